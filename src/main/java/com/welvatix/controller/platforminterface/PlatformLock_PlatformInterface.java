@@ -1,0 +1,7 @@
+package com.welvatix.controller.platforminterface;
+
+/**
+ * Has no members; the native entry points live in PlatformLock_PlatformInterfaceJNI.
+ */
+public class PlatformLock_PlatformInterface {
+}

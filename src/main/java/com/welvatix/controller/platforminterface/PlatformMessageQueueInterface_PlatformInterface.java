@@ -1,0 +1,7 @@
+package com.welvatix.controller.platforminterface;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class PlatformMessageQueueInterface_PlatformInterface {
+}

@@ -1,0 +1,4 @@
+package com.welvatix.controller.platforminterface;
+
+public class PlatformTimerCallback_PlatformInterface {
+}

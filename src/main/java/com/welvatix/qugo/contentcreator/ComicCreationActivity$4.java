@@ -1,0 +1,21 @@
+package com.welvatix.qugo.contentcreator;
+
+/**
+ * Brings a generated image back to the UI thread. isSuccess carries the isAnimation flag.
+ */
+class ComicCreationActivity$4 implements Runnable {
+	final ComicCreationActivity activity;
+	final byte[] imageBytes;
+	final boolean isSuccess;
+
+	ComicCreationActivity$4(ComicCreationActivity activity, byte[] data, boolean result) {
+		this.activity = activity;
+		this.imageBytes = data;
+		this.isSuccess = result;
+	}
+
+	@Override
+	public void run() {
+		activity.onImageGenerated2(imageBytes, isSuccess);
+	}
+}

@@ -1,0 +1,18 @@
+package com.welvatix.qugo.messaging;
+
+class MessagingService$3 extends Thread {
+    final /* synthetic */ MessagingService this$0;
+    final /* synthetic */ int val$percent;
+    
+    MessagingService$3(MessagingService service, int percent) {
+        super();
+        this.this$0 = service;
+        this.val$percent = percent;
+    }
+    
+    @Override
+    public void run() {
+        // The captured percent is relayed paired with a fixed 100.
+        this.this$0.relayIntPair(this.val$percent, 100);
+    }
+}

@@ -1,0 +1,27 @@
+package com.welvatix.qugo.oModelClient;
+
+/**
+ * Holds one customized avatar. The field stays null until it is set.
+ */
+public class AvatarSet {
+	private Customized customized;
+
+	/**
+	 * Gets customized avatar
+	 *
+	 * @return Customized avatar instance
+	 */
+	public Customized getCustomized() {
+		return customized;
+	}
+
+	/**
+	 * Set customized avatar instance
+	 *
+	 * @param customized
+	 *            Customized avatar instance
+	 */
+	public void setCustomized(Customized customized) {
+		this.customized = customized;
+	}
+}

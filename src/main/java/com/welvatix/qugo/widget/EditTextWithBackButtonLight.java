@@ -1,0 +1,48 @@
+package com.welvatix.qugo.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+import unnamed.LightBackButtonListener;
+
+public class EditTextWithBackButtonLight extends QugoEditTextLight {
+
+    public EditTextWithBackButtonLight(Context context) {
+        super(context);
+    }
+
+    public EditTextWithBackButtonLight(Context context, AttributeSet attrs,
+            int defStyle) {
+        super(context, attrs, defStyle);
+    }
+    
+    public EditTextWithBackButtonLight(Context context, AttributeSet attrs) {
+    	super(context, attrs);
+    }
+    
+    @Override
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        // Volume keys always get the default handling and never reach the listener.
+        if (event.getAction() == KeyEvent.ACTION_UP || keyCode == KeyEvent.KEYCODE_BACK) {
+
+        	if (keyCode ==  KeyEvent.KEYCODE_VOLUME_DOWN || keyCode ==  KeyEvent.KEYCODE_VOLUME_UP) {
+        		return super.onKeyPreIme(keyCode, event);
+        	}
+        	
+            // If the listener handles the key, false is returned, so the event still goes on to
+            // the input method.
+            if (backButtonListener != null && backButtonListener.onBackPressed()) {
+                return false;
+            }
+        }
+
+        return super.onKeyPreIme(keyCode, event);
+    }
+
+    public void setOnBackButtonListener(final LightBackButtonListener backButtonListener) {
+        this.backButtonListener = backButtonListener;
+    }
+
+    LightBackButtonListener backButtonListener;
+}

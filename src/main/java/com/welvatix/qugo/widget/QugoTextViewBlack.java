@@ -1,0 +1,34 @@
+package com.welvatix.qugo.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import unnamed.FontCache;
+
+public class QugoTextViewBlack extends TextView {
+
+	public QugoTextViewBlack(Context context) {
+		super(context);
+		applyTypeface();
+	}
+
+	public QugoTextViewBlack(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		applyTypeface();
+	}
+
+	public QugoTextViewBlack(Context context, AttributeSet attrs, int defStyle){
+		super(context, attrs, defStyle);
+		applyTypeface();
+	}
+
+	/**
+	 * Every constructor calls this after super, so the font applies whether the view is built in
+	 * code or inflated.
+	 */
+	private void applyTypeface() {
+		this.setTypeface(FontCache.getTypeface(getContext(), "fonts/Lato-Black.ttf"));
+	}
+
+}

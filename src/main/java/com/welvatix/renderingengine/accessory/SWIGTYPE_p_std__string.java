@@ -1,0 +1,21 @@
+package com.welvatix.renderingengine.accessory;
+
+/**
+ * This is an opaque pointer holder. The ownership flag is ignored, so this wrapper never frees
+ * memory.
+ */
+public class SWIGTYPE_p_std__string {
+  private transient long swigCPtr;
+
+  public SWIGTYPE_p_std__string() {
+    swigCPtr = 0;
+  }
+
+  public SWIGTYPE_p_std__string(long cPtr, boolean cMemoryOwn) {
+    swigCPtr = cPtr;
+  }
+
+  public static long getCPtr(SWIGTYPE_p_std__string obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+}

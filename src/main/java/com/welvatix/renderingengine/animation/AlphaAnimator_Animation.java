@@ -1,0 +1,7 @@
+package com.welvatix.renderingengine.animation;
+
+/**
+ * Declares no members and holds no state or behaviour.
+ */
+public class AlphaAnimator_Animation {
+}

@@ -1,0 +1,7 @@
+package com.welvatix.renderingengine.animation;
+
+/**
+ * Empty class with no members.
+ */
+public class Interpolator_Animation {
+}

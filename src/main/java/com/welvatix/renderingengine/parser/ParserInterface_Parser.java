@@ -1,0 +1,7 @@
+package com.welvatix.renderingengine.parser;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class ParserInterface_Parser {
+}

@@ -1,0 +1,20 @@
+package com.welvatix.renderingengine.renderer;
+
+/**
+ * Opaque handle to a native FILE pointer; the flag is ignored and nothing is freed.
+ */
+public class SWIGTYPE_p_FILE {
+	private transient long swigCPtr;
+
+	public SWIGTYPE_p_FILE(long cPtr, boolean futureUse) {
+		swigCPtr = cPtr;
+	}
+
+	public SWIGTYPE_p_FILE() {
+		swigCPtr = 0;
+	}
+
+	public static long getCPtr(SWIGTYPE_p_FILE obj) {
+		return (obj == null) ? 0 : obj.swigCPtr;
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.lang.ref.Reference;
+
+public class BitmapHolder3 {
+	
+	String text;
+	
+	Bitmap bitmap;
+	
+	Reference<Bitmap> bitmapRef;
+	
+	/**
+	 * Written on the loader thread and read on the handler's thread.
+	 */
+	volatile boolean loaded;
+	
+	public BitmapHolder3 (final Bitmap bitmap) {
+		this.bitmap = bitmap;
+		this.loaded = true;
+	}
+
+}

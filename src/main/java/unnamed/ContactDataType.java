@@ -1,0 +1,6 @@
+package unnamed;
+
+enum ContactDataType
+{
+	EMAIL,PHONE
+}

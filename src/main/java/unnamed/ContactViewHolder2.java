@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Per-row view references and member data, filled by GroupInfoAdapter's newView and bindView.
+ */
+public class ContactViewHolder2 {
+    ImageView avatarView;
+    TextView nameView;
+    TextView statusView;
+    public boolean isAdmin;
+    public String topic;
+    public String name;
+    ImageView adminBadge;
+    final GroupInfoAdapter adapter;
+
+    ContactViewHolder2(GroupInfoAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

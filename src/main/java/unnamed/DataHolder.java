@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Mutable byte array holder. data is null until set.
+ */
+class DataHolder {
+
+  byte[] data;
+
+}

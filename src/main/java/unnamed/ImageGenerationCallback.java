@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+
+import com.welvatix.qugo.imagegeneration.service.ImageGenerationServiceTask;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Receives image generation results and passes them on to the helper.
+ */
+class ImageGenerationCallback implements ImageGenerationCallback2 {
+
+    WeakReference<HighResAnimationImgGenHelper> helperRef;
+
+    ImageGenerationCallback(HighResAnimationImgGenHelper helper) {
+        helperRef = new WeakReference<HighResAnimationImgGenHelper>(helper);
+    }
+
+    /**
+     * The image bytes are keyed by the first animation's id. A task id mismatch is only logged;
+     * the bytes are still read and reported as success.
+     */
+    @Override
+    public void onGenerated(Message message) {
+        Bundle bundle = message.getData();
+        String taskId = bundle.getString("TaskID");
+        ImageGenerationServiceTask task = helperRef.get().task;
+        if (!taskId.equalsIgnoreCase(task.taskId)) {
+            if (HighResAnimationImgGenHelper.debug)
+                Log.e("HighResAnimationImgGenHelper", "Error in image generation!!!!! for task:" + task);
+        }
+        String animId = String.valueOf(task.animations.get(0).animationId);
+        helperRef.get().imageData = bundle.getByteArray(animId);
+        helperRef.get().notifyResult(true);
+    }
+
+    @Override
+    public void onFailed(Message msg) {
+        helperRef.get().notifyResult(false);
+    }
+
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.welvatix.qugo.QugoApplication;
+import com.welvatix.qugo.QugoApplication$1;
+
+/**
+ * Mirrors connectivity changes into the status helper, the online flag and, on loss, the message
+ * sender.
+ */
+public class NetworkStatusReceiver extends BroadcastReceiver {
+	final QugoApplication application;
+
+	/**
+	 * Construction goes through the public overload.
+	 */
+	private NetworkStatusReceiver(QugoApplication application) {
+		super();
+		this.application = application;
+	}
+
+	// Accessor constructor used by the owning application
+	public NetworkStatusReceiver(QugoApplication application, QugoApplication$1 marker) {
+		// The marker argument is never read. It only gives the overload a distinct signature, so
+		// any value works.
+		this(application);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		if (QugoApplication.isDebug()) {
+			Log.v("QugoApplication", "NetworkStatusChangeIntentReceiver onReceive.............");
+		}
+		// The ':remote' process ignores connectivity changes.
+		if (QugoApplication.getProcessName().equals("com.welvatix.qugo:remote")) {
+			return;
+		}
+		if (this.application.isOnline()) {
+			if (QugoApplication.isDebug()) {
+				Log.v("QugoApplication", "NetworkStatusChangeIntentReceiver onReceive connected");
+			}
+			// The status helper may not exist yet, so each update is guarded.
+			if (QugoApplication.getStatusHelper(this.application) != null) {
+				QugoApplication.getStatusHelper(this.application).setNetworkOnline(true);
+			}
+			QugoApplication.setOnlineFlag(this.application, true);
+		} else {
+			if (QugoApplication.isDebug()) {
+				Log.v("QugoApplication", "NetworkStatusChangeIntentReceiver onReceive disconnected");
+			}
+			if (QugoApplication.getStatusHelper(this.application) != null) {
+				QugoApplication.getStatusHelper(this.application).setNetworkOnline(false);
+			}
+			QugoApplication.setOnlineFlag(this.application, false);
+			// The sender is told about a disconnect only after the online flag is cleared.
+			if (QugoApplication.getMessageSender(this.application) != null) {
+				QugoApplication.getMessageSender(this.application).onDisconnected();
+			}
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.welvatix.qugo.QugoApplication;
+import com.welvatix.qugo.QugoApplication$1;
+
+/**
+ * Records that the user dismissed the message notification.
+ */
+public class NotificationDismissReceiver extends BroadcastReceiver {
+	final QugoApplication application;
+
+	private NotificationDismissReceiver(QugoApplication application) {
+		super();
+		this.application = application;
+	}
+
+	// Accessor constructor used by the owning application
+	public NotificationDismissReceiver(QugoApplication application, QugoApplication$1 marker) {
+		// The marker is never read. It only distinguishes this overload from the private
+		// constructor.
+		this(application);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		if (QugoApplication.isDebug()) {
+			Log.v("QugoApplication", "NotificationDismissBroadcastReceiver onReceive.............");
+		}
+
+		// The intent's contents are ignored. Every broadcast records the same dismissal.
+		application.saveNotificationDismiss(true);
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Per-row view cache. packId and state are rewritten on every bindView.
+ */
+class ViewHolder
+{
+
+    final DownloadablePackAdapter adapter;
+
+    ImageView thumbnail;
+
+    TextView nameView;
+
+    TextView descriptionView;
+
+    ImageView stateImage;
+
+    ImageView visibleStateImage;
+
+    String packId;
+    int state;
+
+    ViewHolder(DownloadablePackAdapter adapter)
+    {
+
+        this.adapter = adapter;
+
+    }
+}
