@@ -54,4 +54,6 @@ public class FeatureFlags {
     public static boolean isToggleX() { return resolveFlag(false); }
     public static boolean isToggleY() { return resolveFlag(false); }
     public static boolean isToggleZ() { return resolveFlag(true); }
+
+    public static boolean isDebugEnabled() { return resolveFlag(false); }
 }

@@ -37,7 +37,7 @@ public class GLThreadMessageHandler extends PlatformMessageHandlerInterface {
     super.delete();
   }
 
-  protected void finalize() {
+  public void finalize() {
     delete();
   }
 

@@ -34,7 +34,7 @@ public class UIThreadMessageHandler extends PlatformMessageHandlerInterface {
     super.delete();
   }
 
-  protected void finalize() {
+  public void finalize() {
     delete();
   }
 

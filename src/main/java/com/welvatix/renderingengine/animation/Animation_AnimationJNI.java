@@ -46,6 +46,7 @@ public class Animation_AnimationJNI {
   public final static native boolean Animation_repeateAnimation(long jarg1, Animation jarg1_);
   public final static native boolean Animation_repeateFrameOver(long jarg1, Animation jarg1_);
   public final static native void Animation_setRepeateMarker(long jarg1, Animation jarg1_, float jarg2);
+  public final static native void Animation_setRepeateAnimation(long jarg1, Animation jarg1_, boolean jarg2);
   public final static native void Animation_addAnimationListener(long jarg1, Animation jarg1_, long jarg2);
   public final static native void Animation_removeAnimationListener(long jarg1, Animation jarg1_, long jarg2);
   public final static native void Animation_addCustomEvent(long jarg1, Animation jarg1_, long jarg2);
