@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-abstract class AbstractPhoneBookResponseHandler extends BaseResponseHandler {
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+abstract class AbstractPhoneBookResponseHandler extends AsyncHttpResponseHandler {
 	static final boolean debug = DebugFlags.isDebugEnabled();
 	private Handler handler;
 	private static Looper looper = null;
@@ -38,12 +40,12 @@ abstract class AbstractPhoneBookResponseHandler extends BaseResponseHandler {
 	}
 
 	@Override
-	protected void dispatchMessage(Message msg) {
+	protected void sendMessage(Message msg) {
 		if (debug)
 			Log.v("PhoneBookResponseHandler", " sendMessage msg = " + msg);
 		// Synchronous mode handles the message on the caller's thread. Otherwise it is posted,
 		// unless the current thread is interrupted.
-		if (isSynchronous()) {
+		if (getUseSynchronousMode()) {
 			handleMessage(msg);
 		} else if (!Thread.currentThread().isInterrupted()) {
 			handler.sendMessage(msg);

@@ -7,7 +7,7 @@ import com.welvatix.qugo.db.dao.QugoContact;
 import com.welvatix.qugo.db.exception.QugoDbException;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelper;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Fetches a contact from the server and inserts it locally. The final result arrives later through
@@ -37,29 +37,29 @@ final class AddContactResponseHandler extends PendingRequest
   @Override
   public void onSuccess(final int responseStatusCode, Header[] headers, final byte[] content) 
   {
-    if(responseStatusCode == org.apache.http.HttpStatus.SC_OK) 
+    if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_OK) 
     {
-      Contact contact = (Contact) ApiClient.jsonMapper.decode(
+      Contact contact = (Contact) ApiClient.codec.decode(
         content, Contact.class);
       if(contact != null) 
       {
-        QugoContact qugoContact = ContactMapper.toQugoContact(contact);
+        QugoContact qugoContact = ConvertorUtils.toQugoContact(contact);
         QugoDbQueryHelper queryHelper = ApiClient.getDbHelper(context
-          , ApiClient.databaseName);
+          , ApiClient.contactInsertListener);
         try 
         {
-          ApiClient.lastInsertTime = System.currentTimeMillis();
+          ApiClient.lastUpdateTime = System.currentTimeMillis();
           // The returned insert token keys both maps. ContactInsertListener uses them to route the
           // insert result back to requestCode and this callback.
-          ApiClient.lastInsertToken = queryHelper.insertContact(
-            ApiClient.databaseName, qugoContact);
-          ApiClient.httpTokens.put(ApiClient.lastInsertToken, requestCode);
-          ApiClient.callbacks.put(ApiClient.lastInsertToken, callback);
+          ApiClient.lastTokenA = queryHelper.insertContact(
+            ApiClient.contactInsertListener, qugoContact);
+          ApiClient.requestCodes.put(ApiClient.lastTokenA, requestCode);
+          ApiClient.callbacks.put(ApiClient.lastTokenA, callback);
         }
         catch (QugoDbException qdbe) 
         {
           // A database failure clears loading whatever flag says and reports error 6.
-          ApiClient.setLoading(false, context);
+          ApiClient.showProgressDialog(false, context);
           qdbe.printStackTrace();
           callback.onErrorWithCode(6, requestCode);
         }
@@ -68,25 +68,25 @@ final class AddContactResponseHandler extends PendingRequest
       {
         // flag decides whether this handler clears the loading indicator. A null decode reports
         // error 11.
-        if(flag) ApiClient.setLoading(false, context);
+        if(flag) ApiClient.showProgressDialog(false, context);
         callback.onErrorWithCode(11, requestCode);
       }
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_UNAUTHORIZED)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_UNAUTHORIZED)
     {
       // A 401 here and a 404 in onFailure both report status 4 with no contact and the stored
       // message.
       callback.onContactResult(requestCode, 
           4, (QugoContact) null, errorMessage);
-      if(flag) ApiClient.setLoading(false, context);
+      if(flag) ApiClient.showProgressDialog(false, context);
     }
   }
 
   @Override
   public void onFailure(final int responseStatusCode, Header[] headers, final byte[] content, final Throwable error) 
   {
-    if(flag) ApiClient.setLoading(false, context);
-    if(responseStatusCode == org.apache.http.HttpStatus.SC_NOT_FOUND) 
+    if(flag) ApiClient.showProgressDialog(false, context);
+    if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_NOT_FOUND) 
     {
       callback.onContactResult(requestCode, 
           4, (QugoContact) null, errorMessage);
@@ -101,7 +101,7 @@ final class AddContactResponseHandler extends PendingRequest
   public void onFinish() 
   {
     // With flag set, loading is cleared here as well as in the branches above.
-    if(flag) ApiClient.setLoading(false, context);
+    if(flag) ApiClient.showProgressDialog(false, context);
   }
   
 }

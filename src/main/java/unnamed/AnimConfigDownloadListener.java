@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 /** Download event listener class.
  *  Forwards download status updates to the activity, which is held
  *  through a weak reference. */
-public class AnimConfigDownloadListener extends StatusUpdateListener {
+public class AnimConfigDownloadListener extends EmptyContactSyncListener {
 	
 	/**
 	 * Set to null by release(). Every callback checks both this field and its referent, so

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.welvatix.qugo.db.dao.QugoAnimation;
 
 import java.io.IOException;
@@ -11,19 +13,19 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.StringTokenizer;
 
-import org.apache.http.Header;
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.StatusLine;
-import org.apache.http.client.HttpResponseException;
-import org.apache.http.util.ByteArrayBuffer;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.StatusLine;
+import cz.msebera.android.httpclient.client.HttpResponseException;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
 /**
  * Hands the response body to an AnimationDownloadHandler for storing and reports the outcome
  * through the notify methods below; storing results come back through the AnimationListener
  * methods.
  */
-public abstract class AnimationDownloadResponseHandler extends BaseResponseHandler implements AnimationListener {
+public abstract class AnimationDownloadResponseHandler extends AsyncHttpResponseHandler implements AnimationListener {
 
 	private static final boolean debug = DebugFlags.isDebugEnabled();
 
@@ -53,7 +55,7 @@ public abstract class AnimationDownloadResponseHandler extends BaseResponseHandl
 	String subPath = null;
 	
 	/**
-	 * Stays -1 unless handleResponse reads the length headers, which it does only when subPath is
+	 * Stays -1 unless sendResponseMessage reads the length headers, which it does only when subPath is
 	 * set.
 	 */
 	long animLength = -1;
@@ -160,7 +162,7 @@ public abstract class AnimationDownloadResponseHandler extends BaseResponseHandl
 		// Saved so onStarted can report it after the downloader calls back.
 		this.statusCode = statusCode;
 		// Without a sub path the data is inserted. With one it is an update that also needs the
-		// two lengths read in handleResponse.
+		// two lengths read in sendResponseMessage.
 		if (subPath == null)
 			downloader.startInsert(requestType, null, animType, packId, contactName, data, token, flags);
 		else
@@ -188,7 +190,7 @@ public abstract class AnimationDownloadResponseHandler extends BaseResponseHandl
 	 * @param response HttpResponse containing the content to be used.  
 	 */
     @Override
-	public void handleResponse(HttpResponse response) throws IOException {
+	public void sendResponseMessage(HttpResponse response) throws IOException {
 
 		// Do not process the response if current thread was interrupted: i.e cancelled
 		if (!Thread.currentThread().isInterrupted()) {
@@ -252,7 +254,7 @@ public abstract class AnimationDownloadResponseHandler extends BaseResponseHandl
                         final byte[] temp = new byte[4096];
                         int tot = 0;
                         int l;
-                        // An interrupt stops reading and leaves a partial body. handleResponse
+                        // An interrupt stops reading and leaves a partial body. sendResponseMessage
                         // then sends no result because it checks the flag again.
                         while ((l = is.read(temp)) != -1 && !Thread.currentThread().isInterrupted()) {
                             tot += l;
@@ -263,7 +265,7 @@ public abstract class AnimationDownloadResponseHandler extends BaseResponseHandl
                         }
                     }
                     finally {
-                        StreamUtils2.closeQuietly(is);
+                        AsyncHttpClient.silentCloseInputStream(is);
                     }
                     
                     responseBody = buffer.toByteArray();

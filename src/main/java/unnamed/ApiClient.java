@@ -39,10 +39,15 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.Header;
-import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.message.BasicHeader;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
+
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.message.BasicHeader;
 
 public class ApiClient {
 
@@ -59,14 +64,14 @@ public class ApiClient {
     static final boolean verbose =  FeatureFlags.isVerboseLogEnabled() || DEBUG ;
 	
 	static long lastUpdateTime = 0;
-	private static long pendingTime = 0;
+	static long pendingTime = 0;
 	static long lastRegisterTime = 0;
 	static long lastCheckTime = 0;
 	static MessageCodec codec = CodecFactory.create(1);
 	
-	private static StreamUtils2 httpClient = new StreamUtils2();
-	private static RequestClient requestClient =  new RequestClient();
-	private static RequestClient mediaClient =  new RequestClient();
+	private static AsyncHttpClient httpClient = new AsyncHttpClient();
+	private static SyncHttpClient requestClient =  new SyncHttpClient();
+	private static SyncHttpClient mediaClient =  new SyncHttpClient();
 	static LoadingDialog progressDialog = null;
 	
 	private static Map<String ,String > extraHeaders = null;
@@ -93,6 +98,7 @@ public class ApiClient {
 	private static String phoneKey = "ph_no";
 	private static String resendKey = "isResend";
 	static List<String> canceledTokens = new ArrayList<String>();
+	static List<String> downloadingUrls = new ArrayList<String>();
 	
 	public static String audioExtension = ".m4a";
 	
@@ -134,7 +140,7 @@ public class ApiClient {
 			result = -100;
 		}
 		else{
-		if(requestClient ==null)requestClient =  new RequestClient();
+		if(requestClient ==null)requestClient =  new SyncHttpClient();
 		requestClient.removeHeader("Accept-Encoding");
 			int token_request = nextToken();
 			
@@ -144,12 +150,12 @@ public class ApiClient {
 			if(DEBUG)Log.v("HttpClient", " uploadPhoneBook jsonString = \n " +jsonString);
 			if(jsonString != null){
 				RequestParams requestParams = new RequestParams();
-				requestParams.putList("ContactSearch", mobi_contacts.getSearchCriteriaList());
-				requestParams.setJsonFlag(true);
+				requestParams.put("ContactSearch", mobi_contacts.getSearchCriteriaList());
+				requestParams.setUseJsonStreamer(true);
 				StringEntity entity = toStringEntity(jsonString);
 					String urlPath =  buildUrl("mobi_auth/users/search");
 					requestClient.post(context, urlPath, entity, "application/json" ,
-							new PhoneBookUploadHandler( 1, 
+							new UploadPhoneBookHandler( 1, 
 									contact_pool,context,
 							existing_contacts_map,requestState));
 				
@@ -189,7 +195,7 @@ public class ApiClient {
 		if(entity!= null && jsonString != null ){
 			lastRegisterTime = System.currentTimeMillis();
 			if(DEBUG)Log.v("HttpClient", "jsonString = " +jsonString);
-			httpClient.setHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.e(context));
+			httpClient.addHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.e(context));
 				httpClient.post(context, buildUrl("mobi_auth/register"), entity, "application/json" ,
 						new RegistrationRequestHandler(token_request, callback, showDialog,context));
 		}
@@ -219,7 +225,7 @@ public class ApiClient {
 		
 		applyAuthHeaders(httpClient, user.getUser_id(), 
 				user.getUser_passwd(), context);
-		httpClient.post(context, buildUrl("mobi_auth/user"), new UnregisterUserHandler(token_request, callback, user));
+		httpClient.delete(context, buildUrl("mobi_auth/user"), new UnregisterUserHandler(token_request, callback, user));
 		
 		return token_request;
 	}
@@ -242,7 +248,7 @@ public class ApiClient {
 		StringEntity entity = toStringEntity("st="+status_code);
 		if(DEBUG)Log.v("HttpClient", "updateOnlineStatus set status = " +status_code);
 		httpClient.put(context, buildUrl(urlPath), entity, "application/x-www-form-urlencoded" ,
-				new OnlineStatusUpdateHandler(token_request, update_time, callback));
+				new UpdateOnlineStatusHandler(token_request, update_time, callback));
 		return token_request;
 	}
 	
@@ -265,7 +271,7 @@ public class ApiClient {
 		String urlPath = "mobi_auth/dlc/animation/"+animationpack_id+"/"+animation_id;
 		if(DEBUG)Log.v("HttpClient", " : downloadAnimationById urlPath = " +urlPath);
 		httpClient.get(context, buildUrl(urlPath), 
-				new AnimationDownloadHandler(context, token_request,
+				new DownloadAnimationByIdHandler(context, token_request,
 						category, animationpack_id, voiceCode, localToken, callback));
 		return token_request;
 	}
@@ -288,7 +294,7 @@ public class ApiClient {
 		String urlPath = "mobi_auth/dlc/animation/"+animationpack_id+"/"+animation_id+"/voice/"+requestKey;
 		if(DEBUG)Log.v("HttpClient", " : downloadAnimationAndVoiceFile urlPath = " +urlPath);
 		httpClient.get(context, buildUrl(urlPath), 
-				new AnimationVoiceDownloadHandler(context, token_request,
+				new DownloadAnimationAndVoiceHandler(context, token_request,
 						category, animationpack_id, voiceCode, localToken, requestKey, callback));
 		return token_request;
 	}
@@ -315,7 +321,7 @@ public class ApiClient {
 		byte[] dataBytes = resourceFileEntry.getData();
 		
 		if(file != null){
-			requestParams.putFile(attachmentKey, file);
+			requestParams.put(attachmentKey, file);
 			file__imageSize = file.length(); 
 		}
 		else if(dataBytes != null){
@@ -325,7 +331,7 @@ public class ApiClient {
 			if(DEBUG)Log.v("HttpClient", " Number of Bytes  " + file__imageSize);
 			
 			// In-memory data is always named with a .jpg suffix, whatever media_type is.
-			requestParams.putStream(attachmentKey, stream, resourceFileEntry.getName() + ".jpg");	
+			requestParams.put(attachmentKey, stream, resourceFileEntry.getName() + ".jpg");	
 		}
 		else{
 			result = 14;
@@ -348,7 +354,7 @@ public class ApiClient {
 			{
 				
 				requestParams.put(ApiClient.requestIdKey, String.valueOf(resourceFileEntry.getSize()));
-				requestParams.setForceMultipart(true);
+				requestParams.setForceMultipartEntityContentType(true);
 
 				String file_name = resourceFileEntry.getName();
 				if(DEBUG)Log.v("HttpClient", " initiateFileUpload fileName = " + file_name);
@@ -357,14 +363,14 @@ public class ApiClient {
 				
 				String filePath = file != null ? file.getAbsolutePath() : null;
 
-				RequestHandle requestHandle = httpClient.postParams(context,
+				RequestHandle requestHandle = httpClient.post(context,
 						buildUrl(urlPath), requestParams,
 						new UploadRequestHandler(file_upload_requestId, file_name,
 								callback, context, media_type, filePath));
 
 				if (DEBUG)
 					Log.v("HttpClient", " initiateFileUpload tag requestId = "
-							+ requestHandle.getRequestId());
+							+ requestHandle.getTag());
 				// 8 is a status, not a request token. The upload is identified by the value sent
 				// under requestIdKey, which here is the entry's getSize() value.
 				result = 8;
@@ -458,7 +464,7 @@ public class ApiClient {
 				user.getUser_passwd(), context);
     	String urlPath = "mobi_auth/user/"+target_pub_topic+"/status/";
     	if(DEBUG)Log.d("HttpClient", "queryOnlineStatus  _time: "+update_time + " topic = " + target_pub_topic);
-    	httpClient.get(context, buildUrl(urlPath), new OnlineStatusQueryHandler(token_query, update_time,target_pub_topic,callback));
+    	httpClient.get(context, buildUrl(urlPath), new QueryOnlineStatusHandler(token_query, update_time,target_pub_topic,callback));
     	return token_query;
     }
 
@@ -483,13 +489,13 @@ public class ApiClient {
 		httpClient.removeHeader("If-None-Match");
 		
 		if(existing_version_string != null){
-			httpClient.setHeader("If-None-Match", existing_version_string);
+			httpClient.addHeader("If-None-Match", existing_version_string);
 		}
 		
 		String urlPath = "mobi_auth/dlc/category/"+user.getCustomized_avatar_category()+"/"+source;
 		if(DEBUG)Log.v("HttpClient", " : downloadAnimationConfig urlPath = " +urlPath);
 		
-		httpClient.get(context, buildUrl(urlPath), new AnimationConfigHandler(token_get, callback));
+		httpClient.get(context, buildUrl(urlPath), new DownloadAnimationConfigHandler(token_get, callback));
 				
 		return token_get;
 	}
@@ -512,7 +518,7 @@ public class ApiClient {
 				user.getUser_passwd(), context);
 		String urlPath = "mobi_auth/dlc/animationpack/"+animation_id+"/"+source;
 		if(DEBUG)Log.v("HttpClient", " : downloadAnimationPackById urlPath = " +urlPath);
-		httpClient.get(context, buildUrl(urlPath), new AnimationPackHandler(token_get,
+		httpClient.get(context, buildUrl(urlPath), new DownloadAnimationPackHandler(token_get,
 				user.getCustomized_avatar_category(), 
 				animation_id, file, callback, animation_id));
 				
@@ -581,7 +587,7 @@ public class ApiClient {
 		StringEntity entity = toStringEntity(jsonString);
 
 		httpClient.put(context, buildUrl(urlPath), entity, "application/json",
-				new PushNotificationHandler(token_get, callback, isNotificationsOn,
+				new UpdateGcmRegistrationHandler(token_get, callback, isNotificationsOn,
 						device_topic));
 
 		return token_get;
@@ -608,7 +614,7 @@ public class ApiClient {
 		String urlPath = "mobi_auth/media/download/video/" + video_or_media_url;
 
 		long time = System.currentTimeMillis();
-		String date_string = ContactMapper.formatDateKey(time);
+		String date_string = ConvertorUtils.formatDateKey(time);
 
 		QugoDataService service = ServiceLocator.getService(context);
 		String fileName = service.buildKeyedName(video_or_media_url, date_string, time);
@@ -646,6 +652,7 @@ public class ApiClient {
 			Log.v("HttpClient", " : downloadVideo urlPath = " + urlPath
 					+ " filePath = " + filePath.getAbsolutePath());
 
+		downloadingUrls.add(video_or_media_url);
 		httpClient.get(context, buildUrl(urlPath), new VideoDownloadHandler(
 				token_get, downloadMedia.copy(), filePath, context, callback));
 
@@ -661,7 +668,7 @@ public class ApiClient {
 	public synchronized static int uploadGroupImage(Context context,
 			RequestCallback callback, QugoUser user, String groupTopic,
 			byte[] hiResImage, byte[] lowResImage, final long requestId,
-			final boolean overwriteExisting) {
+			final boolean overwriteExisting) throws FileNotFoundException {
 
 		int token_request = -100;
 		
@@ -684,24 +691,24 @@ public class ApiClient {
 					groupSearchRequest.getClass());
 			applyAuthHeaders(httpClient, user.getUser_id(), user.getUser_passwd(), context);
 
-			String fileName = ContactMapper.hashString(groupTopic);
+			String fileName = ConvertorUtils.hashString(groupTopic);
 
 			RequestParams rp = new RequestParams();
 			rp.put(ApiClient.requestIdKey, String.valueOf(requestId));
 
 			InputStream stream = new ByteArrayInputStream(hiResImage);
-			rp.putStream(ApiClient.attachmentKey, stream, fileName + ".jpg");
+			rp.put(ApiClient.attachmentKey, stream, fileName + ".jpg");
 
 			rp.put(ApiClient.userObjectKey, jsonString);
 
-			rp.setForceMultipart(true);
+			rp.setForceMultipartEntityContentType(true);
 
 			if (DEBUG)
 				Log.v("HttpClient", " uploadFileToServer fileName = " + fileName);
 
 			rp.put(ApiClient.fileNameKey, fileName);
 
-			httpClient.postParams(context, buildUrl(urlPath), rp,
+			httpClient.post(context, buildUrl(urlPath), rp,
 					new UploadRequestHandler(requestId, fileName, callback, context));
 
 			token_request = 8;
@@ -719,7 +726,7 @@ public class ApiClient {
 	public synchronized static int uploadUserAvatar(Context context,
 			RequestCallback callback, QugoUser user, byte[] hiResImage,
 			byte[] lowResImage, final long requestId,
-			final boolean overwriteExisting) {
+			final boolean overwriteExisting) throws FileNotFoundException {
 
 		int token_request = -100;
 		
@@ -741,17 +748,17 @@ public class ApiClient {
 			applyAuthHeaders(httpClient, user.getUser_id(),
 					user.getUser_passwd(), context);
 
-			String fileName = ContactMapper.hashString(user.getUser_sub_topic());
+			String fileName = ConvertorUtils.hashString(user.getUser_sub_topic());
 
 			RequestParams rp = new RequestParams();
 			rp.put(ApiClient.requestIdKey, String.valueOf(requestId));
 
 			InputStream stream = new ByteArrayInputStream(hiResImage);
-			rp.putStream(ApiClient.attachmentKey, stream, fileName + ".jpg");
+			rp.put(ApiClient.attachmentKey, stream, fileName + ".jpg");
 
 			rp.put(ApiClient.userObjectKey, jsonString);
 
-			rp.setForceMultipart(true);
+			rp.setForceMultipartEntityContentType(true);
 
 			if (DEBUG)
 				Log.v("HttpClient", " uploadFileToServer fileName = "
@@ -759,7 +766,7 @@ public class ApiClient {
 
 			rp.put(ApiClient.fileNameKey, fileName);
 
-			httpClient.postParams(context, buildUrl(urlPath), rp,
+			httpClient.post(context, buildUrl(urlPath), rp,
 					new UploadRequestHandler(requestId, fileName, callback, context));
 
 			token_request = 8;
@@ -787,10 +794,10 @@ public class ApiClient {
 		if (mobileNo != null && !mobileNo.isEmpty()) {
 			RequestParams requestParams = new RequestParams();
 			requestParams.put(ApiClient.phoneKey, mobileNo);
-			httpClient.setHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.e(context));
-			httpClient.postParams(context,
+			httpClient.addHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.e(context));
+			httpClient.post(context,
 					buildUrl("mobi_auth/otp/voice"), requestParams,
-					new VoiceOtpHandler(token_TFA_get, callback));
+					new RequestVoiceCallOtpHandler(token_TFA_get, callback));
 
 		} else {
 			token_TFA_get = -1;
@@ -923,7 +930,7 @@ public class ApiClient {
     		String jsonString = codec.encode(OTPVerificationRequest, OTPVerificationRequest.getClass());
     		StringEntity entity = toStringEntity(jsonString);
     		httpClient.post(context, buildUrl( "mobi_auth/otpv"), entity, "application/json" ,
-					new OtpVerificationHandler(token_TFA_get, callback));
+					new VerifyOtpHandler(token_TFA_get, callback));
     	}
     	else
     		 token_TFA_get = -1;
@@ -950,7 +957,7 @@ public class ApiClient {
 			applyAuthHeaders(httpClient, user.getUser_id(), 
 					user.getUser_passwd(), context);
 			httpClient.post(context, buildUrl(url), requestEntity, "application/json" ,
-					new GroupMemberAddHandler(token_update, group_topic, admin_topic, callback, token_update));
+					new JoinGroupHandler(token_update, group_topic, admin_topic, callback, token_update));
 		}
 		else token_update = -1;
 		return token_update;
@@ -1076,18 +1083,18 @@ public class ApiClient {
 								lowResImage != null && lowResImage.length > 0){//can be resubmitted without sending image
 							sendBinaryData = true;
 							InputStream stream = new ByteArrayInputStream(hiResImage);
-							rp.putStream(ApiClient.attachmentKey, stream, groupName + ".jpg");	
+							rp.put(ApiClient.attachmentKey, stream, groupName + ".jpg");	
 							if(verbose){
 								Log.v("HttpClient", " : createGroup : high res length = " +hiResImage.length);
 							}
 						}
 						
 						rp.put(ApiClient.userObjectKey, jsonString);
-						rp.setForceMultipart(true);
+						rp.setForceMultipartEntityContentType(true);
 						
 						if(sendBinaryData){
 							
-							httpClient.postParams(context, buildUrl("mobi_auth/group/create"), rp,
+							httpClient.post(context, buildUrl("mobi_auth/group/create"), rp,
 										createGroupResponseHandler);
 						}
 						else{
@@ -1288,7 +1295,7 @@ public class ApiClient {
 		
 		if(DEBUG)Log.v("HttpClient", " : canceledTokenListt size = " +canceledTokens.size());
 		
-		httpClient.cancelRequests(String.valueOf(token), true);
+		httpClient.cancelRequestsByTAG(String.valueOf(token), true);
 	}
 
 	/**
@@ -1308,7 +1315,7 @@ public class ApiClient {
 	 * authenticated request calls this just before dispatch, so the headers match the user passed
 	 * to that request.
 	 */
-	private static void applyAuthHeaders(StreamUtils2 httpClient, 
+	private static void applyAuthHeaders(AsyncHttpClient httpClient, 
 			String user_id, String user_password, Context context){
 	
 		String userAuthString = user_id + ":" + user_password;
@@ -1316,8 +1323,8 @@ public class ApiClient {
 		// For example, id "u" and password "p" give "u:p" and the header "Basic dTpw". getBytes
 		// uses the platform default charset.
 		String headerString = "Basic " + new String(Base64.encode(userAuthString.getBytes(), Base64.NO_WRAP));
-    	httpClient.setHeader("Authorization", headerString);
-    	httpClient.setHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.e(context));
+    	httpClient.addHeader("Authorization", headerString);
+    	httpClient.addHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.e(context));
 	}
 
 	/**
@@ -1334,7 +1341,7 @@ public class ApiClient {
 		}
 
 		if (mediaClient == null) {
-			mediaClient = new RequestClient();
+			mediaClient = new SyncHttpClient();
 		}
 
 		mediaClient.removeHeader("Accept-Encoding");
@@ -1353,7 +1360,7 @@ public class ApiClient {
 		if(DEBUG)Log.v("HttpClient", " : downloadAnimationPackThumbnailSync  urlPath = " +urlPath);
 		mediaClient
 				.get(context, buildUrl(urlPath),
-						new AnimationPackThumbnailHandler(token_get, context, user,
+						new DownloadAnimationPackThumbnailHandler(token_get, context, user,
 								animation_pack_id, thumbnail_3d, dataHolder));
 
 		return dataHolder.data;
@@ -1377,8 +1384,8 @@ public class ApiClient {
 			// URLEncoder.encode uses the platform default charset and turns spaces into "+".
 			String urlPath = "mobi_auth/user/" + URLEncoder.encode(user.getUser_sub_topic()) + "/cv/" + URLEncoder.encode(version);
 			if(DEBUG)Log.v("HttpClient", "sendVersionToServer urlPath = " +urlPath);
-			httpClient.putParams(context, buildUrl(urlPath), null,
-					new VersionReportHandler(token_get, callback));
+			httpClient.put(context, buildUrl(urlPath), null,
+					new SendVersionHandler(token_get, callback));
 		
 		return token_get;
 	}
@@ -1401,8 +1408,8 @@ public class ApiClient {
 		String urlPath ="mobi_auth/media/download/voice/" +source;
 		
 		if(DEBUG)Log.v("HttpClient", " : downloadAnimationAudioFile urlPath = " +urlPath);
-		httpClient.getEntity(context, buildUrl(urlPath), null,"audio/m4a",
-				new AnimationAudioHandler(token_get,
+		httpClient.get(context, buildUrl(urlPath), null,"audio/m4a",
+				new DownloadAnimationAudioHandler(token_get,
 						user.getCustomized_avatar_category(), source, file, callback, source));
 		return token_get;
 	}
@@ -1447,10 +1454,10 @@ public class ApiClient {
 			// The isResend field is sent only when resend is true; a first request leaves it out.
 			if(resend)
 			requestParams.put(ApiClient.resendKey, resend);
-			httpClient.setHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.e(context));
-			httpClient.postParams(context,
+			httpClient.addHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.e(context));
+			httpClient.post(context,
 					buildUrl("mobi_auth/otp"), requestParams,
-					new OtpHandler(token_TFA_get, callback));
+					new SendPhoneNumberSmsHandler(token_TFA_get, callback));
     	}
     	else 
     		 token_TFA_get = -1;
@@ -1463,7 +1470,7 @@ public class ApiClient {
 	 * case-sensitive. Returns -1 when no such header is present. A non-numeric value makes
 	 * Long.parseLong throw NumberFormatException, and a null array throws NullPointerException.
 	 */
-	private static synchronized long parseLastSeen(Header[] headers) {
+	static synchronized long parseLastSeen(Header[] headers) {
 		long receivedLastSeenTime = -1;
 		for(Header header: headers){
 			if (DEBUG)
@@ -1481,7 +1488,7 @@ public class ApiClient {
 	 * Contexts are compared by reference. Any different Context instance replaces the cached one
 	 * and fetches the helper again for it.
 	 */
-	private static QugoDbQueryHelper getDbHelper(Context context,
+	static QugoDbQueryHelper getDbHelper(Context context,
 			QugoDbQueryHelperListener queryHelperListener) {
 
 		if (appContext == null) {
@@ -1503,16 +1510,31 @@ public class ApiClient {
 	public static String getHostAddress(){
 		return host;
 	}
+
+	/**
+	 * The tag this client logs under.
+	 */
+	public static String getTag(){
+		return "HttpClient";
+	}
+
+	/**
+	 * True while a video download of the url is in flight: from downloadVideo until the request
+	 * finishes.
+	 */
+	public static synchronized boolean isDownloading(String url){
+		return url != null && downloadingUrls.contains(url);
+	}
 	
 	public static synchronized void cancelRequestByToken(String tokenString){
 		if(DEBUG)Log.v("HttpClient", " : cancelHttpRequest string token = " +tokenString);
 		
 		canceledTokens.add(tokenString);
 		
-		httpClient.cancelRequests(tokenString, true);
+		httpClient.cancelRequestsByTAG(tokenString, true);
 	}
 	
-	private static void showProgressDialog(boolean flag, Context context){
+	static void showProgressDialog(boolean flag, Context context){
 		// A dialog is created only when none is held in progressDialog; otherwise a show request
 		// does nothing.
 		if(flag && progressDialog == null){
@@ -1573,7 +1595,7 @@ public class ApiClient {
 		applyAuthHeaders(httpClient, user.getUser_id(), 
 				user.getUser_passwd(), context);
 		httpClient.get(context, buildUrl(urlPath),
-				new ReferralCodeHandler(token_TFA_get, result_handler));
+				new SearchContactByPhoneHandler(token_TFA_get, result_handler));
 		return token_TFA_get;
 
 	}
@@ -1592,8 +1614,8 @@ public class ApiClient {
 		applyAuthHeaders(httpClient, user.getUser_id(), 
 				user.getUser_passwd(), context);
 		String urlPath = "mobi_auth/user/" + user.getUser_sub_topic() + "/campaign/" + campaign_key;
-		httpClient.postParams(context, buildUrl(urlPath), null ,
-					new CampaignHandler(token_TFA_get, result_handler));
+		httpClient.post(context, buildUrl(urlPath), null ,
+					new ClearOnlineStatusHandler(token_TFA_get, result_handler));
 		return token_TFA_get;
 
 	}
@@ -1611,7 +1633,7 @@ public class ApiClient {
 			InputStream in = context.getAssets().open("ts.ks");
 
 			try {
-				String trust_pass_input = SecureStore.getValue(
+				String trust_pass_input = MqttMessagingClient.getKey(
 						"idn");
 				if (trust_pass_input != null) {
 					// The store is loaded only when SecureStore returns a password for the key
@@ -1650,7 +1672,7 @@ public class ApiClient {
 	 * A null token is reported as not cancelled.
 	 */
 	public static boolean isRequestCanceled(String tokenString) {
-			return tokenString == null ? false : httpClient.isCancelled(tokenString.hashCode());
+			return tokenString == null ? false : canceledTokens.contains(tokenString);
 	}
 
 	public static synchronized int subscribeAutoChannels(Context context,
@@ -1667,7 +1689,7 @@ public class ApiClient {
 				user.getUser_passwd(), context);
         String urlPath = "mobi_auth/channels/subscribe";
         if(DEBUG)Log.v("HttpClient", "downloadAutoSubscribedChannels urlPath = " +urlPath);
-        httpClient.putParams(context, buildUrl(urlPath), null , new AutoSubscribedChannelsHandler(token_get, context, callbackHolder, token_get));
+        httpClient.put(context, buildUrl(urlPath), null , new AutoSubscribedChannelsHandler(token_get, context, callbackHolder, token_get));
 
         return token_get;
 
@@ -1703,9 +1725,9 @@ public class ApiClient {
 	private static void configureSsl(Context context){
 		// All three clients get the same factory, so they trust the same store.
 		SSLSocketFactory ssl = createSslFactory(context);
-		httpClient.setSslFactory(ssl);
-		requestClient.setSslFactory(ssl);
-		mediaClient.setSslFactory(ssl);
+		httpClient.setSSLSocketFactory(ssl);
+		requestClient.setSSLSocketFactory(ssl);
+		mediaClient.setSSLSocketFactory(ssl);
 		
 	}
 	public static synchronized int unsubscribeChannel(Context context,
@@ -1724,7 +1746,7 @@ public class ApiClient {
 				user.getUser_passwd(), context);
         String urlPath = "mobi_auth/channels/"+target_channel_topic+"/unsubscribe";
         
-        httpClient.post(context, buildUrl(urlPath), new ChannelUnsubscribeHandler(
+        httpClient.delete(context, buildUrl(urlPath), new ChannelUnsubscribeHandler(
     		   token_get, 0, target_channel_topic, context, callbackHolder));
 
         return token_get;
@@ -1758,10 +1780,10 @@ public class ApiClient {
 		 // becomes "1500". A value of 0 or less sends no header.
 		 if(last_updated_time > 0){
 			 localTime = last_updated_time +"";
-			 httpClient.setHeader("If-None-Match", localTime);
+			 httpClient.addHeader("If-None-Match", localTime);
 		 }
 		
-		 httpClient.getEntity(context, buildUrl(urlPath), null,"application/json" , new ChannelSearchHandler(
+		 httpClient.get(context, buildUrl(urlPath), null,"application/json" , new ChannelSearchHandler(
     		   token_get,System.currentTimeMillis(), callbackHolder, context));
         return token_get;
 	}

@@ -66,10 +66,10 @@ public abstract class AsyncExecutionHandler extends Handler {
 
     
 
-    public abstract void onExecutionComplete(int token, Object cookie, Object result);
+    protected abstract void onExecutionComplete(int token, Object cookie, Object result);
 
    
-    public abstract Object performOnSeperateThread(int token);
+    protected abstract Object performOnSeperateThread(int token);
 
     @Override
     public void handleMessage(Message msg) {

@@ -9,7 +9,7 @@ import com.welvatix.qugo.db.helper.AutoSubscribedChannelDownloadHelper;
 
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Results are reported under quest, not token.
@@ -28,16 +28,16 @@ final class AutoSubscribedChannelsHandler extends PendingRequest {
 
 	@Override
 	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
-		if (ApiClient.debugEnabled) {
+		if (ApiClient.DEBUG) {
 			Log.v("HttpClient", "downloadAutoSubscribedChannels onSuccess statusCode = " + statusCode);
 		}
-		if (responseBody != null && ApiClient.debugEnabled) {
+		if (responseBody != null && ApiClient.DEBUG) {
 			// The body is decoded with the platform default charset for logging only.
 			Log.v("HttpClient", "downloadAutoSubscribedChannels onSuccess response = " + new String(responseBody));
 		}
 		// 200 and 202 are parsed the same way.
 		if (statusCode == 200 || statusCode == 202) {
-			AutoSubscribeableChannelsResponse response = (AutoSubscribeableChannelsResponse) ApiClient.jsonCodec.fromJson(responseBody, AutoSubscribeableChannelsResponse.class);
+			AutoSubscribeableChannelsResponse response = (AutoSubscribeableChannelsResponse) ApiClient.codec.decode(responseBody, AutoSubscribeableChannelsResponse.class);
 			if (response != null) {
 				List<ChannelInfo> subscribingChannels = response.getSubscribedChannelList();
 				if (subscribingChannels != null && subscribingChannels.size() > 0) {

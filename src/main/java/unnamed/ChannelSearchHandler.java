@@ -8,7 +8,7 @@ import com.welvatix.common.messages.Contact;
 
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Downloads channels changed since the given time and hands non-empty lists to ChannelManager.
@@ -27,49 +27,49 @@ final class ChannelSearchHandler extends PendingRequest {
 	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
 		if (statusCode == 200) {
 			if (responseBody != null) {
-				final Channels channels = (Channels) ApiClient.jsonCodec.fromJson(responseBody, Channels.class);
-				if (ApiClient.debugEnabled) {
+				final Channels channels = (Channels) ApiClient.codec.decode(responseBody, Channels.class);
+				if (ApiClient.DEBUG) {
 					Log.v("HttpClient", "channelSearch onSuccess = " + channels);
 				}
 				if (channels != null) {
 					List<Contact> listChannel = channels.getContactList();
 					if (listChannel == null || listChannel.size() == 0) {
 						// An empty list is reported like a 304: done, with count 0.
-						callback.onDoneWithCodes(token, statusCode, 0);
+						callback.onDoneWithCodes(requestCode, statusCode, 0);
 					}
 					else {
 						// The server's last-modified value goes along with the list.
-						ChannelManager.getInstance(context).processDownloadedChannels(token, listChannel, null, callback, channels.getLastModified());
+						ChannelManager.getInstance(context).processDownloadedChannels(requestCode, listChannel, null, callback, channels.getLastModified());
 					}
 				}
 				else {
 					// A missing body, unparsable JSON and 404 all report onWarning with the HTTP
 					// status. A 401 reports 500.
-					callback.onWarning(token, statusCode);
+					callback.onWarning(requestCode, statusCode);
 				}
 			}
 			else {
-				callback.onWarning(token, statusCode);
+				callback.onWarning(requestCode, statusCode);
 			}
 		}
 		else if (statusCode == 304) {
-			callback.onDoneWithCodes(token, statusCode, 0);
+			callback.onDoneWithCodes(requestCode, statusCode, 0);
 		}
 		else if (statusCode == 404) {
-			callback.onWarning(token, statusCode);
+			callback.onWarning(requestCode, statusCode);
 		}
 		else if (statusCode == 401) {
-			callback.onWarning(token, 500);
+			callback.onWarning(requestCode, 500);
 		}
 	}
 
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-		if (ApiClient.debugEnabled) {
+		if (ApiClient.DEBUG) {
 			Log.v("HttpClient", "channelSearch onFailure = " + statusCode);
 		}
 		// Transport failures always report 500.
-		callback.onWarning(token, 500);
+		callback.onWarning(requestCode, 500);
 	}
 
 	@Override

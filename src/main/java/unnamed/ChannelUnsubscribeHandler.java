@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * The constructor takes context before callback, the reverse of ChannelSubscribeHandler.
@@ -20,29 +20,29 @@ final class ChannelUnsubscribeHandler extends PendingRequest {
 
 	@Override
 	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
-		if (ApiClient.debugEnabled) {
+		if (ApiClient.DEBUG) {
 			Log.v("HttpClient", " : channelUnsubscribe onSuccess = " + statusCode);
 		}
 		// Only 204 counts as success. A 401 here, and every failure, ask for a retry with 500.
 		if (statusCode == 204) {
-			ChannelManager.getInstance(context).processUnsubscribed(token, name, callback);
+			ChannelManager.getInstance(context).processUnsubscribed(requestCode, name, callback);
 		}
 		else if (statusCode == 401) {
-			callback.onRetryWithCode(token, 500);
+			callback.onRetryWithCode(requestCode, 500);
 		}
 	}
 
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-		if (ApiClient.debugEnabled) {
+		if (ApiClient.DEBUG) {
 			Log.v("HttpClient", "channelUnsubscribe onFailure = " + statusCode);
 		}
-		callback.onRetryWithCode(token, 500);
+		callback.onRetryWithCode(requestCode, 500);
 	}
 
 	@Override
 	public void onFinish() {
-		if (ApiClient.debugEnabled) {
+		if (ApiClient.DEBUG) {
 			Log.v("HttpClient", "channelUnsubscribe onFinish ");
 		}
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 final class ClearOnlineStatusHandler extends PendingRequest {
     final RequestCallback callback;
@@ -19,7 +19,7 @@ final class ClearOnlineStatusHandler extends PendingRequest {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        if (ApiClient.debugMode) {
+        if (ApiClient.DEBUG) {
             Log.v("HttpClient", (new StringBuilder()).append("updateOnlineStatus onSuccess statusCode = ").append(statusCode).toString());
         }
 

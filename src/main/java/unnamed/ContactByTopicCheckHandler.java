@@ -8,7 +8,7 @@ import com.welvatix.qugo.db.dao.QugoContact;
 import com.welvatix.qugo.db.exception.QugoDbException;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelper;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Fetches a contact, stores it and registers the token and callback under its row id. Hides
@@ -34,19 +34,19 @@ final class ContactByTopicCheckHandler extends PendingRequest {
 
 	@Override
 	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
-		if (ApiClient.debugEnabled) {
+		if (ApiClient.DEBUG) {
 			Log.v("HttpClient", " : checkContactByTopic :  " + topic + "status code = " + statusCode);
 		}
 		if (statusCode == 200) {
-			final User responseUser = (User) ApiClient.jsonCodec.fromJson(responseBody, User.class);
+			final User responseUser = (User) ApiClient.codec.decode(responseBody, User.class);
 			if (responseUser != null) {
-				final QugoContact contact = ContactMapper.toContact(context, responseUser, false, allowOverwrite);
+				final QugoContact contact = ConvertorUtils.toContact(context, responseUser, false, allowOverwrite);
 				if (markUnread) {
 					// Sets both counts to 1, replacing any stored values.
 					contact.setContact_unread_count(1);
 					contact.setContact_Conversation_Count(1);
 				}
-				final QugoDbQueryHelper databaseHelper = ApiClient.getDbHelper(context, ApiClient.accountId);
+				final QugoDbQueryHelper databaseHelper = ApiClient.getDbHelper(context, ApiClient.contactInsertListener);
 				try {
 					// never taken
 					if (false) {
@@ -54,72 +54,72 @@ final class ContactByTopicCheckHandler extends PendingRequest {
 					}
 					// Recorded before the insert, so it changes even when the insert throws.
 					ApiClient.lastCheckTime = System.currentTimeMillis();
-					final int id = databaseHelper.insertUpdateContact(ApiClient.accountId, contact);
+					final int id = databaseHelper.insertUpdateContact(ApiClient.contactInsertListener, contact);
 					// The row id maps back to this request's token and callback for later lookup.
-					ApiClient.requestIdsByRow.put(id, token);
-					ApiClient.callbacksByRow.put(id, callback);
-					if (ApiClient.debugEnabled) {
-						Log.v("HttpClient", " : checkContactByTopic onSuccess :  " + topic + " token/_id = " + token);
+					ApiClient.requestCodes.put(id, requestCode);
+					ApiClient.callbacks.put(id, callback);
+					if (ApiClient.DEBUG) {
+						Log.v("HttpClient", " : checkContactByTopic onSuccess :  " + topic + " token/_id = " + requestCode);
 					}
 				} catch (final QugoDbException dbE) {
 					if (showProgress) {
-						ApiClient.setProgressVisible(false, context);
+						ApiClient.showProgressDialog(false, context);
 					}
 					dbE.printStackTrace();
 					// Code 6 marks a database failure. Code 11 below marks a body that did not
 					// parse.
-					callback.onErrorWithCode(6, token);
+					callback.onErrorWithCode(6, requestCode);
 				}
 			}
 			else {
 				if (showProgress) {
-					ApiClient.setProgressVisible(false, context);
+					ApiClient.showProgressDialog(false, context);
 				}
-				callback.onErrorWithCode(11, token);
+				callback.onErrorWithCode(11, requestCode);
 			}
 		}
 		else if (statusCode == 401) {
-			if (ApiClient.debugEnabled) {
+			if (ApiClient.DEBUG) {
 				Log.v("HttpClient", " : checkContactByTopic :  " + topic + " Not registerd on server");
 			}
 			if (showProgress) {
-				ApiClient.setProgressVisible(false, context);
+				ApiClient.showProgressDialog(false, context);
 			}
 			// A 401 reports code 4 through onAltContactResult.
-			callback.onAltContactResult(token, 4, (QugoContact) null, topic);
+			callback.onAltContactResult(requestCode, 4, (QugoContact) null, topic);
 		}
 	}
 
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 		if (showProgress) {
-			ApiClient.setProgressVisible(false, context);
+			ApiClient.showProgressDialog(false, context);
 		}
-		if (ApiClient.debugEnabled) {
+		if (ApiClient.DEBUG) {
 			Log.v("HttpClient", " : checkContactByTopic : on Failure ");
 		}
 		if (statusCode == 404) {
-			if (ApiClient.debugEnabled) {
+			if (ApiClient.DEBUG) {
 				Log.v("HttpClient", " : checkContactByTopic :  " + topic + " HTTP_REQUEST_NOT_FOUND Not registerd on server");
 			}
 			// A 404 also reports code 4, but through onContactResult, a different callback from
 			// the 401 path.
-			callback.onContactResult(token, 4, (QugoContact) null, topic);
+			callback.onContactResult(requestCode, 4, (QugoContact) null, topic);
 		}
 		else {
 			error.printStackTrace();
-			callback.onErrorWithCode(5, token);
+			callback.onErrorWithCode(5, requestCode);
 		}
 	}
 
 	@Override
 	public void onFinish() {
-		if (ApiClient.debugEnabled) {
+		if (ApiClient.DEBUG) {
 			Log.v("HttpClient", " : checkContactByTopic :  " + topic + " onFinish ");
 		}
 		if (showProgress) {
 			// Hiding progress again here covers paths that did not hide it.
-			ApiClient.setProgressVisible(false, context);
+			ApiClient.showProgressDialog(false, context);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.welvatix.common.messages.User;
 import com.welvatix.qugo.db.dao.QugoContact;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Fetches one contact by topic and maps it without storing it here.
@@ -28,55 +28,55 @@ final class ContactByTopicDownloadHandler extends PendingRequest {
 	@Override
 	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
 		if (statusCode == 200) {
-			if (ApiClient.debugEnabled) {
+			if (ApiClient.DEBUG) {
 				Log.v("HttpClient", " : downloadContactByTopic :  " + topic + " SUCCESS ...");
 			}
-			final User responseUser = (User) ApiClient.jsonCodec.fromJson(responseBody, User.class);
+			final User responseUser = (User) ApiClient.codec.decode(responseBody, User.class);
 			if (responseUser != null) {
 				// The contact is mapped from the server user, and allowOverwrite is passed
 				// through.
-				final QugoContact contact = ContactMapper.toContact(context, responseUser, false, allowOverwrite);
+				final QugoContact contact = ConvertorUtils.toContact(context, responseUser, false, allowOverwrite);
 				if (callback != null) {
 					// Code 1 means found. The contact's own pub topic is returned, not the
 					// requested one.
-					callback.onAltContactResult(token, 1, contact, contact.getContact_pub_topic());
+					callback.onAltContactResult(requestCode, 1, contact, contact.getContact_pub_topic());
 				}
 			}
 			else {
-				callback.onErrorWithCode(5, token);
+				callback.onErrorWithCode(5, requestCode);
 			}
 		}
 		else if (statusCode == 401) {
-			if (ApiClient.debugEnabled) {
+			if (ApiClient.DEBUG) {
 				Log.v("HttpClient", " : downloadContactByTopic :  " + topic + " Not registerd on server");
 			}
 			// A 401 here and a 404 in onFailure both report code 4 with no contact and the
 			// requested topic.
-			callback.onAltContactResult(token, 4, (QugoContact) null, topic);
+			callback.onAltContactResult(requestCode, 4, (QugoContact) null, topic);
 		}
 	}
 
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-		if (ApiClient.debugEnabled) {
+		if (ApiClient.DEBUG) {
 			Log.v("HttpClient", " : downloadContactByTopic :  " + topic + " onFailure ...");
 		}
 		if (statusCode == 404) {
-			if (ApiClient.debugEnabled) {
+			if (ApiClient.DEBUG) {
 				Log.v("HttpClient", " : downloadContactByTopic :  " + topic + " Not registerd on server");
 			}
-			callback.onAltContactResult(token, 4, (QugoContact) null, topic);
+			callback.onAltContactResult(requestCode, 4, (QugoContact) null, topic);
 		}
 		else {
 			error.printStackTrace();
 			// Other failures report code 5 and print the error.
-			callback.onErrorWithCode(5, token);
+			callback.onErrorWithCode(5, requestCode);
 		}
 	}
 
 	@Override
 	public void onFinish() {
-		if (ApiClient.debugEnabled) {
+		if (ApiClient.DEBUG) {
 			Log.v("HttpClient", " : downloadContactByTopic : onFinish ...");
 		}
 	}

@@ -16,8 +16,8 @@ class ContactInsertListener extends QugoDbQueryHelperListenerAdapter
   public void onError(int token, int statusCode) 
   {
     // 0 is treated as "no HTTP request waiting on this token".
-    int httpToken = ApiClient.httpTokens.get(token);
-    if(ApiClient.verboseLogging) Log.v("HttpClient", " : onInsertContact token :  " + token + " _id = " + httpToken);
+    int httpToken = ApiClient.requestCodes.get(token);
+    if(ApiClient.verbose) Log.v("HttpClient", " : onInsertContact token :  " + token + " _id = " + httpToken);
     RequestCallback callback = (RequestCallback) ApiClient.callbacks.get(token);
     // Only status -100 reaches the request's callback. Otherwise a callback is used only when
     // token equals pendingToken, and then with 0 as the second argument.
@@ -27,9 +27,9 @@ class ContactInsertListener extends QugoDbQueryHelperListenerAdapter
       {
         callback.onErrorWithCode(statusCode, httpToken);
       }
-      ApiClient.httpTokens.delete(token);
+      ApiClient.requestCodes.delete(token);
     }
-    if(token == ApiClient.pendingToken) 
+    if(token == ApiClient.lastTokenB) 
     {
       if(callback != null) 
       {
@@ -46,9 +46,9 @@ class ContactInsertListener extends QugoDbQueryHelperListenerAdapter
   public void onInsertContact(int token, QugoContact contact) 
   {
     // the contact was inserted; look up the matching http token
-    int httpToken = ApiClient.httpTokens.get(token);
+    int httpToken = ApiClient.requestCodes.get(token);
     RequestCallback callback = (RequestCallback) ApiClient.callbacks.get(token);
-    if(ApiClient.verboseLogging) Log.v("HttpClient", " : onInsertContact token :  " + token + " _id = " + httpToken);
+    if(ApiClient.verbose) Log.v("HttpClient", " : onInsertContact token :  " + token + " _id = " + httpToken);
     if(httpToken != 0) 
     {
       // both database operation & http operation succeeded.
@@ -59,7 +59,7 @@ class ContactInsertListener extends QugoDbQueryHelperListenerAdapter
         callback.onAltContactResult(httpToken, 1, contact , 
           contact.getContact_pub_topic());
       }
-      ApiClient.httpTokens.delete(token);
+      ApiClient.requestCodes.delete(token);
     }
     // dont need callback anymore for this token
     ApiClient.callbacks.remove(token);
@@ -68,9 +68,9 @@ class ContactInsertListener extends QugoDbQueryHelperListenerAdapter
   @Override
   public void onInsertDownloadedMedia(int token, QugoDownloadedMedia media) {
   // Media inserts are looked up in mediaTokens, not httpTokens, but share the callbacks map.
-  int httpToken = ApiClient.mediaTokens.get(token);
+  int httpToken = ApiClient.requestIds.get(token);
   RequestCallback callback = (RequestCallback) ApiClient.callbacks.get(token);
-  if(ApiClient.verboseLogging) Log.v("HttpClient", " : onInsertContact token :  " + token + " httptoken = " + httpToken);
+  if(ApiClient.verbose) Log.v("HttpClient", " : onInsertContact token :  " + token + " httptoken = " + httpToken);
   if(httpToken != 0) 
   {
     // both database operation & http operation succeeded.
@@ -78,7 +78,7 @@ class ContactInsertListener extends QugoDbQueryHelperListenerAdapter
     {
       callback.onTimedResult(httpToken, 200, media.get_media_url(), media.get_download_time());
     }
-    ApiClient.mediaTokens.delete(token);
+    ApiClient.requestIds.delete(token);
   }
   // dont need callback anymore for this token
   ApiClient.callbacks.remove(token);
@@ -89,9 +89,9 @@ class ContactInsertListener extends QugoDbQueryHelperListenerAdapter
   public void onInsertUpdateContact(int token, QugoContact contact) 
   {
     // the contact was updated; look up the matching http token
-    int httpToken = ApiClient.httpTokens.get(token);
+    int httpToken = ApiClient.requestCodes.get(token);
     RequestCallback callback = (RequestCallback) ApiClient.callbacks.get(token);
-    if(ApiClient.verboseLogging) Log.v("HttpClient", " : onInsertUpdateContact token :  " + token + " _id = " + httpToken);
+    if(ApiClient.verbose) Log.v("HttpClient", " : onInsertUpdateContact token :  " + token + " _id = " + httpToken);
     if(httpToken != 0) 
     {
       // both database operation & http operation succeeded.
@@ -100,7 +100,7 @@ class ContactInsertListener extends QugoDbQueryHelperListenerAdapter
         callback.onAltContactResult(httpToken, 1, 
             contact, contact.getContact_pub_topic());
       }
-      ApiClient.httpTokens.delete(token);
+      ApiClient.requestCodes.delete(token);
     }
     // dont need callback anymore for this token
     ApiClient.callbacks.remove(token);

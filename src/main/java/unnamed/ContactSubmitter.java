@@ -20,7 +20,7 @@ public class ContactSubmitter {
 	}
 
 	public void submitContact(ContactDetails contact) {
-		lastResult = StatusHelper.submitStatus(fragment.getActivity(), callback, contact.getTopic(), true);
+		lastResult = ApiClient.checkPhoneNumber(fragment.getActivity(), callback, contact.getTopic(), true);
 		if(lastResult == -100) {
 			// Cancels the earlier toast so repeated failures show a single message.
 			if(toast != null)

@@ -164,7 +164,7 @@ public class ContactSyncManager
 			contactSearch.addSearchCriteriaList(ll);
 			if(activeUser!=null)
 			{
-				int resp = ApiClient.searchContacts(contextRef.get(), activeUser, contactMap,
+				int resp = ApiClient.uploadPhoneBook(contextRef.get(), activeUser, contactMap,
 						contactSearch, cache);
 
 				if (DEBUG)

@@ -2733,7 +2733,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 		int downloadingState=DisplayState.SHOW_NONE.ordinal();
 		if(verboseLogging)Log.v("ConversationCursorAdapter", " getDownLoadUpLoadState conv videoUrl = " + holder.videoUri);
 
-		boolean lock  = StatusHelper.isDownloading(holder.videoUri);
+		boolean lock  = ApiClient.isDownloading(holder.videoUri);
 		if(lock ) {
 			downloadingState=DisplayState.SHOW_PROGRESS.ordinal();
 		} else {

@@ -9,7 +9,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 // Receives download and channel subscription callbacks and updates the conversation screen.
-public class ConversationDownloadListener extends StatusUpdateListener {
+public class ConversationDownloadListener extends EmptyContactSyncListener {
 
 	private static final String TAG = "ConversationActivity";
 

@@ -70,7 +70,7 @@ public class ConversationMessageSender implements SenderCallback {
     QugoDbManager dbManager = null;
     private final ConversationMessageHandler handler = new ConversationMessageHandler(this);
     final Object lock = new Object();
-    private MessageCodec messageCodec = CodecFactory.getCodec(1);
+    private MessageCodec messageCodec = CodecFactory.create(1);
     private MessagePool messageBuilder = null;
     private MessageCustomizedAvatar customizedAvatar = null;
     private List<MessageCustomizedAvatar> avatarList = null;
@@ -1250,7 +1250,7 @@ public class ConversationMessageSender implements SenderCallback {
         // The metadata is stored as JSON on the conversation. applyMediaMetadata reads it back
         // when the message is resent.
         MediaMetadata mediaMetadata = createMediaMetadata(param);
-        String mediaMetadataJson = messageCodec.toJson(mediaMetadata, MediaMetadata.class);
+        String mediaMetadataJson = messageCodec.encode(mediaMetadata, MediaMetadata.class);
         if (mediaMetadataJson != null) {
             byte[] mediaMetadataByte;
             try {
@@ -2323,7 +2323,7 @@ public class ConversationMessageSender implements SenderCallback {
     void applyMediaMetadata(QugoConversation conversation, OutgoingMessageParams param) {
         byte[] mediaMetadataByte = conversation.getConversation_media_metadata();
         if (mediaMetadataByte != null) {
-            MediaMetadata meta = (MediaMetadata) messageCodec.fromJson(mediaMetadataByte, MediaMetadata.class);
+            MediaMetadata meta = (MediaMetadata) messageCodec.decode(mediaMetadataByte, MediaMetadata.class);
             if (DEBUG_LOGGING) {
                 Log.d("ConversationMessageSenderWithUpload", " convertMetadata meta = " + meta);
             }
@@ -2639,7 +2639,7 @@ public class ConversationMessageSender implements SenderCallback {
                         " cancelUploadRequest uploadRequstId = " + uploadRequstId);
             }
             // Cancels by upload id. This is "0" when no upload was registered for the request.
-            ApiClient.cancelUpload(String.valueOf(uploadRequstId));
+            ApiClient.cancelRequestByToken(String.valueOf(uploadRequstId));
             return;
         }
         // Nothing is in flight, so the cancel is reported as requested and completed at once.

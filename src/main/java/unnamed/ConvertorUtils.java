@@ -1355,7 +1355,7 @@ public class ConvertorUtils {
 	 * Builds a fresh codec on each call instead of using the shared one.
 	 */
 	public static String toJson(AttachmentContactDS object) {
-		return CodecFactory.create(1).serialize(object, AttachmentContactDS.class);
+		return CodecFactory.create(1).encode(object, AttachmentContactDS.class);
 	}
 
 	/**
@@ -1676,7 +1676,7 @@ public class ConvertorUtils {
 	}
 	
 	public static AttachmentContactDS fromJson(String json) {
-		return (AttachmentContactDS) CodecFactory.create(1).deserialize(json, AttachmentContactDS.class);
+		return (AttachmentContactDS) CodecFactory.create(1).decode(json, AttachmentContactDS.class);
 	}
 	
 	public static QugoConversation buildYouRemovedConversation(Context context, QugoUser qugoUser, String groupTopic,

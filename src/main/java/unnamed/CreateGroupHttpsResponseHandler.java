@@ -12,7 +12,7 @@ import com.welvatix.qugo.db.dao.QugoUser;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Upload handler for creating a group with an image. On a 200 response it turns the decoded group
@@ -47,21 +47,21 @@ final class CreateGroupHttpsResponseHandler extends UploadRequestHandler
   {
     // Only a 200 body is decoded. 404, 401 and 400 are forwarded as codes. Any other success
     // status produces no callback at all.
-    if(responseStatusCode == org.apache.http.HttpStatus.SC_OK)
+    if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_OK)
     {
-      if(ApiClient.debugLogging) 
+      if(ApiClient.DEBUG) 
       {
         Log.v("HttpClient", " createGroup HttpsUploadRequestHandler onSuccess statusCode =  " + responseStatusCode);
       }
-      GroupResponse groupResponse = (GroupResponse)ApiClient.jsonMapper.decode(
+      GroupResponse groupResponse = (GroupResponse)ApiClient.codec.decode(
         content, GroupResponse.class);
       // A body that decodes to null is reported with code 18 instead of the member callback.
       if(groupResponse != null) 
       {
-        if(ApiClient.debugLogging) {
+        if(ApiClient.DEBUG) {
           Log.v("HttpClient", " createGroup onSuccess groupResponse = " + groupResponse);
         }
-        QugoContact group_contact = ContactMapper.toGroupContact(groupResponse, 
+        QugoContact group_contact = ConvertorUtils.toGroupContact(groupResponse, 
             user, context);
         // These setters run after mapping, so the request name and the local user's topic take
         // precedence over anything the mapper set.
@@ -73,13 +73,13 @@ final class CreateGroupHttpsResponseHandler extends UploadRequestHandler
         {
           group_contact.setContact_image(data);
         }
-        if(ApiClient.debugLogging) {
+        if(ApiClient.DEBUG) {
           Log.v("HttpClient", " createGroup onSuccess user sub = " + user.getUser_sub_topic());
         }
-        if(ApiClient.debugLogging) {
+        if(ApiClient.DEBUG) {
           Log.v("HttpClient", " createGroup onSuccess groupContact = " + group_contact);
         }
-        List<QugoGroupContact> group_contacts = ContactMapper.getNewGroupContacts(
+        List<QugoGroupContact> group_contacts = ConvertorUtils.getNewGroupContacts(
           group_contact, user, context, groupResponse.getMembers(), flag, paths);
         // There is one subscribe topic per returned member, in response order. They go out as the
         // last callback argument, while the admin list is passed as null.
@@ -96,20 +96,20 @@ final class CreateGroupHttpsResponseHandler extends UploadRequestHandler
         callback.onFailedWithCode(requestToken, 18);
       }
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_NOT_FOUND)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_NOT_FOUND)
     {
       callback.onFailedWithCode(requestToken, 
-        org.apache.http.HttpStatus.SC_NOT_FOUND);
+        cz.msebera.android.httpclient.HttpStatus.SC_NOT_FOUND);
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_UNAUTHORIZED)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_UNAUTHORIZED)
     {
       callback.onFailedWithCode(requestToken, 
-        org.apache.http.HttpStatus.SC_UNAUTHORIZED);
+        cz.msebera.android.httpclient.HttpStatus.SC_UNAUTHORIZED);
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_BAD_REQUEST)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_BAD_REQUEST)
     {
       callback.onFailedWithCode(requestToken, 
-        org.apache.http.HttpStatus.SC_BAD_REQUEST);
+        cz.msebera.android.httpclient.HttpStatus.SC_BAD_REQUEST);
     }
   }
 
@@ -118,12 +118,12 @@ final class CreateGroupHttpsResponseHandler extends UploadRequestHandler
   {
     // This stays 0 unless the server sends the limit header.
     int grouplimit = 0;
-    if(ApiClient.debugLogging) {
+    if(ApiClient.DEBUG) {
       Log.v("HttpClient", " createGroup HttpsUploadRequestHandler onFailure statusCode =  " + responseStatusCode);
     }
     for(Header header : headers)
     {
-      if(ApiClient.verboseLogging) {
+      if(ApiClient.verbose) {
         Log.v("HttpClient", " header = " + header.getName());
       }
       // The header name match is case-sensitive. A non-numeric value makes parseInt throw, which
@@ -133,40 +133,40 @@ final class CreateGroupHttpsResponseHandler extends UploadRequestHandler
         grouplimit = Integer.parseInt(header.getValue());
       }
     }
-    if(responseStatusCode == org.apache.http.HttpStatus.SC_UNAUTHORIZED)
+    if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_UNAUTHORIZED)
     {
       callback.onFailedWithCode(requestToken, 
-        org.apache.http.HttpStatus.SC_UNAUTHORIZED);
+        cz.msebera.android.httpclient.HttpStatus.SC_UNAUTHORIZED);
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_BAD_REQUEST)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_BAD_REQUEST)
     {
       callback.onFailedWithCode(requestToken, 
-        org.apache.http.HttpStatus.SC_BAD_REQUEST);
+        cz.msebera.android.httpclient.HttpStatus.SC_BAD_REQUEST);
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_PRECONDITION_FAILED)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_PRECONDITION_FAILED)
     {
       callback.onFailedWithCode(requestToken, 
-        org.apache.http.HttpStatus.SC_PRECONDITION_FAILED);
+        cz.msebera.android.httpclient.HttpStatus.SC_PRECONDITION_FAILED);
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_INTERNAL_SERVER_ERROR)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_INTERNAL_SERVER_ERROR)
     {
       callback.onFailedWithCode(requestToken, 
-        org.apache.http.HttpStatus.SC_INTERNAL_SERVER_ERROR);
+        cz.msebera.android.httpclient.HttpStatus.SC_INTERNAL_SERVER_ERROR);
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_BAD_GATEWAY)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_BAD_GATEWAY)
     {
       callback.onFailedWithCode(requestToken, 
-        org.apache.http.HttpStatus.SC_BAD_GATEWAY);
+        cz.msebera.android.httpclient.HttpStatus.SC_BAD_GATEWAY);
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_CONFLICT)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_CONFLICT)
     {
       callback.onFailedWithCode(requestToken, 
-        org.apache.http.HttpStatus.SC_CONFLICT);
+        cz.msebera.android.httpclient.HttpStatus.SC_CONFLICT);
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_NOT_FOUND)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_NOT_FOUND)
     {
       callback.onFailedWithCode(requestToken, 
-        org.apache.http.HttpStatus.SC_NOT_FOUND);
+        cz.msebera.android.httpclient.HttpStatus.SC_NOT_FOUND);
     }
     else if(responseStatusCode == 429)
     {

@@ -12,7 +12,7 @@ import com.welvatix.qugo.db.dao.QugoUser;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Group creation without an upload. It uses the same mapping as the upload variant, but the name
@@ -48,16 +48,16 @@ final class CreateGroupResponseHandler extends PendingRequest
   {
     // Unlike the upload variant, this success path does not handle 404 and never sets a group
     // image.
-    if(responseStatusCode == org.apache.http.HttpStatus.SC_OK)
+    if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_OK)
     {
-      GroupResponse groupResponse = (GroupResponse)ApiClient.jsonMapper.decode(
+      GroupResponse groupResponse = (GroupResponse)ApiClient.codec.decode(
         content, GroupResponse.class);
       if(groupResponse != null) 
       {
-        if(ApiClient.debugLogging) {
+        if(ApiClient.DEBUG) {
           Log.v("HttpClient", " createGroup QugoAsyncHttpResponseHandler onSuccess groupResponse = " + groupResponse);
         }
-        QugoContact group_contact = ContactMapper.toGroupContact(groupResponse, 
+        QugoContact group_contact = ConvertorUtils.toGroupContact(groupResponse, 
             user, context);
         // The name and both admin topics are set after mapping, so they take precedence over
         // anything the mapper set.
@@ -66,7 +66,7 @@ final class CreateGroupResponseHandler extends PendingRequest
         group_contact.setContact_Group_Created_Admin_topic(user.getUser_sub_topic());
         // The same member list feeds both the group rows and the topic list, so both follow the
         // response order.
-        List<QugoGroupContact> group_contacts = ContactMapper.getNewGroupContacts(
+        List<QugoGroupContact> group_contacts = ConvertorUtils.getNewGroupContacts(
           group_contact, user, context, groupResponse.getMembers(),flag, names);
         List<String> chat_topics = new ArrayList<String>();
         for(User u : groupResponse.getMembers())
@@ -82,15 +82,15 @@ final class CreateGroupResponseHandler extends PendingRequest
         callback.onFailedWithCode(requestCode, 18);
       }
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_UNAUTHORIZED)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_UNAUTHORIZED)
     {
       callback.onFailedWithCode(requestCode, 
-        org.apache.http.HttpStatus.SC_UNAUTHORIZED);
+        cz.msebera.android.httpclient.HttpStatus.SC_UNAUTHORIZED);
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_BAD_REQUEST)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_BAD_REQUEST)
     {
       callback.onFailedWithCode(requestCode, 
-        org.apache.http.HttpStatus.SC_BAD_REQUEST);
+        cz.msebera.android.httpclient.HttpStatus.SC_BAD_REQUEST);
     }
   }
 
@@ -99,13 +99,13 @@ final class CreateGroupResponseHandler extends PendingRequest
   {
     // This stays 0 unless the server sends the limit header.
     int grouplimit = 0;
-    if(ApiClient.debugLogging) {
+    if(ApiClient.DEBUG) {
       Log.v("HttpClient", " createGroup QugoAsyncHttpResponseHandler onFailure " +
           "statusCode = " + responseStatusCode);
     }
     for(Header header : headers)
     {
-      if(ApiClient.verboseLogging) {
+      if(ApiClient.verbose) {
         Log.v("HttpClient", " header = " + header.getName());
       }
       if(header.getName().equals("x-mobi-group-limit"))
@@ -114,40 +114,40 @@ final class CreateGroupResponseHandler extends PendingRequest
         grouplimit = Integer.parseInt(header.getValue());
       }
     }
-    if(responseStatusCode == org.apache.http.HttpStatus.SC_UNAUTHORIZED)
+    if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_UNAUTHORIZED)
     {
       callback.onFailedWithCode(requestCode, 
-        org.apache.http.HttpStatus.SC_UNAUTHORIZED);
+        cz.msebera.android.httpclient.HttpStatus.SC_UNAUTHORIZED);
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_BAD_REQUEST)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_BAD_REQUEST)
     {
       callback.onFailedWithCode(requestCode, 
-        org.apache.http.HttpStatus.SC_BAD_REQUEST);
+        cz.msebera.android.httpclient.HttpStatus.SC_BAD_REQUEST);
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_PRECONDITION_FAILED)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_PRECONDITION_FAILED)
     {
       callback.onFailedWithCode(requestCode, 
-        org.apache.http.HttpStatus.SC_PRECONDITION_FAILED);
+        cz.msebera.android.httpclient.HttpStatus.SC_PRECONDITION_FAILED);
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_INTERNAL_SERVER_ERROR)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_INTERNAL_SERVER_ERROR)
     {
       callback.onFailedWithCode(requestCode, 
-        org.apache.http.HttpStatus.SC_INTERNAL_SERVER_ERROR);
+        cz.msebera.android.httpclient.HttpStatus.SC_INTERNAL_SERVER_ERROR);
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_BAD_GATEWAY)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_BAD_GATEWAY)
     {
       callback.onFailedWithCode(requestCode, 
-        org.apache.http.HttpStatus.SC_BAD_GATEWAY);
+        cz.msebera.android.httpclient.HttpStatus.SC_BAD_GATEWAY);
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_CONFLICT)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_CONFLICT)
     {
       callback.onFailedWithCode(requestCode, 
-        org.apache.http.HttpStatus.SC_CONFLICT);
+        cz.msebera.android.httpclient.HttpStatus.SC_CONFLICT);
     }
-    else if(responseStatusCode == org.apache.http.HttpStatus.SC_NOT_FOUND)
+    else if(responseStatusCode == cz.msebera.android.httpclient.HttpStatus.SC_NOT_FOUND)
     {
       callback.onFailedWithCode(requestCode, 
-        org.apache.http.HttpStatus.SC_NOT_FOUND);
+        cz.msebera.android.httpclient.HttpStatus.SC_NOT_FOUND);
     }
     else if(responseStatusCode == 429)
     {

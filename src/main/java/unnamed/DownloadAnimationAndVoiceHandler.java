@@ -18,7 +18,7 @@ final class DownloadAnimationAndVoiceHandler extends AnimationDownloadResponseHa
 
     @Override
     public void notifyFailure(int requestType, int statusCode, String filePath) {
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationAndVoiceFile onFailure statusCode = ").append(statusCode).toString());
         // The callbacks use the field this.requestType, not the parameter of the same name that
         // shadows it.
@@ -27,13 +27,13 @@ final class DownloadAnimationAndVoiceHandler extends AnimationDownloadResponseHa
 
     @Override
     public void notifyCancelled(int requestType, int statusCode, String filePath, String targetPath) {
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationAndVoiceFile onSuccess").toString());
     }
 
     @Override
     public void notifyAnimationReady(int requestType, int statusCode, String animationId, String animationName, String filePath) {
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationAndVoiceFile onSuccess statusCode = ").append(statusCode).toString());
         // 200 reports the animation id, name and path. Any other status reports the status with
         // the name and path.
@@ -52,7 +52,7 @@ final class DownloadAnimationAndVoiceHandler extends AnimationDownloadResponseHa
     }
 
     @Override
-    public void onRetry() {
+    public void onRetry(int retryNo) {
         // A retry is reported as done.
         callback.onDone(requestType);
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Downloads an animation's audio into a file. It is accepted only when the file length equals
@@ -22,13 +22,13 @@ final class DownloadAnimationAudioHandler extends MediaDownloadTask {
 
     @Override
     public void onFinish() {
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", " : downloadAnimationAudioFile onFinish = ");
     }
 
     @Override
-    public void onSuccessFile(int statusCode, Header headers[], File targetFile) {
-        if (ApiClient.debugMode)
+    public void onSuccess(int statusCode, Header headers[], File targetFile) {
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationAudioFile statusCode = ").append(statusCode).toString());
         long contentSize = 0L;
         Header headerArray[] = headers;
@@ -37,29 +37,29 @@ final class DownloadAnimationAudioHandler extends MediaDownloadTask {
         // match wins. A non-numeric value throws NumberFormatException.
         for (int index = 0; index < headerCount; index++) {
             Header header = headerArray[index];
-            if (ApiClient.debugMode)
+            if (ApiClient.DEBUG)
                 Log.v("HttpClient", (new StringBuilder()).append(" header = ").append(header.getName()).toString());
             if (header.getName().equals("Content-Length"))
                 contentSize = Long.parseLong(header.getValue());
         }
 
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationAudioFile contentlength = ").append(contentSize).toString());
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationAudioFile file length = ").append(targetFile.length()).toString());
         // A length mismatch goes to onAltDoneWithCode with the status even on 200. With no header,
         // only an empty file passes.
         if (statusCode == 200 && contentSize == targetFile.length())
-            callback.onFileSaved(requestCode,packName,targetFile);
+            callback.onFileSaved(mediaId,packName,targetFile);
         else
-            callback.onAltDoneWithCode(requestCode, statusCode);
+            callback.onAltDoneWithCode(mediaId, statusCode);
     }
 
     @Override
-    public void onFailureFile(int statusCode, Header headers[], Throwable throwable, File targetFile) {
-        if (ApiClient.debugMode)
+    public void onFailure(int statusCode, Header headers[], Throwable throwable, File targetFile) {
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationAudioFile onFailure statusCode = ").append(statusCode).toString());
-        callback.onAltDoneWithCode(requestCode, statusCode);
+        callback.onAltDoneWithCode(mediaId, statusCode);
     }
 
     @Override
@@ -67,14 +67,14 @@ final class DownloadAnimationAudioHandler extends MediaDownloadTask {
         // Floating division, so totalBytes of 0 does not throw. The long cast turns NaN into 0 and
         // infinity into Long.MAX_VALUE, and truncates: 999 of 1000 gives 99.
         double progressPercentage = (writtenBytes * 100.0) / (double) totalBytes;
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationAudioFile progress  progressPercentage = ").append((long) progressPercentage).toString());
-        callback.onProgressUpdate(requestCode, writtenBytes, totalBytes, (long) progressPercentage);
+        callback.onProgressUpdate(mediaId, writtenBytes, totalBytes, (long) progressPercentage);
     }
 
     @Override
-    public void onRetry() {
+    public void onRetry(int retryNo) {
         // A retry is reported as done.
-        callback.onDone(requestCode);
+        callback.onDone(mediaId);
     }
 }

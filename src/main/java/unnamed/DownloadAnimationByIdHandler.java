@@ -17,7 +17,7 @@ final class DownloadAnimationByIdHandler extends AnimationDownloadResponseHandle
 
     @Override
     public void notifyFailure(int animationId, int statusCode, String contactTopic2) {
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationById onFailure statusCode = ").append(statusCode).toString());
         callback.onStringResult(requestType, statusCode, contactTopic2);
 
@@ -25,7 +25,7 @@ final class DownloadAnimationByIdHandler extends AnimationDownloadResponseHandle
 
     @Override
     public void notifyCancelled(int animationId, int statusCode, String contactTopic2, String filePath) {
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationById statusCode = ").append(statusCode).toString());
 
         // This notification carries the result. 200 passes the contact topic and file path. Any

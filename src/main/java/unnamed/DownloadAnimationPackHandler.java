@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Downloads an animation pack into a file. The file is accepted only when its length equals the
@@ -22,13 +22,13 @@ final class DownloadAnimationPackHandler extends MediaDownloadTask {
 
     @Override
     public void onFinish() {
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", " : downloadAnimationPackById onFinish = ");
     }
 
     @Override
-    public void onSuccessFile(int statusCode, Header headers[], File targetFile) {
-        if (ApiClient.debugMode)
+    public void onSuccess(int statusCode, Header headers[], File targetFile) {
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationPackById statusCode = ").append(statusCode).toString());
         long contentSize = 0L;
         Header headerArray[] = headers;
@@ -38,43 +38,43 @@ final class DownloadAnimationPackHandler extends MediaDownloadTask {
         // NumberFormatException.
         for (int index = 0; index < headerCount; index++) {
             Header header = headerArray[index];
-            if (ApiClient.debugMode)
+            if (ApiClient.DEBUG)
                 Log.v("HttpClient", (new StringBuilder()).append(" header = ").append(header.getName()).toString());
             if (header.getName().equals("Content-Length"))
                 contentSize = Long.parseLong(header.getValue());
         }
 
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationPackById contentlength = ").append(contentSize).toString());
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationPackById file length = ").append(targetFile.length()).toString());
         // With no Content-Length, only an empty file passes. A short file, e.g. 900 of 1000 bytes,
         // goes to onDebug with the status even on 200.
         if (statusCode == 200 && contentSize == targetFile.length())
-            callback.onAltFileSaved(requestCode, packId, targetFile);
+            callback.onAltFileSaved(mediaId, packId, targetFile);
         else
-            callback.onDebug(requestCode, statusCode);
+            callback.onDebug(mediaId, statusCode);
     }
 
     @Override
-    public void onFailureFile(int statusCode, Header headers[], Throwable throwable, File targetFile) {
-        if (ApiClient.debugMode)
+    public void onFailure(int statusCode, Header headers[], Throwable throwable, File targetFile) {
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationPackById onFailure statusCode = ").append(statusCode).toString());
-        callback.onDebug(requestCode, statusCode);
+        callback.onDebug(mediaId, statusCode);
     }
 
     @Override
     public void onProgress(long writtenBytes, long totalBytes) {
         // Rounded down: 250 of 1000 bytes gives 25. totalBytes of 0 throws ArithmeticException.
         long progressPercentage = (writtenBytes * 100L) / totalBytes;
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationPackById progress  progressPercentage = ").append(progressPercentage).toString());
-        callback.onAltProgress(requestCode, writtenBytes, totalBytes, progressPercentage);
+        callback.onAltProgress(mediaId, writtenBytes, totalBytes, progressPercentage);
     }
 
     @Override
-    public void onRetry() {
+    public void onRetry(int retryNo) {
         // A retry is reported as a cancellation.
-        callback.onCancelled(requestCode);
+        callback.onCancelled(mediaId);
     }
 }

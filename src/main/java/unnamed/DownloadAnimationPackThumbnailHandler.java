@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.welvatix.qugo.db.dao.QugoUser;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Fetches a pack thumbnail. The bytes are saved under the user's avatar category and a copy goes
@@ -29,15 +29,15 @@ final class DownloadAnimationPackThumbnailHandler extends ResponseHandler {
 
     @Override
     public void parseResponse(int statusCode, Header[] headers, byte[] responseBody) throws CodedException {
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationPackThumbnailSync onSuccessByte binaryData = ").append(responseBody).toString());
         // A null or empty body saves nothing and leaves thumbnailHolder.data as it was.
         if (responseBody != null && responseBody.length > 0) {
-            Services.getService(context).saveThumbnail(user.getCustomized_avatar_category(), packName, responseBody, overwrite);
+            AvatarCustomizers.getService(context).saveThumbnail(user.getCustomized_avatar_category(), packName, responseBody, overwrite);
             // The holder gets its own array, so later changes to responseBody do not reach it.
             thumbnailHolder.data = new byte[responseBody.length];
             System.arraycopy(responseBody, 0, thumbnailHolder.data, 0, responseBody.length);
-            if (ApiClient.debugMode)
+            if (ApiClient.DEBUG)
                 Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationPackThumbnailSync onSuccessByte bytes = ").append(thumbnailHolder.data.length).toString());
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Results are keyed by id, not by the request token.
@@ -19,7 +19,7 @@ final class DownloadStatisticsHandler extends PendingRequest {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-		if (ApiClient.debugEnabled) {
+		if (ApiClient.DEBUG) {
 			Log.v("HttpClient", "requestDownloadStatistics onSuccess statusCode = " + statusCode);
 		}
 		// Range is 200 inclusive to 400 exclusive, so 3xx also counts as success.
@@ -33,7 +33,7 @@ final class DownloadStatisticsHandler extends PendingRequest {
 
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-		if (ApiClient.debugEnabled) {
+		if (ApiClient.DEBUG) {
 			Log.v("HttpClient", "requestDownloadStatistics onFailure statusCode = " + statusCode);
 		}
 		// Failures report their raw status through the same callback as non-success codes.

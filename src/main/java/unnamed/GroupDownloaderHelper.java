@@ -29,7 +29,7 @@ public class GroupDownloaderHelper {
     private WeakReference<Context> context;
     private QugoDbQueryHelper dbQueryHelper;
     private PendingTaskQueryListener pendingTaskListener;
-    private StatusUpdateListener groupListener;
+    private EmptyContactSyncListener groupListener;
     private QugoUser user = null;
 
     /**
@@ -205,7 +205,7 @@ public class GroupDownloaderHelper {
         lastPendingTaskTime = time_now;
 
         // Replies go to groupListener, which exists only after startPendingTaskQuery has run.
-        int token = StatusHelper.queryGroup(context.get(), groupListener, null, user,
+        int token = ApiClient.fetchGroupInfo(context.get(), groupListener, null, user,
                 task.getContact_Pub_topic(), true, task.getMessage_id());
         if(DEBUG) {
             Log.v(TAG, " startGroupDownloadPendingTask token = " + token);
@@ -282,7 +282,7 @@ public class GroupDownloaderHelper {
         }
         // The result arrives in GroupQueryListener.onYield or onZero, and both count this download
         // down.
-        autoSubscribeToken = StatusHelper.downloadAutoSubscribedChannels(context.get(), groupListener, user);
+        autoSubscribeToken = ApiClient.subscribeAutoChannels(context.get(), groupListener, user);
         if(DEBUG) {
             Log.v(TAG, " startAutoSubscribedChannelDownload token = " + autoSubscribeToken);
         }

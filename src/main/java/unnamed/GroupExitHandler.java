@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * A 401 reports 500 on both the success and failure paths.
@@ -19,38 +19,38 @@ final class GroupExitHandler extends PendingRequest {
 
 	@Override
 	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
-		if (ApiClient.verboseEnabled) {
-			Log.v("HttpClient", " onGroupExit onSuccess statusCode = " + statusCode + " token = " + token);
+		if (ApiClient.verbose) {
+			Log.v("HttpClient", " onGroupExit onSuccess statusCode = " + statusCode + " token = " + requestCode);
 		}
 		if (statusCode == 200) {
 			// Returns the group id so the caller can tell which group was left.
-			callback.onCancelledNamed(token, groupId);
+			callback.onCancelledNamed(requestCode, groupId);
 		}
 		else if (statusCode == 401) {
-			callback.onOpen(token, 500);
+			callback.onOpen(requestCode, 500);
 		}
 	}
 
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-		if (ApiClient.verboseEnabled) {
-			Log.v("HttpClient", " onGroupExit onFailure statusCode = " + statusCode + " token = " + token);
+		if (ApiClient.verbose) {
+			Log.v("HttpClient", " onGroupExit onFailure statusCode = " + statusCode + " token = " + requestCode);
 		}
 		if (statusCode == 401) {
-			callback.onOpen(token, 500);
+			callback.onOpen(requestCode, 500);
 		}
 		else if (statusCode == 410) {
-			callback.onOpen(token, 410);
+			callback.onOpen(requestCode, 410);
 		}
 		else if (statusCode == 502) {
-			callback.onOpen(token, 502);
+			callback.onOpen(requestCode, 502);
 		}
 		else if (statusCode == 429) {
-			callback.onOpen(token, 429);
+			callback.onOpen(requestCode, 429);
 		}
 		else {
 			error.printStackTrace();
-			callback.onErrorWithCode(5, token);
+			callback.onErrorWithCode(5, requestCode);
 		}
 	}
 

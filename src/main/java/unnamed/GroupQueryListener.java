@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Server listener for group queries and the auto-subscribe download. It holds the helper weakly.
  */
-class GroupQueryListener extends StatusUpdateListener {
+class GroupQueryListener extends EmptyContactSyncListener {
     private WeakReference<GroupDownloaderHelper> helperRef;
 
     GroupQueryListener(GroupDownloaderHelper helper) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.welvatix.common.messages.enums.GroupMemberStatus;
 import com.welvatix.qugo.db.dao.QugoGroupContact;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Joins a group. On success it builds a JOINED member record with name2 as the member pub topic
@@ -30,13 +30,13 @@ final class JoinGroupHandler extends PendingRequest {
     public void onSuccess(int statusCode, Header[] headers, byte[] body) {
         if (statusCode == 200) {
             QugoGroupContact gContact = new QugoGroupContact();
-            gContact.setContact_pub_topic(name2);
-            gContact.setGroup_topic(name1);
+            gContact.setContact_pub_topic(secondaryValue);
+            gContact.setGroup_topic(primaryValue);
             gContact.setGroup_contact_status(GroupMemberStatus.JOINED.ordinal());
             // The member record is reported under requestCode2, while every other outcome uses
             // requestCode.
             callback.onGroupMember(requestCode2, gContact);
-            if (ApiClient.verboseMode) {
+            if (ApiClient.verbose) {
                 Log.v("HttpClient", " Success gContact = " + gContact);
             }
         } else if (statusCode == 401) {
@@ -50,11 +50,11 @@ final class JoinGroupHandler extends PendingRequest {
         // It is read only for 507. A non-numeric value throws NumberFormatException before any
         // callback.
         int groupLimit = 0;
-        if (ApiClient.verboseMode) {
+        if (ApiClient.verbose) {
             Log.v("HttpClient", " onFailure statusCode = " + statusCode);
         }
         for (Header header : headers) {
-            if (ApiClient.debugMode) {
+            if (ApiClient.DEBUG) {
                 Log.v("HttpClient", " header = " + header.getName());
             }
             if (header.getName().equals("x-mobi-group-limit")) {
@@ -72,7 +72,7 @@ final class JoinGroupHandler extends PendingRequest {
         } else if (statusCode == 409) {
             callback.onLimit(requestCode, 409);
         } else if (statusCode == 412) {
-            callback.onPauseString(requestCode, 412, name2);
+            callback.onPauseString(requestCode, 412, secondaryValue);
         } else if (statusCode == 500) {
             callback.onLimit(requestCode, 500);
         } else if (statusCode == 502) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Logging here follows verboseEnabled, not debugEnabled. Callbacks use id rather than token.
@@ -19,11 +19,11 @@ final class MakeGroupMemberAdminHandler extends PendingRequest {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-		if (ApiClient.verboseEnabled) {
+		if (ApiClient.verbose) {
 			Log.v("HttpClient", "makeGroupMemberAdmin onSuccess statusCode = " + statusCode);
 		}
 		if (statusCode == 200) {
-			callback.onAltStrStr(id, token2, token3);
+			callback.onAltStrStr(id, primaryValue, secondaryValue);
 		}
 		else {
 			callback.onErrorWithCode(5, id);
@@ -32,28 +32,28 @@ final class MakeGroupMemberAdminHandler extends PendingRequest {
 
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-		if (ApiClient.verboseEnabled) {
+		if (ApiClient.verbose) {
 			Log.v("HttpClient", "makeGroupMemberAdmin onFailure statusCode = " + statusCode);
 		}
 		// These six statuses are passed on unchanged with both strings. Every other failure
 		// becomes code 5.
 		if (statusCode == 404) {
-			callback.onAltPairResult(id, statusCode, token2, token3);
+			callback.onAltPairResult(id, statusCode, primaryValue, secondaryValue);
 		}
 		else if (statusCode == 410) {
-			callback.onAltPairResult(id, statusCode, token2, token3);
+			callback.onAltPairResult(id, statusCode, primaryValue, secondaryValue);
 		}
 		else if (statusCode == 409) {
-			callback.onAltPairResult(id, statusCode, token2, token3);
+			callback.onAltPairResult(id, statusCode, primaryValue, secondaryValue);
 		}
 		else if (statusCode == 412) {
-			callback.onAltPairResult(id, statusCode, token2, token3);
+			callback.onAltPairResult(id, statusCode, primaryValue, secondaryValue);
 		}
 		else if (statusCode == 500) {
-			callback.onAltPairResult(id, statusCode, token2, token3);
+			callback.onAltPairResult(id, statusCode, primaryValue, secondaryValue);
 		}
 		else if (statusCode == 429) {
-			callback.onAltPairResult(id, statusCode, token2, token3);
+			callback.onAltPairResult(id, statusCode, primaryValue, secondaryValue);
 		}
 		else {
 			callback.onErrorWithCode(5, id);

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Relays every download and subscription callback to the listener in the application's
  * downloadListenerRef.
  */
-public class MediaDownloadForwarder extends StatusUpdateListener {
+public class MediaDownloadForwarder extends EmptyContactSyncListener {
 	/**
 	 * The reference is weak, so an in-flight download does not keep the application alive.
 	 */

@@ -10,7 +10,7 @@ import com.welvatix.qugo.db.dao.QugoGroupContact;
 import com.welvatix.qugo.db.dao.QugoPendingTask;
 import com.welvatix.qugo.db.exception.QugoDbException;
 import com.welvatix.qugo.messaging.MessagingService;
-import com.welvatix.qugo.messaging.MessagingService$1;
+import com.welvatix.qugo.messaging.MessagingService.MessagingService$1;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Each callback token is looked up in the service's per-request maps in a fixed order. The first
  * map whose topic equals the returned contact's pub topic handles it, and that entry is removed.
  */
-public class MessagingCallbackAdapter extends StatusUpdateListener {
+public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 	
 	private static final String LOG_TAG = "MessagingService";
 	

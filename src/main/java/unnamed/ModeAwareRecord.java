@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class ModeAwareRecord extends BaseRecord {
+import com.loopj.android.http.TextHttpResponseHandler;
+
+public abstract class ModeAwareRecord extends TextHttpResponseHandler {
 	protected int mode = 0;
 	
 	/**

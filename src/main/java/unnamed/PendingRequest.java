@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -8,7 +10,7 @@ import java.util.List;
  * Each constructor sets requestCode plus one group of fields. Every other field keeps its default,
  * 0 or null, and label is set only by the (int, String) constructor.
  */
-public abstract class PendingRequest extends BaseResponseHandler {
+public abstract class PendingRequest extends AsyncHttpResponseHandler {
 
 	protected int requestCode = 0;
 	

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Handles the response messages posted by an AbstractPhoneBookResponseHandler
@@ -96,7 +96,7 @@ public class PhoneBookMessageHandler extends Handler {
 						"RETRY_MESSAGE didn't get enough params");
 				return;
 			}
-			owner.onRetryAttempt(((Integer) ((Object[]) response)[0]).intValue());
+			owner.onRetry(((Integer) ((Object[]) response)[0]).intValue());
 			break;
 
 		case 6: // cancel

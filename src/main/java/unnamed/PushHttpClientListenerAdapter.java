@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 /**
  * Receives the server's reply to the registration request and updates the manager.
  */
-class PushHttpClientListenerAdapter extends StatusUpdateListener
+class PushHttpClientListenerAdapter extends EmptyContactSyncListener
 {
     /**
      * Held weakly; if the manager has been collected, the reply is dropped.

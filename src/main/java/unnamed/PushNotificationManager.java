@@ -23,7 +23,7 @@ public class PushNotificationManager
     QugoUser user = null;
     int requestStatus = 0;
     int failureCount = 0;
-    private StatusUpdateListener httpListener = null;
+    private EmptyContactSyncListener httpListener = null;
     /**
      * Created on the thread that constructs the manager, which must have a looper; delayed retries
      * run there.
@@ -81,7 +81,7 @@ public class PushNotificationManager
         {
             if (DEBUG) Log.i("PushNotificationManager", "retryRegIDSetOnServer calling HttpClient regid = " + this.registrationId);
             // Post to the Server
-            requestStatus = StatusHelper.registerRegistrationId(contextRef.get(), httpListener, this.user, registrationId,true);
+            requestStatus = ApiClient.updatePushNotification(contextRef.get(), httpListener, this.user, registrationId,true);
             // -100: no network available
             if (requestStatus == -100)
             {

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Passes any success status and body straight through. Hides the progress indicator only if it was
@@ -23,23 +23,23 @@ final class RegistrationRequestHandler extends PendingRequest {
 
 	@Override
 	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
-		// Elapsed time is measured against ApiClient.requestStartTime, and only on success.
-		ApiClient.requestEndTime = System.currentTimeMillis();
-		if (ApiClient.debugEnabled) {
-			Log.v("HttpClient", " sendRegistrationRequest  statusCode:" + statusCode + " time taken = " + (ApiClient.requestEndTime - ApiClient.requestStartTime));
+		// Elapsed time is measured against ApiClient.lastRegisterTime, and only on success.
+		ApiClient.pendingTime = System.currentTimeMillis();
+		if (ApiClient.DEBUG) {
+			Log.v("HttpClient", " sendRegistrationRequest  statusCode:" + statusCode + " time taken = " + (ApiClient.pendingTime - ApiClient.lastRegisterTime));
 		}
-		callback.onDone(statusCode, responseBody);
+		callback.onBytes(statusCode, responseBody);
 	}
 
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] errorResponse, final Throwable error) {
 		if (showProgress) {
-			ApiClient.setProgressVisible(false, context);
+			ApiClient.showProgressDialog(false, context);
 		}
 		error.printStackTrace();
 		// The raw HTTP status is the first argument here, where other handlers pass a fixed code.
-		callback.onErrorWithCode(statusCode, token);
-		if (ApiClient.debugEnabled) {
+		callback.onErrorWithCode(statusCode, requestCode);
+		if (ApiClient.DEBUG) {
 			Log.v("HttpClient", "sendRegistrationRequest - Status Code " + statusCode);
 		}
 	}
@@ -47,7 +47,7 @@ final class RegistrationRequestHandler extends PendingRequest {
 	@Override
 	public void onFinish() {
 		if (showProgress) {
-			ApiClient.setProgressVisible(false, context);
+			ApiClient.showProgressDialog(false, context);
 		}
 	}
 }

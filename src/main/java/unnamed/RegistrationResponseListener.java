@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 /**
 *<p>Listener for Qugo server responses during registration.</p>
 */
-public class RegistrationResponseListener extends StatusUpdateListener {
+public class RegistrationResponseListener extends EmptyContactSyncListener {
 
     /**
      * Weak, so a pending request does not keep the activity alive.

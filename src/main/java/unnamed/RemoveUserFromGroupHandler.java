@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * In onSuccess a 401 reports 500. In onFailure it reports 401.
@@ -21,52 +21,52 @@ final class RemoveUserFromGroupHandler extends PendingRequest {
 
 	@Override
 	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
-		if (ApiClient.verboseEnabled) {
+		if (ApiClient.verbose) {
 			Log.v("HttpClient", " removeUserFromGroup success statusCode = " + statusCode);
 		}
 		if (statusCode == 200) {
 			// Both ids go back so the caller knows which membership was removed.
-			callback.onCancelledStrStr(token, groupId, userId);
+			callback.onCancelledStrStr(requestCode, groupId, userId);
 		}
 		else if (statusCode == 401) {
-			callback.onMove(token, 500);
+			callback.onMove(requestCode, 500);
 		}
 	}
 
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-		if (ApiClient.verboseEnabled) {
+		if (ApiClient.verbose) {
 			Log.v("HttpClient", " removeUserFromGroup onFailure statusCode = " + statusCode);
 		}
 		// These eight failure statuses pass through unchanged. Anything else prints the error and
 		// reports code 5.
 		if (statusCode == 401) {
-			callback.onMove(token, 401);
+			callback.onMove(requestCode, 401);
 		}
 		else if (statusCode == 404) {
-			callback.onMove(token, 404);
+			callback.onMove(requestCode, 404);
 		}
 		else if (statusCode == 409) {
-			callback.onMove(token, 409);
+			callback.onMove(requestCode, 409);
 		}
 		else if (statusCode == 500) {
-			callback.onMove(token, 500);
+			callback.onMove(requestCode, 500);
 		}
 		else if (statusCode == 502) {
-			callback.onMove(token, 502);
+			callback.onMove(requestCode, 502);
 		}
 		else if (statusCode == 403) {
-			callback.onMove(token, 403);
+			callback.onMove(requestCode, 403);
 		}
 		else if (statusCode == 410) {
-			callback.onMove(token, 410);
+			callback.onMove(requestCode, 410);
 		}
 		else if (statusCode == 429) {
-			callback.onMove(token, 429);
+			callback.onMove(requestCode, 429);
 		}
 		else {
 			error.printStackTrace();
-			callback.onErrorWithCode(5, token);
+			callback.onErrorWithCode(5, requestCode);
 		}
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 final class RequestVoiceCallOtpHandler extends PendingRequest {
     final RequestCallback callback;
@@ -18,7 +18,7 @@ final class RequestVoiceCallOtpHandler extends PendingRequest {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
-        if (ApiClient.debugMode) {
+        if (ApiClient.DEBUG) {
             Log.v("HttpClient", (new StringBuilder()).append("requestVoiceCallOTP onSuccess statusCode = ").append(statusCode).toString());
         }
 

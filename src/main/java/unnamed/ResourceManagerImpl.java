@@ -81,7 +81,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	/**
 	 * One decoder shared by every instance; all JSON config and color files are read through it.
 	 */
-	private static JsonDecoder mapper = SerializerFactory.create(1);
+	private static MessageCodec mapper = CodecFactory.create(1);
 	static final boolean DEBUG = FeatureFlags.isFlagA();
 	private static ResourceManagerImpl instance = null;
 	/**

@@ -6,9 +6,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import org.apache.http.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-public abstract class ResponseHandler  extends HttpResponseHandler{
+import cz.msebera.android.httpclient.Header;
+
+public abstract class ResponseHandler  extends AsyncHttpResponseHandler{
 
 
 	private int requestId = 0;
@@ -89,7 +91,7 @@ public abstract class ResponseHandler  extends HttpResponseHandler{
 		if(debugEnabled)
 				Log.v("AnimationPackThumbnailResponseHandler", " sendMessage msg = " + msg);
 		// In synchronous mode the message is handled right away on the calling thread
-		if(isSynchronous()) {
+		if(getUseSynchronousMode()) {
 			handleMessage(msg);
 		}
 		else {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Handles a string body. Results are keyed by mode from the base class rather than a request code.
@@ -17,14 +17,14 @@ final class SearchContactByPhoneHandler extends ModeAwareRecord {
 
     @Override
     public void onFinish() {
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.d("HttpClient", "searchContactByPhone onFinish");
     }
 
 
     @Override
     public void onSuccess(int statusCode, Header headers[], String responseString) {
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.d("HttpClient", (new StringBuilder()).append("searchContactByPhone onSuccess statuscode:").append(statusCode).append(" referrerCode:").append(responseString).toString());
         // The response string is passed on unparsed, for any success status.
         callback.onNamed(mode, responseString);
@@ -32,7 +32,7 @@ final class SearchContactByPhoneHandler extends ModeAwareRecord {
 
     @Override
     public void onFailure(int statusCode, Header headers[], String responseString, Throwable throwable) {
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append("onFailure statusCode:").append(statusCode).append(" responseBody:").append(responseString).toString());
         // The raw failure status is passed through. The body is only logged.
         callback.onDoneWithCode(mode, statusCode);

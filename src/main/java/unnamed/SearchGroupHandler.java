@@ -4,72 +4,74 @@ import android.content.Context;
 import android.util.Log;
 
 import com.welvatix.common.messages.GroupResponse;
-import com.welvatix.qugo.db.contract.QugoContactContract;
-import com.welvatix.qugo.db.dao.QugoContact;
 import com.welvatix.qugo.db.dao.QugoUser;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
- * Looks up a group and reports it as a contact. Its group status records whether this user is the
- * admin.
+ * Parses group search results and hands them to SearchGroupTask to process.
  */
 final class SearchGroupHandler extends PendingRequest {
-  final Context context;
-   final RequestCallback callback;
-   final QugoUser user;
+	final QugoUser user;
+	final Context context;
+	final RequestCallback callback;
+	final boolean forceRefresh;
+	final String query;
 
-  SearchGroupHandler(int requestCode, QugoUser user, Context context, RequestCallback callback) {
-    super(requestCode);
-    this.user = user;
-    this.context = context;
-    this.callback = callback;
-  }
+	SearchGroupHandler(final int token, final QugoUser user, final Context context, final RequestCallback callback, final boolean forceRefresh, final String query) {
+		super(token);
+		this.user = user;
+		this.context = context;
+		this.callback = callback;
+		this.forceRefresh = forceRefresh;
+		this.query = query;
+	}
 
-  @Override
-  public void onFinish() {
+	@Override
+	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
+		if (statusCode == 200) {
+			final GroupResponse groupRes = (GroupResponse) ApiClient.codec.decode(responseBody, GroupResponse.class);
+			if (ApiClient.DEBUG) {
+				Log.v("HttpClient", "searchGroup groupResponse = " + groupRes);
+			}
+			if (groupRes != null) {
+				(new SearchGroupTask(requestCode, user, context, callback, groupRes, forceRefresh, query)).executeOnSeperateThread(requestCode, null);
+			}
+			else {
+				// Code 18 covers both an unparsable body and a 404 failure.
+				callback.onRejected(requestCode, 18);
+			}
+		}
+		else if (statusCode == 401) {
+			// A 401 reports 500 on both paths. A 410 passes through unchanged.
+			callback.onRejected(requestCode, 500);
+		}
+	}
 
-  }
+	@Override
+	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
+		if (ApiClient.DEBUG) {
+			Log.v("HttpClient", "searchGroup onFailure = " + statusCode);
+		}
+		if (statusCode == 401) {
+			callback.onRejected(requestCode, 500);
+		}
+		else if (statusCode == 404) {
+			callback.onRejected(requestCode, 18);
+		}
+		else if (statusCode == 410) {
+			callback.onRejected(requestCode, 410);
+		}
+		else {
+			error.printStackTrace();
+			// Other failures print the error and report code 5.
+			callback.onErrorWithCode(5, requestCode);
+		}
+	}
 
-  @Override
-  public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
-    // Success statuses other than 200 and 401 give no callback.
-    if (statusCode == 200) {
-      GroupResponse groupResponse = ApiClient.parser.parse(responseBytes, GroupResponse.class);
-      if (groupResponse != null) {
-        QugoContact groupContact = ConvertorUtils.toGroupContact(groupResponse, user, context);
+	@Override
+	public void onFinish() {
+		
+	}
 
-        if (ApiClient.debugMode) {
-          Log.v("HttpClient", "searchGroup groupResponse.getAdminSubTopic() = " + groupResponse.getAdminSubTopic());
-        }
-        // Admin is decided by comparing the user's sub topic with the group's admin sub topic. The
-        // user's sub topic must not be null here.
-        if (user.getUser_sub_topic().equals(groupResponse.getAdminSubTopic())) {
-          groupContact.setContact_group_status(QugoContactContract.GROUP_CONTACT_STATES.GROUP_ADMIN.ordinal());
-        } else {
-          if (ApiClient.debugMode) {
-            Log.v("HttpClient", "searchGroup groupContact.setContact_group_status = " + QugoContactContract.GROUP_CONTACT_STATES.IS_GROUP.ordinal());
-          }
-          groupContact.setContact_group_status(QugoContactContract.GROUP_CONTACT_STATES.IS_GROUP.ordinal());
-        }
-        callback.onContact(requestCode, groupContact);
-      } else {
-        // 18 signals a 200 whose body did not parse.
-        callback.onQueued(requestCode, 18);
-      }
-    } else if (statusCode == 401) {
-      // 401 is reported as onQueued with 500, the same as in onFailure.
-      callback.onQueued(requestCode, 500);
-    }
-  }
-
-  @Override
-  public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable e) {
-    if (statusCode == 401) {
-      callback.onQueued(requestCode, 500);
-    } else {
-      e.printStackTrace();
-      callback.onErrorWithCode(5, requestCode);
-    }
-  }
 }

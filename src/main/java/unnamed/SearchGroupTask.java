@@ -77,7 +77,7 @@ class SearchGroupTask extends AsyncExecutionHandler {
       	if(groupResponse != null){
           QugoContact groupContact = ContactMapper.toGroupContact(groupResponse, 
               				userRef.get(), contextRef.get());
-          if(ApiClient.verboseLogging) {
+          if(ApiClient.verbose) {
             Log.v("HttpClient", "searchGroup groupResponse.getAdminSubTopic() = " 
           	  + groupResponse.getAdminSubTopic());
           }
@@ -88,7 +88,7 @@ class SearchGroupTask extends AsyncExecutionHandler {
             groupContact.setContact_group_status(
           	  GROUP_CONTACT_STATES.GROUP_ADMIN.ordinal());
           }else{
-            if(ApiClient.verboseLogging) {
+            if(ApiClient.verbose) {
               Log.v("HttpClient", "searchGroup groupContact.setContact_group_status = " 
             	 + GROUP_CONTACT_STATES.IS_GROUP.ordinal());
             }
@@ -103,7 +103,7 @@ class SearchGroupTask extends AsyncExecutionHandler {
           List<QugoGroupContact> members = ContactMapper.getGroupContacts(
           	   groupResponse, groupContact, userRef.get(), contextRef.get(),  
           	   group_contacts, includeMembers);
-          if(ApiClient.verboseLogging) 
+          if(ApiClient.verbose) 
           {
             Log.v("HttpClient", "searchGroup group_contacts = " 
           	  + members.size());

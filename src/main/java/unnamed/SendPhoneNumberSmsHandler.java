@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 final class SendPhoneNumberSmsHandler extends PendingRequest {
   final RequestCallback callback;
@@ -19,7 +19,7 @@ final class SendPhoneNumberSmsHandler extends PendingRequest {
 
   @Override
   public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
-    if (ApiClient.debugMode) {
+    if (ApiClient.DEBUG) {
       Log.v("HttpClient", (new StringBuilder()).append("sendPhoneNumberSMSRequest onSuccess statusCode = ").append(statusCode).toString());
     }
     // Only 202 acknowledges the SMS request. Other success statuses get no callback.

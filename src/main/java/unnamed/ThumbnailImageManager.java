@@ -380,7 +380,7 @@ class ThumbnailImageManager extends AbstractPhotoManager {
 				}
 
 				Context ctx = contextRef.get();
-				bytes = ApiClient.fetchThumbnailBytes(ctx, user, pack_id, cacheKey, false);
+				bytes = ApiClient.downloadAnimationPackThumbnailSync(ctx, user, pack_id, cacheKey, false);
 				if (loggingEnabled) {
 					android.util.Log.d(threadName, " getThumbnailImageForPack after bytes = " + bytes);
 				}

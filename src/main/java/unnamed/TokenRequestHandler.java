@@ -1,6 +1,6 @@
 package unnamed;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * A 401 on either path gives onNotify with 500. Any other failure gives code 5.
@@ -19,21 +19,21 @@ final class TokenRequestHandler extends PendingRequest {
 	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
 		if (statusCode == 200) {
 			// Only 200 hands back the value given at construction.
-			callback.onAltNamed(token, value);
+			callback.onAltNamed(requestCode, value);
 		}
 		else if (statusCode == 401) {
-			callback.onNotify(token, 500);
+			callback.onNotify(requestCode, 500);
 		}
 	}
 
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 		if (statusCode == 401) {
-			callback.onNotify(token, 500);
+			callback.onNotify(requestCode, 500);
 		}
 		else {
 			error.printStackTrace();
-			callback.onErrorWithCode(5, token);
+			callback.onErrorWithCode(5, requestCode);
 		}
 	}
 

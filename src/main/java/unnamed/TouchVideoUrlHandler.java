@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Only 200 counts as success. Any other success code, or a failure other than 404, gives code 5.
@@ -19,14 +19,14 @@ final class TouchVideoUrlHandler extends PendingRequest {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-		if (ApiClient.debugEnabled) {
+		if (ApiClient.DEBUG) {
 			Log.v("HttpClient", "touchVideoUrl onSuccess statusCode = " + statusCode);
 		}
 		if (statusCode == 200) {
-			callback.onCancelledString(token, statusCode, url);
+			callback.onCancelledString(requestCode, statusCode, url);
 		}
 		else {
-			callback.onErrorWithCode(5, token);
+			callback.onErrorWithCode(5, requestCode);
 		}
 	}
 
@@ -34,10 +34,10 @@ final class TouchVideoUrlHandler extends PendingRequest {
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 		if (statusCode == 404) {
 			// A 404 passes the URL back with the status.
-			callback.onRetryString(token, statusCode, url);
+			callback.onRetryString(requestCode, statusCode, url);
 		}
 		else {
-			callback.onErrorWithCode(5, token);
+			callback.onErrorWithCode(5, requestCode);
 		}
 	}
 

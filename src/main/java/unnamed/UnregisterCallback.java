@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * Receives the server result of the unregister request; only callbacks whose id matches the
  * helper's current requestId act.
  */
-class UnregisterCallback extends StatusUpdateListener {
+class UnregisterCallback extends EmptyContactSyncListener {
 	private WeakReference<UnregisterUserHelper> helperRef;
 
 	UnregisterCallback(UnregisterUserHelper helper) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.welvatix.qugo.db.dao.QugoUser;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Handles the unregister-user response. Several outcomes, including 401, reach the callback as
@@ -25,17 +25,17 @@ final class UnregisterUserHandler extends PendingRequest {
         // 202 and 401 both report 201. 503 and 404 report error code 5. Any other success status
         // gets no callback at all.
         if (statusCode == 202) {
-            if (ApiClient.debugMode) {
+            if (ApiClient.DEBUG) {
                 Log.v("HttpClient", " unregisterUser onSuccess");
             }
             callback.onPublish(requestCode, 201);
         } else if (statusCode == 401) {
-            if (ApiClient.debugMode) {
+            if (ApiClient.DEBUG) {
                 Log.v("HttpClient", " unregisterUser onSuccess HTTP_REQUEST_FAILURE_UNAUTHORIZED ");
             }
             callback.onPublish(requestCode, 201);
         } else if (statusCode == 503 || statusCode == 404) {
-            if (ApiClient.debugMode) {
+            if (ApiClient.DEBUG) {
                 Log.v("HttpClient", " unregisterUser onSuccess HTTP_REQUEST_NOT_FOUND = " + statusCode);
             }
             callback.onErrorWithCode(5, requestCode);
@@ -45,13 +45,13 @@ final class UnregisterUserHandler extends PendingRequest {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
         if (statusCode == 401) {
-            if (ApiClient.debugMode) {
+            if (ApiClient.DEBUG) {
                 Log.v("HttpClient", " unregisterUser onSuccess HTTP_REQUEST_FAILURE_UNAUTHORIZED ");
             }
             callback.onPublish(requestCode, 201);
         } else {
             error.printStackTrace();
-            if (ApiClient.debugMode) {
+            if (ApiClient.DEBUG) {
                  Log.v("HttpClient", " unregisterUser onFailure HTTP_REQUEST_NOT_FOUND ");
             }
 

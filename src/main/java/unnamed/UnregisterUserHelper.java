@@ -303,7 +303,7 @@ public class UnregisterUserHelper {
 			// Incremented before each request; UnregisterCallback retries only while it is below
 			// 3.
 			retryCount++;
-			requestId = StatusHelper.unregisterUser(
+			requestId = ApiClient.unregisterUser(
 					contextRef.get(), callBack, user);
 			// -100: no network, -200: background service inactive
 			if (requestId == -100

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 final class UpdateGcmRegistrationHandler extends PendingRequest {
     final RequestCallback callback;
@@ -23,7 +23,7 @@ final class UpdateGcmRegistrationHandler extends PendingRequest {
 
     @Override
     public void onSuccess(int responseCode, Header[] headers, byte[] responseBody) {
-        if (ApiClient.debugMode) {
+        if (ApiClient.DEBUG) {
             Log.v("HttpClient", "updateGCMRegistrationId onSuccess statusCode = " + responseCode);
         }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 final class UpdateOnlineStatusHandler extends PendingRequest {
     final RequestCallback callback;
@@ -17,7 +17,7 @@ final class UpdateOnlineStatusHandler extends PendingRequest {
 
     @Override
     public void onSuccess(int responseCode, Header[] headers, byte[] responseBytes) {
-        if (ApiClient.debugMode) {
+        if (ApiClient.DEBUG) {
             Log.v("HttpClient", "updateOnlineStatus onSuccess statusCode = " + responseCode);
         }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Only 201 counts as success. Every other outcome, success or failure, reports code 5.
@@ -18,21 +18,21 @@ final class UpdateUserAvatarHandler extends PendingRequest {
 	@Override
 	public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
 		if (statusCode == 201) {
-			callback.onStart(token, statusCode);
+			callback.onStart(requestCode, statusCode);
 		}
 		else {
-			callback.onErrorWithCode(5, token);
+			callback.onErrorWithCode(5, requestCode);
 		}
 	}
 
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-		if (ApiClient.debugEnabled) {
+		if (ApiClient.DEBUG) {
 			Log.v("HttpClient", " : updateUserAvatarImage : onFailure statusCode:" + statusCode + " content = " + responseBody);
 		}
 
 		error.printStackTrace();
-		callback.onErrorWithCode(5, token);
+		callback.onErrorWithCode(5, requestCode);
 	}
 
 	@Override

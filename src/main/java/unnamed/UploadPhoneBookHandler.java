@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Turns the users matched by a phone book upload into contacts. Outcome codes go into
@@ -33,11 +33,11 @@ final class UploadPhoneBookHandler extends AbstractPhoneBookResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header headers[], byte byteArray[]) {
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.d("HttpClient", (new StringBuilder()).append("uploadPhoneBook onSuccess statusCode:").append(statusCode).append(" ").append(new String(byteArray)).toString());
         // Statuses other than 200 and 401 leave uploadStatus unchanged.
         if (statusCode == 200) {
-            UserList userList = (UserList) ApiClient.parser.parse(byteArray, com.welvatix.common.messages.UserList.class);
+            UserList userList = (UserList) ApiClient.codec.decode(byteArray, com.welvatix.common.messages.UserList.class);
             if (userList != null) {
                 List list = userList.getUserList();
                 if (list != null && list.size() > 0) {
@@ -48,7 +48,7 @@ final class UploadPhoneBookHandler extends AbstractPhoneBookResponseHandler {
                     // same topic replaces the earlier entry.
                     for (Iterator iterator = list.iterator(); iterator.hasNext(); contactsByTopic.put(contact.getContact_pub_topic(), contact)) {
                         user = (User) iterator.next();
-                        if (ApiClient.debugMode)
+                        if (ApiClient.DEBUG)
                             Log.d("HttpClient", (new StringBuilder()).append("uploadPhoneBook onSuccess user:").append(user).toString());
                         contact = (QugoContact) contactProvider.obtain();
                         ConvertorUtils.updateContactFromUser(context, user, contact);
@@ -67,7 +67,7 @@ final class UploadPhoneBookHandler extends AbstractPhoneBookResponseHandler {
 
     @Override
     public void onFinish() {
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", " uploadPhoneBook onFinish  ");
     }
 
@@ -76,7 +76,7 @@ final class UploadPhoneBookHandler extends AbstractPhoneBookResponseHandler {
     public void onFailure(int statusCode, Header headers[], byte byteArray[], Throwable throwable) {
         // The raw failure status is stored, e.g. 500.
         uploadStatus.value = statusCode;
-        if (ApiClient.debugMode)
+        if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" uploadPhoneBook onFailure  ").append(statusCode).toString());
     }
 }

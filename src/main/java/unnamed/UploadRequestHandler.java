@@ -4,17 +4,19 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.util.Log;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Base upload handler. It reports progress, completion and errors through the callback, tagged
  * with requestId and media type.
  */
-class UploadRequestHandler extends BaseResponseHandler 
+class UploadRequestHandler extends AsyncHttpResponseHandler 
 {
 
   private boolean showProgress;
@@ -44,7 +46,7 @@ class UploadRequestHandler extends BaseResponseHandler
   String mediaPath = null;
   
   /**
-   * Used for group creation. requestId stays 0, so progress ignores cancelledIds and onCancel
+   * Used for group creation. requestId stays 0, so progress ignores canceledTokens and onCancel
    * never sets cancelled. paths must be non-null and is copied.
    */
   UploadRequestHandler(int requestToken, String file, RequestCallback callback, 
@@ -66,7 +68,7 @@ class UploadRequestHandler extends BaseResponseHandler
   }
 
   /**
-   * getResult returns requestId as a decimal string from construction onward.
+   * getTag returns requestId as a decimal string from construction onward.
    */
   UploadRequestHandler(long reqId, String file, 
     RequestCallback callback, Context context) 
@@ -75,7 +77,7 @@ class UploadRequestHandler extends BaseResponseHandler
     this.filePath = file;
     this.callback = callback;
     this.contextRef = new WeakReference<Context>(context);
-    onMessage(""+requestId);
+    setTag(""+requestId);
   }
 
   /**
@@ -91,23 +93,23 @@ class UploadRequestHandler extends BaseResponseHandler
     this.mediaType = mediaType;
     this.mediaPath = url;
     this.contextRef = new WeakReference<Context>(context);
-    onMessage(""+requestId);
+    setTag(""+requestId);
   }
 
   @Override
-  public Object getResult(){
+  public Object getTag(){
     return result;
   }
   
   @Override
   public void onSuccess(final int statusCode, Header[] headers,
       final byte[] responseBody){
-    if(ApiClient.verboseLogging) 
+    if(ApiClient.verbose) 
     {
       Log.v("HttpClient", " HttpsUploadRequestHandler statuscode = " + statusCode);
     }
     if(statusCode == 201
-        || statusCode == org.apache.http.HttpStatus.SC_OK) 
+        || statusCode == cz.msebera.android.httpclient.HttpStatus.SC_OK) 
     { 
       // For images and video, a null scan path returns before onMediaNamed, so no completion
       // callback is made.
@@ -122,9 +124,9 @@ class UploadRequestHandler extends BaseResponseHandler
       callback.onMediaNamed(
         requestId, filePath, mediaType);
     } 
-    else if(statusCode == org.apache.http.HttpStatus.SC_UNAUTHORIZED) 
+    else if(statusCode == cz.msebera.android.httpclient.HttpStatus.SC_UNAUTHORIZED) 
     {
-      if(ApiClient.verboseLogging) 
+      if(ApiClient.verbose) 
       {
         Log.v("HttpClient", " HttpsUploadRequestHandler   error statuscode = " + statusCode);
       }
@@ -132,14 +134,14 @@ class UploadRequestHandler extends BaseResponseHandler
       callback.onMediaInfo(requestId, filePath, 
           16, mediaType);
     }
-    else if(statusCode == org.apache.http.HttpStatus.SC_INTERNAL_SERVER_ERROR) 
+    else if(statusCode == cz.msebera.android.httpclient.HttpStatus.SC_INTERNAL_SERVER_ERROR) 
     {
-      if(ApiClient.verboseLogging) 
+      if(ApiClient.verbose) 
       {
         Log.v("HttpClient", " HttpsUploadRequestHandler   error statuscode = " + statusCode);
       }
       callback.onMediaInfo(requestId, filePath, 
-        org.apache.http.HttpStatus.
+        cz.msebera.android.httpclient.HttpStatus.
         SC_INTERNAL_SERVER_ERROR, 
         mediaType);
     }
@@ -148,20 +150,20 @@ class UploadRequestHandler extends BaseResponseHandler
   @Override
   public void onFailure(final int statusCode, Header[] headers,
       final byte[] responseBody, Throwable error){
-    if(ApiClient.verboseLogging) 
+    if(ApiClient.verbose) 
     {
       Log.v("HttpClient", " uploadFileToServer onFailure content = " 
       + responseBody +" statusCode:"+statusCode);
     }
-    if(statusCode == org.apache.http.HttpStatus.SC_UNAUTHORIZED) 
+    if(statusCode == cz.msebera.android.httpclient.HttpStatus.SC_UNAUTHORIZED) 
     {
       callback.onMediaInfo(requestId, filePath, 
         16, mediaType);
     }
-    else if(statusCode == org.apache.http.HttpStatus.SC_INTERNAL_SERVER_ERROR) 
+    else if(statusCode == cz.msebera.android.httpclient.HttpStatus.SC_INTERNAL_SERVER_ERROR) 
     {
       callback.onMediaInfo(requestId, filePath, 
-        org.apache.http.HttpStatus.SC_INTERNAL_SERVER_ERROR, mediaType);
+        cz.msebera.android.httpclient.HttpStatus.SC_INTERNAL_SERVER_ERROR, mediaType);
     }
     else
     {
@@ -175,14 +177,14 @@ class UploadRequestHandler extends BaseResponseHandler
   {
     // Cancelled ids are stored as decimal strings. Once onCancel removes the id, the cancelled
     // flag keeps progress silent instead.
-    if(requestId > 0 && ApiClient.cancelledIds.contains(String.valueOf
+    if(requestId > 0 && ApiClient.canceledTokens.contains(String.valueOf
         (requestId)))
     {
       return;
     }
     if(cancelled) return;
     callback.onMediaLongs(requestId, bytesWritten, totalSize, mediaType);
-    if(ApiClient.verboseLogging) 
+    if(ApiClient.verbose) 
     {
       Log.v("HttpClient", " HttpsUploadRequestHandler  onProgress reqId = " 
         + requestId + "bytesWritten = " + bytesWritten + " totalSize = " 
@@ -192,19 +194,19 @@ class UploadRequestHandler extends BaseResponseHandler
   }
   
   @Override
-  public void onMessage(Object message){
+  public void setTag(Object message){
     result = new String(message.toString());
   }
   
   @Override
   public void onFinish() 
   {
-    if(ApiClient.verboseLogging) {
+    if(ApiClient.verbose) {
       Log.v("HttpClient", " uploadFileToServer onFinish  ");
     }
     if(this.showProgress) 
     {
-      ApiClient.setLoading(false, contextRef.get());
+      ApiClient.showProgressDialog(false, contextRef.get());
     }
   }
 
@@ -212,7 +214,7 @@ class UploadRequestHandler extends BaseResponseHandler
   public void onCancel() {
     if(requestId > 0)
     {
-      ApiClient.cancelledIds.remove(String.valueOf(requestId));
+      ApiClient.canceledTokens.remove(String.valueOf(requestId));
       cancelled = true;
     }
     // Runs on every cancel, including for requestId 0.

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.welvatix.common.messages.OTPVerificationResponse;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 final class VerifyOtpHandler extends PendingRequest {
     final RequestCallback callback;
@@ -21,17 +21,17 @@ final class VerifyOtpHandler extends PendingRequest {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-        if (ApiClient.debugMode) {
+        if (ApiClient.DEBUG) {
             Log.v("HttpClient", (new StringBuilder()).append("updateGCMRegistrationId onSuccess statusCode = ").append(statusCode).toString());
         }
 
         // 200 and 210 both count as verified, and the status is passed along so the caller can
         // tell them apart. The parsed body must not be null, since its token is read directly.
         if (statusCode == 200 || statusCode == 210) {
-            if (ApiClient.debugMode) {
+            if (ApiClient.DEBUG) {
                 Log.v("HttpClient", (new StringBuilder()).append(" onSuccess  Json= ").append(body).toString());
             }
-           OTPVerificationResponse otpVerificationResponse = ApiClient.parser.parse(body, OTPVerificationResponse.class);
+           OTPVerificationResponse otpVerificationResponse = ApiClient.codec.decode(body, OTPVerificationResponse.class);
             callback.onResumeString(requestCode, statusCode, otpVerificationResponse.getChallengeToken());
         }
     }
@@ -41,11 +41,11 @@ final class VerifyOtpHandler extends PendingRequest {
         // 404 and 409 carry a body with a challenge token. 400 is reported with a null token, and
         // every other failure gives error code 5.
         if (statusCode == 404 || statusCode == 409) {
-            if (ApiClient.debugMode) {
+            if (ApiClient.DEBUG) {
                 Log.v("HttpClient", (new StringBuilder()).append(" onFailure  Json= ").append(errorResponse).toString());
             }
 
-            OTPVerificationResponse otpVerificationResponse = ApiClient.parser.parse(errorResponse, OTPVerificationResponse.class);
+            OTPVerificationResponse otpVerificationResponse = ApiClient.codec.decode(errorResponse, OTPVerificationResponse.class);
             callback.onErrorString(requestCode, statusCode, otpVerificationResponse.getChallengeToken());
 
         } else if (statusCode == 400) {

@@ -10,11 +10,11 @@ import com.welvatix.qugo.db.helper.QugoDbQueryHelper;
 
 import java.io.File;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Stores a finished video download and reports progress. Does nothing once the media id is in
- * ApiClient.cancelledIds.
+ * ApiClient.canceledTokens.
  */
 final class VideoDownloadHandler extends MediaDownloadTask {
    final Context context;
@@ -28,25 +28,25 @@ final class VideoDownloadHandler extends MediaDownloadTask {
 
    @Override
    public void onSuccess(int statusCode, Header[] headers, File response) {
-      if(!ApiClient.cancelledIds.contains(String.valueOf(this.mediaId))) {
-         if(ApiClient.debugEnabled) {
+      if(!ApiClient.canceledTokens.contains(String.valueOf(this.mediaId))) {
+         if(ApiClient.DEBUG) {
             Log.v("HttpClient", " downloadVideo:: onSuccess = _id " + this.mediaId);
          }
 
-         if(ApiClient.debugEnabled) {
+         if(ApiClient.DEBUG) {
             Log.v("HttpClient", " : downloadVideo statusCode = " + statusCode + " _video._url " + this.downloadedMedia.get_media_url() + " _time = " + this.downloadedMedia.get_download_time());
          }
 
          if(statusCode == 200) {
-            QugoDbQueryHelper helper = ApiClient.getDbHelper(this.context, ApiClient.accountId);
+            QugoDbQueryHelper helper = ApiClient.getDbHelper(this.context, ApiClient.contactInsertListener);
 
             try {
                // The row id links the media id and callback for later lookup by row.
-               int rowId = helper.insertDownloadedVideo(ApiClient.accountId, this.downloadedMedia);
-               ApiClient.mediaIdsByRow.put(rowId, this.mediaId);
-               ApiClient.callbacksByRow.put(rowId, this.callback);
+               int rowId = helper.insertDownloadedVideo(ApiClient.contactInsertListener, this.downloadedMedia);
+               ApiClient.requestIds.put(rowId, this.mediaId);
+               ApiClient.callbacks.put(rowId, this.callback);
             } catch (QugoDbException dbException) {
-               ApiClient.setProgressVisible(false, this.context);
+               ApiClient.showProgressDialog(false, this.context);
                dbException.printStackTrace();
                // Code 6 marks a database failure, as against 5 for request errors.
                this.callback.onErrorWithCode(6, this.mediaId);
@@ -64,7 +64,7 @@ final class VideoDownloadHandler extends MediaDownloadTask {
 
    @Override
    public void onFailure(int statusCode, Header[] headers, Throwable error, File response) {
-      if(ApiClient.debugEnabled) {
+      if(ApiClient.DEBUG) {
          Log.v("HttpClient", " : downloadVideo onFailure statusCode = " + statusCode);
       }
 
@@ -73,11 +73,11 @@ final class VideoDownloadHandler extends MediaDownloadTask {
 
    @Override
    public void onProgress(long bytesWritten, long totalSize) {
-      if(!ApiClient.cancelledIds.contains(String.valueOf(this.mediaId)) && !this.cancelled) {
+      if(!ApiClient.canceledTokens.contains(String.valueOf(this.mediaId)) && !this.cancelled) {
          // For example, 512 of 2048 bytes gives 25.0, sent as 25. With totalSize 0 the division
          // yields Infinity or NaN, which the long cast makes Long.MAX_VALUE or 0.
          double progressPercentage = 100.0D * (double)bytesWritten / (double)totalSize;
-         if(ApiClient.debugEnabled) {
+         if(ApiClient.DEBUG) {
             Log.v("HttpClient", " : downloadVideo progress  progressPercentage = " + progressPercentage);
          }
 
@@ -88,7 +88,8 @@ final class VideoDownloadHandler extends MediaDownloadTask {
 
    @Override
    public void onFinish() {
-      if(ApiClient.debugEnabled) {
+      ApiClient.downloadingUrls.remove(this.downloadedMedia.get_media_url());
+      if(ApiClient.DEBUG) {
          Log.v("HttpClient", " : downloadVideo onFinish = ");
       }
 
@@ -96,16 +97,16 @@ final class VideoDownloadHandler extends MediaDownloadTask {
 
    @Override
    public void onCancel() {
-      // Once the id leaves cancelledIds, the local flag keeps onProgress silent.
+      // Once the id leaves canceledTokens, the local flag keeps onProgress silent.
       this.cancelled = true;
-      ApiClient.cancelledIds.remove(String.valueOf(this.mediaId));
+      ApiClient.canceledTokens.remove(String.valueOf(this.mediaId));
       boolean isFileDeleted = false;
       // A partial file is removed only if it exists. The delete result is only logged.
-      if(this.sourcePath != null && this.sourcePath.exists()) {
-         isFileDeleted = this.sourcePath.delete();
+      if(this.file != null && this.file.exists()) {
+         isFileDeleted = this.file.delete();
       }
 
-      if(ApiClient.debugEnabled) {
+      if(ApiClient.DEBUG) {
          Log.v("HttpClient", " : downloadVideo onCancel = " + isFileDeleted);
       }
 

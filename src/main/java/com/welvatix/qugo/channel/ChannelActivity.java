@@ -209,7 +209,7 @@ public class ChannelActivity extends QugoTrackedActivity implements
      */
     private void updateChannels() {
         showProgressDialog(R.string.updating_channel);
-        requestResult = ApiClient.requestChannels(getApplicationContext(), channelRequestSender, activeUser, getCountryCode());
+        requestResult = ApiClient.searchChannels(getApplicationContext(), channelRequestSender, activeUser, getCountryCode());
         // On an unsent request the dialog is dismissed and the state is reset to -1 before the
         // toast appears.
         if (requestResult == -100) {

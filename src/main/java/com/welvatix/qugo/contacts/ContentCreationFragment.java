@@ -210,7 +210,7 @@ public class ContentCreationFragment extends Fragment implements ContactListener
 
 	private void openChannels() {
 		// activityRef is dereferenced unchecked, so onAttach must already have run.
-		boolean isConnected = ApiClient.isNetworkAvailable(activityRef.get());
+		boolean isConnected = ApiClient.isOnline(activityRef.get());
 		if (isConnected) {
 			Intent channelIntent = new Intent(getActivity(),
 					ChannelActivity.class);

@@ -64,14 +64,14 @@ import unnamed.DebugFlags;
 import unnamed.DensityBucket;
 import unnamed.GenericIntents;
 import unnamed.HighResAnimationComicHelper;
-import unnamed.JsonDecoder;
+import unnamed.MessageCodec;
 import unnamed.KeyboardUtils;
 import unnamed.LoadListener;
 import unnamed.ProgressDialog2;
 import unnamed.QugoEventTracker;
 import unnamed.ResultCallback;
 import unnamed.ScreenUtils;
-import unnamed.SerializerFactory;
+import unnamed.CodecFactory;
 import unnamed.StorageUtils2;
 import unnamed.UserCallback;
 
@@ -84,7 +84,7 @@ import unnamed.UserCallback;
  */
 public class ComicCreationActivity extends QugoTrackedActivity implements ResultCallback, UserCallback, ComicCellHost {
     private static final boolean debugEnabled = DebugFlags.enabled();
-    private JsonDecoder conversationParser = null;
+    private MessageCodec conversationParser = null;
     //Ids of the selected conversations
     private ArrayList<Integer> selectedIds = null;
 
@@ -665,7 +665,7 @@ public class ComicCreationActivity extends QugoTrackedActivity implements Result
 
         uiHandler = new ComicCreationHandler(this);
 
-        conversationParser = SerializerFactory.create(1);
+        conversationParser = CodecFactory.create(1);
 
         if (progressDialog == null) {
             progressDialog = new ProgressDialog2(this);

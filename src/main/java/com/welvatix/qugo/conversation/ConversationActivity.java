@@ -1429,7 +1429,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
         // This rebuilds outgoing params from a stored conversation so it can be sent again. Only
         // the first segment and the first customized avatar are used.
         com.welvatix.common.messages.Message conv = CodecFactory
-                .getCodec(1)
+                .create(1)
                 .decode(conversation.getConversation_message());
         MessagePool pool = MessagePoolProvider.getInstance();
 
@@ -2280,7 +2280,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
         if (messageStatusTracker != null) {
             // The returned value is the key under which the application maps the request to this
             // conversation. -100 shows a network error.
-            final int convAnim = ApiClient.downloadAnimation(getApplicationContext(),
+            final int convAnim = ApiClient.downloadAnimationAudio(getApplicationContext(),
                     messageStatusTracker, user, animId);
 
             if (convAnim == -100) {
@@ -2318,7 +2318,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
 
             // A video download is tied to the contact topic and to whether the contact is a group
             // member.
-            final int convAnim = ApiClient.startVideoDownload(getApplicationContext(),
+            final int convAnim = ApiClient.downloadVideo(getApplicationContext(),
                     messageStatusTracker, user, contact.getContact_pub_topic(), ContactTypes.isGroupMember(contact),
                     url, duration, length, pos);
 
@@ -2579,7 +2579,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
         String versionId = "" + ((QugoApplication) getApplication())
                 .getRendererVersion();
         if (messageStatusTracker != null) {
-            final int convAnim = ApiClient.startAnimationDownload(getApplicationContext(),
+            final int convAnim = ApiClient.downloadAnimationById(getApplicationContext(),
                     messageStatusTracker, user, categoryId, animId, versionId,
                     contactTopic, convId);
 
@@ -2612,7 +2612,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
         String versionId = "" + ((QugoApplication) getApplication())
                 .getRendererVersion();
         if (messageStatusTracker != null) {
-            final int convAnim = ApiClient.startTextAnimationDownload(getApplicationContext(),
+            final int convAnim = ApiClient.downloadAnimationAndVoice(getApplicationContext(),
                     messageStatusTracker, user, categoryId, animId, versionId,
                     contactTopic, convId, text);
 

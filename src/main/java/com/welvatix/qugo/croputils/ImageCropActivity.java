@@ -391,7 +391,7 @@ public class ImageCropActivity extends Activity implements UserCallback{
 			// Stamped before the call and exposed through getAvatarRequestTime. -1 means no
 			// request is pending.
 			avatarRequestTime = System.currentTimeMillis();
-			retVal = ApiClient.updateAvatar(this, avatarService, currentUser,
+			retVal = ApiClient.uploadUserAvatar(this, avatarService, currentUser,
 					avatarData, BitmapUtils.bitmapToJpegBytes(updatedThumbnail), avatarRequestTime, false);
 
 		} catch (FileNotFoundException e) {
@@ -429,7 +429,7 @@ public class ImageCropActivity extends Activity implements UserCallback{
 		try {
 			// Same pattern as saveAvatar. groupRequestTime returns to -1 on failure.
 			groupRequestTime = System.currentTimeMillis();
-			retVal = ApiClient.updateGroupIcon(this,avatarService,
+			retVal = ApiClient.uploadGroupImage(this,avatarService,
 					currentUser, groupTopic,
 					BitmapUtils.bitmapToJpegBytes(updatedWorkingBitmap),
 					BitmapUtils.bitmapToJpegBytes(updatedThumbnail), groupRequestTime, false);

@@ -20,15 +20,11 @@ import android.util.Log;
 import com.welvatix.common.messages.enums.GroupMemberStatus;
 import com.welvatix.common.messages.enums.MESSAGE_TYPE;
 import com.welvatix.qugo.QugoApplication;
-import com.welvatix.qugo.db.contract.QugoAnimationContract$ANIMANTION_3D_MAPPING_TYPES;
-import com.welvatix.qugo.db.contract.QugoAnimationContract$ANIMANTION_USAGE_STATES;
-import com.welvatix.qugo.db.contract.QugoContactContract$CONTACT_CONVERSATION_UPDATE_STATE;
-import com.welvatix.qugo.db.contract.QugoContactContract$CONTACT_STATES;
-import com.welvatix.qugo.db.contract.QugoContactContract$CONTACT_UPDATED_STATE;
-import com.welvatix.qugo.db.contract.QugoContactContract$GROUP_CONTACT_STATES;
-import com.welvatix.qugo.db.contract.QugoDownloadedMediaContract$MEDIA_STATUS_;
-import com.welvatix.qugo.db.contract.QugoPendingTaskContract$PENDING_TASK_STATES;
-import com.welvatix.qugo.db.contract.QugoUserContract$USER_STATE;
+import com.welvatix.qugo.db.contract.QugoAnimationContract;
+import com.welvatix.qugo.db.contract.QugoContactContract;
+import com.welvatix.qugo.db.contract.QugoDownloadedMediaContract;
+import com.welvatix.qugo.db.contract.QugoPendingTaskContract;
+import com.welvatix.qugo.db.contract.QugoUserContract;
 import com.welvatix.qugo.db.exception.QugoDbException;
 import com.welvatix.qugo.db.exception.QugoDbMalformedUriException;
 
@@ -149,7 +145,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 	/** Content uri of the provider */
 	public static final Uri CONTENT_URI = Uri.parse("content://com.welvatix.qugo");
 	/** Database Reference */
-	private QugoDbContentProviderNormal$QugoDBHelper database;
+	private QugoDBHelper database;
 	/** Pending  task table name */
 	private static final String PENDING_TASK_TABLE_NAME = "qugo_pending_task";
 	/** Channel table name */
@@ -197,7 +193,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 			if (DEBUG_ON) {
 				Log.d(TAG, " bulkInsert ... tableName = " + uriLastSegment);
 			}
-			final QugoDbManagerFactory$URI_TYPE uriType = QugoDbManagerFactory$URI_TYPE
+			final QugoDbManagerFactory.URI_TYPE uriType = QugoDbManagerFactory.URI_TYPE
 					.values()[sUriMatcher.match(uri)];
 			switch (uriType) {
 				case ALL:
@@ -207,7 +203,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 						if (cv != null) {
 							Integer stateVal = (Integer) cv.get("contact_group_status");
 							if (stateVal != null) {
-								if(stateVal.intValue() == QugoContactContract$GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()) {
+								if(stateVal.intValue() == QugoContactContract.GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()) {
 									getContext().getContentResolver().notifyChange(Uri.parse("content://com.welvatix.qugo/channel/CHANNEL_CONTACT_QUERY_ALL_/#"), null);
 									break;
 								}
@@ -282,7 +278,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 		try {
 			for (ContentValues channelMessage: values) {
 				try {
-					insertConversationAndUpdateContactWithUnread(sqlDB, uriLastSegment, channelMessage, QugoContactContract$CONTACT_CONVERSATION_UPDATE_STATE.NEW_MESSAGE_RECEIVED.ordinal(),false);
+					insertConversationAndUpdateContactWithUnread(sqlDB, uriLastSegment, channelMessage, QugoContactContract.CONTACT_CONVERSATION_UPDATE_STATE.NEW_MESSAGE_RECEIVED.ordinal(),false);
 					rowsInserted++;
 				} catch (SQLException sqlEx) {
 					if (DEBUG_ON) {
@@ -320,7 +316,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 		try {
 			for (ContentValues channelMessage: values) {
 				try {
-					insertConversationAndUpdateContact(sqlDB, uriLastSegment, channelMessage, QugoContactContract$CONTACT_CONVERSATION_UPDATE_STATE.NEW_MESSAGE_READY_TO_SEND.ordinal(),false);
+					insertConversationAndUpdateContact(sqlDB, uriLastSegment, channelMessage, QugoContactContract.CONTACT_CONVERSATION_UPDATE_STATE.NEW_MESSAGE_READY_TO_SEND.ordinal(),false);
 					rowsInserted++;
 				} catch (SQLException sqlEx) {
 					if (DEBUG_ON) {
@@ -353,7 +349,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 		int rowsDeleted = 0;
 		String uriLastSegment = null;
 		try {
-			final QugoDbManagerFactory$URI_TYPE uriType = QugoDbManagerFactory$URI_TYPE
+			final QugoDbManagerFactory.URI_TYPE uriType = QugoDbManagerFactory.URI_TYPE
 					.values()[sUriMatcher.match(uri)];
 			final SQLiteDatabase sqlDB = database.getWritableDatabase();
 			uriLastSegment = getTableName(uri);
@@ -497,7 +493,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 
 	private List<String> queryAndGetNonGenericAnimationsForPack(SQLiteDatabase sqlDB, String packId) {
 		List<String> animationIds = null;
-		String[] selectionArgs = new String[]{packId, "" + QugoAnimationContract$ANIMANTION_3D_MAPPING_TYPES.NON_GENERIC.ordinal()};
+		String[] selectionArgs = new String[]{packId, "" + QugoAnimationContract.ANIMANTION_3D_MAPPING_TYPES.NON_GENERIC.ordinal()};
 		final SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		builder.setTables(ANIMATION_TABLE_NAME);
 		Cursor cursor = builder.query(database.getReadableDatabase(), ANIMATION_ID_PROJECTION,
@@ -525,7 +521,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 	public String getType(Uri uri) {
 		String returnVal = null;
 		try {
-			final QugoDbManagerFactory$URI_TYPE uriType = QugoDbManagerFactory$URI_TYPE.values()[sUriMatcher.match(uri)];
+			final QugoDbManagerFactory.URI_TYPE uriType = QugoDbManagerFactory.URI_TYPE.values()[sUriMatcher.match(uri)];
 			switch (uriType) {
 				case ALL:
 					returnVal = "vnd.android.cursor.dir/" + getTableName(uri);
@@ -558,7 +554,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 		Uri retVal = null;
 		SystemClock.currentThreadTimeMillis();
 		try {
-			final QugoDbManagerFactory$URI_TYPE uriType = QugoDbManagerFactory$URI_TYPE.values()[sUriMatcher.match(uri)];
+			final QugoDbManagerFactory.URI_TYPE uriType = QugoDbManagerFactory.URI_TYPE.values()[sUriMatcher.match(uri)];
 			final SQLiteDatabase sqlDB = database.getWritableDatabase();
 			long id = 0;
 			String uriLastSegment = getTableName(uri);
@@ -572,7 +568,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 						String pubTopicVal = values.getAsString("contact_pub_topic");
 						Integer pendingTaskVal = values.getAsInteger("pending_task_state");
 						if (pubTopicVal != null && pendingTaskVal != null) {
-							if (pubTopicVal.equals("SEND_VERSION_TO_SERVER") && pendingTaskVal.intValue() == QugoPendingTaskContract$PENDING_TASK_STATES.SEND_VERSION_TO_SERVER.ordinal()) {
+							if (pubTopicVal.equals("SEND_VERSION_TO_SERVER") && pendingTaskVal.intValue() == QugoPendingTaskContract.PENDING_TASK_STATES.SEND_VERSION_TO_SERVER.ordinal()) {
 							if (DEBUG_ON) {
 							  Log.v(TAG, " sending notification to service for pending task version");
 							}								
@@ -611,7 +607,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 					if (values != null) {
 						Integer stateVal = (Integer) values.get("contact_group_status");
 						if (stateVal != null) {
-							if(stateVal.intValue() == QugoContactContract$GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()) {
+							if(stateVal.intValue() == QugoContactContract.GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()) {
 								getContext().getContentResolver().notifyChange(Uri.parse("content://com.welvatix.qugo/channel/CHANNEL_CONTACT_QUERY_ALL_/#"), null);
 								break;
 							}
@@ -625,7 +621,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 					getContext().getContentResolver().notifyChange(Uri.parse("content://com.welvatix.qugo/contact/CONTACT_TOTAL_UNREAD_MODIFIED_/#"), null);
 					break;
 				case CONVERSATION_INSERT_RECEIVED_UPDATE_CONTACT:
-					id = insertConversationAndUpdateContact(sqlDB,uriLastSegment,values,QugoContactContract$CONTACT_CONVERSATION_UPDATE_STATE.NEW_MESSAGE_RECEIVED.ordinal(),true);
+					id = insertConversationAndUpdateContact(sqlDB,uriLastSegment,values,QugoContactContract.CONTACT_CONVERSATION_UPDATE_STATE.NEW_MESSAGE_RECEIVED.ordinal(),true);
 					/**To notify contact list  data set change.*/
 					getContext().getContentResolver().notifyChange(Uri.parse("content://com.welvatix.qugo/contact/JOIN_"), null);
 					break;
@@ -633,7 +629,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 					if (DEBUG_ON) {
 						Log.v(TAG, "QugoDbManagerFactory.CONVERSATION_INSERT_RECEIVED..  uri = " + uri);
 					}
-					id = insertConversationAndUpdateContactWithUnread(sqlDB,uriLastSegment,values,QugoContactContract$CONTACT_CONVERSATION_UPDATE_STATE.NEW_MESSAGE_RECEIVED.ordinal(),true);
+					id = insertConversationAndUpdateContactWithUnread(sqlDB,uriLastSegment,values,QugoContactContract.CONTACT_CONVERSATION_UPDATE_STATE.NEW_MESSAGE_RECEIVED.ordinal(),true);
 					/**To notify contact list  data set change.*/
 					getContext().getContentResolver().notifyChange(Uri.parse("content://com.welvatix.qugo/contact/JOIN_"), null);
 					getContext().getContentResolver().notifyChange(Uri.parse("content://com.welvatix.qugo/contact/CONTACT_TOTAL_UNREAD_MODIFIED_/#"), null);
@@ -642,7 +638,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 					if (DEBUG_ON) {
 						Log.v(TAG, "QugoDbManagerFactory.CONVERSATION_INSERT_SEND..  uri = " + uri);
 					}
-					id = insertConversationAndUpdateContact(sqlDB,uriLastSegment,values,QugoContactContract$CONTACT_CONVERSATION_UPDATE_STATE.NEW_MESSAGE_READY_TO_SEND.ordinal(),true);
+					id = insertConversationAndUpdateContact(sqlDB,uriLastSegment,values,QugoContactContract.CONTACT_CONVERSATION_UPDATE_STATE.NEW_MESSAGE_READY_TO_SEND.ordinal(),true);
 					if (values != null) {
 						Integer statusVal = (Integer) values.get("conversation_status");
 						if (statusVal != null) {
@@ -657,7 +653,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 					}
 					break;
 				case CONVERSATION_INSERT_SEND_ATTACH:
-					id = insertConversationAndUpdateContact(sqlDB,uriLastSegment,values,QugoContactContract$CONTACT_CONVERSATION_UPDATE_STATE.NEW_MESSAGE_CREATED.ordinal(),true);
+					id = insertConversationAndUpdateContact(sqlDB,uriLastSegment,values,QugoContactContract.CONTACT_CONVERSATION_UPDATE_STATE.NEW_MESSAGE_CREATED.ordinal(),true);
 					break;
 				case INSERT_PUSH_NOT_PRESENT_IN_CONV:
 					id = insertPushNotPresentInConversationByMessageId(sqlDB,uriLastSegment,values);
@@ -671,7 +667,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 						if (DEBUG_ON) {
 							Log.v(TAG, "ANIMATION_INSERT..  ANIMATION_USUAGE_STATE val = " + animationState);
 						}
-						if (animationState != null && animationState.intValue() == QugoAnimationContract$ANIMANTION_USAGE_STATES.RECEIVE.ordinal()) {
+						if (animationState != null && animationState.intValue() == QugoAnimationContract.ANIMANTION_USAGE_STATES.RECEIVE.ordinal()) {
 							String contactTopic = (String) values.get("animation_contact_topic");
 							Integer conversationID = (Integer) values.get("animation_conversation_id");
 							// remove the topic and id, they are not stored in the animation table
@@ -706,7 +702,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 						if (DEBUG_ON) {
 							Log.v(TAG, "MEDIA_INSERT..  media status  = " + mediaStatus + " conv_id = " + conversationID);
 						}
-						if (mediaStatus.intValue() == QugoDownloadedMediaContract$MEDIA_STATUS_.RECEIVED.ordinal()) {
+						if (mediaStatus.intValue() == QugoDownloadedMediaContract.MEDIA_STATUS_.RECEIVED.ordinal()) {
 							id = insertMediaAndUpdateContact(sqlDB,values,contactTopic,conversationID);
 						} else {
 							id = insertMediaAfterDelete(sqlDB,values,contactTopic,conversationID);
@@ -831,7 +827,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 			Log.d(TAG, "  onCreate ...  " + this);
 		}
 		Context context = getContext();
-		database = new QugoDbContentProviderNormal$QugoDBHelper(context);
+		database = new QugoDBHelper(context);
 		if (DEBUG_ON) {
 			Log.d(TAG, "  onCreate ...  " + this + " context = " + context + " database = " + database);
 		}
@@ -859,7 +855,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 			if (DEBUG_ON) {
 				Log.d(TAG, " query ...   = " + uri + " match = " + id);
 			}
-			final QugoDbManagerFactory$URI_TYPE uriType = QugoDbManagerFactory$URI_TYPE.values()[sUriMatcher.match(uri)];
+			final QugoDbManagerFactory.URI_TYPE uriType = QugoDbManagerFactory.URI_TYPE.values()[sUriMatcher.match(uri)];
 			String finalSortOrder = sortOrder;
 			String finalSelection = selection;
 			String finalSelectionArgs[] = selectionArgs;
@@ -989,22 +985,22 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 			if (tableNameStr.equals(ANIMATION_PACK_TABLE_NAME)) {
 				cursor.setNotificationUri(getContext().getContentResolver(), uri);
 			}
-			if (uriType.ordinal() == QugoDbManagerFactory$URI_TYPE.CONTACT_QUERY_NAME_ALL.ordinal()) {
+			if (uriType.ordinal() == QugoDbManagerFactory.URI_TYPE.CONTACT_QUERY_NAME_ALL.ordinal()) {
 				if (cursor != null) {
 					cursor.setNotificationUri(getContext().getContentResolver(), uri);
 				}
 			}
-			if (uriType.ordinal() == QugoDbManagerFactory$URI_TYPE.CHANNEL_CONTACT_QUERY_ALL.ordinal()) {
+			if (uriType.ordinal() == QugoDbManagerFactory.URI_TYPE.CHANNEL_CONTACT_QUERY_ALL.ordinal()) {
 				if (cursor != null) {
 					cursor.setNotificationUri(getContext().getContentResolver(),uri);
 				}				
 			}
-			if (uriType.ordinal() == QugoDbManagerFactory$URI_TYPE.CONTACT_TOTAL_UNREAD_URI.ordinal()) {
+			if (uriType.ordinal() == QugoDbManagerFactory.URI_TYPE.CONTACT_TOTAL_UNREAD_URI.ordinal()) {
 				if (cursor != null) {
 					cursor.setNotificationUri(getContext().getContentResolver(),uri);
 				}				
 			}
-			if (uriType.ordinal() == QugoDbManagerFactory$URI_TYPE.CONTACT_CONVERSATION_MODIFICATION.ordinal()) {
+			if (uriType.ordinal() == QugoDbManagerFactory.URI_TYPE.CONTACT_CONVERSATION_MODIFICATION.ordinal()) {
 				if (cursor != null) {
 					if (DEBUG_ON) {
 						Log.d(TAG, " uriType == QugoDbManagerFactory.CONTACT_CONVERSATION_MODIFICATION ");
@@ -1012,7 +1008,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 					cursor.setNotificationUri(getContext().getContentResolver(),uri);
 				}				
 			}
-			if (uriType.ordinal() == QugoDbManagerFactory$URI_TYPE.CONTACT_CONVERSATION_MODIFICATION_JOIN.ordinal()) {
+			if (uriType.ordinal() == QugoDbManagerFactory.URI_TYPE.CONTACT_CONVERSATION_MODIFICATION_JOIN.ordinal()) {
 				if (cursor != null) {
 					if (DEBUG_ON) {
 						Log.d(TAG, " uriType == QugoDbManagerFactory.CONTACT_CONVERSATION_MODIFICATION_JOIN ");
@@ -1049,7 +1045,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 			if (DEBUG_ON) {
 				Log.d(TAG, " update ...  match = " + match);
 			}
-			final QugoDbManagerFactory$URI_TYPE uriType = QugoDbManagerFactory$URI_TYPE.values()[match];
+			final QugoDbManagerFactory.URI_TYPE uriType = QugoDbManagerFactory.URI_TYPE.values()[match];
 			final SQLiteDatabase sqlDB = database.getWritableDatabase();
 			switch (uriType) {
 				case ALL:
@@ -1143,7 +1139,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 							Log.d(TAG, " updated group contact val = " + valToSend.intValue());
 						}
 						if (valToSend != null) {
-							if(valToSend.intValue() == QugoContactContract$CONTACT_UPDATED_STATE.CONTACT_NAME_UPDATED.ordinal()) {
+							if(valToSend.intValue() == QugoContactContract.CONTACT_UPDATED_STATE.CONTACT_NAME_UPDATED.ordinal()) {
 								if (DEBUG_ON) {
 									Log.d(TAG, " updated group contact name");
 									Log.d(TAG, " notifyChange content://com.welvatix.qugo/contact/NAME_UPDATE_CONTACT/# to service content observer ");
@@ -1161,7 +1157,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 					if (values != null) {
 						Integer valToSend = (Integer) values.get("contact_updated");
 						if (valToSend != null) {
-							if(valToSend.intValue() == QugoContactContract$CONTACT_UPDATED_STATE.CONTACT_NOTIFICATION_UPDATED.ordinal()) {
+							if(valToSend.intValue() == QugoContactContract.CONTACT_UPDATED_STATE.CONTACT_NOTIFICATION_UPDATED.ordinal()) {
 								if (DEBUG_ON) {
 									Log.d(TAG, " updated contact notification");
 									Log.d(TAG, " notifyChange content://com.welvatix.qugo/contact/NOTIFICATION_UPDATE_CONTACT/# to service content observer ");
@@ -1182,7 +1178,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 					if (values != null) {
 						Integer valToSend = (Integer) values.get("contact_updated");
 						if (valToSend != null) {
-							if(valToSend.intValue() == QugoContactContract$CONTACT_UPDATED_STATE.CONTACT_IMAGE_UPDATED.ordinal()) {
+							if(valToSend.intValue() == QugoContactContract.CONTACT_UPDATED_STATE.CONTACT_IMAGE_UPDATED.ordinal()) {
 								if (DEBUG_ON) {
 									Log.d(TAG, " updated group contact image");
 									Log.d(TAG, " notifyChange content://com.welvatix.qugo/contact/IMAGE_UPDATE_CONTACT/# to service content observer ");
@@ -1308,23 +1304,23 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 					rowsUpdated = sqlDB.update(tableName, values,selection, selectionArgs);
 					if (values != null) {
 						Integer valToSend = (Integer) values.get("contact_state");
-						if (valToSend != null && valToSend.intValue() == QugoContactContract$CONTACT_STATES.CONTACT_TO_BLOCK.ordinal()) {
+						if (valToSend != null && valToSend.intValue() == QugoContactContract.CONTACT_STATES.CONTACT_TO_BLOCK.ordinal()) {
 							if (DEBUG_ON) {
 								Log.d(TAG, " updated contact state to CONTACT_TO_BLOCK ");
 								Log.d(TAG, " notifyChange content://com.welvatix.qugo/contact/BLOCK_CONTACT/# to service content observer ");
 							}
 							getContext().getContentResolver().notifyChange(Uri.parse("content://com.welvatix.qugo/contact/BLOCK_CONTACT/#"), null);
-						} else if (valToSend != null && valToSend.intValue() == QugoContactContract$CONTACT_STATES.CONTACT_BLOCKED.ordinal()) {
+						} else if (valToSend != null && valToSend.intValue() == QugoContactContract.CONTACT_STATES.CONTACT_BLOCKED.ordinal()) {
 							if (DEBUG_ON) {
 								Log.d(TAG, " updated contact state to CONTACT_BLOCKED ");
 							}
 							Integer groupStatusState = (Integer) values.get("contact_group_status");
 							if (groupStatusState != null) {
-								if(groupStatusState.intValue() == QugoContactContract$GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()) {
+								if(groupStatusState.intValue() == QugoContactContract.GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()) {
 									getContext().getContentResolver().notifyChange(Uri.parse("content://com.welvatix.qugo/channel/CHANNEL_CONTACT_QUERY_ALL_/#"), null);
 								}
 							}
-						} else if (valToSend != null && valToSend.intValue() == QugoContactContract$CONTACT_STATES.CONTACT_TO_DELETE.ordinal()) {
+						} else if (valToSend != null && valToSend.intValue() == QugoContactContract.CONTACT_STATES.CONTACT_TO_DELETE.ordinal()) {
 							if (DEBUG_ON) {
 								Log.d(TAG, " updated contact state to CONTACT_TO_DELETE ");
 								Log.d(TAG, " notifyChange content://com.welvatix.qugo/contact/DELETE_CONTACT/# to service content observer ");
@@ -1332,34 +1328,34 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 							Integer groupStatusState = (Integer) values.get("contact_group_status");
 							getContext().getContentResolver().notifyChange(Uri.parse("content://com.welvatix.qugo/contact/JOIN_"), null);
 							if (groupStatusState != null) {
-								if( !(groupStatusState.intValue() == QugoContactContract$GROUP_CONTACT_STATES.IS_GROUP.ordinal()
-										||  groupStatusState.intValue() == QugoContactContract$GROUP_CONTACT_STATES.GROUP_ADMIN.ordinal())) {
+								if( !(groupStatusState.intValue() == QugoContactContract.GROUP_CONTACT_STATES.IS_GROUP.ordinal()
+										||  groupStatusState.intValue() == QugoContactContract.GROUP_CONTACT_STATES.GROUP_ADMIN.ordinal())) {
 									getContext().getContentResolver().notifyChange(Uri.parse("content://com.welvatix.qugo/contact/DELETE_CONTACT/#"), null);
 								}
 							}
-						} else if (valToSend != null && valToSend.intValue() == QugoContactContract$CONTACT_STATES.CONTACT_ADDED.ordinal()) {
+						} else if (valToSend != null && valToSend.intValue() == QugoContactContract.CONTACT_STATES.CONTACT_ADDED.ordinal()) {
 							if (DEBUG_ON) {
 								Log.d(TAG, " updated contact state to CONTACT_ADDED ");
 							}
 							Integer groupStatusState = (Integer) values.get("contact_group_status");
 							if (groupStatusState != null) {
-								if(groupStatusState.intValue() == QugoContactContract$GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()) {
+								if(groupStatusState.intValue() == QugoContactContract.GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()) {
 									getContext().getContentResolver().notifyChange(Uri.parse("content://com.welvatix.qugo/channel/CHANNEL_CONTACT_QUERY_ALL_/#"), null);
 								}
 							}
 							getContext().getContentResolver().notifyChange(Uri.parse("content://com.welvatix.qugo/contact/CONTACT_INSERT_"), null);
-						} else if (valToSend != null && valToSend.intValue() == QugoContactContract$CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal()) {
+						} else if (valToSend != null && valToSend.intValue() == QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal()) {
 							if (DEBUG_ON) {
 								Log.d(TAG, " updated contact state to CONTACT_ADDED ");
 							}
 							Integer groupStatusState = (Integer) values.get("contact_group_status");
 							if (groupStatusState != null) {
-								if(groupStatusState.intValue() == QugoContactContract$GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()) {
+								if(groupStatusState.intValue() == QugoContactContract.GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()) {
 									getContext().getContentResolver().notifyChange(Uri.parse("content://com.welvatix.qugo/channel/CHANNEL_CONTACT_QUERY_ALL_/#"), null);
 								}
 							}
 							getContext().getContentResolver().notifyChange(Uri.parse("content://com.welvatix.qugo/contact/CONTACT_INSERT_"), null);
-						} else if (valToSend != null && valToSend.intValue() == QugoContactContract$CONTACT_STATES.CONTACT_TO_UNREGISTER.ordinal()) {
+						} else if (valToSend != null && valToSend.intValue() == QugoContactContract.CONTACT_STATES.CONTACT_TO_UNREGISTER.ordinal()) {
 							if (DEBUG_ON) {
 								Log.d(TAG, " updated contact state to CONTACT_TO_UNREGISTER ");
 								Log.d(TAG, " notifyChange content://com.welvatix.qugo/contact/TO_UNREGISTER_CONTACT/# to service content observer ");
@@ -1550,7 +1546,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 			Log.d(TAG, " deleteConversationUpdateContactBasedOnID ...tableName " + uriLastSegment);
 		}
 		String contactTopic = null;
-		QugoDbContentProviderNormal$DeletedConversation conv=  null;
+		DeletedConversation conv=  null;
 		StringBuffer sb = null;
 		sqlDB.beginTransaction();
 		String conversationId = null;
@@ -1568,7 +1564,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 			}
 			sb = new StringBuffer("UPDATE ");
 			sb.append(CONTACT_TABLE_NAME).append(_SET)
-			.append(MODIFIED_CONTACT_CONV_ID).append(  "" +conversationId).append(COMMA).append(CONTACT_CONV_OPERATION).append(QugoContactContract$CONTACT_CONVERSATION_UPDATE_STATE.MESSAGE_DELETED.ordinal()).
+			.append(MODIFIED_CONTACT_CONV_ID).append(  "" +conversationId).append(COMMA).append(CONTACT_CONV_OPERATION).append(QugoContactContract.CONTACT_CONVERSATION_UPDATE_STATE.MESSAGE_DELETED.ordinal()).
 			append(COMMA).append(CONTACT_CONV_UPDATED_TIME).append(System.currentTimeMillis()).append(" " + CONTACT_TOPIC_WHERE).append('?');
 			if (DEBUG_ON) {
 				Log.d(TAG, " deleteConversationUpdateContactBasedOnID ... update query = " + sb.toString());
@@ -1600,7 +1596,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 			Log.d(TAG, " deleteConversationUpdateContactBasedOnMultipleID ...tableName " + uriLastSegment + " selection = " + selection);
 		}
 		String contactTopic = null;
-		QugoDbContentProviderNormal$DeletedConversation conv=  null;
+		DeletedConversation conv=  null;
 		StringBuffer sb = null;
 		sqlDB.beginTransaction();
 		String conversationId = null;
@@ -1619,7 +1615,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 				}
 				sb = new StringBuffer("UPDATE ");
 				sb.append(CONTACT_TABLE_NAME).append(_SET)
-				.append(MODIFIED_CONTACT_CONV_ID).append(  "" +conversationId).append(COMMA).append(CONTACT_CONV_OPERATION).append(QugoContactContract$CONTACT_CONVERSATION_UPDATE_STATE.MESSAGE_DELETED.ordinal()).
+				.append(MODIFIED_CONTACT_CONV_ID).append(  "" +conversationId).append(COMMA).append(CONTACT_CONV_OPERATION).append(QugoContactContract.CONTACT_CONVERSATION_UPDATE_STATE.MESSAGE_DELETED.ordinal()).
 				append(COMMA).append(CONTACT_CONV_UPDATED_TIME).append(System.currentTimeMillis()).append(" " + CONTACT_TOPIC_WHERE).append('?');
 				if (DEBUG_ON) {
 					Log.d(TAG, " deleteConversationUpdateContactBasedOnMultipleID ... update query = " + sb.toString());
@@ -1665,7 +1661,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 			Log.d(TAG, " deleteConversationUpdateContactBasedOnTopic ...tableName " + uriLastSegment);
 		}
 		String contactTopic = null;
-		QugoDbContentProviderNormal$DeletedConversation conv=  null;
+		DeletedConversation conv=  null;
 		StringBuffer sb = null;
 		sqlDB.beginTransaction();
 		try {
@@ -1750,7 +1746,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 			}
 			sqlDB.endTransaction();
 		}
-		if(initialUserState == QugoUserContract$USER_STATE.ACTIVE.ordinal()) {
+		if(initialUserState == QugoUserContract.USER_STATE.ACTIVE.ordinal()) {
 			ContentResolver resolver = getContext().getContentResolver();
             resolver.notifyChange(Uri.parse("content://com.welvatix.qugo/user/USER_STATE_CHANGED_/#"), null);
 		}
@@ -1793,7 +1789,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 				if (arr != null) {
 					if (arr.length > 0) {
 						ContentValues cv = new ContentValues();
-						cv.put("contact_state",QugoContactContract$CONTACT_STATES.CONTACT_ADDED.ordinal());
+						cv.put("contact_state",QugoContactContract.CONTACT_STATES.CONTACT_ADDED.ordinal());
 						rowsUpdated = sqlDB.update(CONTACT_TABLE_NAME , cv, getSelectionString(arr, "contact_sub_topic"), null);
 					} 
 				}
@@ -1873,7 +1869,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 			}
 			StringBuffer updateStatement = new StringBuffer("UPDATE ");
 			updateStatement.append(CONTACT_TABLE_NAME).append(_SET)
-			.append(MODIFIED_CONTACT_GROUP_ADMIN_STATE).append(QugoContactContract$GROUP_CONTACT_STATES.GROUP_ADMIN.ordinal()).append(COMMA).
+			.append(MODIFIED_CONTACT_GROUP_ADMIN_STATE).append(QugoContactContract.GROUP_CONTACT_STATES.GROUP_ADMIN.ordinal()).append(COMMA).
 			append(MODIFIED_CONTACT_GROUP_ADMIN).append('?')
 			.append(CONTACT_TOPIC_WHERE).append('?');
 			sqlDB.execSQL(updateStatement.toString(), new Object[]{newAdminContactTopic, groupTopicVal});
@@ -1967,7 +1963,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 				if (topic.length() > 0) {
 					StringBuffer updateStatement = new StringBuffer("UPDATE ");
 					updateStatement.append(CONTACT_TABLE_NAME).append(_SET).append(MODIFIED_CONTACT_CONV_ID).append(id).append(COMMA)
-					.append(CONTACT_CONV_OPERATION).append(QugoContactContract$CONTACT_CONVERSATION_UPDATE_STATE.MESSAGE_SEND_STATUS.ordinal()).
+					.append(CONTACT_CONV_OPERATION).append(QugoContactContract.CONTACT_CONVERSATION_UPDATE_STATE.MESSAGE_SEND_STATUS.ordinal()).
 					append(COMMA).append(CONTACT_CONV_UPDATED_TIME).append(System.currentTimeMillis()).append(" " + CONTACT_TOPIC_WHERE).append('?');
 					if (DEBUG_ON) {
 						Log.v(TAG, " updateConversationSendAndContact update query = " + updateStatement.toString());
@@ -2037,7 +2033,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 				if (topic.length() > 0) {
 					StringBuffer deliveredStatement = new StringBuffer("UPDATE ");
 					deliveredStatement.append(CONTACT_TABLE_NAME).append(_SET).append(MODIFIED_CONTACT_CONV_ID).append(conversationID).append(COMMA)
-					.append(CONTACT_CONV_OPERATION).append(QugoContactContract$CONTACT_CONVERSATION_UPDATE_STATE.MESSAGE_DELIVERED_STATUS.ordinal()).
+					.append(CONTACT_CONV_OPERATION).append(QugoContactContract.CONTACT_CONVERSATION_UPDATE_STATE.MESSAGE_DELIVERED_STATUS.ordinal()).
 					append(COMMA).append(CONTACT_CONV_UPDATED_TIME).append(System.currentTimeMillis()).append(" " + CONTACT_TOPIC_WHERE).append('?');
 					if (DEBUG_ON) {
 						Log.v(TAG, " updateConversationDeliveredAndContact update query = " + deliveredStatement.toString());
@@ -2240,7 +2236,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 				StringBuffer sqlString = new StringBuffer("UPDATE ");
 				sqlString.append(CONTACT_TABLE_NAME).append(_SET)
 				.append(MODIFIED_CONTACT_CONV_ID).append(conversationId).append(COMMA)
-				.append(CONTACT_CONV_OPERATION).append(QugoContactContract$CONTACT_CONVERSATION_UPDATE_STATE.MESSAGE_READ.ordinal()).append(COMMA)
+				.append(CONTACT_CONV_OPERATION).append(QugoContactContract.CONTACT_CONVERSATION_UPDATE_STATE.MESSAGE_READ.ordinal()).append(COMMA)
 				.append(CONTACT_CONV_UPDATED_TIME).append(System.currentTimeMillis()).append(" " + CONTACT_TOPIC_WHERE)
 				.append('?');
 				if (DEBUG_ON) {
@@ -2304,7 +2300,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 						StringBuffer sqlString = new StringBuffer("UPDATE ");
 						sqlString.append(CONTACT_TABLE_NAME).append(_SET)
 						.append(MODIFIED_CONTACT_CONV_ID).append(conversationId).append(COMMA)
-						.append(CONTACT_CONV_OPERATION).append(QugoContactContract$CONTACT_CONVERSATION_UPDATE_STATE.ANIMATION_MESSAGE_DOWNLOADED.ordinal()).
+						.append(CONTACT_CONV_OPERATION).append(QugoContactContract.CONTACT_CONVERSATION_UPDATE_STATE.ANIMATION_MESSAGE_DOWNLOADED.ordinal()).
 						append(COMMA).append(CONTACT_CONV_UPDATED_TIME).append(System.currentTimeMillis()).append(" " + CONTACT_TOPIC_WHERE).append('?');
 						if (DEBUG_ON) {
 							Log.v(TAG, " updateConversationSendAndContact update query = " + sqlString.toString());
@@ -2375,7 +2371,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 	}
 
 	private void insertConversationDeletedMetadata(SQLiteDatabase sqlDB,
-			QugoDbContentProviderNormal$DeletedConversation conv) {
+			DeletedConversation conv) {
 		long id = 0;
 		boolean insert = true;
 		if (DEBUG_ON) {
@@ -2412,13 +2408,13 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 		}
 	}
 
-	private QugoDbContentProviderNormal$DeletedConversation getConversationWithLatestTime(SQLiteDatabase sqlDB,
+	private DeletedConversation getConversationWithLatestTime(SQLiteDatabase sqlDB,
 			String contactTopic) {
 		if (DEBUG_ON) {
 			Log.d(TAG, " getConversationWithLatestTime topic =  " + contactTopic);
 		}
 		Cursor convCursor = null;
-		QugoDbContentProviderNormal$DeletedConversation conv = null;
+		DeletedConversation conv = null;
 		final SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		builder.setTables(CONVERSATION_TABLE_NAME);
 		convCursor = builder.query(database.getReadableDatabase(), CONVERSATION_LATEST_TIME_PROJECTION,
@@ -2431,7 +2427,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 				int conversationTimeIdindex = convCursor.getColumnIndex("conversation_time");
 				conversationMessageIdindex = convCursor.getColumnIndex("conversation_message_id");
 				convCursor.moveToFirst();
-				conv = new QugoDbContentProviderNormal$DeletedConversation();
+				conv = new DeletedConversation();
 				conv.mid = convCursor.getString(conversationMessageIdindex);
 				conv.topic = convCursor.getString(conversationTopicIdindex);
 				conv.time = TimeUtils.getUTCForCurrentTimeZone(convCursor.getLong(conversationTimeIdindex));

@@ -143,7 +143,7 @@ public class GroupContactSelectionFragment extends Fragment implements
     MessagePool messageFactory;
     public List<String> contactTopics = null;
     public int insertedCount = -1;
-    MessageCodec messageSerializer = CodecFactory.getCodec(1);
+    MessageCodec messageSerializer = CodecFactory.create(1);
 
     /**
      * Shows the progress dialog first, then creates the group at once or re-posts CREATE_GROUP

@@ -797,7 +797,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 	private void makeAdmin(String userTopic, String toName) {
 		// -100 means no request was sent and the network was reported unavailable. Otherwise the
 		// request id is mapped to the member's name for use when the reply arrives.
-		adminRequestId =  ApiClient.makeAdminRequest(activityRef.get(), requestCallback, user, contact.getContact_pub_topic(), userTopic);
+		adminRequestId =  ApiClient.makeGroupMemberAdmin(activityRef.get(), requestCallback, user, contact.getContact_pub_topic(), userTopic);
 		if(adminRequestId == -100){
 			if(toast != null){
 				toast.cancel();
@@ -835,7 +835,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 		if(isGroupAdmin()){
 			// Only an admin sends the removal request. -100 resets the status and shows the
 			// network toast instead of the progress dialog.
-			removeStatus = ApiClient.removeUserRequest(contextRef.get(), requestCallback, contactName, user, groupTopic,pubTopic,user.getUser_sub_topic());
+			removeStatus = ApiClient.removeUserFromGroup(contextRef.get(), requestCallback, contactName, user, groupTopic,pubTopic,user.getUser_sub_topic());
 		}
 		if(removeStatus ==  -100){
 			if(toast != null){
@@ -967,7 +967,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 			if(DEBUG){
 				Log.v("GroupProfileActivity", "requestServerForAddingContact  aPubTopic size = " + addedContactList.size());
 			}
-			addStatus = ApiClient.addContactRequest(activityRef.get(),requestCallback, groupTopic, addedContactList.get(0), user);
+			addStatus = ApiClient.addGroupMember(activityRef.get(),requestCallback, groupTopic, addedContactList.get(0), user);
 			if(addStatus == -100){
 				if(toast != null){
 					toast.cancel();
@@ -983,7 +983,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 	}
 
 	private void deleteGroup() {
-		deleteStatus =  ApiClient.deleteGroupRequest(contextRef.get(), requestCallback, contactName, user, groupTopic);
+		deleteStatus =  ApiClient.exitGroup(contextRef.get(), requestCallback, contactName, user, groupTopic);
 		if(deleteStatus ==  -100){
 			if(toast != null){
 				toast.cancel();

@@ -53,7 +53,7 @@ public abstract class BaseDownloadedImageViewActivity extends Activity
   protected int mediaStatus;
   public Toast errorToast;
 
-  public static final String storageRoot = ApiClient.getStorageRoot();
+  public static final String storageRoot = ApiClient.getImageDownloadUrl();
   protected QugoDbQueryHelper dbHelper = null;
   protected ActivityDbListener dbSession = null;
   private final ImageActivityHandler handler = new ImageActivityHandler(this);

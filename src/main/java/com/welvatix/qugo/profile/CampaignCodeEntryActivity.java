@@ -107,7 +107,7 @@ public class CampaignCodeEntryActivity extends Activity implements PinEntryListe
 			activeUser = qugoApp.getActiveUser();
 
 		if(null != activeUser) {
-			int responseCode = ApiClient.updateCampaignCode(this, presenter, activeUser, enteredCode);
+			int responseCode = ApiClient.requestCampaign(this, presenter, activeUser, enteredCode);
 			// -100 means no connectivity. The progress dialog is shown only when a request was
 			// actually sent.
 			if(responseCode == -100) {

@@ -1116,7 +1116,7 @@ public class RegistrationActivity extends QugoAccountAuthenticatorTrackedActivit
 				Log.d("PhoneRegistration", "Request:" + request);
 			}
 
-			int token = ApiClient.sendRegistration(RegistrationActivity.this, requestListener, request, false);
+			int token = ApiClient.registerUser(RegistrationActivity.this, requestListener, request, false);
 			if (token == -100) {
 				showToast(R.string.network_error, Toast.LENGTH_SHORT);
 			} else {
@@ -1140,9 +1140,9 @@ public class RegistrationActivity extends QugoAccountAuthenticatorTrackedActivit
 		final String encodedUserId = EncryptionUtils.encrypt(getPhoneNumber());
 		QugoApplication appSettings = (QugoApplication) getApplication();
 		if (appSettings.getPhoneVerificationCounter() > 1) {
-			confirmationToken = ApiClient.sendPhoneConfirmation(RegistrationActivity.this, requestListener, encodedUserId, true);
+			confirmationToken = ApiClient.requestOtp(RegistrationActivity.this, requestListener, encodedUserId, true);
 		} else {
-			confirmationToken = ApiClient.sendPhoneConfirmation(RegistrationActivity.this, requestListener, encodedUserId, false);
+			confirmationToken = ApiClient.requestOtp(RegistrationActivity.this, requestListener, encodedUserId, false);
 		}
 		if (DEBUG) {
 			Log.d("PhoneRegistration", "sendPhoneNumberConfirmationRequest token:" + confirmationToken);
@@ -1205,7 +1205,7 @@ public class RegistrationActivity extends QugoAccountAuthenticatorTrackedActivit
 	private void requestVoiceCall() {
 
 		String encodedPhoneNO = EncryptionUtils.encrypt(getPhoneNumber());
-		if (ApiClient.sendVoiceCallRequest(this, requestListener, encodedPhoneNO) == -100) {
+		if (ApiClient.requestVoiceOtp(this, requestListener, encodedPhoneNO) == -100) {
 			showToast(R.string.network_error, Toast.LENGTH_SHORT);
 		} else {
 			autoVerify = false;
@@ -1695,7 +1695,7 @@ public class RegistrationActivity extends QugoAccountAuthenticatorTrackedActivit
 		String code = accessCode.trim();
 		if (code != null && !code.isEmpty() && code.length() >= this.getResources().getInteger(R.integer.access_code_length)) {
 			final String encodedUserId = EncryptionUtils.encrypt(getPhoneNumber());
-			verifyCodeToken = ApiClient.sendAccessCode(this, requestListener, encodedUserId, code);
+			verifyCodeToken = ApiClient.requestOtpVerification(this, requestListener, encodedUserId, code);
 			if (DEBUG) {
 				Log.d("PhoneRegistration", "sendAccessCodetoServer token:" + verifyCodeToken);
 			}

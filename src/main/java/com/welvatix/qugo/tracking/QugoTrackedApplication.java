@@ -77,7 +77,7 @@ public class QugoTrackedApplication extends Application {
 	private boolean isProductionHost() {
 		// Exact, case-insensitive match. Any other host, subdomains included, counts as
 		// non-production.
-		String deviceAddressedTo = ApiClient.getHost();
+		String deviceAddressedTo = ApiClient.getHostAddress();
 		return deviceAddressedTo.equalsIgnoreCase("prod.service.example") ? true : false;
 	}
 

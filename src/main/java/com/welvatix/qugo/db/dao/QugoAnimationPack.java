@@ -1,12 +1,12 @@
 package com.welvatix.qugo.db.dao;
 
-import unnamed.act;
+import unnamed.Recyclable;
 
 /**
  * Holder for one animation pack. The pack version and min_client_version are Strings, so any
  * ordering of them is left to callers. String.compareTo is lexical and puts "10" before "9".
  */
-public class QugoAnimationPack implements act, QugoDAO {
+public class QugoAnimationPack implements Recyclable, QugoDAO {
 
 	private int _id;
 	private String _animation_pack_id;

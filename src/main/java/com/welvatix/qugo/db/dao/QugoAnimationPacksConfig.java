@@ -1,11 +1,11 @@
 package com.welvatix.qugo.db.dao;
 
-import unnamed.act;
+import unnamed.Recyclable;
 
 /**
  * Holder for one animation-pack config record.
  */
-public class QugoAnimationPacksConfig implements act, QugoDAO {
+public class QugoAnimationPacksConfig implements Recyclable, QugoDAO {
 
 	private int _id;
 	private String config_id;

@@ -2,13 +2,13 @@ package com.welvatix.qugo.db.dao;
 
 import java.sql.Date;
 
-import unnamed.Initializable;
+import unnamed.Recyclable;
 
 /**
  * Contact record used as a reusable holder. initialize() only calls clear(), and equals/hashCode
  * look only at _id, contact_pub_topic and contact_sub_topic.
  */
-public class QugoContact implements Initializable, QugoDAO{
+public class QugoContact implements Recyclable, QugoDAO{
 
 	
 	private String contact_name ;

@@ -2,12 +2,12 @@ package com.welvatix.qugo.db.dao;
 
 import java.sql.Date;
 
-import unnamed.act;
+import unnamed.Recyclable;
 
 /**
  * Class representing an entry in the Conversation Database.
  */
-public class QugoConversation implements act, QugoDAO{
+public class QugoConversation implements Recyclable, QugoDAO{
 	
 	
 	

@@ -1,11 +1,11 @@
 package com.welvatix.qugo.db.dao;
 
-import unnamed.act;
+import unnamed.Recyclable;
 
 /**
  * This class is used for maintaining the meta information of the qugo message cleared form the db for maintaining list integrity
  */
-public class QugoConversationDeletedMetadata implements QugoDAO, act {
+public class QugoConversationDeletedMetadata implements QugoDAO, Recyclable {
 
     /**
      * -1 is both the starting value and the value clear() restores.

@@ -43,7 +43,7 @@ public class AutoSubscribedChannelDownloadHelper {
     private QugoDbQueryHelper dbHelper = null;
     private DbQueryHelperListener dbQueryListener = null;
     // Parser for the normalMessage Object
-    private static MessageCodec parser = CodecFactory.createCodec(1);
+    private static MessageCodec parser = CodecFactory.create(1);
     /*
      * static instance of this helper class so that this helper is accessed from
      * anywhere within application

@@ -127,9 +127,7 @@ public abstract class DaoCallBackExecutor implements QugoDbQueryHelper.CallBackE
 	@Override
 	public void executeError(int token, int error) {
 		if (appListener != null) {
-			// The listener takes the error code first and the token second, the reverse of this
-			// method's parameters.
-			appListener.onError(error, token);
+			appListener.onError(token, error);
 		}
 	}
 

@@ -79,7 +79,7 @@ public class QugoDbQueryHelper
      * drop the executor entry once a token is handled; only doInsert and doDelete also drop the
      * sparseDAOArray entry.
      */
-    SparseArray<QugoDbQueryHelper$CallBackExecutor> sparseArray = new SparseArray<QugoDbQueryHelper$CallBackExecutor>();
+    SparseArray<QugoDbQueryHelper.CallBackExecutor> sparseArray = new SparseArray<QugoDbQueryHelper.CallBackExecutor>();
     SparseArray<QugoDAO> sparseDAOArray = new SparseArray<QugoDAO>();
     List<Integer> joinList = new ArrayList<Integer>();
     List<Integer> pendingOperationList = new ArrayList<Integer>();
@@ -114,7 +114,7 @@ public class QugoDbQueryHelper
         {
             // The database listener must exist before getDbManager is called, because the manager
             // is created with it.
-            dbListener = new QugoDbQueryHelper$QugoDbListener(this);
+            dbListener = new QugoDbQueryHelper.QugoDbListener(this);
         }
         qugoDbManager = QugoDbManagerFactory.getDbManager(context, dbListener);
         if (DEBUG_ON) {
@@ -133,7 +133,7 @@ public class QugoDbQueryHelper
         this.appListener = appListener;
         // Unlike the context-only constructor, this one builds dbListener without a null check;
         // the field is always null at this point.
-        dbListener = new QugoDbQueryHelper$QugoDbListener(this);
+        dbListener = new QugoDbQueryHelper.QugoDbListener(this);
         qugoDbManager = QugoDbManagerFactory.getDbManager(context, dbListener);
         if (DEBUG_ON) {
             Log.v(TAG, " ****NEW QugoDbQueryHelper Constructor appListener = "
@@ -190,7 +190,7 @@ public class QugoDbQueryHelper
         // An error carries only a code and the token, with no QugoQueryResult. The executor for
         // the token receives both, and then its entry is dropped, so no later result for that
         // token can be dispatched.
-        sparseArray.get(token).executeError(error, token);
+        sparseArray.get(token).executeError(token, error);
         sparseArray.remove(token);
     }
 
@@ -1917,5 +1917,67 @@ public class QugoDbQueryHelper
         pushNotification.setType(type);
         return new PushNotificationCallBackExecutor(this, listener)
                 .startDelete(pushNotification, QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_TYPE);
+    }
+
+    /**
+     * Handles the result of one operation token; DaoCallBackExecutor is the base of every
+     * executor registered in sparseArray.
+     */
+    interface CallBackExecutor {
+
+        void executeBulkInsert(QugoQueryResult result);
+
+        void executeDelete(QugoQueryResult result);
+
+        void executeError(int token, int error);
+
+        void executeInsert(QugoQueryResult result);
+
+        void executeQuery(QugoQueryResult result);
+
+        void executeUpdate(QugoQueryResult result);
+    }
+
+    /**
+     * The database listener of this helper: hands each result of the manager to the do* method
+     * of its kind.
+     */
+    static class QugoDbListener implements QugoDbQueryListener {
+
+        private final QugoDbQueryHelper helper;
+
+        QugoDbListener(QugoDbQueryHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public void onError(int token, int errorCode) {
+            helper.doError(errorCode, token);
+        }
+
+        @Override
+        public void onInsert(QugoQueryResult queryResult) {
+            helper.doInsert(queryResult);
+        }
+
+        @Override
+        public void onBulkInsert(QugoQueryResult queryResult) {
+            helper.doBulKInsert(queryResult);
+        }
+
+        @Override
+        public void onDelete(QugoQueryResult queryResult) {
+            helper.doDelete(queryResult);
+        }
+
+        @Override
+        public void onQuery(QugoQueryResult queryResult) {
+            helper.doQuery(queryResult);
+        }
+
+        @Override
+        public void onUpdate(QugoQueryResult queryResult) {
+            helper.doUpdate(queryResult);
+        }
     }
 }

@@ -15,8 +15,8 @@ public interface QugoQuery {
 			throws QugoDbQueryUnsupportedOperationException;
 
 	/**
-	 * Codes used by the implementations are 0 for the base, 1 for insert, 4 for query, 7 for join
-	 * and 8 for bulk insert.
+	 * Codes used by the implementations are 0 for the base, 1 for insert, 2 for delete, 3 for update,
+	 * 4 for query, 7 for join and 8 for bulk insert.
 	 */
 	int getOperationType();
 

@@ -106,7 +106,7 @@ public class Upgrade200
     private static final String     UPDATE_CONVERSATION_BALBLAIR_MEDIA_METADATA     = " ALTER TABLE qugo_conversation "+
                                                                                         "ADD COLUMN media_metadata BLOB  ";
 
-    private static MessageCodec parser  = CodecFactory.createMessageCodec(1);
+    private static MessageCodec parser  = CodecFactory.create(1);
     private static final String UPDATE_SUPPORT_DISPLAY_NAME = "UPDATE qugo_contact" +
             "  set contact_name='Team QUGO' where contact_no='97/gD51EyS14jri8T51gKQ==' ";
 

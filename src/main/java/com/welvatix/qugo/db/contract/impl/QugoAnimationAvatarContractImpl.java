@@ -1,5 +1,6 @@
 package com.welvatix.qugo.db.contract.impl;
 
+import android.provider.BaseColumns;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -8,7 +9,7 @@ import com.welvatix.qugo.db.QUGO_JOIN_TYPES;
 import com.welvatix.qugo.db.QUGO_QUERY_TYPES;
 import com.welvatix.qugo.db.QUGO_UPDATE_TYPES;
 import com.welvatix.qugo.db.QugoQueryTypes;
-import com.welvatix.qugo.db.contract.QugoAnimationAvatarContract$QUERY_TYPES;
+import com.welvatix.qugo.db.contract.QugoAnimationAvatarContract;
 import com.welvatix.qugo.db.dao.QugoAnimationAvatar;
 import com.welvatix.qugo.db.dao.QugoDAO;
 import com.welvatix.qugo.db.exception.QugoDbException;
@@ -32,7 +33,7 @@ public class QugoAnimationAvatarContractImpl extends QugoDbContractImpl
 	 * Results come back ordered by avatar id. The column is TEXT, so the ids are compared as text,
 	 * not as numbers.
 	 */
-	final static String DEFAULT_SORT_ORDER = QugoAnimationAvatarContractImpl$AnimationAvatar.AVATAR_ID+" ASC" ;
+	final static String DEFAULT_SORT_ORDER = QugoAnimationAvatarContractImpl.AnimationAvatar.AVATAR_ID+" ASC" ;
 
 	@Override
 	protected String getColumnnName(QUGO_QUERY_TYPES type)
@@ -41,15 +42,15 @@ public class QugoAnimationAvatarContractImpl extends QugoDbContractImpl
 		String columnName = null ;
 		// Passing a query type from another contract fails this cast with ClassCastException. Only
 		// AVATAR_ID and ANIMATION_ID map to a column.
-		QugoAnimationAvatarContract$QUERY_TYPES query_type = (QugoAnimationAvatarContract$QUERY_TYPES)type ;
+		QugoAnimationAvatarContract.QUERY_TYPES query_type = (QugoAnimationAvatarContract.QUERY_TYPES)type ;
 
 		switch(query_type)
 		{
 		case AVATAR_ID :
-			columnName = QugoAnimationAvatarContractImpl$AnimationAvatar.AVATAR_ID ;
+			columnName = QugoAnimationAvatarContractImpl.AnimationAvatar.AVATAR_ID ;
 			break ;
 		case ANIMATION_ID :
-			columnName = QugoAnimationAvatarContractImpl$AnimationAvatar.ANIMATION_ID ;
+			columnName = QugoAnimationAvatarContractImpl.AnimationAvatar.ANIMATION_ID ;
 			break ;
 		default :
 			throw new QugoDbQueryUnsupportedOperationException(
@@ -64,7 +65,7 @@ public class QugoAnimationAvatarContractImpl extends QugoDbContractImpl
 			throws QugoDbException
 	{
 		String columnValue = null ;
-		QugoAnimationAvatarContract$QUERY_TYPES query_type = (QugoAnimationAvatarContract$QUERY_TYPES) type ;
+		QugoAnimationAvatarContract.QUERY_TYPES query_type = (QugoAnimationAvatarContract.QUERY_TYPES) type ;
 		QugoAnimationAvatar impl = (QugoAnimationAvatar)dao ;
 		switch(query_type)
 		{
@@ -86,9 +87,9 @@ public class QugoAnimationAvatarContractImpl extends QugoDbContractImpl
 	protected List<QugoDAO> getDao(Cursor cursor) {
 		// getColumnIndex returns -1 for any column the cursor was not queried with. PROJECTION
 		// supplies all three.
-		int _idCoulumn = cursor.getColumnIndex(QugoAnimationAvatarContractImpl$AnimationAvatar._ID) ;
-		int avatarIdColumn = cursor.getColumnIndex(QugoAnimationAvatarContractImpl$AnimationAvatar.AVATAR_ID) ;
-		int animationIdColumn = cursor.getColumnIndex(QugoAnimationAvatarContractImpl$AnimationAvatar.ANIMATION_ID) ;
+		int _idCoulumn = cursor.getColumnIndex(QugoAnimationAvatarContractImpl.AnimationAvatar._ID) ;
+		int avatarIdColumn = cursor.getColumnIndex(QugoAnimationAvatarContractImpl.AnimationAvatar.AVATAR_ID) ;
+		int animationIdColumn = cursor.getColumnIndex(QugoAnimationAvatarContractImpl.AnimationAvatar.ANIMATION_ID) ;
 
 
 		List<QugoDAO> daoList = new ArrayList<QugoDAO>();
@@ -131,8 +132,8 @@ public class QugoAnimationAvatarContractImpl extends QugoDbContractImpl
 	protected void setQueryAllContentValues(QugoDAO dao, ContentValues values) 
 	{
 		QugoAnimationAvatar impl = (QugoAnimationAvatar)dao ;
-		values.put(QugoAnimationAvatarContractImpl$AnimationAvatar.AVATAR_ID ,impl.get_avatar_id());
-		values.put(QugoAnimationAvatarContractImpl$AnimationAvatar.ANIMATION_ID ,impl.get_animation_id());
+		values.put(QugoAnimationAvatarContractImpl.AnimationAvatar.AVATAR_ID ,impl.get_avatar_id());
+		values.put(QugoAnimationAvatarContractImpl.AnimationAvatar.ANIMATION_ID ,impl.get_animation_id());
 
 	}
 
@@ -142,7 +143,7 @@ public class QugoAnimationAvatarContractImpl extends QugoDbContractImpl
 					throws QugoDbException 
 	{
 		QugoAnimationAvatar impl = (QugoAnimationAvatar)dao ;
-		QugoAnimationAvatarContract$QUERY_TYPES contact_type = (QugoAnimationAvatarContract$QUERY_TYPES)type ;
+		QugoAnimationAvatarContract.QUERY_TYPES contact_type = (QugoAnimationAvatarContract.QUERY_TYPES)type ;
 		String[] selectionArgs ;
 
 		switch (contact_type)
@@ -157,7 +158,7 @@ public class QugoAnimationAvatarContractImpl extends QugoDbContractImpl
 			selectionArgs[0] = "" +impl.get_avatar_id() ;
 			// Only selection[0] is written. The caller must pass an array of at least one element
 			// and bind it with the returned one-element argument array.
-			selection[0] = QugoAnimationAvatarContractImpl$AnimationAvatar.AVATAR_ID +" = ?" ;
+			selection[0] = QugoAnimationAvatarContractImpl.AnimationAvatar.AVATAR_ID +" = ?" ;
 
 			break;
 		case ANIMATION_ID :
@@ -167,7 +168,7 @@ public class QugoAnimationAvatarContractImpl extends QugoDbContractImpl
 			}
 			selectionArgs = new String[1] ;
 			selectionArgs[0] = "" +impl.get_animation_id() ;
-			selection[0] = QugoAnimationAvatarContractImpl$AnimationAvatar.ANIMATION_ID +" = ?" ;
+			selection[0] = QugoAnimationAvatarContractImpl.AnimationAvatar.ANIMATION_ID +" = ?" ;
 			break ;
 		default:
 			throw new QugoDbException("Type not supported for Selection ");
@@ -192,7 +193,7 @@ public class QugoAnimationAvatarContractImpl extends QugoDbContractImpl
 	@Override
 	protected String[] getProjection(QugoQueryTypes queryType)
 	{
-		return QugoAnimationAvatarContractImpl$AnimationAvatar.PROJECTION ;
+		return QugoAnimationAvatarContractImpl.AnimationAvatar.PROJECTION ;
 	}
 
 	@Override
@@ -207,7 +208,38 @@ public class QugoAnimationAvatarContractImpl extends QugoDbContractImpl
 			int queryTypeUpdate)
 	{
 		// Every operation uses the base URI, whatever the query or update type.
-		return QugoAnimationAvatarContractImpl$AnimationAvatar.CONTENT_URI ;
+		return QugoAnimationAvatarContractImpl.AnimationAvatar.CONTENT_URI ;
 	}
 
+	/**
+	 * Column names, schema and content URIs for the animation-avatar table. _ID comes from
+	 * BaseColumns.
+	 */
+	public static class AnimationAvatar implements BaseColumns
+	{
+		final static String AVATAR_ID = "avatar_id";
+		final static String ANIMATION_ID = "animation_id" ;
+
+
+		public final static String TABLE_NAME = "qugo_animation_avatar" ;
+
+		public final static String CREATE_TABLE = " CREATE TABLE "+TABLE_NAME+" ("+
+				_ID+" INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , "+
+				AVATAR_ID+" TEXT NOT NULL ," +
+				ANIMATION_ID+" TEXT NOT NULL )" ;
+
+		final static Uri CONTENT_URI  = Uri.parse("content://com.welvatix.qugo/"+ 
+				QugoAnimationAvatarContractImpl.URI_TYPE) ;
+
+		final static Uri CONTENT_URI_MID_FILER  = Uri.parse("content://com.welvatix.qugo/"+ 
+				QugoAnimationAvatarContractImpl.URI_TYPE +"/#") ;
+
+
+		/**
+		 * getDao finds columns by name, so this list must keep all three names, but their order does
+		 * not matter.
+		 */
+		static final String[] PROJECTION = new String[]{
+				_ID ,AVATAR_ID ,ANIMATION_ID};
+	}
 }

@@ -1,5 +1,6 @@
 package com.welvatix.qugo.db.contract.impl;
 
+import android.provider.BaseColumns;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -10,11 +11,8 @@ import com.welvatix.qugo.db.QUGO_JOIN_TYPES;
 import com.welvatix.qugo.db.QUGO_QUERY_TYPES;
 import com.welvatix.qugo.db.QUGO_UPDATE_TYPES;
 import com.welvatix.qugo.db.QugoQueryTypes;
-import com.welvatix.qugo.db.contract.QugoChannelContract$JOIN_TYPES;
-import com.welvatix.qugo.db.contract.QugoChannelContract$QUERY_TYPES;
-import com.welvatix.qugo.db.contract.QugoChannelContract$UPDATE_TYPES;
-import com.welvatix.qugo.db.contract.QugoContactContract$CONTACT_STATES;
-import com.welvatix.qugo.db.contract.QugoContactContract$GROUP_CONTACT_STATES;
+import com.welvatix.qugo.db.contract.QugoChannelContract;
+import com.welvatix.qugo.db.contract.QugoContactContract;
 import com.welvatix.qugo.db.dao.QugoChannel;
 import com.welvatix.qugo.db.dao.QugoDAO;
 import com.welvatix.qugo.db.exception.QugoDbException;
@@ -52,10 +50,10 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 		
 		
 		
-		final int indexChannelId = cursor.getColumnIndex(QugoChannelContractImpl$Channel._ID);
-		final int indexchannelCategory = cursor.getColumnIndex(QugoChannelContractImpl$Channel.CHANNEL_CATEGORY);
-		final int indexchannelCountry = cursor.getColumnIndex(QugoChannelContractImpl$Channel.CHANNEL_COUNTRY);
-		final int indexchannelSubTopic = cursor.getColumnIndex(QugoChannelContractImpl$Channel.CHANNEL_SUB_TOPIC);
+		final int indexChannelId = cursor.getColumnIndex(QugoChannelContractImpl.Channel._ID);
+		final int indexchannelCategory = cursor.getColumnIndex(QugoChannelContractImpl.Channel.CHANNEL_CATEGORY);
+		final int indexchannelCountry = cursor.getColumnIndex(QugoChannelContractImpl.Channel.CHANNEL_COUNTRY);
+		final int indexchannelSubTopic = cursor.getColumnIndex(QugoChannelContractImpl.Channel.CHANNEL_SUB_TOPIC);
 		//contact
 		final int indexcontactName = cursor.getColumnIndex("contact_name");
 		final int indexcontactAddTime = cursor.getColumnIndex("contact_add_time");
@@ -95,60 +93,60 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 		String joinString=null;
 		Uri	 queryUri=null;
 		
-		QugoChannelContract$JOIN_TYPES type = (QugoChannelContract$JOIN_TYPES) joinType;
+		QugoChannelContract.JOIN_TYPES type = (QugoChannelContract.JOIN_TYPES) joinType;
 		QugoChannel channel=(QugoChannel) dao;
 		
 		
 		switch(type)
 		{
 		case CHANNEL_CATEGORY_SEARCH:
-			joinString=QugoChannelContractImpl$Channel.CHANNEL_CONTACT_ALL_JOIN_STRING;
+			joinString=QugoChannelContractImpl.Channel.CHANNEL_CONTACT_ALL_JOIN_STRING;
 			// Arguments follow placeholder order: group status, contact state, category.
 			selectionArgs=new String[]{
-					QugoContactContract$GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()+"",
-					QugoContactContract$CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal()+"",
+					QugoContactContract.GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()+"",
+					QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal()+"",
 					channel.get_channel_category()+""
 					};
-			projection= QugoChannelContractImpl$Channel.CHANNEL_CONTACT_JOIN_PROJECTION;
+			projection= QugoChannelContractImpl.Channel.CHANNEL_CONTACT_JOIN_PROJECTION;
 			selection="qc.contact_group_status = ?  AND " +
 					" qc.contact_state = ? "+
 					" AND  qch.channel_category = ? ";
-			sortOrder=QugoChannelContractImpl$Channel.CHANNEL_CONTACT_SEARCH_JOIN_SORT_ORDER;
+			sortOrder=QugoChannelContractImpl.Channel.CHANNEL_CONTACT_SEARCH_JOIN_SORT_ORDER;
 			break;
 			
 		case CHANNEL_CONTACT_ALL:
-			 joinString=QugoChannelContractImpl$Channel.CHANNEL_CONTACT_ALL_JOIN_STRING;
+			 joinString=QugoChannelContractImpl.Channel.CHANNEL_CONTACT_ALL_JOIN_STRING;
 			 selectionArgs=new String[]{
-					 	QugoContactContract$GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()+"",
-					 	QugoContactContract$CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal()+""
+					 	QugoContactContract.GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()+"",
+					 	QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal()+""
 					 	};
-			 projection= QugoChannelContractImpl$Channel.CHANNEL_CONTACT_JOIN_PROJECTION;
+			 projection= QugoChannelContractImpl.Channel.CHANNEL_CONTACT_JOIN_PROJECTION;
 			 // This uses "<=", so every contact state whose ordinal is at or below
 			 // CONTACT_SUBSCRIBED matches.
 			 selection="qc.contact_group_status = ?  AND " +
 			 		" qc.contact_state <= ? ";
-			 sortOrder=QugoChannelContractImpl$Channel.CHANNEL_CONTACT_JOIN_SORT_ORDER;
+			 sortOrder=QugoChannelContractImpl.Channel.CHANNEL_CONTACT_JOIN_SORT_ORDER;
 			break;
 		case CHANNEL_CONTACT_TOPIC:
-			joinString=QugoChannelContractImpl$Channel.CHANNEL_CONTACT_ALL_JOIN_STRING;
-			selectionArgs=new String[]{QugoContactContract$GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()+"",channel.get_channel_contact_sub_topic() 
+			joinString=QugoChannelContractImpl.Channel.CHANNEL_CONTACT_ALL_JOIN_STRING;
+			selectionArgs=new String[]{QugoContactContract.GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()+"",channel.get_channel_contact_sub_topic() 
 						};
-			projection= QugoChannelContractImpl$Channel.CHANNEL_CONTACT_JOIN_PROJECTION;
+			projection= QugoChannelContractImpl.Channel.CHANNEL_CONTACT_JOIN_PROJECTION;
 			selection= " qc.contact_group_status = ?  AND " +
 			 " qch.channel_sub_topic = ? ";
-			sortOrder=QugoChannelContractImpl$Channel.CHANNEL_CONTACT_JOIN_SORT_ORDER;
+			sortOrder=QugoChannelContractImpl.Channel.CHANNEL_CONTACT_JOIN_SORT_ORDER;
 			break;
 		case CHANNEL_NAME_SEARCH:
-			joinString=QugoChannelContractImpl$Channel.CHANNEL_CONTACT_ALL_JOIN_STRING;
+			joinString=QugoChannelContractImpl.Channel.CHANNEL_CONTACT_ALL_JOIN_STRING;
 			
 			// The name is wrapped for a substring match, and any '%' or '_' in it also acts as a
 			// wildcard. A null name becomes the text "%null%".
 			selectionArgs=new String[]{
 					"%"+channel.get_channel_name()+"%",
-					QugoContactContract$GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()+""
+					QugoContactContract.GROUP_CONTACT_STATES.IS_CHANNEL.ordinal()+""
 							
 					};
-			projection= QugoChannelContractImpl$Channel.CHANNEL_CONTACT_JOIN_PROJECTION;
+			projection= QugoChannelContractImpl.Channel.CHANNEL_CONTACT_JOIN_PROJECTION;
 			
 			selection=" qc.contact_name LIKE ? AND qc.contact_state = ?";
 			
@@ -173,17 +171,17 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 		// CHANNEL_NAME_SEARCH sets no URI here. CHANNEL_CONTACT_TOPIC passes JOIN_TYPE_QUERY, so
 		// it gets the join URI only if that equals CHANNEL_CONTACT_JOIN; otherwise it gets
 		// CONTENT_URI.
-		if(type == QugoChannelContract$JOIN_TYPES.CHANNEL_CONTACT_TOPIC)
+		if(type == QugoChannelContract.JOIN_TYPES.CHANNEL_CONTACT_TOPIC)
 		{
 			queryUri=getURI(dao,null,true,null,QugoChannelContractImpl.JOIN_TYPE_QUERY);
 			queryService.setUri(queryUri);
 			
-		}else if(type == QugoChannelContract$JOIN_TYPES.CHANNEL_CATEGORY_SEARCH)
+		}else if(type == QugoChannelContract.JOIN_TYPES.CHANNEL_CATEGORY_SEARCH)
 		{
 			queryUri=getURI(dao,null,true,null,QugoChannelContractImpl.CHANNEL_CONTACT_JOIN);
 			queryService.setUri(queryUri);
 			
-		}else if(type == QugoChannelContract$JOIN_TYPES.CHANNEL_CONTACT_ALL)
+		}else if(type == QugoChannelContract.JOIN_TYPES.CHANNEL_CONTACT_ALL)
 		{
 			queryUri=getURI(dao,null,true,null,QugoChannelContractImpl.CHANNEL_CONTACT_JOIN);
 			queryService.setUri(queryUri);
@@ -215,11 +213,11 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 	@Override
 	protected String getColumnnName(QUGO_QUERY_TYPES queryType) throws QugoDbQueryUnsupportedOperationException {
 		String columnName = null;
-		final QugoChannelContract$QUERY_TYPES type=(QugoChannelContract$QUERY_TYPES) queryType;
+		final QugoChannelContract.QUERY_TYPES type=(QugoChannelContract.QUERY_TYPES) queryType;
 		switch(type)
 		{
 		case CHANNEL_TOPIC:
-			columnName=QugoChannelContractImpl$Channel.CHANNEL_SUB_TOPIC;
+			columnName=QugoChannelContractImpl.Channel.CHANNEL_SUB_TOPIC;
 			break;
 		default:
 			throw new QugoDbQueryUnsupportedOperationException
@@ -237,7 +235,7 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 		
 		String columnValue = null;
 		QugoChannel channel=(QugoChannel) dao;
-		final QugoChannelContract$QUERY_TYPES type=(QugoChannelContract$QUERY_TYPES) queryType;
+		final QugoChannelContract.QUERY_TYPES type=(QugoChannelContract.QUERY_TYPES) queryType;
 		switch(type)
 		{
 		case CHANNEL_TOPIC:
@@ -258,10 +256,10 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 	protected List<QugoDAO> getDao(Cursor cursor) {
 		 
 		
-		final int indexChannelId = cursor.getColumnIndex(QugoChannelContractImpl$Channel._ID);
-		final int indexchannelCategory = cursor.getColumnIndex(QugoChannelContractImpl$Channel.CHANNEL_CATEGORY);
-		final int indexchannelCountry = cursor.getColumnIndex(QugoChannelContractImpl$Channel.CHANNEL_COUNTRY);
-		final int indexchannelSubTopic = cursor.getColumnIndex(QugoChannelContractImpl$Channel.CHANNEL_SUB_TOPIC);
+		final int indexChannelId = cursor.getColumnIndex(QugoChannelContractImpl.Channel._ID);
+		final int indexchannelCategory = cursor.getColumnIndex(QugoChannelContractImpl.Channel.CHANNEL_CATEGORY);
+		final int indexchannelCountry = cursor.getColumnIndex(QugoChannelContractImpl.Channel.CHANNEL_COUNTRY);
+		final int indexchannelSubTopic = cursor.getColumnIndex(QugoChannelContractImpl.Channel.CHANNEL_SUB_TOPIC);
 		
 		List<QugoDAO> daoArrayList = new ArrayList<QugoDAO>();
 		
@@ -288,7 +286,7 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 
 	@Override
 	protected List<QugoDAO> getDao(Cursor cursor, QUGO_JOIN_TYPES joinType) {
-		final QugoChannelContract$JOIN_TYPES type = (QugoChannelContract$JOIN_TYPES) joinType;
+		final QugoChannelContract.JOIN_TYPES type = (QugoChannelContract.JOIN_TYPES) joinType;
 		
 		List<QugoDAO>  daoList=new ArrayList<QugoDAO>();
 		// An empty cursor returns here, before moveToFirst.
@@ -331,7 +329,7 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 
 	@Override
 	protected QugoDAO getDaoFromCursor(Cursor cursor,QUGO_JOIN_TYPES joinType) {
-		final QugoChannelContract$JOIN_TYPES type = (QugoChannelContract$JOIN_TYPES) joinType;
+		final QugoChannelContract.JOIN_TYPES type = (QugoChannelContract.JOIN_TYPES) joinType;
 		channelJoin.clear();
 		
 		switch(type)
@@ -352,7 +350,7 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 
 	@Override
 	protected String[] getProjection(QugoQueryTypes queryTypes) {
-		return QugoChannelContractImpl$Channel.PROJECTION;
+		return QugoChannelContractImpl.Channel.PROJECTION;
 	}
 
 
@@ -372,7 +370,7 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 		{
 			if(joinType == CHANNEL_CONTACT_JOIN)
 			{
-				queryUri = QugoChannelContractImpl$Channel.CONTENT_CHANNEL_CONTACT_QUERY_ALL;
+				queryUri = QugoChannelContractImpl.Channel.CONTENT_CHANNEL_CONTACT_QUERY_ALL;
 				
 			}
 		}
@@ -380,15 +378,15 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 		{
 			if(queryType==null)
 			{
-				queryUri=QugoChannelContractImpl$Channel.CONTENT_URI;	
+				queryUri=QugoChannelContractImpl.Channel.CONTENT_URI;	
 			}
 			else
 			{
-				final QugoChannelContract$UPDATE_TYPES type = (QugoChannelContract$UPDATE_TYPES) updateType;
+				final QugoChannelContract.UPDATE_TYPES type = (QugoChannelContract.UPDATE_TYPES) updateType;
 				switch(type)
 				{
 				case REMOVE_CHANNEL_COUNTRY_CODE:
-					queryUri = QugoChannelContractImpl$Channel.CONTENT_UPDATE_CONTACT_STATE_CHANNEL_COUNTRY;
+					queryUri = QugoChannelContractImpl.Channel.CONTENT_UPDATE_CONTACT_STATE_CHANNEL_COUNTRY;
 	
 					break ;
 				default:
@@ -399,7 +397,7 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 		// Every unmatched combination falls back to the plain table URI.
 		if(queryUri== null)
 		{
-			queryUri=QugoChannelContractImpl$Channel.CONTENT_URI;	
+			queryUri=QugoChannelContractImpl.Channel.CONTENT_URI;	
 		}
 		return queryUri;
 	}
@@ -409,9 +407,9 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 	protected void setQueryAllContentValues(QugoDAO dao, ContentValues values) {
 		QugoChannel channel = (QugoChannel) dao;
 		
-		values.put(QugoChannelContractImpl$Channel.CHANNEL_CATEGORY, channel.get_channel_category());
-		values.put(QugoChannelContractImpl$Channel.CHANNEL_COUNTRY, channel.get_channel_country());
-		values.put(QugoChannelContractImpl$Channel.CHANNEL_SUB_TOPIC, channel.get_channel_contact_sub_topic());
+		values.put(QugoChannelContractImpl.Channel.CHANNEL_CATEGORY, channel.get_channel_category());
+		values.put(QugoChannelContractImpl.Channel.CHANNEL_COUNTRY, channel.get_channel_country());
+		values.put(QugoChannelContractImpl.Channel.CHANNEL_SUB_TOPIC, channel.get_channel_contact_sub_topic());
 		
 	}
 
@@ -422,7 +420,7 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 
 		String[] selectionArgs = null;
 		QugoChannel channel=(QugoChannel) dao;
-		final QugoChannelContract$QUERY_TYPES type=(QugoChannelContract$QUERY_TYPES) queryType;	
+		final QugoChannelContract.QUERY_TYPES type=(QugoChannelContract.QUERY_TYPES) queryType;	
 		
 		switch(type)
 		{
@@ -432,7 +430,7 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 			{
 				throw new QugoDbException("Value for channel country not set");
 			}
-			selection[0] = QugoChannelContractImpl$Channel.CHANNEL_COUNTRY + " = ?" ;
+			selection[0] = QugoChannelContractImpl.Channel.CHANNEL_COUNTRY + " = ?" ;
 			selectionArgs= new String[]{channel.get_channel_country()};
 			break;
 			
@@ -442,7 +440,7 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 			{
 				throw new QugoDbException("Value for channel topic not set");
 			}
-			selection[0] = QugoChannelContractImpl$Channel.CHANNEL_SUB_TOPIC + " = ?" ;	
+			selection[0] = QugoChannelContractImpl.Channel.CHANNEL_SUB_TOPIC + " = ?" ;	
 			selectionArgs= new String[]{channel.get_channel_contact_sub_topic()};
 			
 			break;
@@ -469,4 +467,95 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 
 	
 
+	/**
+	 * Table, column, URI and SQL constants for qugo_channel. _ID comes from BaseColumns.
+	 */
+	public static class Channel implements BaseColumns{
+
+
+
+	
+		static final Uri CONTENT_URI = Uri.parse("content://com.welvatix.qugo/channel");
+	
+		static final Uri CONTENT_URI_MID_FILER = Uri.parse("content://com.welvatix.qugo/channel/#");
+	
+	
+		/**
+		 * getURI returns this for queries with joinType CHANNEL_CONTACT_JOIN.
+		 */
+		static final Uri CONTENT_CHANNEL_CONTACT_QUERY_ALL =Uri
+	            .parse("content://com.welvatix.qugo/channel/CHANNEL_CONTACT_QUERY_ALL_/#");
+	
+		static final Uri CONTENT_UPDATE_CONTACT_STATE_CHANNEL_COUNTRY=Uri
+	            .parse("content://com.welvatix.qugo/channel/UPDATE_CONTACT_STATE_CHANNEL_COUNTRY_/");
+	
+		//Column Names
+		static final String CHANNEL_CATEGORY = "channel_category";
+	
+		public static final String CHANNEL_COUNTRY = "channel_country";
+	
+		public static final String CHANNEL_SUB_TOPIC = "channel_sub_topic";
+	
+	
+	
+	
+		/**
+		 * getDao looks columns up by name, so their order here does not matter.
+		 */
+		static final String[] PROJECTION = new String[] {			 
+			BaseColumns._ID, // 0
+			QugoChannelContractImpl.Channel.CHANNEL_SUB_TOPIC,
+			QugoChannelContractImpl.Channel.CHANNEL_COUNTRY,
+			QugoChannelContractImpl.Channel.CHANNEL_CATEGORY
+	    };
+	
+	
+	
+		/**
+		 * LEFT OUTER JOIN keeps channels with no contact on the same sub topic and gives them null
+		 * contact columns. The WHERE clauses on qc columns then drop those rows.
+		 */
+		static final String CHANNEL_CONTACT_ALL_JOIN_STRING="qugo_channel qch LEFT OUTER JOIN qugo_contact qc ON ( qch.channel_sub_topic" +
+				" = qc.contact_sub_topic )";
+	
+	
+		/**
+		 * The contact _id is aliased to contact_id so it does not clash with the channel _id. These
+		 * aliases must match the names read in fillDao.
+		 */
+		static final String[] CHANNEL_CONTACT_JOIN_PROJECTION = new String[] {			 
+		       " qch._id AS _id", 
+		       " qch.channel_category  AS channel_category"  ,
+		       " qch.channel_sub_topic AS channel_sub_topic",	
+		       " qch.channel_country AS channel_country",       
+	
+		       " qc._id AS contact_id",
+		       " qc.contact_name AS contact_name ",
+		       " qc.contact_status_message AS contact_status_message ",
+		       " qc.contact_image AS contact_image",
+		       " qc.contact_state AS contact_state",	       
+		       " qc.contact_add_time AS contact_add_time"
+
+		};
+	
+	
+		static final String CHANNEL_CONTACT_JOIN_SORT_ORDER=" qc.contact_add_time DESC";
+	
+		static final String CHANNEL_CONTACT_SEARCH_JOIN_SORT_ORDER=" qc.contact_add_time DESC";
+	
+		public static final String TABLE_NAME = "qugo_channel";
+	
+		/**
+		 * The UNIQUE sub topic allows at most one channel per topic. All three text columns are NOT
+		 * NULL, so an insert with any of them null fails.
+		 */
+		public static final String CREATE_TABLE =" CREATE TABLE " + TABLE_NAME + " ("
+	    + QugoChannelContractImpl.Channel._ID + " INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , "
+	    + QugoChannelContractImpl.Channel.CHANNEL_SUB_TOPIC + " TEXT NOT NULL UNIQUE,"
+	    + QugoChannelContractImpl.Channel.CHANNEL_COUNTRY + " TEXT NOT NULL , "
+	    + QugoChannelContractImpl.Channel.CHANNEL_CATEGORY + " TEXT NOT NULL "
+	    +")";
+	
+	
+		}
 }

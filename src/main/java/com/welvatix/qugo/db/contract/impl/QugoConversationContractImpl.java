@@ -1,5 +1,6 @@
 package com.welvatix.qugo.db.contract.impl;
 
+import android.provider.BaseColumns;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -12,11 +13,9 @@ import com.welvatix.qugo.db.QUGO_JOIN_TYPES;
 import com.welvatix.qugo.db.QUGO_QUERY_TYPES;
 import com.welvatix.qugo.db.QUGO_UPDATE_TYPES;
 import com.welvatix.qugo.db.QugoQueryTypes;
-import com.welvatix.qugo.db.contract.QugoAnimationContract$ANIMANTION_TYPE;
-import com.welvatix.qugo.db.contract.QugoContactContract$CONTACT_STATES;
-import com.welvatix.qugo.db.contract.QugoConversationContract$JOIN_TYPES;
-import com.welvatix.qugo.db.contract.QugoConversationContract$QUERY_TYPES;
-import com.welvatix.qugo.db.contract.QugoConversationContract$UPDATE_TYPES;
+import com.welvatix.qugo.db.contract.QugoAnimationContract;
+import com.welvatix.qugo.db.contract.QugoContactContract;
+import com.welvatix.qugo.db.contract.QugoConversationContract;
 import com.welvatix.qugo.db.dao.QugoConversation;
 import com.welvatix.qugo.db.dao.QugoDAO;
 import com.welvatix.qugo.db.exception.QugoDbException;
@@ -61,7 +60,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 		String sortOrder = null;
 		String[] selectionArgs = null;
 		QugoConversation conversationDao = (QugoConversation)dao;
-		QugoConversationContract$JOIN_TYPES type = (QugoConversationContract$JOIN_TYPES)join_type;
+		QugoConversationContract.JOIN_TYPES type = (QugoConversationContract.JOIN_TYPES)join_type;
 		switch(type) {
 		case JOIN_CONVERSATION_ANIMATION_ID:
 		{
@@ -130,7 +129,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			// returns no rows, and in SQLite a negative limit removes the bound.
 			sortOrder = TextUtils.join("#", new String[] {
 					DEFAULT_SORT_ORDER + " LIMIT " + conversationDao.getLimit() + " OFFSET " + conversationDao.getOffset(),
-					QugoConversationContractImpl$Conversation.JOIN_CONVERSATION_TOPIC_CONTACT_NAME });
+					QugoConversationContractImpl.Conversation.JOIN_CONVERSATION_TOPIC_CONTACT_NAME });
 		}
 		break;
 
@@ -150,7 +149,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			selectionArgs[2] = "" + MESSAGE_TYPE.STATUS_UPDATE.ordinal();
 			selectionArgs[3] = "" + MESSAGE_TYPE.FORCE_UPGRADE.ordinal();
 			selectionArgs[4] = "" + conversationDao.getConversation_topic();
-			selectionArgs[5] = "" + QugoContactContract$CONTACT_STATES.CONTACT_TO_DELETE.ordinal();
+			selectionArgs[5] = "" + QugoContactContract.CONTACT_STATES.CONTACT_TO_DELETE.ordinal();
 
 			// The two subselects fetch the contact name for the conversation topic and for the
 			// sender topic. Each yields NULL when no contact matches, and SQLite takes the first
@@ -171,7 +170,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			// alias the selection refers to.
 			sortOrder = TextUtils.join("#", new String[] {
 					LATEST_TIME_SORT_ORDER + " LIMIT " + conversationDao.getLimit(),
-					QugoConversationContractImpl$Conversation.JOIN_CONVERSATION_CONTACT_UNREAD });
+					QugoConversationContractImpl.Conversation.JOIN_CONVERSATION_CONTACT_UNREAD });
 		}
 		break;
 
@@ -185,7 +184,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			selectionArgs[1] = "" + MESSAGE_TYPE.DELIVERY_STATUS.ordinal();
 			selectionArgs[2] = "" + MESSAGE_TYPE.STATUS_UPDATE.ordinal();
 			selectionArgs[3] = "" + MESSAGE_TYPE.FORCE_UPGRADE.ordinal();
-			selectionArgs[4] = "" + QugoContactContract$CONTACT_STATES.CONTACT_TO_DELETE.ordinal();
+			selectionArgs[4] = "" + QugoContactContract.CONTACT_STATES.CONTACT_TO_DELETE.ordinal();
 
 			projection = new String[] {
 					" eco.conversation_topic as conversation_topic",
@@ -201,7 +200,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 
 			sortOrder = TextUtils.join("#", new String[] {
 					LATEST_TIME_SORT_ORDER + " LIMIT " + conversationDao.getLimit(),
-					QugoConversationContractImpl$Conversation.JOIN_CONVERSATION_CONTACT_UNREAD });
+					QugoConversationContractImpl.Conversation.JOIN_CONVERSATION_CONTACT_UNREAD });
 		}
 		break;
 		
@@ -213,11 +212,11 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			// Arguments follow the order of the '?': messaging animation type, status upper bound
 			// 3, then the avatar id.
 			selectionArgs = new String[3];
-			selectionArgs[0] = "" + QugoAnimationContract$ANIMANTION_TYPE.MESSAGING.ordinal();
+			selectionArgs[0] = "" + QugoAnimationContract.ANIMANTION_TYPE.MESSAGING.ordinal();
 			selectionArgs[1] = "3";  
 			selectionArgs[2] = conversationDao.getAvatar_id();
 			
-			projection = QugoConversationContractImpl$Conversation.ANIMATION_PROJECTION;
+			projection = QugoConversationContractImpl.Conversation.ANIMATION_PROJECTION;
 			// A limit of 0 or below falls back to 25 rows. For example, limit 0 gives
 			// "conversation_time DESC  LIMIT 25".
 			if(conversationDao.getLimit() > 0) {
@@ -246,7 +245,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 		// Only the topic/contact-name join gets its own sub type, which getURI maps to a dedicated
 		// join URI. Every other join type ends on the generic join URI.
 		int join_query = JOIN_TYPE_QUERY;
-		if(type == QugoConversationContract$JOIN_TYPES.JOIN_CONVERSATION_TOPIC_CONTACT_NAME) {
+		if(type == QugoConversationContract.JOIN_TYPES.JOIN_CONVERSATION_TOPIC_CONTACT_NAME) {
 			join_query = JOIN_CONVERSATION_TOPIC_CONTACT_NAME_JOIN;
 		}
 
@@ -258,14 +257,14 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 		String selection = null;
 		String[] projection = null;
 		String sortOrder = null;
-		QugoConversationContract$JOIN_TYPES type = (QugoConversationContract$JOIN_TYPES)join_type;
+		QugoConversationContract.JOIN_TYPES type = (QugoConversationContract.JOIN_TYPES)join_type;
 		StringBuilder builder = new StringBuilder();
 		switch(type) {
 		case JOIN_CONVERSATION_MEDIA_DOWNLOAD:
 		{
 			// Builds one '?' per id. Three ids give "eco._id in ( ?,?,?)". An empty array gives an
 			// empty IN list, which SQLite accepts and which matches no row.
-			builder.append("eco."+ QugoConversationContractImpl$Conversation._ID + " in (" + " ");
+			builder.append("eco."+ QugoConversationContractImpl.Conversation._ID + " in (" + " ");
 			for (int i = 0; i < selectionArgs.length; i++) {
 				if (i != 0)
 					builder.append(',');
@@ -288,12 +287,12 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 					" qdm.media_downloaded_time as media_downloaded_time ",
 			};
 			sortOrder = TextUtils.join("#", new String[] { DEFAULT_SORT_ORDER,
-					QugoConversationContractImpl$Conversation.JOIN_CONVERSATION_MEDIA });
+					QugoConversationContractImpl.Conversation.JOIN_CONVERSATION_MEDIA });
 		}
 		break;
 		case JOIN_MULTIPLE_CONVERSATION_ID_CONTACT_NAME:
 		{
-			builder.append("eco."+ QugoConversationContractImpl$Conversation._ID + " in (" + " ");
+			builder.append("eco."+ QugoConversationContractImpl.Conversation._ID + " in (" + " ");
 			for (int i = 0; i < selectionArgs.length; i++) {
 				if (i != 0)
 					builder.append(',');
@@ -320,7 +319,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			};
 			// No LIMIT, so every requested id is returned, oldest first.
 			sortOrder = TextUtils.join("#", new String[] { DEFAULT_SORT_ORDER,
-					QugoConversationContractImpl$Conversation.JOIN_MULTIPLE_CONVERSATION_ID_CONTACT_NAMES });
+					QugoConversationContractImpl.Conversation.JOIN_MULTIPLE_CONVERSATION_ID_CONTACT_NAMES });
 		}
 		break;
 		default:
@@ -342,31 +341,31 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 	@Override 	
 	protected String getColumnnName(QUGO_QUERY_TYPES query_type) throws QugoDbException {
 		String columnName;
-		QugoConversationContract$QUERY_TYPES type = (QugoConversationContract$QUERY_TYPES)query_type;
+		QugoConversationContract.QUERY_TYPES type = (QugoConversationContract.QUERY_TYPES)query_type;
 		switch(type) {
 		case CONVERSATION_TOPIC:
-			columnName = QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC;
+			columnName = QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC;
 			break;
 		case CONVERSATION_STATUS:
-			columnName = QugoConversationContractImpl$Conversation.CONVERSATION_STATUS;
+			columnName = QugoConversationContractImpl.Conversation.CONVERSATION_STATUS;
 			break;	
 		case CONVERSATION_MESSAGE_ID:
-			columnName = QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE_ID;
+			columnName = QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE_ID;
 			break;	
 		case CONVERSATION_RECENTLY_USER_ANIMATION:
-			columnName = QugoConversationContractImpl$Conversation.CONVERSATION_ANIMATION_ID;
+			columnName = QugoConversationContractImpl.Conversation.CONVERSATION_ANIMATION_ID;
 			break;
 		case CONVERSATION_MULTIPLE_ID:
-			columnName = QugoConversationContractImpl$Conversation._ID;
+			columnName = QugoConversationContractImpl.Conversation._ID;
 			break;
 		case CONVERSATION_TYPE:
-			columnName = QugoConversationContractImpl$Conversation.CONVERSATION_TYPE;
+			columnName = QugoConversationContractImpl.Conversation.CONVERSATION_TYPE;
 			break;
 		case DELETE_MULTIPLE_IDS:
-			columnName = QugoConversationContractImpl$Conversation._ID;
+			columnName = QugoConversationContractImpl.Conversation._ID;
 			break;
 		case CONVERSATION_STATUS_CREATED:	
-			columnName = QugoConversationContractImpl$Conversation.CONVERSATION_STATUS;
+			columnName = QugoConversationContractImpl.Conversation.CONVERSATION_STATUS;
 			break;
 		default:
 			throw new QugoDbException("Type not supported for Query ");
@@ -381,7 +380,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 		String value;
 		QugoConversation conversationDao = (QugoConversation)dao;
 
-		QugoConversationContract$QUERY_TYPES type = (QugoConversationContract$QUERY_TYPES)query_type;
+		QugoConversationContract.QUERY_TYPES type = (QugoConversationContract.QUERY_TYPES)query_type;
 		switch(type) {
 		case CONVERSATION_TOPIC:
 			value = conversationDao.getConversation_topic();
@@ -423,14 +422,14 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			// fallback at the end.
 			if( convDao.getConversation_status() == 1   || convDao.getConversation_status() ==  0) {
 				if(convDao.isConversation_AttachmentPreset())
-					uriToReturn = QugoConversationContractImpl$Conversation.CONTENT_URI_INSERT_SEND_ATTACH;
+					uriToReturn = QugoConversationContractImpl.Conversation.CONTENT_URI_INSERT_SEND_ATTACH;
 				else 
-					uriToReturn = QugoConversationContractImpl$Conversation.CONTENT_URI_INSERT_SEND;
+					uriToReturn = QugoConversationContractImpl.Conversation.CONTENT_URI_INSERT_SEND;
 			} else if( convDao.getConversation_status() == 4  || convDao.getConversation_status() ==  5){
 				if(convDao.conversation_should_update_contact())
-					uriToReturn = QugoConversationContractImpl$Conversation.CONTENT_URI_INSERT_RECEIVED_UPDATE_CONTACT;
+					uriToReturn = QugoConversationContractImpl.Conversation.CONTENT_URI_INSERT_RECEIVED_UPDATE_CONTACT;
 				else
-					uriToReturn = QugoConversationContractImpl$Conversation.CONTENT_URI_INSERT_RECEIVED;
+					uriToReturn = QugoConversationContractImpl.Conversation.CONTENT_URI_INSERT_RECEIVED;
 			}
 		} else if (query_subType == BULK_INSERT_TYPE_QUERY) {
 			QugoConversation convDao = (QugoConversation)dao;
@@ -438,12 +437,12 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			 // Otherwise it falls through to the plain table URI.
 			 if(convDao.getConversation_status() ==  4 || convDao.getConversation_status() ==  5)  {
 					if(convDao.conversation_should_update_contact())
-						uriToReturn = QugoConversationContractImpl$Conversation.CONVERSATION_MULTIPLE_INSERT_CHANNEL;
+						uriToReturn = QugoConversationContractImpl.Conversation.CONVERSATION_MULTIPLE_INSERT_CHANNEL;
 			 } else if(convDao.getConversation_status() == 1) {
-				 QugoConversationContract$QUERY_TYPES type = (QugoConversationContract$QUERY_TYPES)query_type;
+				 QugoConversationContract.QUERY_TYPES type = (QugoConversationContract.QUERY_TYPES)query_type;
 				 switch (type) {
 				 case INSERT_MULTIPLE_CONVERSATION:
-						 uriToReturn =  QugoConversationContractImpl$Conversation.CONTENT_URI_MULTIPLE_INSERT_SEND;
+						 uriToReturn =  QugoConversationContractImpl.Conversation.CONTENT_URI_MULTIPLE_INSERT_SEND;
 					 break;		 
 				 default:
 					 break;
@@ -455,7 +454,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 				// For example, limit 20, offset 0 with a topic set qualifies. Missing any of these
 				// routes by query type instead.
 				if(convDao.getLimit() > 0 && convDao.getOffset() >= 0 && convDao.getConversation_topic() != null ) {
-					uriToReturn = QugoConversationContractImpl$Conversation.CONTENT_URI_QUERY_CONVERSATION_LIST;
+					uriToReturn = QugoConversationContractImpl.Conversation.CONTENT_URI_QUERY_CONVERSATION_LIST;
 				} else {
 					
 					if(DEBUG_ON) {
@@ -463,14 +462,14 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 						Log.v(TAG , " QugoConversationContractImpl getURI QUERY_TYPE_QUERY selectionColumn = "+query_type);
 
 					} 
-					QugoConversationContract$QUERY_TYPES type = (QugoConversationContract$QUERY_TYPES)query_type;
+					QugoConversationContract.QUERY_TYPES type = (QugoConversationContract.QUERY_TYPES)query_type;
 					if( type == null) {
-						uriToReturn = QugoConversationContractImpl$Conversation.CONTENT_URI;
+						uriToReturn = QugoConversationContractImpl.Conversation.CONTENT_URI;
 					} else {
 					
 					switch(type) {
 					case CONVERSATION_TOPIC_COUNT :
-						uriToReturn = QugoConversationContractImpl$Conversation.CONTENT_URI_QUERY_CONVERSATION_TOPIC_COUNT;
+						uriToReturn = QugoConversationContractImpl.Conversation.CONTENT_URI_QUERY_CONVERSATION_TOPIC_COUNT;
 						break;
 					default :
 						break;
@@ -485,20 +484,20 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			// Only statuses 1, 2 and 3 get the status-update URI. Other statuses fall through to
 			// the plain table URI.
 			if( convDao.getConversation_status() == 1   || convDao.getConversation_status() ==  2 || convDao.getConversation_status() ==  3) {
-				uriToReturn = QugoConversationContractImpl$Conversation.CONTENT_URI_UPDATE_CONVERSATION_STATUS;
+				uriToReturn = QugoConversationContractImpl.Conversation.CONTENT_URI_UPDATE_CONVERSATION_STATUS;
 			}
 		} else if (query_subType == DELETE_TYPE_QUERY) {
 			if( query_type == null) {
-				uriToReturn = QugoConversationContractImpl$Conversation.CONTENT_URI;
+				uriToReturn = QugoConversationContractImpl.Conversation.CONTENT_URI;
 			} else {
-			QugoConversationContract$QUERY_TYPES type = (QugoConversationContract$QUERY_TYPES)query_type;
+			QugoConversationContract.QUERY_TYPES type = (QugoConversationContract.QUERY_TYPES)query_type;
 			switch(type) {
 			case CONVERSATION_TOPIC:
-				uriToReturn = QugoConversationContractImpl$Conversation.CONTENT_URI_DELETE_TOPIC_ALL;
+				uriToReturn = QugoConversationContractImpl.Conversation.CONTENT_URI_DELETE_TOPIC_ALL;
 				break;
 				
 			case CONVERSATION_ID_TOPIC:
-				uriToReturn = QugoConversationContractImpl$Conversation.CONTENT_URI_DELETE_TOPIC_ID;
+				uriToReturn = QugoConversationContractImpl.Conversation.CONTENT_URI_DELETE_TOPIC_ID;
 				break;
 			default:
 				break;
@@ -506,12 +505,12 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			}
 		} else if (query_subType == BULK_DELETE_TYPE_QUERY) {
 			if( query_type == null) {
-				uriToReturn =  QugoConversationContractImpl$Conversation.CONTENT_URI;
+				uriToReturn =  QugoConversationContractImpl.Conversation.CONTENT_URI;
 			} else {
-			QugoConversationContract$QUERY_TYPES type = (QugoConversationContract$QUERY_TYPES)query_type;
+			QugoConversationContract.QUERY_TYPES type = (QugoConversationContract.QUERY_TYPES)query_type;
 			switch(type) {
 			case DELETE_MULTIPLE_IDS:
-				uriToReturn = QugoConversationContractImpl$Conversation.CONTENT_URI_DELETE_MULTIPLE_ID;
+				uriToReturn = QugoConversationContractImpl.Conversation.CONTENT_URI_DELETE_MULTIPLE_ID;
 				break;
 			default:
 				break;
@@ -526,13 +525,13 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 		// end on one of the two join URIs. JOIN_CONVERSATION_TOPIC_CONTACT_NAME_JOIN must not
 		// equal any sub-type constant tested above, or that branch would claim the call first.
 		if(!isJoinQuery) {
-			return QugoConversationContractImpl$Conversation.CONTENT_URI;
+			return QugoConversationContractImpl.Conversation.CONTENT_URI;
 		}
 		else { 
 			if(query_subType==JOIN_CONVERSATION_TOPIC_CONTACT_NAME_JOIN) {
-				uriToReturn = QugoConversationContractImpl$Conversation.CONTENT_URI_CONVERSATION_TOPIC_CONTACT_NAME_JOIN;
+				uriToReturn = QugoConversationContractImpl.Conversation.CONTENT_URI_CONVERSATION_TOPIC_CONTACT_NAME_JOIN;
 			} else {
-				uriToReturn = QugoConversationContractImpl$Conversation.CONTENT_URI_JOIN;
+				uriToReturn = QugoConversationContractImpl.Conversation.CONTENT_URI_JOIN;
 			}
 		}
 		return uriToReturn;
@@ -541,7 +540,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 	@Override
 	protected QugoDAO getDaoFromCursor(Cursor cursor , QUGO_QUERY_TYPES queryColumnCode) {
 		conversationForList.clear();
-		QugoConversationContract$QUERY_TYPES type = (QugoConversationContract$QUERY_TYPES)queryColumnCode;
+		QugoConversationContract.QUERY_TYPES type = (QugoConversationContract.QUERY_TYPES)queryColumnCode;
 		switch(type) {
 		case CONVERSATION_TOPIC_COUNT :
 		{
@@ -551,7 +550,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			if(DEBUG_ON)
 				Log.v(TAG , " getDaoFromCursor CONVERSATION_TOPIC_COUNT " + cursor.getCount() +"col count "+ cursor.getColumnCount());
 			int countIndex; 
-			countIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC_ROW_COUNT);
+			countIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC_ROW_COUNT);
 			if(DEBUG_ON)
 				Log.v(TAG , "  conversation count index = "+ countIndex);
 			int value = cursor.getInt(countIndex);
@@ -562,7 +561,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 		{
 			// Reads the current row only, so the caller must have positioned the cursor first.
 			int _id;
-			_id = cursor.getInt(cursor.getColumnIndex(QugoConversationContractImpl$Conversation._ID));
+			_id = cursor.getInt(cursor.getColumnIndex(QugoConversationContractImpl.Conversation._ID));
 			conversationForList.set_id(_id);
 		}
 		break;
@@ -574,7 +573,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 
 	@Override
 	protected List<QugoDAO> getDao(Cursor cursor , QUGO_JOIN_TYPES join_type) {
-		QugoConversationContract$JOIN_TYPES type = (QugoConversationContract$JOIN_TYPES)join_type;
+		QugoConversationContract.JOIN_TYPES type = (QugoConversationContract.JOIN_TYPES)join_type;
 		List<QugoDAO> voDaoList = new ArrayList<QugoDAO>();
 		int _id;
 		String conversation_topic;
@@ -593,24 +592,24 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			case JOIN_CONVERSATION_TOPIC_CONTACT_NAME:
 			{
 				cursor.moveToFirst();
-				int _idIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation._ID);
-				int cursorTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC);
-				int cursorSenderTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_SENDER_TOPIC);
-				int cursorStatusIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_STATUS);
-				int cursorMessageIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE);
-				int cursorTimeIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TIME);
-				int cursorTypeIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TYPE);
-				int cursorAnimationIdIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_ANIMATION_ID);
-				int cursorVersionIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_VERSION);
-				int cursorMessgaeIdIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE_ID);
+				int _idIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation._ID);
+				int cursorTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC);
+				int cursorSenderTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_SENDER_TOPIC);
+				int cursorStatusIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_STATUS);
+				int cursorMessageIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE);
+				int cursorTimeIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TIME);
+				int cursorTypeIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TYPE);
+				int cursorAnimationIdIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_ANIMATION_ID);
+				int cursorVersionIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_VERSION);
+				int cursorMessgaeIdIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE_ID);
 				// getColumnIndex returns -1 when a column is absent. That is why the optional
 				// columns below are checked for -1 before use.
 				int contactIndex = cursor.getColumnIndex("contact_name");
 				int packIdIndex = cursor.getColumnIndex("pack_id");
 				int cursorStateIndex = cursor.getColumnIndex("animation_usage_state");
-				int conversationSendTimeIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_SEND_TIME);
+				int conversationSendTimeIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_SEND_TIME);
 				int downloadMediaTimeIndex = cursor.getColumnIndex("media_downloaded_time");
-				int cursorMetadataIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_MEDIA_METADATA);
+				int cursorMetadataIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_MEDIA_METADATA);
 
 				do {
 					QugoConversation doa = new QugoConversation();
@@ -672,15 +671,15 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 				cursor.moveToFirst();
 				// The unread projection selects neither _id nor status, so these DAOs carry no id
 				// or status.
-				int cursorTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC);
-				int cursorSenderTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_SENDER_TOPIC);
-				int cursorMessageIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE);
-				int cursorTimeIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TIME);
-				int cursorTypeIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TYPE);
+				int cursorTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC);
+				int cursorSenderTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_SENDER_TOPIC);
+				int cursorMessageIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE);
+				int cursorTimeIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TIME);
+				int cursorTypeIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TYPE);
 				int contactIndex = cursor.getColumnIndex("contact_name");
 				int senderNameIndex = cursor.getColumnIndex("group_msg_sender_name");
-				int conversationMessageIdIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE_ID);
-				int cursorVersionIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_VERSION);
+				int conversationMessageIdIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE_ID);
+				int cursorVersionIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_VERSION);
 				do {
 					QugoConversation doa = new QugoConversation();
 					doa = new QugoConversation();
@@ -715,9 +714,9 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			// pack_id is read without a -1 check, so the projection must keep that alias.
 			case JOIN_CONVERSATION_RECENT_ANIMATION_ID:	
 			{
-				int _idIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation._ID);
-				int cursorStatusIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_STATUS);
-				int cursorAnimationIdIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_ANIMATION_ID);
+				int _idIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation._ID);
+				int cursorStatusIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_STATUS);
+				int cursorAnimationIdIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_ANIMATION_ID);
 
 				int packIdIndex = cursor.getColumnIndex("pack_id");
 				
@@ -747,16 +746,16 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			case JOIN_CONVERSATION_MEDIA_DOWNLOAD:
 			{
 				cursor.moveToFirst();
-				int _idIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation._ID);
-				int cursorTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC);
-				int cursorSenderTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_SENDER_TOPIC);
-				int cursorStatusIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_STATUS);
-				int cursorMessageIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE);
-				int cursorTimeIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TIME);
-				int cursorTypeIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TYPE);
-				int cursorAnimationIdIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_ANIMATION_ID);
-				int conversationMessageIdIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE_ID);
-				int cursorVersionIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_VERSION);
+				int _idIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation._ID);
+				int cursorTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC);
+				int cursorSenderTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_SENDER_TOPIC);
+				int cursorStatusIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_STATUS);
+				int cursorMessageIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE);
+				int cursorTimeIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TIME);
+				int cursorTypeIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TYPE);
+				int cursorAnimationIdIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_ANIMATION_ID);
+				int conversationMessageIdIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE_ID);
+				int cursorVersionIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_VERSION);
 				int cursorDownloadTimeIndex = cursor.getColumnIndex("media_downloaded_time");
 
 				do {
@@ -798,16 +797,16 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			case JOIN_MULTIPLE_CONVERSATION_ID_CONTACT_NAME:
 			{
 				cursor.moveToFirst();
-				int _idIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation._ID);
-				int cursorTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC);
-				int cursorSenderTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_SENDER_TOPIC);
-				int cursorStatusIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_STATUS);
-				int cursorMessageIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE);
-				int cursorTimeIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TIME);
-				int cursorTypeIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TYPE);
-				int cursorAnimationIdIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_ANIMATION_ID);
-				int conversationMessageIdIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE_ID);
-				int cursorVersionIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_VERSION);
+				int _idIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation._ID);
+				int cursorTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC);
+				int cursorSenderTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_SENDER_TOPIC);
+				int cursorStatusIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_STATUS);
+				int cursorMessageIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE);
+				int cursorTimeIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TIME);
+				int cursorTypeIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TYPE);
+				int cursorAnimationIdIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_ANIMATION_ID);
+				int conversationMessageIdIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE_ID);
+				int cursorVersionIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_VERSION);
 				int cursorContactIndex = cursor.getColumnIndex("contact_name");
 
 				do {
@@ -855,7 +854,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 
 	@Override
 	protected List<QugoDAO> getDao(Cursor cursor , QUGO_QUERY_TYPES query_type) {
-		QugoConversationContract$QUERY_TYPES type = (QugoConversationContract$QUERY_TYPES)query_type;
+		QugoConversationContract.QUERY_TYPES type = (QugoConversationContract.QUERY_TYPES)query_type;
 		List<QugoDAO> voDaoList = null;
 		switch(type) {
 		default :
@@ -866,9 +865,9 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			voDaoList = new ArrayList<QugoDAO>();
 			// Reads topic, message id and time for the latest message of one topic, as produced by
 			// CONVERSATION_LATEST_TIME_PROJECTION.
-			int conv_topic = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC);
-			int time = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TIME);
-			int conversationMessageIdIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE_ID);
+			int conv_topic = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC);
+			int time = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TIME);
+			int conversationMessageIdIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE_ID);
 			cursor.moveToFirst();
 			do {
 				QugoConversation convDao = new QugoConversation();
@@ -887,9 +886,9 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 		case CONVERSATION_RECENTLY_USER_ANIMATION :
 		{
 			
-			int _idIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation._ID);
-			int cursorStatusIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_STATUS);
-			int cursorAnimationIdIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_ANIMATION_ID);
+			int _idIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation._ID);
+			int cursorStatusIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_STATUS);
+			int cursorAnimationIdIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_ANIMATION_ID);
 			
 			voDaoList = new ArrayList<QugoDAO>();
 			cursor.moveToFirst();
@@ -911,7 +910,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 		case CONVERSATION_UNREAD_TOPIC_UNIQUE:
 		{
 			voDaoList = new ArrayList<QugoDAO>();
-			int conv_topic = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC);
+			int conv_topic = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC);
 			cursor.moveToFirst();
 			do {
 				QugoConversation convDao = new QugoConversation();
@@ -944,17 +943,17 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 		if(DEBUG_ON)
 			Log.d(TAG, "getDAO ....");
 		
-		int _idIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation._ID);
-		int cursorTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC);
-		int cursorSenderTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_SENDER_TOPIC);
-		int cursorStatusIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_STATUS);
-		int cursorMessageIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE);
-		int cursorTimeIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TIME);
-		int cursorTypeIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_TYPE);
-		int cursorAnimationIdIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_ANIMATION_ID);
-		int conversationVersionIdIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_VERSION);
-		int conversationMessageIdIndex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE_ID);
-		int cursorSendTimeIdex = cursor.getColumnIndex(QugoConversationContractImpl$Conversation.CONVERSATION_SEND_TIME);
+		int _idIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation._ID);
+		int cursorTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC);
+		int cursorSenderTopicIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_SENDER_TOPIC);
+		int cursorStatusIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_STATUS);
+		int cursorMessageIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE);
+		int cursorTimeIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TIME);
+		int cursorTypeIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_TYPE);
+		int cursorAnimationIdIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_ANIMATION_ID);
+		int conversationVersionIdIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_VERSION);
+		int conversationMessageIdIndex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE_ID);
+		int cursorSendTimeIdex = cursor.getColumnIndex(QugoConversationContractImpl.Conversation.CONVERSATION_SEND_TIME);
 		List<QugoDAO> voDaoList = new ArrayList<QugoDAO>();
 		cursor.moveToFirst();
 		do {
@@ -996,7 +995,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 
 	@Override
 	protected String getSortOrder(QugoDAO conv , QUGO_QUERY_TYPES query_type) {
-		QugoConversationContract$QUERY_TYPES type = (QugoConversationContract$QUERY_TYPES)query_type;
+		QugoConversationContract.QUERY_TYPES type = (QugoConversationContract.QUERY_TYPES)query_type;
 		String orderBy = null;
 		QugoConversation convDao = (QugoConversation)conv;
 		if( type == null) {
@@ -1041,35 +1040,35 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 		
 		String[] projection = null;
 		if(query_type == null) {
-			projection = QugoConversationContractImpl$Conversation.PROJECTION;
+			projection = QugoConversationContractImpl.Conversation.PROJECTION;
 			return projection;
 		}
-		QugoConversationContract$QUERY_TYPES type = (QugoConversationContract$QUERY_TYPES)query_type;
+		QugoConversationContract.QUERY_TYPES type = (QugoConversationContract.QUERY_TYPES)query_type;
 		switch(type) {
 		case CONVERSATION_RECENTLY_USER_ANIMATION :
-			projection = QugoConversationContractImpl$Conversation.ANIMATION_PROJECTION;
+			projection = QugoConversationContractImpl.Conversation.ANIMATION_PROJECTION;
 			break;
 			
 		case CONVERSATION_LATEST_TIME:
-			projection = QugoConversationContractImpl$Conversation.CONVERSATION_LATEST_TIME_PROJECTION;
+			projection = QugoConversationContractImpl.Conversation.CONVERSATION_LATEST_TIME_PROJECTION;
 			break;
 			
 		case CONVERSATION_TOPIC_STATUS_TIME:
-			projection = QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC_STATUS_TIME_PROJECTION;
+			projection = QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC_STATUS_TIME_PROJECTION;
 			break;
 			
 		case CONVERSATION_UNREAD_TOPIC_UNIQUE:	
-			projection = QugoConversationContractImpl$Conversation.UNIQUE_TOPIC_PROJECTION;
+			projection = QugoConversationContractImpl.Conversation.UNIQUE_TOPIC_PROJECTION;
 			break;
 			
 		case CONVERSATION_TOPIC_COUNT:
-			projection = QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC_COUNT_PROJECTION;
+			projection = QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC_COUNT_PROJECTION;
 			break;	
 		default:
 			break;
 		}
 		if(projection == null)
-		projection = QugoConversationContractImpl$Conversation.PROJECTION;
+		projection = QugoConversationContractImpl.Conversation.PROJECTION;
 		
 		return projection;
 	}
@@ -1078,7 +1077,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 	@Override
 	protected void setUpdateQueryContentValuesBasedOnUpdateType(QugoDAO dao , ContentValues values , QUGO_UPDATE_TYPES update_type)  throws QugoDbException {
 		QugoConversation convDao = (QugoConversation)dao;
-		QugoConversationContract$UPDATE_TYPES type = (QugoConversationContract$UPDATE_TYPES)update_type;
+		QugoConversationContract.UPDATE_TYPES type = (QugoConversationContract.UPDATE_TYPES)update_type;
 		switch (type) {
 		case CONVERSATION_STATUS :
 			if(DEBUG_ON)
@@ -1086,7 +1085,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			if(convDao.getConversation_status() <  1)  {
 				throw new QugoDbException("STATUS not Set so cannot be updated ");
 			} else { 
-				values.put(QugoConversationContractImpl$Conversation.CONVERSATION_STATUS, convDao.getConversation_status());
+				values.put(QugoConversationContractImpl.Conversation.CONVERSATION_STATUS, convDao.getConversation_status());
 			}
 			break;
 			
@@ -1094,26 +1093,26 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			if(convDao.getConversation_message() == null) {
 				throw new QugoDbException("conversation message not Set so cannot be updated ");
 			} else {
-				values.put(QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE, convDao.getConversation_message());
+				values.put(QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE, convDao.getConversation_message());
 				
 			}
 			break;
 			
 		case COVERSATION_STATUS_MESSAGE :
-			values.put(QugoConversationContractImpl$Conversation.CONVERSATION_STATUS, convDao.getConversation_status());
-			values.put(QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE, convDao.getConversation_message());
+			values.put(QugoConversationContractImpl.Conversation.CONVERSATION_STATUS, convDao.getConversation_status());
+			values.put(QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE, convDao.getConversation_message());
 			break;
 			
 		case CONVERSATION_STATUS_REMOVE_USER :
-				values.put(QugoConversationContractImpl$Conversation.CONVERSATION_STATUS, convDao.getConversation_status());
+				values.put(QugoConversationContractImpl.Conversation.CONVERSATION_STATUS, convDao.getConversation_status());
 			break;
 			
 			case CONVERSATION_STATUS_METADATA :
 			if(convDao.getConversation_status() <  1)  {
 				throw new QugoDbException("STATUS not Set so cannot be updated ");
 			} else { 
-				values.put(QugoConversationContractImpl$Conversation.CONVERSATION_STATUS, convDao.getConversation_status());
-				values.put(QugoConversationContractImpl$Conversation.CONVERSATION_MEDIA_METADATA, convDao.getConversation_media_metadata());
+				values.put(QugoConversationContractImpl.Conversation.CONVERSATION_STATUS, convDao.getConversation_status());
+				values.put(QugoConversationContractImpl.Conversation.CONVERSATION_MEDIA_METADATA, convDao.getConversation_media_metadata());
 			}
 			break;
 			
@@ -1127,24 +1126,24 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 	protected  void setQueryAllContentValues(QugoDAO dao, ContentValues values) {
 		
 		QugoConversation convDao =  (QugoConversation)dao;
-		values.put(QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE, convDao.getConversation_message());
-		values.put(QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC, convDao.getConversation_topic());
-		values.put(QugoConversationContractImpl$Conversation.CONVERSATION_SENDER_TOPIC, convDao.getSender_topic());
-		values.put(QugoConversationContractImpl$Conversation.CONVERSATION_STATUS, convDao.getConversation_status());
-		values.put(QugoConversationContractImpl$Conversation.CONVERSATION_TIME, convDao.getConversation_time().getTime());
-		values.put(QugoConversationContractImpl$Conversation.CONVERSATION_TYPE, convDao.getConversation_type());
-		values.put(QugoConversationContractImpl$Conversation.CONVERSATION_ANIMATION_ID, convDao.getConversation_animation_id());
-		values.put(QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE_ID, convDao.getConversation_Message_id());
-		values.put(QugoConversationContractImpl$Conversation.CONVERSATION_MEDIA_METADATA, convDao.getConversation_media_metadata());
+		values.put(QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE, convDao.getConversation_message());
+		values.put(QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC, convDao.getConversation_topic());
+		values.put(QugoConversationContractImpl.Conversation.CONVERSATION_SENDER_TOPIC, convDao.getSender_topic());
+		values.put(QugoConversationContractImpl.Conversation.CONVERSATION_STATUS, convDao.getConversation_status());
+		values.put(QugoConversationContractImpl.Conversation.CONVERSATION_TIME, convDao.getConversation_time().getTime());
+		values.put(QugoConversationContractImpl.Conversation.CONVERSATION_TYPE, convDao.getConversation_type());
+		values.put(QugoConversationContractImpl.Conversation.CONVERSATION_ANIMATION_ID, convDao.getConversation_animation_id());
+		values.put(QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE_ID, convDao.getConversation_Message_id());
+		values.put(QugoConversationContractImpl.Conversation.CONVERSATION_MEDIA_METADATA, convDao.getConversation_media_metadata());
 		if(convDao.getConversation_send_time() != null)
-			values.put(QugoConversationContractImpl$Conversation.CONVERSATION_SEND_TIME, convDao.getConversation_send_time().getTime());
+			values.put(QugoConversationContractImpl.Conversation.CONVERSATION_SEND_TIME, convDao.getConversation_send_time().getTime());
 		// With application version 2.0, a DAO version of 2.0 is not stored and reads back as 2.0,
 		// while 1.5 is stored as "1.5". A version of 0.0 counts as unset and is never stored.
 		float version = convDao.getConversation_version();
 
 		// the version is only stored when it differs from the application's own version
 		if(version != 0.0 && version != QugoApplication.getMajorVersionCode(null)) {	
-			values.put(QugoConversationContractImpl$Conversation.CONVERSATION_VERSION, version + "");
+			values.put(QugoConversationContractImpl.Conversation.CONVERSATION_VERSION, version + "");
 		}
 		
  	}
@@ -1156,14 +1155,14 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 		if(DEBUG_ON) {
 			Log.v(TAG , " QugoConversationContractImpl setQuerySelectionParams conversationDao = "+ conversationDao);
 		}
-		QugoConversationContract$QUERY_TYPES type = (QugoConversationContract$QUERY_TYPES)query_type;
+		QugoConversationContract.QUERY_TYPES type = (QugoConversationContract.QUERY_TYPES)query_type;
 		switch(type) {
 		case CONVERSATION_MESSAGE_ID :
 			if(DEBUG_ON) {
 				Log.v(TAG , " CONVERSATION_MESSAGE_ID message_id = "+ conversationDao.getConversation_Message_id());
 				
 			}
-			columnName[0] = QugoConversationContractImpl$Conversation.CONVERSATION_MESSAGE_ID + " = ?" ;
+			columnName[0] = QugoConversationContractImpl.Conversation.CONVERSATION_MESSAGE_ID + " = ?" ;
 			selectionColumnValues = new String [1];
 			selectionColumnValues[0] = conversationDao.getConversation_Message_id() + "";
 			if(DEBUG_ON) {
@@ -1176,7 +1175,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			if(conversationDao.getConversation_status() < 0)  {
 				throw new QugoDbException("Value for CONVERSATION_STATUS is not SET , So cannot Query based on CONVERSATION_STATUS");
 			} else { 
-				columnName[0] = QugoConversationContractImpl$Conversation.CONVERSATION_STATUS + " = ?" ;
+				columnName[0] = QugoConversationContractImpl.Conversation.CONVERSATION_STATUS + " = ?" ;
 				selectionColumnValues = new String [1];
 				selectionColumnValues[0] = conversationDao.getConversation_status()+"";
 			} 
@@ -1184,7 +1183,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 		
 		case CONVERSATION_STATUS_CREATED	:
 		{
-			columnName[0] = QugoConversationContractImpl$Conversation.CONVERSATION_STATUS + " = ?" ;
+			columnName[0] = QugoConversationContractImpl.Conversation.CONVERSATION_STATUS + " = ?" ;
 			selectionColumnValues = new String [1];
 			selectionColumnValues[0] = conversationDao.getConversation_status()+"";
 		}	
@@ -1195,7 +1194,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			if(conversationDao.getConversation_time().getTime() <= 0)  {
 				throw new QugoDbException("Value for CONVERSATION_TIME is not SET , So cannot Query based on CONVERSATION_TIME");
 			} else { 
-				columnName[0] = QugoConversationContractImpl$Conversation.CONVERSATION_TIME + " <= ?" ;
+				columnName[0] = QugoConversationContractImpl.Conversation.CONVERSATION_TIME + " <= ?" ;
 				selectionColumnValues = new String [1];
 				selectionColumnValues[0] = conversationDao.getConversation_time().getTime()+ "";
 			} 			
@@ -1205,7 +1204,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			if(conversationDao.getConversation_topic() == null) {
 				throw new QugoDbException("Value for CONVERSATION_TOPIC is not SET , So cannot Query based on CONVERSATION_TOPIC");
 			} else {
-				columnName[0] = QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC + " = ?" ;
+				columnName[0] = QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC + " = ?" ;
 
 				selectionColumnValues = new String [1];
 				selectionColumnValues[0] = conversationDao.getConversation_topic() + "";
@@ -1219,7 +1218,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 				
 			}
 			else {
-			columnName[0] = QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC + " = ?" ;
+			columnName[0] = QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC + " = ?" ;
 			
 			selectionColumnValues = new String [1];
 			selectionColumnValues[0] = conversationDao.getConversation_topic() + "";
@@ -1233,7 +1232,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			if(conversationDao.getConversation_type() <= 0)  {
 				throw new QugoDbException("Value for CONVERSATION_STATUS is not SET , So cannot Query based on CONVERSATION_STATUS");
 			} else { 
-				columnName[0] = QugoConversationContractImpl$Conversation.CONVERSATION_TYPE + " = ?" ;
+				columnName[0] = QugoConversationContractImpl.Conversation.CONVERSATION_TYPE + " = ?" ;
 				selectionColumnValues = new String [1];
 				selectionColumnValues[0] = conversationDao.getConversation_type()+"";
 			} 
@@ -1243,7 +1242,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 		case READY_TO_SEND_GROUP_USER :
 			// The status is fixed at 1 rather than taken from the DAO. The topic is trimmed and
 			// must be non-null, or trim() throws NullPointerException.
-			columnName[0] = QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC + " = ? AND " + QugoConversationContractImpl$Conversation.CONVERSATION_STATUS + " = ? "  + " AND " + QugoConversationContractImpl$Conversation.CONVERSATION_SENDER_TOPIC + " = ? " ;
+			columnName[0] = QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC + " = ? AND " + QugoConversationContractImpl.Conversation.CONVERSATION_STATUS + " = ? "  + " AND " + QugoConversationContractImpl.Conversation.CONVERSATION_SENDER_TOPIC + " = ? " ;
 			selectionColumnValues = new String [3];
 			selectionColumnValues[0] = conversationDao.getConversation_topic().trim();
 			selectionColumnValues[1] = "1";
@@ -1251,7 +1250,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			break;
 			
 		case CONVERSATION_UNREAD :
-			columnName[0] = QugoConversationContractImpl$Conversation.CONVERSATION_STATUS + " = ? " + " AND " + QugoConversationContractImpl$Conversation.CONVERSATION_TYPE + " NOT IN ( ? , ? , ? ) " ;
+			columnName[0] = QugoConversationContractImpl.Conversation.CONVERSATION_STATUS + " = ? " + " AND " + QugoConversationContractImpl.Conversation.CONVERSATION_TYPE + " NOT IN ( ? , ? , ? ) " ;
 			selectionColumnValues = new String [4];
 			selectionColumnValues[0] = "4";
 			selectionColumnValues[1] = "" + MESSAGE_TYPE.DELIVERY_STATUS.ordinal();
@@ -1288,7 +1287,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			
 			break;	
 		case CONVERSATION_MESSAGES_TOPIC_STATUS:
-			columnName[0] = QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC + " = ? AND " + QugoConversationContractImpl$Conversation.CONVERSATION_STATUS + " = ?" ;
+			columnName[0] = QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC + " = ? AND " + QugoConversationContractImpl.Conversation.CONVERSATION_STATUS + " = ?" ;
 			
 			selectionColumnValues = new String [2];
 			selectionColumnValues[0] = conversationDao.getConversation_topic().trim() ;
@@ -1301,7 +1300,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 				
 			}
 			else {
-			columnName[0] = QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC + " = ? AND " + QugoConversationContractImpl$Conversation._ID + " = ?" ;
+			columnName[0] = QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC + " = ? AND " + QugoConversationContractImpl.Conversation._ID + " = ?" ;
 			
 			selectionColumnValues = new String [2];
 			selectionColumnValues[0] = conversationDao.getConversation_topic().trim() ;
@@ -1313,7 +1312,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 				// The status argument comes from get_to_update_Conversation_status, not
 				// getConversation_status, and the time bound is inclusive. The topic must be
 				// non-null for trim().
-				columnName[0] = QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC + " = ? AND " + QugoConversationContractImpl$Conversation.CONVERSATION_STATUS + " = ? AND " + QugoConversationContractImpl$Conversation.CONVERSATION_TIME + " <= ?" ;
+				columnName[0] = QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC + " = ? AND " + QugoConversationContractImpl.Conversation.CONVERSATION_STATUS + " = ? AND " + QugoConversationContractImpl.Conversation.CONVERSATION_TIME + " <= ?" ;
 				if(DEBUG_ON) {
 					Log.v(TAG , " CONVERSATION_TOPIC_STATUS_TIME getConversation_topic = "+conversationDao.getConversation_topic()); 
 					
@@ -1347,7 +1346,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 				if(DEBUG_ON) {
 					Log.v(TAG , " CONVERSATION_TOPIC_COUNT topic = "+conversationDao.getConversation_topic() ); 
 				}
-				columnName[0] = QugoConversationContractImpl$Conversation.CONVERSATION_TOPIC + " = ?"  ;
+				columnName[0] = QugoConversationContractImpl.Conversation.CONVERSATION_TOPIC + " = ?"  ;
 				
 				
 				selectionColumnValues = new String [1];
@@ -1369,4 +1368,149 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 	}
 	
 	
+
+	/**
+	 * Column names, schema, projections, join texts and content URIs for qugo_conversation. Each URI
+	 * path segment names one operation that getURI chooses, and all of them share the conversation
+	 * base path.
+	 */
+	public static class Conversation implements BaseColumns {
+		static final Uri CONTENT_URI = Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE);
+		static final Uri CONTENT_URI_MID_FILER = Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE +"/#");
+		static final Uri CONTENT_URI_JOIN = Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE+"/JOIN_" +"/#");
+		static final Uri CONTENT_URI_CONVERSATION_TOPIC_CONTACT_NAME_JOIN = 
+				Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE+"/" +"CONVERSATION_TOPIC_CONTACT_NAME_JOIN_" +"/#");
+		static final Uri CONTENT_URI_INSERT_SEND = Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE+"/" +"INSERT_SEND_" +"/#");
+		static final Uri CONTENT_URI_MULTIPLE_INSERT_SEND = Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE+"/" +"MULTIPLE_INSERT_SEND_" +"/");
+		static final Uri CONTENT_URI_INSERT_SEND_ATTACH = Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE+"/" +"INSERT_SEND_ATTACH_" +"/#");
+		static final Uri CONTENT_URI_INSERT_RECEIVED = Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE+"/" +"INSERT_RECEIVED_" +"/#");
+		static final Uri CONTENT_URI_INSERT_RECEIVED_UPDATE_CONTACT =
+				Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE+"/" +"INSERT_RECEIVED_UPDATE_CONTACT_" +"/#");
+		static final Uri CONTENT_URI_DELETE_TOPIC_ID = Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE+"/" +"DELETE_TOPIC_ID_" +"/#");
+		static final Uri CONTENT_URI_DELETE_TOPIC_ALL = Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE+"/" +"DELETE_TOPIC_ALL_" +"/#");
+		static final Uri CONTENT_URI_DELETE_MULTIPLE_ID = Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE+"/" +"DELETE_MULTIPLE_ID_" +"/#");
+	
+		static final Uri CONTENT_URI_QUERY_CONVERSATION_LIST = Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE+"/" +"QUERY_CONVERSATION_LIST_" +"/#");
+		static final Uri CONTENT_URI_QUERY_CONVERSATION_TOPIC_COUNT = Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE+"/" +"QUERY_CONVERSATION_TOPIC_COUNT_" +"/#");
+		static final Uri CONTENT_URI_UPDATE_CONVERSATION_STATUS_OR_SEGMENT = Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE+"/" +"UPDATE_CONVERSATION_STATUS_OR_SEGMENT_" +"/#");
+		static final Uri CONTENT_URI_UPDATE_CONVERSATION_STATUS = Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE+"/" +"UPDATE_CONVERSATION_STATUS_" +"/#");
+		static final Uri CONVERSATION_MULTIPLE_INSERT_CHANNEL = Uri.parse("content://com.welvatix.qugo/" + QugoConversationContractImpl.URI_TYPE+"/" +"CONVERSATION_MULTIPLE_INSERT_CHANNEL_" +"/#");
+		public static final String TABLE_NAME = "qugo_conversation";
+		static final String ALIAS = "eco";
+		/**
+		 * The eco alias matches the one used by the join texts and the join projections in the
+		 * contract.
+		 */
+		static final String JOIN_TABLE = TABLE_NAME + " " + ALIAS;
+
+		static final String JOIN_CONVERSATION_CONTACT_UNREAD = 
+				" qugo_conversation eco LEFT OUTER JOIN qugo_contact ec ON ( ec.contact_pub_topic = eco.conversation_topic )  ";
+
+		/**
+		 * Starts from qugo_contact. sender_topic links a message to its sender's contact, and when
+		 * sender_topic is NULL the conversation topic is used instead.
+		 */
+		static final String JOIN_CONVERSATION_TOPIC_CONTACT_NAME =
+				" qugo_contact ec LEFT OUTER JOIN  qugo_conversation eco ON (ec.contact_pub_topic = eco.sender_topic ) OR  (eco.sender_topic IS NULL AND ec.contact_pub_topic = eco.conversation_topic) " + 
+						"\t LEFT OUTER JOIN qugo_animation qa ON ( qa.animation_id = eco.conversation_animation_id )  LEFT OUTER JOIN qugo_downloaded_media qdm ON ( qdm.media_conversation_id = eco._id )";
+
+
+		static final String JOIN_CONVERSATION_MEDIA = 
+				"  qugo_conversation eco LEFT OUTER JOIN  qugo_downloaded_media qdm ON ( qdm.media_conversation_id = eco._id) ";
+
+		static final String JOIN_MULTIPLE_CONVERSATION_ID_CONTACT_NAMES =
+				"qugo_contact ec LEFT OUTER JOIN qugo_conversation eco ON ( ec.contact_pub_topic = eco.sender_topic OR ( ec.contact_pub_topic = eco.conversation_topic AND eco.sender_topic IS NULL  )  ) ";
+
+	
+	
+		/**
+		 * Alias read back by getDaoFromCursor for the count query.
+		 */
+		static final String CONVERSATION_TOPIC_ROW_COUNT = "conversation_topic_row_count";
+
+
+		public static final String CONVERSATION_TYPE = "conversation_type";
+		public static final String CONVERSATION_MESSAGE_ID = "conversation_message_id";
+
+		public static final String CONVERSATION_TOPIC = "conversation_topic";
+		static final String CONVERSATION_ANIMATION_ID = "conversation_animation_id";
+		static final String CONVERSATION_MESSAGE = "conversation_message";
+		public static final String CONVERSATION_TIME = "conversation_time";
+		static final String CONVERSATION_SEND_TIME = "conversation_send_time";
+		static final String CONVERSATION_MEDIA_METADATA = "media_metadata";
+		public static final String CONVERSATION_STATUS = "conversation_status";
+
+		static final String CONVERSATION_SENDER_TOPIC = "sender_topic";
+
+		static final String CONVERSATION_VERSION = "conversation_version";
+	
+		/**
+		 * conversation_message_id is UNIQUE, so inserting a second row with the same message id fails
+		 * the constraint. Times are stored as epoch milliseconds from Date.getTime(), and the version
+		 * is stored as text.
+		 */
+		public static final String CREATE_TABLE = " CREATE TABLE " + TABLE_NAME
+				+ " (" + _ID + " INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , "
+				+ CONVERSATION_TYPE + " INTEGER NOT NULL ,"
+				+ CONVERSATION_TOPIC + " TEXT NOT NULL , "
+				+ CONVERSATION_SENDER_TOPIC + " TEXT  , "
+				+ CONVERSATION_TIME + " LONG NOT NULL , "
+				+ CONVERSATION_STATUS + " INTEGER NOT NULL , "
+				+ CONVERSATION_ANIMATION_ID + " TEXT NULL ,"
+				+ CONVERSATION_MESSAGE_ID + " TEXT NOT NULL UNIQUE , "
+				+ CONVERSATION_VERSION + " TEXT , "
+				+ CONVERSATION_MEDIA_METADATA + " BLOB , "
+				+ CONVERSATION_SEND_TIME + " LONG ,"
+				+ CONVERSATION_MESSAGE + " BLOB NOT NULL );";
+
+		final static String[] PROJECTION = new String[] { _ID,
+				CONVERSATION_TYPE,
+				CONVERSATION_TOPIC ,
+				CONVERSATION_SENDER_TOPIC ,
+				CONVERSATION_TIME,
+				CONVERSATION_STATUS,
+				CONVERSATION_ANIMATION_ID,
+				CONVERSATION_MESSAGE,
+				CONVERSATION_VERSION,
+				CONVERSATION_MESSAGE_ID,
+				CONVERSATION_MEDIA_METADATA,
+				CONVERSATION_SEND_TIME
+		};
+
+		/**
+		 * DISTINCT must stay in the first element to produce SELECT DISTINCT. The cv and qa aliases
+		 * come from the recent-animation join text.
+		 */
+		final static String[] ANIMATION_PROJECTION = new String[] { 
+				" DISTINCT " + CONVERSATION_ANIMATION_ID,
+				" cv." + _ID + " AS " + _ID  ,
+				CONVERSATION_STATUS,
+				" qa.pack_id AS pack_id"
+		};
+	
+		final static String[] UNIQUE_TOPIC_PROJECTION = new String[] { 
+				" DISTINCT " + CONVERSATION_TOPIC,
+		};
+	
+		final static String[] CONVERSATION_TOPIC_STATUS_TIME_PROJECTION = new String[] { 
+				_ID,
+				 CONVERSATION_TYPE
+		};
+	
+		final static String[] CONVERSATION_TOPIC_COUNT_PROJECTION = new String[] { 
+				" count(*) AS " + CONVERSATION_TOPIC_ROW_COUNT
+		};
+
+		/**
+		 * Without GROUP BY, max() yields a single row. SQLite fills the bare columns from the row
+		 * holding the maximum time.
+		 */
+		final static String[] CONVERSATION_LATEST_TIME_PROJECTION = new String[] { 
+				" max (conversation_time) ",
+				_ID,
+				CONVERSATION_MESSAGE_ID,
+				CONVERSATION_TOPIC
+			
+		};
+	}
 }

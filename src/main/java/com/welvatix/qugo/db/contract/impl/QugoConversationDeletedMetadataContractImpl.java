@@ -1,5 +1,6 @@
 package com.welvatix.qugo.db.contract.impl;
 
+import android.provider.BaseColumns;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -9,7 +10,7 @@ import com.welvatix.qugo.db.QUGO_JOIN_TYPES;
 import com.welvatix.qugo.db.QUGO_QUERY_TYPES;
 import com.welvatix.qugo.db.QUGO_UPDATE_TYPES;
 import com.welvatix.qugo.db.QugoQueryTypes;
-import com.welvatix.qugo.db.contract.QugoConversationDeletedMetadataContract$QUERY_TYPES;
+import com.welvatix.qugo.db.contract.QugoConversationDeletedMetadataContract;
 import com.welvatix.qugo.db.dao.QugoConversationDeletedMetadata;
 import com.welvatix.qugo.db.dao.QugoDAO;
 import com.welvatix.qugo.db.exception.QugoDbException;
@@ -46,7 +47,7 @@ public class QugoConversationDeletedMetadataContractImpl extends
 	protected Uri getURI(QugoDAO metaDataDao, QUGO_QUERY_TYPES query_Type,
 			boolean isGroupMetaData, QUGO_UPDATE_TYPES update_type,
 			int priority) {
-		return QugoConversationDeletedMetadataContractImpl$ConversationDeletedMetadata.CONTENT_URI;
+		return QugoConversationDeletedMetadataContractImpl.ConversationDeletedMetadata.CONTENT_URI;
 	}
 
 	/**
@@ -59,11 +60,11 @@ public class QugoConversationDeletedMetadataContractImpl extends
 			ContentValues contentValues) {
 		
 		QugoConversationDeletedMetadata qugoConversationDeletedMetadata = (QugoConversationDeletedMetadata) meta;
-		contentValues.put(QugoConversationDeletedMetadataContractImpl$ConversationDeletedMetadata.DELETED_CONVERSATION_MESSAGE_ID,
+		contentValues.put(QugoConversationDeletedMetadataContractImpl.ConversationDeletedMetadata.DELETED_CONVERSATION_MESSAGE_ID,
 				qugoConversationDeletedMetadata.get_message_id());
-		contentValues.put(QugoConversationDeletedMetadataContractImpl$ConversationDeletedMetadata.DELETED_CONVERSATION_TIME,
+		contentValues.put(QugoConversationDeletedMetadataContractImpl.ConversationDeletedMetadata.DELETED_CONVERSATION_TIME,
 					qugoConversationDeletedMetadata.get_last_conversation_time());
-		contentValues.put(QugoConversationDeletedMetadataContractImpl$ConversationDeletedMetadata.DELETED_CONVERSATION_TOPIC,
+		contentValues.put(QugoConversationDeletedMetadataContractImpl.ConversationDeletedMetadata.DELETED_CONVERSATION_TOPIC,
 				qugoConversationDeletedMetadata.get_conversation_topic());
 	}
 
@@ -85,7 +86,7 @@ public class QugoConversationDeletedMetadataContractImpl extends
 
 	@Override
 	protected String[] getProjection(QugoQueryTypes query_Type) {
-		return QugoConversationDeletedMetadataContractImpl$ConversationDeletedMetadata.PROJECTION;
+		return QugoConversationDeletedMetadataContractImpl.ConversationDeletedMetadata.PROJECTION;
 	}
 
 	/**
@@ -96,10 +97,10 @@ public class QugoConversationDeletedMetadataContractImpl extends
 	@Override
 	protected List<QugoDAO> getDao(Cursor cursor) 
 	{
-		int rowIdIndex = cursor.getColumnIndex(QugoConversationDeletedMetadataContractImpl$ConversationDeletedMetadata._ID);
-		int deletedMessageIdIndex = cursor.getColumnIndex(QugoConversationDeletedMetadataContractImpl$ConversationDeletedMetadata.DELETED_CONVERSATION_MESSAGE_ID);
-		int deletedConversationTopicIndex = cursor.getColumnIndex(QugoConversationDeletedMetadataContractImpl$ConversationDeletedMetadata.DELETED_CONVERSATION_TOPIC);
-		int deletedConversationTimeIndex = cursor.getColumnIndex(QugoConversationDeletedMetadataContractImpl$ConversationDeletedMetadata.DELETED_CONVERSATION_TIME);
+		int rowIdIndex = cursor.getColumnIndex(QugoConversationDeletedMetadataContractImpl.ConversationDeletedMetadata._ID);
+		int deletedMessageIdIndex = cursor.getColumnIndex(QugoConversationDeletedMetadataContractImpl.ConversationDeletedMetadata.DELETED_CONVERSATION_MESSAGE_ID);
+		int deletedConversationTopicIndex = cursor.getColumnIndex(QugoConversationDeletedMetadataContractImpl.ConversationDeletedMetadata.DELETED_CONVERSATION_TOPIC);
+		int deletedConversationTimeIndex = cursor.getColumnIndex(QugoConversationDeletedMetadataContractImpl.ConversationDeletedMetadata.DELETED_CONVERSATION_TIME);
 		List<QugoDAO> conversationDeletedMetaDataList = new ArrayList<QugoDAO>();
 		cursor.moveToFirst();
 		do
@@ -123,13 +124,13 @@ public class QugoConversationDeletedMetadataContractImpl extends
 	protected List<QugoDAO> getDao(Cursor cursor, QUGO_QUERY_TYPES query_Type) 
 	{
 		//for special queries only
-		QugoConversationDeletedMetadataContract$QUERY_TYPES queryType  = (QugoConversationDeletedMetadataContract$QUERY_TYPES) query_Type;
+		QugoConversationDeletedMetadataContract.QUERY_TYPES queryType  = (QugoConversationDeletedMetadataContract.QUERY_TYPES) query_Type;
 		List<QugoDAO> conversationDeletedMetaDataList = new ArrayList<QugoDAO>();
 		int deletedConversationTopicIndex;
 		switch (queryType) 
 		{
 		case DELETED_CONVERSATION_TOPIC:
-			deletedConversationTopicIndex= cursor.getColumnIndex(QugoConversationDeletedMetadataContractImpl$ConversationDeletedMetadata.DELETED_CONVERSATION_TOPIC);
+			deletedConversationTopicIndex= cursor.getColumnIndex(QugoConversationDeletedMetadataContractImpl.ConversationDeletedMetadata.DELETED_CONVERSATION_TOPIC);
 			cursor.moveToFirst();
 			do
 			{
@@ -163,10 +164,10 @@ public class QugoConversationDeletedMetadataContractImpl extends
 	@Override
 	protected String getColumnnName(QUGO_QUERY_TYPES query_Type)throws QugoDbQueryUnsupportedOperationException 
 	{
-		QugoConversationDeletedMetadataContract$QUERY_TYPES queryType = (QugoConversationDeletedMetadataContract$QUERY_TYPES) query_Type;
+		QugoConversationDeletedMetadataContract.QUERY_TYPES queryType = (QugoConversationDeletedMetadataContract.QUERY_TYPES) query_Type;
 		switch (queryType) 
 		{
-		case DELETED_CONVERSATION_TOPIC: return QugoConversationDeletedMetadataContractImpl$ConversationDeletedMetadata.DELETED_CONVERSATION_TOPIC;
+		case DELETED_CONVERSATION_TOPIC: return QugoConversationDeletedMetadataContractImpl.ConversationDeletedMetadata.DELETED_CONVERSATION_TOPIC;
 		default:
 			throw new QugoDbQueryUnsupportedOperationException(
 					"Type specified for Query is not valid");
@@ -178,7 +179,7 @@ public class QugoConversationDeletedMetadataContractImpl extends
 	{
 		QugoConversationDeletedMetadata qugoConversationDeletedMetadata = (QugoConversationDeletedMetadata) dao;
 		QUGO_QUERY_TYPES queryType = (QUGO_QUERY_TYPES)query_Type;
-		QugoConversationDeletedMetadataContract$QUERY_TYPES localQueryType = (QugoConversationDeletedMetadataContract$QUERY_TYPES)queryType;
+		QugoConversationDeletedMetadataContract.QUERY_TYPES localQueryType = (QugoConversationDeletedMetadataContract.QUERY_TYPES)queryType;
 		switch (localQueryType)
 		{
 		case DELETED_CONVERSATION_TOPIC: return qugoConversationDeletedMetadata.get_conversation_topic();
@@ -199,13 +200,13 @@ public class QugoConversationDeletedMetadataContractImpl extends
 	{
 		
 		QugoConversationDeletedMetadata qugoConversationDeletedMetadata = (QugoConversationDeletedMetadata) dao;
-		QugoConversationDeletedMetadataContract$QUERY_TYPES queryType = (QugoConversationDeletedMetadataContract$QUERY_TYPES)query_Type;
+		QugoConversationDeletedMetadataContract.QUERY_TYPES queryType = (QugoConversationDeletedMetadataContract.QUERY_TYPES)query_Type;
 		switch (queryType) 
 		{
 		case DELETED_CONVERSATION_TOPIC:
 			if(qugoConversationDeletedMetadata.get_conversation_topic() == null)
 				throw new QugoDbException("Value for topic is not set");
-			selectionClause[0] = QugoConversationDeletedMetadataContractImpl$ConversationDeletedMetadata.DELETED_CONVERSATION_TOPIC + " = ?";
+			selectionClause[0] = QugoConversationDeletedMetadataContractImpl.ConversationDeletedMetadata.DELETED_CONVERSATION_TOPIC + " = ?";
 			return new String[]{qugoConversationDeletedMetadata.get_conversation_topic()};
 		default:
 			throw new QugoDbException(
@@ -213,4 +214,35 @@ public class QugoConversationDeletedMetadataContractImpl extends
 		}
 	}
 	private static final String TAG = "QugoConversationDeletedMetadataContractImpl";
+
+	public static class ConversationDeletedMetadata implements BaseColumns
+	{
+		public static final String TABLE_NAME = "qugo_conversation_deleted_metadata";
+	
+		/**
+		 * Built from URI_TYPE so the path stays identical to the one the contract class names.
+		 */
+		static final Uri CONTENT_URI = Uri.parse("content://com.welvatix.qugo/" + QugoConversationDeletedMetadataContractImpl.URI_TYPE);
+		static final Uri CONTENT_URI_MID_FILER = Uri.parse("content://com.welvatix.qugo/conversation_deleted_metadata/#");
+
+		public static final String DELETED_CONVERSATION_MESSAGE_ID = "conversation_message_id";
+		public static final String DELETED_CONVERSATION_TOPIC = "conversation_topic";
+		public static final String DELETED_CONVERSATION_TIME = "conversation_time";
+
+	
+		/**
+		 * The topic is UNIQUE, so there can only ever be one deletion marker per conversation.
+		 */
+		public static final String CREATE_TABLE = " CREATE TABLE "+TABLE_NAME+" ("
+		+_ID+" INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , "+DELETED_CONVERSATION_MESSAGE_ID+" TEXT NOT NULL ,"+DELETED_CONVERSATION_TOPIC+" TEXT NOT NULL UNIQUE, "+
+		DELETED_CONVERSATION_TIME+" LONG NOT NULL  )";
+			
+		static final String[] PROJECTION = new String[] 
+				{ 
+					_ID,
+					DELETED_CONVERSATION_MESSAGE_ID,
+					DELETED_CONVERSATION_TOPIC,
+					DELETED_CONVERSATION_TIME
+				};
+	}
 }

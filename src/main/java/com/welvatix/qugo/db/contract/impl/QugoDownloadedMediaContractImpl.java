@@ -1,5 +1,6 @@
 package com.welvatix.qugo.db.contract.impl;
 
+import android.provider.BaseColumns;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -8,8 +9,7 @@ import com.welvatix.qugo.db.QUGO_JOIN_TYPES;
 import com.welvatix.qugo.db.QUGO_QUERY_TYPES;
 import com.welvatix.qugo.db.QUGO_UPDATE_TYPES;
 import com.welvatix.qugo.db.QugoQueryTypes;
-import com.welvatix.qugo.db.contract.QugoDownloadedMediaContract$QUERY_TYPES;
-import com.welvatix.qugo.db.contract.QugoDownloadedMediaContract$UPDATE_TYPES;
+import com.welvatix.qugo.db.contract.QugoDownloadedMediaContract;
 import com.welvatix.qugo.db.dao.QugoDAO;
 import com.welvatix.qugo.db.dao.QugoDownloadedMedia;
 import com.welvatix.qugo.db.exception.QugoDbException;
@@ -46,24 +46,24 @@ public class QugoDownloadedMediaContractImpl extends QugoDbContractImpl{
 	protected String getColumnnName(QUGO_QUERY_TYPES type)
 			throws QugoDbQueryUnsupportedOperationException {
 		String col = "";
-		switch((QugoDownloadedMediaContract$QUERY_TYPES)type){
+		switch((QugoDownloadedMediaContract.QUERY_TYPES)type){
 		case MEDIA_TIME:
-			col = QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_DOWNLOADED_TIME ;
+			col = QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_DOWNLOADED_TIME ;
 			break;
 		case CONTACT_TOPIC:
-			col = QugoDownloadedMediaContractImpl$DownloadedMedia.CONTACT_TOPIC ;
+			col = QugoDownloadedMediaContractImpl.DownloadedMedia.CONTACT_TOPIC ;
 			break;
 		case MEDIA_STATUS:
-			col = QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_STATUS ;
+			col = QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_STATUS ;
 			break;
 		case MEDIA_URL:
-			col = QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_URL ;
+			col = QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_URL ;
 			break;
 		case MEDIA_TYPE:
-			col = QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_TYPE ;
+			col = QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_TYPE ;
 			break;
 		case MEDIA_CONVERSATION_ID:
-			col = QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_CONVERSATION_ID ;
+			col = QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_CONVERSATION_ID ;
 			break;
 			default:
 				throw new QugoDbQueryUnsupportedOperationException("Type specified for Query is not valid");
@@ -80,7 +80,7 @@ public class QugoDownloadedMediaContractImpl extends QugoDbContractImpl{
 			QugoDAO contentValues) throws QugoDbException {
 		String val = "";
 		QugoDownloadedMedia dao = ((QugoDownloadedMedia)contentValues);
-		switch((QugoDownloadedMediaContract$QUERY_TYPES)type){
+		switch((QugoDownloadedMediaContract.QUERY_TYPES)type){
 		case MEDIA_TIME:
 			val = dao.get_download_time()+"" ;
 			break;
@@ -110,15 +110,15 @@ public class QugoDownloadedMediaContractImpl extends QugoDbContractImpl{
 	 */
 	@Override
 	protected List<QugoDAO> getDao(Cursor cursor) {
-		int indexid = cursor.getColumnIndex(QugoDownloadedMediaContractImpl$DownloadedMedia._ID);
-		int indexContactTopic = cursor.getColumnIndex(QugoDownloadedMediaContractImpl$DownloadedMedia.CONTACT_TOPIC);
-		int indexMediaTime = cursor.getColumnIndex(QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_DOWNLOADED_TIME);
-		int indexMediaStatus = cursor.getColumnIndex(QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_STATUS);
-		int indexMediaURL = cursor.getColumnIndex(QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_URL);
-		int indexMemberPubTopic = cursor.getColumnIndex(QugoDownloadedMediaContractImpl$DownloadedMedia.CONTACT_MEMBER_PUB_TOPIC);
-		int indexMediaType = cursor.getColumnIndex(QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_TYPE);
-		int indexDuration = cursor.getColumnIndex(QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_DURATION);
-		int indexLength = cursor.getColumnIndex(QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_LENGTH);
+		int indexid = cursor.getColumnIndex(QugoDownloadedMediaContractImpl.DownloadedMedia._ID);
+		int indexContactTopic = cursor.getColumnIndex(QugoDownloadedMediaContractImpl.DownloadedMedia.CONTACT_TOPIC);
+		int indexMediaTime = cursor.getColumnIndex(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_DOWNLOADED_TIME);
+		int indexMediaStatus = cursor.getColumnIndex(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_STATUS);
+		int indexMediaURL = cursor.getColumnIndex(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_URL);
+		int indexMemberPubTopic = cursor.getColumnIndex(QugoDownloadedMediaContractImpl.DownloadedMedia.CONTACT_MEMBER_PUB_TOPIC);
+		int indexMediaType = cursor.getColumnIndex(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_TYPE);
+		int indexDuration = cursor.getColumnIndex(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_DURATION);
+		int indexLength = cursor.getColumnIndex(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_LENGTH);
 		
 		List<QugoDAO> tempList = new ArrayList<QugoDAO>();
 		// The cursor must hold at least one row, since the do-while reads the first row before any
@@ -158,7 +158,7 @@ public class QugoDownloadedMediaContractImpl extends QugoDbContractImpl{
 
 	@Override
 	protected String[] getProjection(QugoQueryTypes type) {
-		return QugoDownloadedMediaContractImpl$DownloadedMedia.PROJECTION;
+		return QugoDownloadedMediaContractImpl.DownloadedMedia.PROJECTION;
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class QugoDownloadedMediaContractImpl extends QugoDbContractImpl{
 	@Override
 	protected String getSortOrder(QugoDAO dao, QUGO_QUERY_TYPES queryType) {
 		String sortOrder = DEFAULT_SORT_ORDER ;
-		switch((QugoDownloadedMediaContract$QUERY_TYPES)queryType){
+		switch((QugoDownloadedMediaContract.QUERY_TYPES)queryType){
 		case CONTACT_TOPIC:
 			sortOrder = DESC_SORT_ORDER;
 		break;
@@ -188,9 +188,9 @@ public class QugoDownloadedMediaContractImpl extends QugoDbContractImpl{
 			boolean withID, QUGO_UPDATE_TYPES updateType, int qeuryType) {
 		Uri uri = null;
 			if(qeuryType == INSERT_TYPE_QUERY){
-				uri = QugoDownloadedMediaContractImpl$DownloadedMedia.CONTENT_MEDIA_INSERT;
+				uri = QugoDownloadedMediaContractImpl.DownloadedMedia.CONTENT_MEDIA_INSERT;
 			}else{
-				uri = QugoDownloadedMediaContractImpl$DownloadedMedia.CONTENT_URI;
+				uri = QugoDownloadedMediaContractImpl.DownloadedMedia.CONTENT_URI;
 			}
 		return uri;
 	}
@@ -203,15 +203,15 @@ public class QugoDownloadedMediaContractImpl extends QugoDbContractImpl{
 	protected void setQueryAllContentValues(QugoDAO dao,
 			ContentValues contentValues) {
 		QugoDownloadedMedia rel = ((QugoDownloadedMedia)dao);
-		contentValues.put(QugoDownloadedMediaContractImpl$DownloadedMedia.CONTACT_TOPIC, rel.get_contact_topic());
-		contentValues.put(QugoDownloadedMediaContractImpl$DownloadedMedia.CONTACT_MEMBER_PUB_TOPIC, rel.get_group_member_pub_topic());
-		contentValues.put(QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_DOWNLOADED_TIME, rel.get_download_time());
-		contentValues.put(QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_STATUS, rel.get_status());
-		contentValues.put(QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_URL, rel.get_media_url());
-		contentValues.put(QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_LENGTH, rel.get_length());
-		contentValues.put(QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_TYPE, rel.getType());
-		contentValues.put(QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_DURATION, rel.get_duration());
-		contentValues.put(QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_CONVERSATION_ID, rel.get_conversation_id());
+		contentValues.put(QugoDownloadedMediaContractImpl.DownloadedMedia.CONTACT_TOPIC, rel.get_contact_topic());
+		contentValues.put(QugoDownloadedMediaContractImpl.DownloadedMedia.CONTACT_MEMBER_PUB_TOPIC, rel.get_group_member_pub_topic());
+		contentValues.put(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_DOWNLOADED_TIME, rel.get_download_time());
+		contentValues.put(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_STATUS, rel.get_status());
+		contentValues.put(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_URL, rel.get_media_url());
+		contentValues.put(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_LENGTH, rel.get_length());
+		contentValues.put(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_TYPE, rel.getType());
+		contentValues.put(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_DURATION, rel.get_duration());
+		contentValues.put(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_CONVERSATION_ID, rel.get_conversation_id());
 		
 	}
 
@@ -220,12 +220,12 @@ public class QugoDownloadedMediaContractImpl extends QugoDbContractImpl{
 	protected String[] setQuerySelectionParams(QugoDAO dao, String[] whereargs,QUGO_QUERY_TYPES queryType)
 			throws QugoDbException {
 		QugoDownloadedMedia rel = ((QugoDownloadedMedia)dao);
-		switch((QugoDownloadedMediaContract$QUERY_TYPES)queryType){
+		switch((QugoDownloadedMediaContract.QUERY_TYPES)queryType){
 		case CONTACT_TOPIC:
 			if(rel.get_contact_topic() == null){
 				throw new QugoDbException("Value for contact topic not set");
 			}
-			whereargs[0] = QugoDownloadedMediaContractImpl$DownloadedMedia.CONTACT_TOPIC + " = ?";
+			whereargs[0] = QugoDownloadedMediaContractImpl.DownloadedMedia.CONTACT_TOPIC + " = ?";
 			// The caller's array must have at least one slot. Reassigning the parameter leaves
 			// that array holding only the clause, so the arguments come back only through the
 			// return value.
@@ -237,28 +237,28 @@ public class QugoDownloadedMediaContractImpl extends QugoDbContractImpl{
 			if(rel.get_download_time() == 0){
 				throw new QugoDbException("Value for time not set");
 			}
-			whereargs[0] = QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_DOWNLOADED_TIME + " = ?";
+			whereargs[0] = QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_DOWNLOADED_TIME + " = ?";
 			whereargs = new String[]{rel.get_download_time()+""};
 			break;
 		case MEDIA_URL:
 			if(rel.get_media_url() == null){
 				throw new QugoDbException("Value forurl not set");
 			}
-			whereargs[0] = QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_URL + " = ?";
+			whereargs[0] = QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_URL + " = ?";
 			whereargs = new String[]{rel.get_media_url()};
 			break;
 		case MEDIA_STATUS:
 			if(rel.get_status() == 0){
 				throw new QugoDbException("Value for Image status is not set");
 			}
-			whereargs[0] = QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_STATUS + " = ?";
+			whereargs[0] = QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_STATUS + " = ?";
 			whereargs = new String[]{rel.get_status()+""};
 			break;
 		case CONTACT_TOPIC_MEDIA_TYPE:
 			if(rel.get_contact_topic() == null){
 				throw new QugoDbException("Value for contact topic not set");
 			}
-			whereargs[0] = QugoDownloadedMediaContractImpl$DownloadedMedia.CONTACT_TOPIC + " = ? AND "+QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_TYPE+" = ?";
+			whereargs[0] = QugoDownloadedMediaContractImpl.DownloadedMedia.CONTACT_TOPIC + " = ? AND "+QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_TYPE+" = ?";
 			// Example: topic "t1" and type 2 give the clause "contact_topic = ? AND media_type =
 			// ?" with arguments {"t1", "2"}.
 			whereargs = new String[]{rel.get_contact_topic(),rel.getType()+""};
@@ -267,14 +267,14 @@ public class QugoDownloadedMediaContractImpl extends QugoDbContractImpl{
 			if(rel.get_media_url() == null){
 				throw new QugoDbException("Value forurl not set");
 			}
-			whereargs[0] = QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_URL + " = ? AND "+QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_TYPE+" = ?";
+			whereargs[0] = QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_URL + " = ? AND "+QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_TYPE+" = ?";
 			whereargs = new String[]{rel.get_media_url(),rel.getType()+""};
 			break;
 		case MEDIA_CONVERSATION_ID:
 			if(rel.get_conversation_id() == 0){
 				throw new QugoDbException("Value for conv id not set");
 			}
-			whereargs[0] = QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_CONVERSATION_ID + " = ?";
+			whereargs[0] = QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_CONVERSATION_ID + " = ?";
 			whereargs = new String[]{rel.get_conversation_id()+""};
 			break;
 		default:
@@ -286,8 +286,8 @@ public class QugoDownloadedMediaContractImpl extends QugoDbContractImpl{
 	/**
 	 * Both orders sort on download time. DESC is used only for contact-topic queries.
 	 */
-	static final String DESC_SORT_ORDER = QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_DOWNLOADED_TIME + " DESC";
-	static final String DEFAULT_SORT_ORDER = QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_DOWNLOADED_TIME + " ASC";
+	static final String DESC_SORT_ORDER = QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_DOWNLOADED_TIME + " DESC";
+	static final String DEFAULT_SORT_ORDER = QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_DOWNLOADED_TIME + " ASC";
 	
 	QugoDownloadedMediaContractImpl(){
 	}
@@ -301,16 +301,76 @@ public class QugoDownloadedMediaContractImpl extends QugoDbContractImpl{
 			QugoDAO dao, ContentValues contentValues, QUGO_UPDATE_TYPES type)
 			throws QugoDbException {
 		QugoDownloadedMedia rel = ((QugoDownloadedMedia)dao);
-		switch((QugoDownloadedMediaContract$UPDATE_TYPES)type){
+		switch((QugoDownloadedMediaContract.UPDATE_TYPES)type){
 		case MEDIA_STATUS:
 			if(rel.get_status() == 0){
 				throw new QugoDbException("Value for status is not set ");
 			}
-			contentValues.put(QugoDownloadedMediaContractImpl$DownloadedMedia.MEDIA_STATUS, rel.get_status());
+			contentValues.put(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_STATUS, rel.get_status());
 			break;
 			default:
 				throw new QugoDbException("Type not supported for updation ");
 		}
 	}
 
+	/**
+	 * Column names and content URIs for the downloaded-media table. _ID comes from BaseColumns as
+	 * "_id".
+	 */
+	public static class DownloadedMedia implements BaseColumns {
+
+		public static final String TABLE_NAME = "qugo_downloaded_media";
+	
+		   static final Uri CONTENT_URI = Uri.parse("content://"
+					+ "com.welvatix.qugo"+"/"+QugoDownloadedMediaContractImpl.URI_TYPE);
+	   
+		   static final Uri CONTENT_URI_MID_FILER = Uri.parse("content://"
+					+ "com.welvatix.qugo"+"/"+QugoDownloadedMediaContractImpl.URI_TYPE+"/#");
+	  
+		   static final Uri CONTENT_MEDIA_INSERT = Uri.parse("content://"
+					+ "com.welvatix.qugo"+"/"+QugoDownloadedMediaContractImpl.URI_TYPE+"/MEDIA_INSERT_/#");
+	  
+		   public static final String CONTACT_TOPIC = "contact_topic";
+		   	static final String MEDIA_URL = "media_url";
+		   	static final String CONTACT_MEMBER_PUB_TOPIC = "contact_member_pub_topic";
+		   	public static final String MEDIA_STATUS = "media_status";
+		   	static final String MEDIA_DURATION = "media_duration";
+		   	static final String MEDIA_LENGTH = "media_length";
+		   	static final String MEDIA_TYPE = "media_type";
+		   	public static final String MEDIA_CONVERSATION_ID = "media_conversation_id";
+		   	static final String MEDIA_DOWNLOADED_TIME = "media_downloaded_time"; 
+
+		   	/**
+		   	 * Lists every column in CREATE_TABLE, so queries return the full row.
+		   	 */
+		   	final static String[] PROJECTION = {_ID,
+				   CONTACT_TOPIC,
+				   CONTACT_MEMBER_PUB_TOPIC,
+				   MEDIA_URL,
+				   MEDIA_DOWNLOADED_TIME,
+				   MEDIA_CONVERSATION_ID,
+				   MEDIA_STATUS,
+				   MEDIA_DURATION,
+				   MEDIA_LENGTH,
+				   MEDIA_TYPE
+		   };
+	/**
+	 * LONG is not a SQLite type name, so the download time column gets NUMERIC affinity, and
+	 * whole-number times are still stored as integers. MEDIA_LENGTH is TEXT with default 0 and is read
+	 * back as a string.
+	 */
+	public static final String CREATE_TABLE = " CREATE TABLE "+TABLE_NAME+" (" +_ID+" INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , "+
+	                                                                                                                CONTACT_TOPIC +" TEXT NOT NULL ,"
+	                                                                                                               + CONTACT_MEMBER_PUB_TOPIC +" TEXT ,"
+	                                                                                                               +MEDIA_URL +" TEXT NOT NULL , "+
+	                                                                                                               MEDIA_STATUS +" INTEGER, "+
+	                                                                                                               		MEDIA_DURATION + " TEXT , "+
+	                                                                                                               		MEDIA_LENGTH + " TEXT NOT NULL DEFAULT 0, "+
+	                                                                                                               	MEDIA_TYPE + " INTEGER NOT NULL DEFAULT 0, "+
+	                                                                                                               	MEDIA_CONVERSATION_ID + " INTEGER NOT NULL DEFAULT 0, "+
+	                                                                                                               		MEDIA_DOWNLOADED_TIME +" LONG NOT NULL "+
+	                                                                                                          ");";
+                                                                                                                        
+
+	}
 }

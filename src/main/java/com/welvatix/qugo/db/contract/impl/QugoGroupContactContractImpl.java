@@ -1,5 +1,6 @@
 package com.welvatix.qugo.db.contract.impl;
 
+import android.provider.BaseColumns;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -9,8 +10,7 @@ import com.welvatix.qugo.db.QUGO_JOIN_TYPES;
 import com.welvatix.qugo.db.QUGO_QUERY_TYPES;
 import com.welvatix.qugo.db.QUGO_UPDATE_TYPES;
 import com.welvatix.qugo.db.QugoQueryTypes;
-import com.welvatix.qugo.db.contract.QugoGroupContactContract$QUERY_TYPES;
-import com.welvatix.qugo.db.contract.QugoGroupContactContract$UPDATE_TYPES;
+import com.welvatix.qugo.db.contract.QugoGroupContactContract;
 import com.welvatix.qugo.db.dao.QugoDAO;
 import com.welvatix.qugo.db.dao.QugoGroupContact;
 import com.welvatix.qugo.db.exception.QugoDbException;
@@ -25,7 +25,7 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 	 * Rows come back in insertion order of the autoincrement key, ascending, whatever the query
 	 * type.
 	 */
-	final static String DEFAULT_SORT_ORDER = QugoGroupContactContractImpl$GroupContact._ID + " ASC ";
+	final static String DEFAULT_SORT_ORDER = QugoGroupContactContractImpl.GroupContact._ID + " ASC ";
 	final static String URI_TYPE = "group_contact";
 	
 	/**
@@ -44,10 +44,10 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 		
 		// Columns are looked up by name once, before the loop, so the order of PROJECTION does not
 		// matter here.
-		int id = aCursor.getColumnIndex(QugoGroupContactContractImpl$GroupContact._ID);
-		int pubId = aCursor.getColumnIndex(QugoGroupContactContractImpl$GroupContact.CONTACT_PUB_TOPIC);
-		int topic = aCursor.getColumnIndex(QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_TOPIC);
-		int status = aCursor.getColumnIndex(QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_STATUS);
+		int id = aCursor.getColumnIndex(QugoGroupContactContractImpl.GroupContact._ID);
+		int pubId = aCursor.getColumnIndex(QugoGroupContactContractImpl.GroupContact.CONTACT_PUB_TOPIC);
+		int topic = aCursor.getColumnIndex(QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_TOPIC);
+		int status = aCursor.getColumnIndex(QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_STATUS);
 		List<QugoDAO> groupcontactList = new ArrayList<QugoDAO>();
 		// The cursor must hold at least one row: the body runs before isAfterLast is first
 		// checked. Each row becomes a new object, unlike getDaoFromCursor.
@@ -68,7 +68,7 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 
 	@Override
 	protected QugoDAO getDaoFromCursor(Cursor aCursor, QUGO_QUERY_TYPES aQugoQueryType) {
-		QugoGroupContactContract$QUERY_TYPES aType = (QugoGroupContactContract$QUERY_TYPES) aQugoQueryType;
+		QugoGroupContactContract.QUERY_TYPES aType = (QugoGroupContactContract.QUERY_TYPES) aQugoQueryType;
 		// We have to decide what to return based on QUERY_TYPES.
 		// The same object is reused and returned each time.
 		contactForList.clear();
@@ -77,9 +77,9 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 		switch (aType) {
 		case GROUP_CONTACT_TOPIC:
 			
-				int topic = aCursor.getColumnIndex(QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_TOPIC);
-				int pubId = aCursor.getColumnIndex(QugoGroupContactContractImpl$GroupContact.CONTACT_PUB_TOPIC);
-				int status = aCursor.getColumnIndex(QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_STATUS);
+				int topic = aCursor.getColumnIndex(QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_TOPIC);
+				int pubId = aCursor.getColumnIndex(QugoGroupContactContractImpl.GroupContact.CONTACT_PUB_TOPIC);
+				int status = aCursor.getColumnIndex(QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_STATUS);
 				contactForList.setContact_pub_topic(aCursor.getString(pubId));
 				contactForList.setGroup_topic(aCursor.getString(topic));
 				contactForList.setGroup_contact_status(aCursor.getInt(status));
@@ -108,22 +108,22 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 	protected void setQueryAllContentValues(QugoDAO aQugoDAO, ContentValues aContentValue) {
 		QugoGroupContact aMessage = (QugoGroupContact) aQugoDAO;
 
-		aContentValue.put(QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_TOPIC, aMessage.getGroup_topic());
-		aContentValue.put(QugoGroupContactContractImpl$GroupContact.CONTACT_PUB_TOPIC, aMessage.getContact_pub_topic());
-		aContentValue.put(QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_STATUS, aMessage.getGroup_contact_status());
+		aContentValue.put(QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_TOPIC, aMessage.getGroup_topic());
+		aContentValue.put(QugoGroupContactContractImpl.GroupContact.CONTACT_PUB_TOPIC, aMessage.getContact_pub_topic());
+		aContentValue.put(QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_STATUS, aMessage.getGroup_contact_status());
 	}
 	
 	@Override
 	protected String getColumnnName(QUGO_QUERY_TYPES aType) {
 		// Stays null for query types other than the two topic columns.
 		String retValue = null;
-		QugoGroupContactContract$QUERY_TYPES aQueryType = (QugoGroupContactContract$QUERY_TYPES) aType;
+		QugoGroupContactContract.QUERY_TYPES aQueryType = (QugoGroupContactContract.QUERY_TYPES) aType;
 		switch (aQueryType) {
 		case GROUP_CONTACT_TOPIC:
-			retValue = QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_TOPIC;
+			retValue = QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_TOPIC;
 			break;
 		case CONTACT_PUB_TOPIC:
-			retValue = QugoGroupContactContractImpl$GroupContact.CONTACT_PUB_TOPIC;
+			retValue = QugoGroupContactContractImpl.GroupContact.CONTACT_PUB_TOPIC;
 			break;
 		}
 		return retValue;
@@ -139,7 +139,7 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 		QugoGroupContact contact = (QugoGroupContact) aQugoDAO;
 		String selection;
 		String[] selectionArgs = null;
-		QugoGroupContactContract$QUERY_TYPES aQueryType = (QugoGroupContactContract$QUERY_TYPES) aQugoQueryType;
+		QugoGroupContactContract.QUERY_TYPES aQueryType = (QugoGroupContactContract.QUERY_TYPES) aQugoQueryType;
 		switch (aQueryType) {
 		case GROUP_CONTACT_TOPIC:
 			if (contact.getGroup_topic() == null) {
@@ -149,7 +149,7 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 			// This is what we need. This will be the selection field for the
 			// Query and also
 			// the selectionArgs.
-			selection = QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_TOPIC + " = ? ";
+			selection = QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_TOPIC + " = ? ";
 
 			// Only this case trims the topic, so stored values with surrounding spaces will not
 			// match here but can match in the other topic cases.
@@ -160,13 +160,13 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 				throw new QugoDbException(
 						"Value for CONTACT_PUB_TOPIC is not SET , So cannot Query based on CONTACT_TOPIC");
 			}
-			selection = QugoGroupContactContractImpl$GroupContact.CONTACT_PUB_TOPIC + " = ?";
+			selection = QugoGroupContactContractImpl.GroupContact.CONTACT_PUB_TOPIC + " = ?";
 
 			selectionArgs = new String[] { "" + contact.getContact_pub_topic() };
 			break;
 		
 		case GROUP_CONTACT_STATUS :
-			selection = (QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_STATUS + " = ?");
+			selection = (QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_STATUS + " = ?");
 
 			selectionArgs = new String[] { "" + contact.getGroup_contact_status () };
 			break;
@@ -176,13 +176,13 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 		// stored integers. A null topic is not rejected here; concatenation turns it into the text
 		// "null".
 		case GROUP_CONTACT_TOPIC_AND_NOT_TO_BE_REMOVED:
-			selection = (QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_STATUS + " <= ? "+" AND "+QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_TOPIC + " = ?");
+			selection = (QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_STATUS + " <= ? "+" AND "+QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_TOPIC + " = ?");
 
 			selectionArgs = new String[] { "" + GroupMemberStatus.JOINED.ordinal(), "" + contact.getGroup_topic() };
 			break;
 			
 		case GROUP_PUB_TOPIC_AND_NOT_TO_BE_REMOVED:
-			selection = (QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_STATUS + " <= ? "+" AND "+QugoGroupContactContractImpl$GroupContact.CONTACT_PUB_TOPIC + " = ?");
+			selection = (QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_STATUS + " <= ? "+" AND "+QugoGroupContactContractImpl.GroupContact.CONTACT_PUB_TOPIC + " = ?");
 
 			selectionArgs = new String[] { "" + GroupMemberStatus.JOINED.ordinal(), "" + contact.getContact_pub_topic() };
 			break;
@@ -200,8 +200,8 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 			// This is what we need. This will be the selection field for the
 			// Query and also
 			// the selectionArgs.
-			selection = QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_TOPIC + " = ? "+" AND "+
-					QugoGroupContactContractImpl$GroupContact.CONTACT_PUB_TOPIC + " = ?" ;
+			selection = QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_TOPIC + " = ? "+" AND "+
+					QugoGroupContactContractImpl.GroupContact.CONTACT_PUB_TOPIC + " = ?" ;
 
 			// Argument order must follow the clause: group topic first, then contact pub topic.
 			selectionArgs = new String[] { "" + contact.getGroup_topic() 
@@ -225,14 +225,14 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 		QugoGroupContact aMessage = (QugoGroupContact) aQugoDAO;
 		// Cleared first so a reused ContentValues carries only the columns for this update type.
 		aContentValue.clear();
-		QugoGroupContactContract$UPDATE_TYPES aMessageUpdateType = (QugoGroupContactContract$UPDATE_TYPES) aType;
+		QugoGroupContactContract.UPDATE_TYPES aMessageUpdateType = (QugoGroupContactContract.UPDATE_TYPES) aType;
 		switch (aMessageUpdateType) {
 		
 			// Writes the same column as GROUP_CONTACT_STATUS; the two differ only in the URI
 			// getURI picks.
 			case GROUP_CONTACT_STATUS_ADMIN:
 			case GROUP_CONTACT_STATUS: 
-				aContentValue.put(QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_STATUS,
+				aContentValue.put(QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_STATUS,
 					aMessage.getGroup_contact_status());
 				break;
 				// Leaves the values empty; getURI sends it to the same update-state URI as
@@ -242,9 +242,9 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 					break;
 				// Writes all three data columns, the same set as setQueryAllContentValues.
 				case GROUP_ADMIN_CHANGE:
-					aContentValue.put(QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_TOPIC, aMessage.getGroup_topic());
-					aContentValue.put(QugoGroupContactContractImpl$GroupContact.CONTACT_PUB_TOPIC, aMessage.getContact_pub_topic());
-					aContentValue.put(QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_STATUS, aMessage.getGroup_contact_status());
+					aContentValue.put(QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_TOPIC, aMessage.getGroup_topic());
+					aContentValue.put(QugoGroupContactContractImpl.GroupContact.CONTACT_PUB_TOPIC, aMessage.getContact_pub_topic());
+					aContentValue.put(QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_STATUS, aMessage.getGroup_contact_status());
 					break;
 				
 			case CONTACT_PUB_TOPIC:
@@ -252,7 +252,7 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 					throw new QugoDbException(
 							"CONTACT_PUB_TOPIC not Set so cannot be updated ");
 				}
-				aContentValue.put(QugoGroupContactContractImpl$GroupContact.CONTACT_PUB_TOPIC,
+				aContentValue.put(QugoGroupContactContractImpl.GroupContact.CONTACT_PUB_TOPIC,
 						aMessage.getContact_pub_topic());
 
 				break;
@@ -262,7 +262,7 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 					throw new QugoDbException(
 							"GROUP_CONTACT_TOPIC not Set so cannot be updated ");
 				}
-				aContentValue.put(QugoGroupContactContractImpl$GroupContact.GROUP_CONTACT_TOPIC,
+				aContentValue.put(QugoGroupContactContractImpl.GroupContact.GROUP_CONTACT_TOPIC,
 						aMessage.getGroup_topic());
 				break;
 
@@ -287,30 +287,30 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 		// Only update calls choose a URI by update type; a null type and every other call type use
 		// CONTENT_URI. aQugoDao and aBulkInsert do not affect the result.
 		if (aCallType == UPDATE_TYPE_QUERY) {
-			QugoGroupContactContract$UPDATE_TYPES aType = (QugoGroupContactContract$UPDATE_TYPES) aQugoUpdateType;
+			QugoGroupContactContract.UPDATE_TYPES aType = (QugoGroupContactContract.UPDATE_TYPES) aQugoUpdateType;
 			if (aType == null) {
-				aUri = QugoGroupContactContractImpl$GroupContact.CONTENT_URI;
+				aUri = QugoGroupContactContractImpl.GroupContact.CONTENT_URI;
 			}else {
 				switch (aType) {
 				case GROUP_CONTACT_NAME :
 				case GROUP_CONTACT_STATUS:
-					aUri = QugoGroupContactContractImpl$GroupContact.CONTENT_GROUP_CONTACT_UPDATE_STATE; 
+					aUri = QugoGroupContactContractImpl.GroupContact.CONTENT_GROUP_CONTACT_UPDATE_STATE; 
 					break;
 				case GROUP_CONTACT_STATUS_ADMIN:
-					aUri = QugoGroupContactContractImpl$GroupContact.CONTENT_GROUP_CONTACT_ADMIN_UPDATE_STATE; 
+					aUri = QugoGroupContactContractImpl.GroupContact.CONTENT_GROUP_CONTACT_ADMIN_UPDATE_STATE; 
 					break;
 				case GROUP_ADMIN_CHANGE:
-					aUri = QugoGroupContactContractImpl$GroupContact.CONTENT_GROUP_ADMIN_UPDATE_STATE; 
+					aUri = QugoGroupContactContractImpl.GroupContact.CONTENT_GROUP_ADMIN_UPDATE_STATE; 
 						break;
 					
 					
 				default :
-					aUri = QugoGroupContactContractImpl$GroupContact.CONTENT_URI;
+					aUri = QugoGroupContactContractImpl.GroupContact.CONTENT_URI;
 					break;
 				}
 			}
 		} else {
-			aUri = QugoGroupContactContractImpl$GroupContact.CONTENT_URI;
+			aUri = QugoGroupContactContractImpl.GroupContact.CONTENT_URI;
 		}
 		
 		return aUri;
@@ -321,7 +321,7 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 	 */
 	@Override
 	protected String[] getProjection(QugoQueryTypes aQueryType) {
-		return QugoGroupContactContractImpl$GroupContact.PROJECTION;
+		return QugoGroupContactContractImpl.GroupContact.PROJECTION;
 	}
 
 
@@ -336,7 +336,7 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 		
 		String retValue = null;
 		QugoGroupContact aGroupContact = (QugoGroupContact) aQugoDao;
-		QugoGroupContactContract$QUERY_TYPES aQueryType = (QugoGroupContactContract$QUERY_TYPES) aType;
+		QugoGroupContactContract.QUERY_TYPES aQueryType = (QugoGroupContactContract.QUERY_TYPES) aType;
 		switch (aQueryType) {
 	case GROUP_CONTACT_TOPIC:
 		retValue = aGroupContact.getGroup_topic();
@@ -351,4 +351,50 @@ public class QugoGroupContactContractImpl extends QugoDbContractImpl{
 	
 	
 
+	/**
+	 * _ID comes from BaseColumns as "_id", matching the primary key in CREATE_TABLE.
+	 */
+	public static class GroupContact implements BaseColumns {
+	
+		static final String ALIAS = "egc";
+		/**
+		 * TABLE_NAME is a compile-time constant, so it is inlined here despite being declared below,
+		 * giving "qugo_group_contact egc".
+		 */
+		static final String JOIN_TABLE = QugoGroupContactContractImpl.GroupContact.TABLE_NAME + " " + ALIAS;
+		
+		public static final String TABLE_NAME = "qugo_group_contact";
+		public static final String CONTACT_PUB_TOPIC = "contact_pub_topic";
+		public static final String GROUP_CONTACT_STATUS = "group_contact_status";
+
+		public static final String GROUP_CONTACT_TOPIC = "group_contact_topic";
+	
+		static final Uri CONTENT_URI = Uri.parse("content://com.welvatix.qugo/"
+				+ QugoGroupContactContractImpl.URI_TYPE);
+		static final Uri CONTENT_URI_MID_FILER = Uri.parse("content://com.welvatix.qugo/"
+				+ QugoGroupContactContractImpl.URI_TYPE + "/#");
+
+		static final Uri CONTENT_GROUP_CONTACT_UPDATE_STATE = Uri.parse("content://com.welvatix.qugo/"
+				+ QugoGroupContactContractImpl.URI_TYPE + "/" + "GROUP_CONTACT_UPDATE_STATE" + "_" + "/#");
+	
+		static final Uri CONTENT_GROUP_CONTACT_ADMIN_UPDATE_STATE = Uri.parse("content://com.welvatix.qugo/"
+				+ QugoGroupContactContractImpl.URI_TYPE + "/" +"GROUP_CONTACT_ADMIN_UPDATE_STATE" + "_" + "/#");
+	
+		static final Uri CONTENT_GROUP_ADMIN_UPDATE_STATE = Uri.parse("content://com.welvatix.qugo/"
+				+ QugoGroupContactContractImpl.URI_TYPE + "/" +"GROUP_ADMIN_UPDATE_STATE" + "_" + "/#");
+	
+	
+		static final String[] PROJECTION = new String[] { _ID, CONTACT_PUB_TOPIC, GROUP_CONTACT_STATUS, GROUP_CONTACT_TOPIC };
+		/**
+		 * Both topics are NOT NULL, so an insert without them fails, and a status left out is stored
+		 * as 0.
+		 */
+		public static final String CREATE_TABLE = ""
+
+		+ " CREATE TABLE qugo_group_contact (" + "_id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL ,"
+		+ " contact_pub_topic TEXT NOT NULL , " + "group_contact_status INTEGER NOT NULL DEFAULT 0 ,"
+		+ "group_contact_topic TEXT NOT NULL)" + ";";
+	
+
+	}
 }

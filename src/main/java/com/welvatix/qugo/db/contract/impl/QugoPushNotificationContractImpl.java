@@ -11,8 +11,7 @@ import com.welvatix.qugo.db.QUGO_JOIN_TYPES;
 import com.welvatix.qugo.db.QUGO_QUERY_TYPES;
 import com.welvatix.qugo.db.QUGO_UPDATE_TYPES;
 import com.welvatix.qugo.db.QugoQueryTypes;
-import com.welvatix.qugo.db.contract.QugoPushNotificationContract$JOIN_TYPES;
-import com.welvatix.qugo.db.contract.QugoPushNotificationContract$QUERY_TYPES;
+import com.welvatix.qugo.db.contract.QugoPushNotificationContract;
 import com.welvatix.qugo.db.dao.QugoDAO;
 import com.welvatix.qugo.db.dao.QugoPushNotification;
 import com.welvatix.qugo.db.exception.QugoDbException;
@@ -39,7 +38,7 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
     /**
      * Newest first, as "notification_time DESC".
      */
-    final static String DEFAULT_SORT_ORDER = QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TIME + " DESC";
+    final static String DEFAULT_SORT_ORDER = QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TIME + " DESC";
     /**
      * Writes the WHERE text into selection[0] and returns its arguments, so selection needs at
      * least one slot. A type that needs a value throws QugoDbException when that value is null
@@ -53,33 +52,33 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
         
         String [] selectionArgs = null;
         
-        if (queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFIACTION_MESSAGE_ID)
+        if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFIACTION_MESSAGE_ID)
         {
             if (qugoPushNotification.getMid() != null)
             {
-                selection[0] = QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE_ID + " = ?";
+                selection[0] = QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE_ID + " = ?";
                 selectionArgs = new String[]{qugoPushNotification.getMid()};
                 
             }else
             {
                 throw new QugoDbException ("Value for message id is not set");
             }
-        }else if (queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_TYPE)
+        }else if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_TYPE)
         {
             if (qugoPushNotification.getType() != null)
             {
-                selection[0] = QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TYPE + " = ?";
+                selection[0] = QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TYPE + " = ?";
                 selectionArgs = new String[]{qugoPushNotification.getType()};
                 
             }else
             {
                 throw new QugoDbException ("Value for message type is not set");
             }
-        }else if (queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_ALL )
+        }else if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_ALL )
         {
             // A null selection with null arguments matches every row.
             selection[0] = null;
-        }else if (queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_TOPIC_TYPE )
+        }else if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_TOPIC_TYPE )
         {
             if (qugoPushNotification.getConversation_topic() != null)
             {
@@ -87,8 +86,8 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
                 {
                     
                     // Argument order must follow the placeholders: topic first, then type.
-                    selection[0] = QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_CONVERSATION_TOPIC + " = ? "
-                                            + " AND " +  QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TYPE 
+                    selection[0] = QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_CONVERSATION_TOPIC + " = ? "
+                                            + " AND " +  QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TYPE 
                                             + " = ? ";
                     selectionArgs = new String[]{qugoPushNotification.getConversation_topic(), qugoPushNotification.getType()};
                     
@@ -101,27 +100,27 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
             {
                 throw new QugoDbException ("Value for topic is not set");
             }
-        }else if(queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_TOPIC_COUNT)
+        }else if(queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_TOPIC_COUNT)
         {
             selection[0] = "";
             selectionArgs = new String[]{""};
-        }else if ( queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_CONVERSATION_TOPIC)
+        }else if ( queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_CONVERSATION_TOPIC)
         {
             selection[0] = null;
-        }else if (queryType == QugoPushNotificationContract$QUERY_TYPES.DELETE_NOTIFICATIONS_IN_CONVERSATION)
+        }else if (queryType == QugoPushNotificationContract.QUERY_TYPES.DELETE_NOTIFICATIONS_IN_CONVERSATION)
         {
             // Matches notifications whose message id also appears as a conversation_message_id in
             // qugo_conversation. There are no placeholders, so the returned arguments stay null.
-            selection[0] = QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE_ID + " IN "
-                                        + "( SELECT " + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE_ID
-                                        + " FROM " + QugoPushNotificationContractImpl$PushNotification.TABLE_NAME
+            selection[0] = QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE_ID + " IN "
+                                        + "( SELECT " + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE_ID
+                                        + " FROM " + QugoPushNotificationContractImpl.PushNotification.TABLE_NAME
                                         + " qpn" 
                                         + " INNER JOIN qugo_conversation" 
-                                        + " qc ON qpn." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE_ID 
+                                        + " qc ON qpn." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE_ID 
                                         + " = qc.conversation_message_id ) ";
             
         }
-        else if (queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_AND_CONTACT_UNREAD_COUNT)
+        else if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_AND_CONTACT_UNREAD_COUNT)
         {
             // The unread-count query carries its own FROM and WHERE inside its projection, so no
             // selection is added here.
@@ -144,12 +143,12 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
         
         String columnName = null;
         
-        if(queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFIACTION_MESSAGE_ID)
+        if(queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFIACTION_MESSAGE_ID)
         {
-            columnName = QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE_ID;
-        }else if (queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_TYPE)
+            columnName = QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE_ID;
+        }else if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_TYPE)
         {
-            columnName = QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TYPE;
+            columnName = QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TYPE;
         }else 
         {
             throw new QugoDbQueryUnsupportedOperationException("Type specified for Query is not valid");
@@ -164,12 +163,12 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
         QugoPushNotification qugoPushNotification = (QugoPushNotification) dao;
         String columnnValue = null;
             
-        if (queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFIACTION_MESSAGE_ID)
+        if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFIACTION_MESSAGE_ID)
         {
             // String concatenation turns a null id into the text "null" instead of throwing. The
             // type branch below works the same way.
             columnnValue = "" + qugoPushNotification.getMid();
-        } else if (queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_TYPE)
+        } else if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_TYPE)
         {
             columnnValue = "" + qugoPushNotification.getType(); 
         } else 
@@ -190,36 +189,36 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
     {
         QugoPushNotification qugoPushNotification = (QugoPushNotification) dao;
         
-        cv.put(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE_ID, qugoPushNotification.getMid());
+        cv.put(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE_ID, qugoPushNotification.getMid());
 
-        cv.put(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_CONVERSATION_TOPIC, qugoPushNotification.getConversation_topic());
+        cv.put(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_CONVERSATION_TOPIC, qugoPushNotification.getConversation_topic());
 
-        cv.put(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_FROM_TOPIC, qugoPushNotification.getFrom_topic());
+        cv.put(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_FROM_TOPIC, qugoPushNotification.getFrom_topic());
 
-        cv.put(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC, qugoPushNotification.getSubscribe_topic());
+        cv.put(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC, qugoPushNotification.getSubscribe_topic());
 
         //Encrypted
-        cv.put(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE, qugoPushNotification.getMessage());
+        cv.put(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE, qugoPushNotification.getMessage());
 
-        cv.put(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TYPE, qugoPushNotification.getType());
+        cv.put(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TYPE, qugoPushNotification.getType());
 
-        cv.put(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_IS_LARGE_MESSAGE, qugoPushNotification.is_large_msg());
+        cv.put(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_IS_LARGE_MESSAGE, qugoPushNotification.is_large_msg());
         
-        cv.put(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_VERSION, qugoPushNotification.getVersion());
+        cv.put(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_VERSION, qugoPushNotification.getVersion());
 
         // Encrypted
-        cv.put(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_GROUP_NAME, qugoPushNotification.getGroup_name());
+        cv.put(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_GROUP_NAME, qugoPushNotification.getGroup_name());
 
         // Encrypted
-        cv.put(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_ADMIN_NAME, qugoPushNotification.getAdmin_name());
+        cv.put(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_ADMIN_NAME, qugoPushNotification.getAdmin_name());
 
         // Encrypted
-        cv.put(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MEMBER_NAME, qugoPushNotification.getMember_name());
+        cv.put(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MEMBER_NAME, qugoPushNotification.getMember_name());
 
-        cv.put(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TIME, qugoPushNotification.getTime());
+        cv.put(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TIME, qugoPushNotification.getTime());
 
         // Encrypted
-        cv.put(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_PHONE_NUMBER, qugoPushNotification.getPhoneNumber());
+        cv.put(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_PHONE_NUMBER, qugoPushNotification.getPhoneNumber());
       
     }
     
@@ -247,14 +246,14 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
         if (queryType == null) {
             orderBy = DEFAULT_SORT_ORDER;
         } else {
-            if (queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_ALL) {
+            if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_ALL) {
                
                 if (qugoPushNotification.getLimit() > 0) {
                     // The LIMIT rides inside the sort order string; this works because LIMIT may
                     // follow ORDER BY in SQLite.
                     orderBy = DEFAULT_SORT_ORDER + " LIMIT " + qugoPushNotification.getLimit();
                 }
-            } else if (queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_AND_CONTACT_UNREAD_COUNT)
+            } else if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_AND_CONTACT_UNREAD_COUNT)
             {
                 // Returning null keeps any ORDER BY off the UNION that this type builds in its
                 // projection.
@@ -288,24 +287,24 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
         
         QugoPushNotification qugoPushNotification = (QugoPushNotification) dao;
         
-        if (queryType == QugoPushNotificationContract$JOIN_TYPES.LATEST_PUSH_NOTIFICATION_CONTACT_NAMES)
+        if (queryType == QugoPushNotificationContract.JOIN_TYPES.LATEST_PUSH_NOTIFICATION_CONTACT_NAMES)
         {
             if (qugoPushNotification.getConversation_topic() != null)
             {
                 // "eco" is the alias the join text gives qugo_push_notification. When a topic is
                 // set, notifications of that conversation are left out.
-                selection = " eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE_ID + " IS NOT NULL"
-                            + " AND eco." +  QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_CONVERSATION_TOPIC + " != ? ";
+                selection = " eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE_ID + " IS NOT NULL"
+                            + " AND eco." +  QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_CONVERSATION_TOPIC + " != ? ";
                 selectionArgs = new String[]{qugoPushNotification.getConversation_topic()};
             }else
             {
-                selection = " eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE_ID + " IS NOT NULL ";
+                selection = " eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE_ID + " IS NOT NULL ";
                 // An empty array is passed rather than null, matching the placeholder-free
                 // selection.
                 selectionArgs =new String[0];
             }
             
-             contactjoin = QugoPushNotificationContractImpl$PushNotification.JOIN_LATEST_PUSH_NOTIFICATION_CONTACT_NAMES;
+             contactjoin = QugoPushNotificationContractImpl.PushNotification.JOIN_LATEST_PUSH_NOTIFICATION_CONTACT_NAMES;
                     
             // Each column is aliased back to its bare name so getDao(Cursor, QUGO_JOIN_TYPES)
             // finds it by the same constant as single-table reads. The three subqueries use their
@@ -314,46 +313,46 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
             // when no contact matches.
             projection = new String[]{
                         
-                        "eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_CONVERSATION_TOPIC + " as "+QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_CONVERSATION_TOPIC,
-                        " eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE_ID + " as "+QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE_ID+" ",
-                        " eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_FROM_TOPIC + " as "+QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_FROM_TOPIC+" ",
-                        " eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC + " as "+QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC+" ",
-                        " eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TYPE + " as "+QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TYPE,
-                        " eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE + " as "+QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE+" ",
-                        " eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_IS_LARGE_MESSAGE + " as "+QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_IS_LARGE_MESSAGE+" ",
-                        " eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_VERSION + " as "+QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_VERSION,
-                        " eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_GROUP_NAME + " as "+QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_GROUP_NAME+" ",
-                        " eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_ADMIN_NAME + " as "+QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_ADMIN_NAME+" ",
-                        " eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MEMBER_NAME + " as "+QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MEMBER_NAME+" ",
-                        " eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TIME + " as "+QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TIME+" ",
-                        " eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_PHONE_NUMBER + " as "+QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_PHONE_NUMBER,
+                        "eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_CONVERSATION_TOPIC + " as "+QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_CONVERSATION_TOPIC,
+                        " eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE_ID + " as "+QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE_ID+" ",
+                        " eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_FROM_TOPIC + " as "+QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_FROM_TOPIC+" ",
+                        " eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC + " as "+QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC+" ",
+                        " eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TYPE + " as "+QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TYPE,
+                        " eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE + " as "+QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE+" ",
+                        " eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_IS_LARGE_MESSAGE + " as "+QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_IS_LARGE_MESSAGE+" ",
+                        " eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_VERSION + " as "+QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_VERSION,
+                        " eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_GROUP_NAME + " as "+QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_GROUP_NAME+" ",
+                        " eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_ADMIN_NAME + " as "+QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_ADMIN_NAME+" ",
+                        " eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MEMBER_NAME + " as "+QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MEMBER_NAME+" ",
+                        " eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TIME + " as "+QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TIME+" ",
+                        " eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_PHONE_NUMBER + " as "+QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_PHONE_NUMBER,
                         " ( " 
                              + "SELECT qc.contact_name from qugo_contact qc LEFT OUTER JOIN " 
-                              + QugoPushNotificationContractImpl$PushNotification.TABLE_NAME + " qco ON  ( qc.contact_pub_topic" 
-                              + " = " +  "qco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_CONVERSATION_TOPIC + " )" 
-                              + " WHERE qco." +     QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_CONVERSATION_TOPIC
-                              + " = "+ "eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_CONVERSATION_TOPIC + " ) "
+                              + QugoPushNotificationContractImpl.PushNotification.TABLE_NAME + " qco ON  ( qc.contact_pub_topic" 
+                              + " = " +  "qco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_CONVERSATION_TOPIC + " )" 
+                              + " WHERE qco." +     QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_CONVERSATION_TOPIC
+                              + " = "+ "eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_CONVERSATION_TOPIC + " ) "
                               + " as conversation_topic_contact_name ",
                         " ( " 
                                + "SELECT qc1.contact_name from qugo_contact qc1 LEFT OUTER JOIN " 
-                                + QugoPushNotificationContractImpl$PushNotification.TABLE_NAME + " qco1 ON  ( qc1.contact_pub_topic" 
-                                + " = " +  "qco1." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_FROM_TOPIC + " )" 
-                                + " WHERE qco1." +     QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_FROM_TOPIC
-                                + " = "+ "eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_FROM_TOPIC+ " ) "
+                                + QugoPushNotificationContractImpl.PushNotification.TABLE_NAME + " qco1 ON  ( qc1.contact_pub_topic" 
+                                + " = " +  "qco1." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_FROM_TOPIC + " )" 
+                                + " WHERE qco1." +     QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_FROM_TOPIC
+                                + " = "+ "eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_FROM_TOPIC+ " ) "
                                 + " as from_topic_contact_name ",
                         " ( "
                                + "SELECT qc2.contact_name from qugo_contact qc2 LEFT OUTER JOIN " 
-                                + QugoPushNotificationContractImpl$PushNotification.TABLE_NAME + " qco2 ON  ( qc2.contact_pub_topic" 
-                                + " = " +  "qco2." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC + " )" 
-                                + " WHERE qco2." +     QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC
-                                + " = "+ "eco." + QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC + " ) "
+                                + QugoPushNotificationContractImpl.PushNotification.TABLE_NAME + " qco2 ON  ( qc2.contact_pub_topic" 
+                                + " = " +  "qco2." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC + " )" 
+                                + " WHERE qco2." +     QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC
+                                + " = "+ "eco." + QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC + " ) "
                                 + " as subscribe_topic_contact_name ",
                                 
                                 };
             
             // The limit is appended unchecked. SQLite returns no rows for LIMIT 0 and applies no
             // cap for a negative limit.
-            orderBy = QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TIME + " DESC LIMIT " + qugoPushNotification.getLimit();
+            orderBy = QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TIME + " DESC LIMIT " + qugoPushNotification.getLimit();
             
         }
         
@@ -389,20 +388,20 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
     {
         String[] projection = null;
 
-        if (queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_CONVERSATION_TOPIC)
+        if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_CONVERSATION_TOPIC)
         {
-            projection = QugoPushNotificationContractImpl$PushNotification.CONVERSATION_TOPIC_PROJECTION;
+            projection = QugoPushNotificationContractImpl.PushNotification.CONVERSATION_TOPIC_PROJECTION;
 
-        } else if (queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_TOPIC_TYPE)
+        } else if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_TOPIC_TYPE)
         {
-            projection = QugoPushNotificationContractImpl$PushNotification.MESSAGE_ID_PROJECTION;
+            projection = QugoPushNotificationContractImpl.PushNotification.MESSAGE_ID_PROJECTION;
 
-        } else if (queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_AND_CONTACT_UNREAD_COUNT)
+        } else if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_AND_CONTACT_UNREAD_COUNT)
         {
-            projection = QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_AND_CONTACT_UNREAD_COUNT_PROJECTION;
+            projection = QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_AND_CONTACT_UNREAD_COUNT_PROJECTION;
         } else
         {
-            projection = QugoPushNotificationContractImpl$PushNotification.PROJECTION;
+            projection = QugoPushNotificationContractImpl.PushNotification.PROJECTION;
         }
 
         return projection;
@@ -428,20 +427,20 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
             
             if (qugoPushNotification.getMid() != null)
             {
-                uri = QugoPushNotificationContractImpl$PushNotification.CONTENT_URI_INSERT_PUSH_NOT_PRESENT_IN_CONV;
+                uri = QugoPushNotificationContractImpl.PushNotification.CONTENT_URI_INSERT_PUSH_NOT_PRESENT_IN_CONV;
             }
             
         }else if (queryTypes == QUERY_TYPE_QUERY)
         {
-            if (queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_AND_CONTACT_UNREAD_COUNT)
+            if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_AND_CONTACT_UNREAD_COUNT)
             {
-                uri = QugoPushNotificationContractImpl$PushNotification.CONTENT_NOTIFICATION_AND_CONTACT_UNREAD_COUNT_URI;
+                uri = QugoPushNotificationContractImpl.PushNotification.CONTENT_NOTIFICATION_AND_CONTACT_UNREAD_COUNT_URI;
             }
         }
         
         if (uri == null)
         {
-            uri = ( isJoinQuery ? QugoPushNotificationContractImpl$PushNotification.CONTENT_URI_JOIN: QugoPushNotificationContractImpl$PushNotification.CONTENT_URI ) ;
+            uri = ( isJoinQuery ? QugoPushNotificationContractImpl.PushNotification.CONTENT_URI_JOIN: QugoPushNotificationContractImpl.PushNotification.CONTENT_URI ) ;
         }
         
         return uri;
@@ -455,20 +454,20 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
     protected List<QugoDAO> getDao(Cursor cursor)
     {
         
-        int midColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE_ID);
+        int midColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE_ID);
         int idColumnIndex = cursor.getColumnIndex(BaseColumns._ID);
-        int topicColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_CONVERSATION_TOPIC);
-        int fromTopicColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_FROM_TOPIC);
-        int subscribeTopicColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC);
-        int messageColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE);
-        int typeColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TYPE);
-        int isLargeMsgColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_IS_LARGE_MESSAGE);
-        int versionColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_VERSION);
-        int groupNameColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_GROUP_NAME);
-        int adminNameColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_ADMIN_NAME);
-        int memberNameColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MEMBER_NAME);
-        int timeColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TIME);
-        int phoneColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_PHONE_NUMBER);
+        int topicColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_CONVERSATION_TOPIC);
+        int fromTopicColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_FROM_TOPIC);
+        int subscribeTopicColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC);
+        int messageColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE);
+        int typeColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TYPE);
+        int isLargeMsgColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_IS_LARGE_MESSAGE);
+        int versionColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_VERSION);
+        int groupNameColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_GROUP_NAME);
+        int adminNameColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_ADMIN_NAME);
+        int memberNameColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MEMBER_NAME);
+        int timeColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TIME);
+        int phoneColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_PHONE_NUMBER);
         
         
         String version = null ;
@@ -553,9 +552,9 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
         List<QugoDAO> list = new ArrayList<QugoDAO>();
         QugoPushNotification pushNotification;
         
-        if (queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_CONVERSATION_TOPIC)
+        if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_CONVERSATION_TOPIC)
         {
-            topicColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_CONVERSATION_TOPIC);
+            topicColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_CONVERSATION_TOPIC);
             
             cursor.moveToFirst();
             
@@ -571,13 +570,13 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
               
           }while (!cursor.isAfterLast());
             
-        }else if ( queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_TOPIC_COUNT ||
-                    queryType == QugoPushNotificationContract$QUERY_TYPES.NOTIFICATION_AND_CONTACT_UNREAD_COUNT)
+        }else if ( queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_TOPIC_COUNT ||
+                    queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_AND_CONTACT_UNREAD_COUNT)
         {
             // This index reads the conversation topic. The per-topic count from
             // notification_topic_count is carried in the DAO's limit field.
-            unreadColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_CONVERSATION_TOPIC);
-            topicCountColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TOPIC_ROW_COUNT);
+            unreadColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_CONVERSATION_TOPIC);
+            topicCountColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TOPIC_ROW_COUNT);
             
             cursor.moveToFirst();
             do
@@ -616,21 +615,21 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
             return list;
         }
         
-        if (queryType == QugoPushNotificationContract$JOIN_TYPES.LATEST_PUSH_NOTIFICATION_CONTACT_NAMES)
+        if (queryType == QugoPushNotificationContract.JOIN_TYPES.LATEST_PUSH_NOTIFICATION_CONTACT_NAMES)
         {
-            int midColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE_ID);
-            int topicColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_CONVERSATION_TOPIC);
-            int fromTopicColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_FROM_TOPIC);
-            int subscribeTopicColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC);
-            int messageColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MESSAGE);
-            int typeColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TYPE);
-            int isLargeMsgColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_IS_LARGE_MESSAGE);
-            int versionColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_VERSION);
-            int groupNameColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_GROUP_NAME);
-            int adminNameColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_ADMIN_NAME);
-            int memberNameColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_MEMBER_NAME);
-            int timeColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_TIME);
-            int phoneColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl$PushNotification.NOTIFICATION_PHONE_NUMBER);
+            int midColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE_ID);
+            int topicColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_CONVERSATION_TOPIC);
+            int fromTopicColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_FROM_TOPIC);
+            int subscribeTopicColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_SUBSCRIBE_TOPIC);
+            int messageColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MESSAGE);
+            int typeColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TYPE);
+            int isLargeMsgColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_IS_LARGE_MESSAGE);
+            int versionColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_VERSION);
+            int groupNameColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_GROUP_NAME);
+            int adminNameColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_ADMIN_NAME);
+            int memberNameColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_MEMBER_NAME);
+            int timeColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TIME);
+            int phoneColumnIndex = cursor.getColumnIndex(QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_PHONE_NUMBER);
             
             // These are the aliases of the scalar subqueries in constructJoinQuery; renaming them
             // there breaks these lookups.
@@ -722,4 +721,167 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
         return null;
     }
 
+	/**
+	 * Column names, content URIs and SQL fragments for qugo_push_notification. Implements BaseColumns
+	 * to inherit _ID, the table's autoincrement key.
+	 */
+	public static class PushNotification implements BaseColumns
+	{
+     
+	    public static final String TABLE_NAME = "qugo_push_notification";
+
+	    public static final String NOTIFICATION_MESSAGE_ID = "notification_message_id";
+    
+	    public static final String NOTIFICATION_CONVERSATION_TOPIC = "notification_conversation_topic";
+    
+	    static final String NOTIFICATION_FROM_TOPIC = "notification_from_topic";
+    
+	    static final String NOTIFICATION_SUBSCRIBE_TOPIC = "notification_subscribe_topic";
+    
+	    static final String NOTIFICATION_MESSAGE = "notification_message";
+     
+	    public static final String NOTIFICATION_TYPE = "notification_type";
+    
+	    static final String NOTIFICATION_IS_LARGE_MESSAGE = "notification_is_large_message";
+    
+	    static final String NOTIFICATION_VERSION = "notification_version";
+    
+	    static final String NOTIFICATION_GROUP_NAME = "notification_group_name";
+     
+	    static final String NOTIFICATION_ADMIN_NAME = "notification_admin_name";
+    
+	    static final String NOTIFICATION_MEMBER_NAME = "notification_member_name";
+    
+	    static final String NOTIFICATION_TIME = "notification_time";
+    
+	    static final String NOTIFICATION_PHONE_NUMBER = "notification_phone_number";
+    
+	    /**
+	     * Alias under which per-topic counts come back; getDao(Cursor, QUGO_QUERY_TYPES) reads counts
+	     * only by this name.
+	     */
+	    static final String NOTIFICATION_TOPIC_ROW_COUNT = "notification_topic_count";
+    
+	    /** The content:// style URL for this table. */
+	    static final Uri CONTENT_URI = Uri.parse("content://com.welvatix.qugo/push_notification");
+    
+	    /** The content URI for a single push notification. **/
+	    static final Uri CONTENT_URI_MID_FILER = Uri.parse("content://com.welvatix.qugo/push_notification/#");
+    
+	    /**    The content URI for join queries.  */
+	    static final Uri CONTENT_URI_JOIN = Uri.parse("content://com.welvatix.qugo/push_notification/JOIN_");
+    
+	    /**    The content URI for pushNotification insert with message.  */
+	    static final Uri CONTENT_URI_INSERT_PUSH_NOT_PRESENT_IN_CONV = Uri.parse("content://com.welvatix.qugo/push_notification/INSERT_PUSH_NOT_PRESENT_IN_CONV_/#");
+    
+	    /**    The content URI for contact and notification unread count  */
+	    static final Uri CONTENT_NOTIFICATION_AND_CONTACT_UNREAD_COUNT_URI = Uri.parse("content://com.welvatix.qugo/push_notification/NOTIFICATION_AND_CONTACT_UNREAD_COUNT_URI_/#");
+    
+	    /**
+	     * Message id is NOT NULL UNIQUE, so a second insert with the same id hits a constraint
+	     * conflict, and one with no id is rejected. Time is NOT NULL as well. The LONG and BOOL types
+	     * get NUMERIC affinity in SQLite, which still stores whole numbers as integers. Column order
+	     * here differs from PROJECTION, and reads go by name rather than position.
+	     */
+	    public static final String CREATE_TABLE = " CREATE TABLE " + TABLE_NAME + " ("
+	                                                                        + _ID + " INTEGER PRIMARY KEY "
+	                                                                        + " AUTOINCREMENT "
+	                                                                        + " NOT NULL , "
+                                                                        
+	                                                                        + NOTIFICATION_MESSAGE_ID + " TEXT " 
+	                                                                        + "NOT NULL UNIQUE ,"
+
+	                                                                        + NOTIFICATION_CONVERSATION_TOPIC + " TEXT NULL , "
+	                                                                        + NOTIFICATION_FROM_TOPIC + " TEXT NULL , "
+	                                                                        + NOTIFICATION_SUBSCRIBE_TOPIC + " TEXT NULL , "
+	                                                                        + NOTIFICATION_TYPE + " TEXT NULL , "
+	                                                                        + NOTIFICATION_MESSAGE + " TEXT NULL , "
+	                                                                        + NOTIFICATION_IS_LARGE_MESSAGE + " BOOL , "
+	                                                                        + NOTIFICATION_VERSION + " TEXT NULL , "
+	                                                                        + NOTIFICATION_GROUP_NAME + " TEXT NULL , "
+	                                                                        + NOTIFICATION_TIME + " LONG NOT"
+	                                                                        + " NULL , "
+	                                                                        + NOTIFICATION_ADMIN_NAME + " TEXT NULL , "
+	                                                                        + NOTIFICATION_PHONE_NUMBER + " TEXT NULL , "
+	                                                                        + NOTIFICATION_MEMBER_NAME + " TEXT NULL )";
+    
+	    /**
+	     * Full column list that getDao(Cursor) reads by name. Dropping a column here leaves its index
+	     * at -1 there.
+	     */
+	    static final String[]PROJECTION =new String[] {
+	                                                _ID,
+	                                                NOTIFICATION_MESSAGE_ID,
+	                                                NOTIFICATION_CONVERSATION_TOPIC,
+	                                                NOTIFICATION_FROM_TOPIC, 
+	                                                NOTIFICATION_SUBSCRIBE_TOPIC,
+	                                                NOTIFICATION_TYPE,
+	                                                NOTIFICATION_MESSAGE,
+	                                                NOTIFICATION_IS_LARGE_MESSAGE, 
+	                                                NOTIFICATION_VERSION,
+	                                                NOTIFICATION_ADMIN_NAME,
+	                                                NOTIFICATION_MEMBER_NAME,
+	                                                NOTIFICATION_GROUP_NAME, 
+	                                                NOTIFICATION_TIME,
+	                                                NOTIFICATION_PHONE_NUMBER
+	                                                };
+    
+	    /**
+	     * DISTINCT is prefixed to the one column so each conversation topic appears once.
+	     */
+	    static final String [] CONVERSATION_TOPIC_PROJECTION = new String[] {
+	                                                                            "DISTINCT "+ NOTIFICATION_CONVERSATION_TOPIC
+	                                                                        };
+    
+   
+	    static final String [] MESSAGE_ID_PROJECTION = new String[] {
+	                                                                    NOTIFICATION_MESSAGE_ID
+	                                                                };
+    
+	    static final String [] NOTIFICATION_TOPIC_COUNT_PROJECTION = new String[] {
+	                                                                                " count(*) AS " + NOTIFICATION_TOPIC_ROW_COUNT,
+	                                                                                NOTIFICATION_CONVERSATION_TOPIC
+	                                                                              };
+	    /**
+	     * A single element holding a whole SELECT tail. It only forms valid SQL when wrapped as
+	     * "SELECT <this> FROM qugo_push_notification". The second branch's count is unaliased, but a
+	     * UNION takes its column names from the first SELECT. The count therefore still reads back as
+	     * notification_topic_count beside notification_conversation_topic. UNION also drops rows
+	     * repeated across both branches.
+	     */
+	    static final String [] NOTIFICATION_AND_CONTACT_UNREAD_COUNT_PROJECTION = new String[] {
+	                                                      " 'Contacts' as label ," + 
+	                                                      "contact_pub_topic" + " AS " +NOTIFICATION_CONVERSATION_TOPIC + " , " +
+	                                                      "contact_unread_count" + " AS " +NOTIFICATION_TOPIC_ROW_COUNT +
+	                                                      " FROM qugo_contact" +
+	                                                      " WHERE contact_unread_count" + " > 0 " +
+	                                                      " UNION " + 
+	                                                      "SELECT 'notifications' AS label ," 
+	                                                      + NOTIFICATION_CONVERSATION_TOPIC  + " , " 
+	                                                      + "count ( " + NOTIFICATION_MESSAGE_ID + " ) "};
+    
+	    /**
+	     * Same text as the single element of NOTIFICATION_AND_CONTACT_UNREAD_COUNT_PROJECTION; a
+	     * change to one needs the same change to the other.
+	     */
+	    static final String CONTACT_NOTIFICATION_UNREAD_PROJECTION_STRING = " 'Contacts' as label ," + 
+	                                                                       "contact_pub_topic" + " AS " +NOTIFICATION_CONVERSATION_TOPIC + " , " +
+	                                                                       "contact_unread_count" + " AS " +NOTIFICATION_TOPIC_ROW_COUNT +
+	                                                                       " FROM qugo_contact" +
+	                                                                       " WHERE contact_unread_count" + " > 0 " +
+	                                                                       " UNION " + 
+	                                                                       "SELECT 'notifications' AS label ," 
+	                                                                       + NOTIFICATION_CONVERSATION_TOPIC  + " , " 
+	                                                                       + "count ( " + NOTIFICATION_MESSAGE_ID + " ) ";
+    
+    
+    
+	    /***************************    join query strings *******************************/
+    
+	    static final String JOIN_LATEST_PUSH_NOTIFICATION_CONTACT_NAMES = " qugo_push_notification eco LEFT OUTER JOIN qugo_contact ec"+
+	                                                                                " ON ( ec.contact_pub_topic" + " = " + "eco." 
+	                                                                                + NOTIFICATION_CONVERSATION_TOPIC + " ) ";
+    
+    
+	}
 }

@@ -699,7 +699,7 @@ public class QugoUserContractImpl extends QugoDbContractImpl {
 		try {
 			token = super.startInsert(contextObj, operation, token);
 		} catch (SQLiteException e) {
-			mListener.get().onError(1, token);
+			mListener.get().onError(token, 1);
 			token = -1;
 		}
 		
@@ -716,7 +716,7 @@ public class QugoUserContractImpl extends QugoDbContractImpl {
 		try {
 			token = super.startUpdate(contextObj, operation, token);
 		} catch (SQLiteException e) {
-			mListener.get().onError(1, token);
+			mListener.get().onError(token, 1);
 			token = -1;
 		}
 		return token;

@@ -1,6 +1,6 @@
 package com.welvatix.qugo.db.internal.impl;
 
-import unnamed.Recycleable;
+import unnamed.Recyclable;
 import unnamed.Factory;
 
 /**
@@ -15,7 +15,7 @@ class CrudRecycleableFactory implements Factory<QugoQueryImpl> {
 
 	@Override
 	public QugoQueryImpl create() {
-		Recycleable recycler = null;
+		Recyclable recycler = null;
 		switch (type) {
 		case QugoDbContractImpl.BULK_INSERT:
 			recycler = new QugoBulkInsertQueryImpl();

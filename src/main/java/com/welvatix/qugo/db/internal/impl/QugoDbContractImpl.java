@@ -395,10 +395,10 @@ public abstract class QugoDbContractImpl {
 		return selectionArgs;
 	}
 
-	public abstract void constructJoinQuery(QugoDAO dao, QUGO_JOIN_TYPES joinType,
+	protected abstract void constructJoinQuery(QugoDAO dao, QUGO_JOIN_TYPES joinType,
 			QugoJoinQueryImpl joinQuery);
 
-	public void constructJoinQuery(QugoDAO dao, QUGO_JOIN_TYPES joinType,
+	protected void constructJoinQuery(QugoDAO dao, QUGO_JOIN_TYPES joinType,
 			QugoJoinQueryImpl joinQuery,String[] selection) {
 
 	}
@@ -410,7 +410,7 @@ public abstract class QugoDbContractImpl {
 	/**
 	 * Returns the token unchanged once the query has been handed to the handler. An operation code
 	 * with no branch is not run and still returns the token. An unsupported operation is reported
-	 * to the listener as onError(2, token) and is not thrown.
+	 * to the listener as onError(token, 2) and is not thrown.
 	 */
 	protected int executeQuery(QugoQuery query, int operation, int token) {
 		int result = token;
@@ -453,7 +453,7 @@ public abstract class QugoDbContractImpl {
 			// mListener is set only by init, so this needs init to have run.
 			QugoDbQueryListener listener = mListener.get();
 			if (listener != null) {
-				listener.onError(2, token);
+				listener.onError(token, 2);
 			}
 		}
 
@@ -579,21 +579,21 @@ public abstract class QugoDbContractImpl {
 		return null;
 	}
 
-	public abstract String getColumnnName(QUGO_QUERY_TYPES selectionColumn)
+	protected abstract String getColumnnName(QUGO_QUERY_TYPES selectionColumn)
 			throws QugoDbException;
 
 	protected String getColumnnValue(QUGO_JOIN_TYPES selectionType, QugoDAO dao) {
 		return null;
 	}
 
-	public abstract String getColumnnValue(QUGO_QUERY_TYPES selectionType,
+	protected abstract String getColumnnValue(QUGO_QUERY_TYPES selectionType,
 			QugoDAO dao) throws QugoDbException;
 
-	public abstract List<QugoDAO> getDao(Cursor c);
+	protected abstract List<QugoDAO> getDao(Cursor c);
 
-	public abstract List<QugoDAO> getDao(Cursor c, QUGO_JOIN_TYPES type);
+	protected abstract List<QugoDAO> getDao(Cursor c, QUGO_JOIN_TYPES type);
 
-	public abstract List<QugoDAO> getDao(Cursor c, QUGO_QUERY_TYPES type);
+	protected abstract List<QugoDAO> getDao(Cursor c, QUGO_QUERY_TYPES type);
 
 	/**
 	 * for overriding
@@ -604,7 +604,7 @@ public abstract class QugoDbContractImpl {
 	 *            , type of the join
 	 * @return null unless overridden
 	 */
-	public QugoDAO getDaoFromCursor(Cursor c, QUGO_JOIN_TYPES joinType) {
+	protected QugoDAO getDaoFromCursor(Cursor c, QUGO_JOIN_TYPES joinType) {
 		return null;
 	}
 
@@ -617,7 +617,7 @@ public abstract class QugoDbContractImpl {
 	 *            , type of the query
 	 * @return null unless overridden
 	 */
-	public QugoDAO getDaoFromCursor(Cursor c, QUGO_QUERY_TYPES queryType) {
+	protected QugoDAO getDaoFromCursor(Cursor c, QUGO_QUERY_TYPES queryType) {
 		return null;
 	}
 
@@ -943,7 +943,7 @@ public abstract class QugoDbContractImpl {
 				queryTopics);
 	}
 
-	public abstract String[] getProjection(QugoQueryTypes type);
+	protected abstract String[] getProjection(QugoQueryTypes type);
 
 	protected QugoQuery getQuery(int operation, QugoDAO dao)
 			throws QugoDbException {
@@ -1026,9 +1026,9 @@ public abstract class QugoDbContractImpl {
 		return queryQuery;
 	}
 
-	public abstract String getSortOrder(QugoDAO dao, QUGO_QUERY_TYPES selectionType);
+	protected abstract String getSortOrder(QugoDAO dao, QUGO_QUERY_TYPES selectionType);
 
-	public abstract Uri getURI(QugoDAO dao, QUGO_QUERY_TYPES queryType,
+	protected abstract Uri getURI(QugoDAO dao, QUGO_QUERY_TYPES queryType,
 			boolean getAll, QUGO_UPDATE_TYPES updateType, int operationType);
 
 	/**
@@ -1169,14 +1169,14 @@ public abstract class QugoDbContractImpl {
 		return executeQuerySync(query, query.getOperationType(), token);
 	}
 
-	public abstract void setQueryAllContentValues(QugoDAO dao,
+	protected abstract void setQueryAllContentValues(QugoDAO dao,
 			ContentValues queryContentValues);
 
-	public abstract String[] setQuerySelectionParams(QugoDAO dao,
+	protected abstract String[] setQuerySelectionParams(QugoDAO dao,
 			String[] selection, QUGO_QUERY_TYPES selectionColumn)
 			throws QugoDbException;
 
-	public abstract void setUpdateQueryContentValuesBasedOnUpdateType(
+	protected abstract void setUpdateQueryContentValuesBasedOnUpdateType(
 			QugoDAO dao, ContentValues queryContentValues,
 			QUGO_UPDATE_TYPES updateType) throws QugoDbException;
 
@@ -1250,7 +1250,7 @@ public abstract class QugoDbContractImpl {
 
 	}
 
-	public int startInsert(QugoQuery query, int operation,
+	protected int startInsert(QugoQuery query, int operation,
 			int token) throws QugoDbQueryUnsupportedOperationException {
 
 		if (DEBUG_ON) {
@@ -1597,7 +1597,7 @@ public abstract class QugoDbContractImpl {
 		return result;
 	}
 
-	public int startUpdate(QugoQuery query, int operationType,
+	protected int startUpdate(QugoQuery query, int operationType,
 			int token) throws QugoDbQueryUnsupportedOperationException {
 		// This path only logs. The call below still needs a handler from initializeQueryHandler.
 		if (queryHandler == null) {

@@ -77,11 +77,11 @@ class QugoQueryHandler extends QugoAsyncQueryHandler {
 			if (id < 0) {
 				if (listener != null) {
 					if (id == -100) {
-						listener.onError(-100,
-								token);
+						listener.onError(token,
+								-100);
 					} else {
 						listener.onError(
-								3, token);
+								token, 3);
 					}
 				}
 			} else {
@@ -162,11 +162,11 @@ class QugoQueryHandler extends QugoAsyncQueryHandler {
 				}
 
 			} else {
-				// A null cursor is reported as onError(3, token) and no result object is taken
+				// A null cursor is reported as onError(token, 3) and no result object is taken
 				// from the pool.
 				QugoDbQueryListener listener = outer.mListener.get();
 				if (listener != null) {
-					listener.onError(3, token);
+					listener.onError(token, 3);
 				}
 			}
 		}

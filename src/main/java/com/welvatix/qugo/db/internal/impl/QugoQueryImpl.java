@@ -9,13 +9,13 @@ import com.welvatix.qugo.db.internal.QugoQuery;
 
 import java.util.Arrays;
 
-import unnamed.Resettable;
+import unnamed.Recyclable;
 
 /**
  * Base for all query kinds. Getters for content, selection, selection args, sort order and
  * projection throw unless a subclass overrides them. getUri always works.
  */
-public abstract class QugoQueryImpl implements Resettable, QugoQuery {
+public abstract class QugoQueryImpl implements Recyclable, QugoQuery {
 
 	private static final String ERROR_NOT_SUPPORTED = "Operation is not supported";
 

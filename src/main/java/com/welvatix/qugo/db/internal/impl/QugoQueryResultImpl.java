@@ -7,12 +7,12 @@ import com.welvatix.qugo.db.dao.QugoDAO;
 
 import java.util.List;
 
-import unnamed.Resettable;
+import unnamed.Recyclable;
 
 /**
  * Holds one operation's outcome. -1 marks token, id and rowsAffected as unset.
  */
-class QugoQueryResultImpl implements Resettable, QugoQueryResult {
+class QugoQueryResultImpl implements Recyclable, QugoQueryResult {
 
 	private int token = -1;
 

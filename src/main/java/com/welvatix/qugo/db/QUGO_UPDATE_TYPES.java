@@ -1,0 +1,8 @@
+package com.welvatix.qugo.db;
+
+/**
+ * Marker for the UPDATE_TYPES selector enums of the contracts.
+ */
+public interface QUGO_UPDATE_TYPES extends QugoQueryTypes {
+
+}
