@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Contract for starting and stopping an animation.
+ * Contract for toggling a channel's subscription and its notifications.
  */
 public interface AnimationControl {
 
-	public void	startAnimation();
-	public void stopAnimation();
+	public void	onBlockToggled();
+	public void onNotificationToggled();
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
-import com.welvatix.qugo.db.contract.QugoContactContract$CONTACT_STATES;
-import com.welvatix.qugo.db.contract.QugoContactContract$GROUP_CONTACT_STATES;
+import com.welvatix.qugo.db.contract.QugoContactContract;
 import com.welvatix.qugo.db.dao.QugoContact;
 
 /**
@@ -42,8 +41,8 @@ public class ContactTypes {
 	public static boolean isBlockedState(int contactState) {
 		// This compares against enum ordinals, so reordering CONTACT_STATES changes which stored
 		// values count as blocked.
-		return contactState == QugoContactContract$CONTACT_STATES.CONTACT_BLOCKED.ordinal()
-				|| contactState == QugoContactContract$CONTACT_STATES.CONTACT_TO_BLOCK.ordinal();
+		return contactState == QugoContactContract.CONTACT_STATES.CONTACT_BLOCKED.ordinal()
+				|| contactState == QugoContactContract.CONTACT_STATES.CONTACT_TO_BLOCK.ordinal();
 	}
 
 	/**
@@ -54,7 +53,7 @@ public class ContactTypes {
 	 * @return true if it is a server contact
 	 */
 	public static boolean isServerContact(QugoContact contact) {
-		return contact.getContact_group_status() == QugoContactContract$GROUP_CONTACT_STATES.SERVER_CONTACT.ordinal();
+		return contact.getContact_group_status() == QugoContactContract.GROUP_CONTACT_STATES.SERVER_CONTACT.ordinal();
 
 	}
 
@@ -68,13 +67,13 @@ public class ContactTypes {
 	public static boolean isGroupMember(QugoContact contact) {
 		// Group membership means a status strictly between NOT_GROUP and SERVER_CONTACT by
 		// ordinal, so any state inserted in that range counts as a group.
-		return (contact.getContact_group_status() > QugoContactContract$GROUP_CONTACT_STATES.NOT_GROUP.ordinal() && contact
-				.getContact_group_status() < QugoContactContract$GROUP_CONTACT_STATES.SERVER_CONTACT.ordinal());
+		return (contact.getContact_group_status() > QugoContactContract.GROUP_CONTACT_STATES.NOT_GROUP.ordinal() && contact
+				.getContact_group_status() < QugoContactContract.GROUP_CONTACT_STATES.SERVER_CONTACT.ordinal());
 	}
 	
 	
 	public static boolean isChannel(QugoContact contact) {
-		return (contact.getContact_group_status() == QugoContactContract$GROUP_CONTACT_STATES.IS_CHANNEL.ordinal());
+		return (contact.getContact_group_status() == QugoContactContract.GROUP_CONTACT_STATES.IS_CHANNEL.ordinal());
 	}
 
 	/**

@@ -20,16 +20,16 @@ public class ContentCreationClickListener implements View.OnClickListener {
 		// Clicks on views whose ids are not listed are ignored.
 		switch (v.getId()) {
 		case R.id.channels:
-			ContentCreationFragment.openChannels(fragment);
+			fragment.openChannels();
 			break;
 		case R.id.selfie_share:
-			ContentCreationFragment.shareSelfie(fragment);
+			fragment.openSelfie();
 			break;
 		case R.id.edit_avatar:
-			ContentCreationFragment.editAvatar(fragment);
+			fragment.openCustomization();
 			break;
 		case R.id.store:
-			ContentCreationFragment.openStore(fragment);
+			fragment.openDownloadableAnim();
 			break;
 		case R.id.mood_image:
 			fragment.openMoodImage();

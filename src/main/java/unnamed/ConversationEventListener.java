@@ -6,25 +6,25 @@ package unnamed;
  */
 public interface ConversationEventListener {
 
-	public void onEventA(int id);
-	public void onEventB(int id);
-	public void onEventC(int id);
-	public void onEventD(int id);
-	public void onEventE(int id);
-	public void onEventF(int id);
-	public void onEventG(int id);
-	public void onEventH(int id);
-	public void onEventI(int id);
-	public void onEventJ(int id);
-	public void onEventAB(int id, int msgID);
-	public void onEventALong(int id, long n1, long n2);
-	public void onEventAText(int id, String text);
-	public void onEventBLong(int id, long n1, long n2);
-	public void onEventBB(int id, int msgID);
-	public void onEventCC(int id, int id2);
-	public void onEventCLong(int id , long d1, long d2);
-	public void onEventDD(int id, int id2);
-	public void onEventLongB(long d1);
-	public void onEventLong(long d1);
+	public void onMessageSendForAttachmentStarted(int conversationId);
+	public void onMessageSendForAttachmentCompleted(int conversationId);
+	public void onMessageImageAttachmentUploadCanceled(int conversationId);
+	public void onMessageSendForVoiceAttachmentStarted(int conversationId);
+	public void onMessageSendForVoiceAttachmentCompleted(int conversationId);
+	public void onMessageVoiceAttachmentUploadCanceled(int conversationId);
+	public void onMessageSendForVideoCompressionStarted(int conversationId);
+	public void onMessageSendForVideoCompressionSuccess(int conversationId);
+	public void onMessageSendForVideoUploadCompleted(int conversationId);
+	public void onMessageVideoAttachmentUploadCanceled(int conversationId);
+	public void onMessageSendForAttachmentFailed(int conversationId, int errorCode);
+	public void onMessageAttachmentProgress(int conversationId, long bytesUploaded, long totalBytes);
+	public void onMessageInserted(int conversationId, String animationId);
+	public void onMessageSendForVoiceAttachmentProgress(int conversationId, long bytesUploaded, long totalBytes);
+	public void onMessageSendForVoiceAttachmentFailed(int conversationId, int errorCode);
+	public void onMessageSendForVideoCompressionFailed(int conversationId, int errorCode);
+	public void onMessageSendForVideoUploadProgress(int conversationId, long bytesUploaded, long totalBytes);
+	public void onMessageSendForVideoUploadFailed(int conversationId, int errorCode);
+	public void onMessageSendForVideoThumbnailFailed(long requestId);
+	public void onMessageSendForVideoThumbnailSuccess(long requestId);
 	
 }

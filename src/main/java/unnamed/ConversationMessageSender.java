@@ -547,12 +547,12 @@ public class ConversationMessageSender implements SenderCallback {
         if (conversation != null) {
             int conversationId = conversation.get_id();
             imageParams.remove(requestId);
-            conversationStateListener.onUploadFailed(conversationId, token);
+            conversationStateListener.onMessageSendForAttachmentFailed(conversationId, token);
             clearMessageParamsList(requestId);
         }
     }
 
-    private void insertConversationToSendMessage(long requestId, int errorCode,
+    void insertConversationToSendMessage(long requestId, int errorCode,
                                                  boolean available) {
         int startToken = dbManager.getNextToken();
         synchronized (lock) {
@@ -731,7 +731,7 @@ public class ConversationMessageSender implements SenderCallback {
         }
     }
 
-    private void processImageAttachmentMessage(String imageAttachmentFullName, byte[] value, long reqId) {
+    void processImageAttachmentMessage(String imageAttachmentFullName, byte[] value, long reqId) {
         OutgoingMessageParams param = pendingImageParams.get(reqId);
         if (param != null) {
             String keyedName = mediaFileManager.
@@ -801,7 +801,7 @@ public class ConversationMessageSender implements SenderCallback {
         }
     }
 
-    private void processVideoCompressionOutput(MediaItemInfo mediaItemInfo) {
+    void processVideoCompressionOutput(MediaItemInfo mediaItemInfo) {
         // The compression result carries the request id in its timestamp field. It also carries
         // the duration in its name field and the compressed size in its size field.
         long reqId = mediaItemInfo.getTimestamp();
@@ -821,7 +821,7 @@ public class ConversationMessageSender implements SenderCallback {
             }
             if (returnVal != StorageResult.SUCCESS.ordinal()) {
                 compressingVideoParams.remove(reqId);
-                this.conversationStateListener.onVideoCompressionFailed(conversationId, returnVal);
+                this.conversationStateListener.onMessageSendForVideoCompressionFailed(conversationId, returnVal);
                 clearRequest(reqId, startToken);
             } else {
                 //update the duration and file size
@@ -837,13 +837,13 @@ public class ConversationMessageSender implements SenderCallback {
                 boolean success = updateConversationMessageWithUniqueFileName(reqId);
                 if (success) {
                     requestVideoUpload(reqId);
-                    this.conversationStateListener.onVideoCompressed(conversationId);
+                    this.conversationStateListener.onMessageSendForVideoCompressionSuccess(conversationId);
                 }
             }
         }
     }
 
-    private void processVideoThumbnail(byte[] value, long reqId) {
+    void processVideoThumbnail(byte[] value, long reqId) {
         OutgoingMessageParams param = pendingVideoParams.get(reqId);
         if (param != null) {
             if (param.attachmentVideoUri != null) {
@@ -999,7 +999,7 @@ public class ConversationMessageSender implements SenderCallback {
         return isAttachmentPresent;
     }
 
-    private synchronized int insertOrUpdateConversation(QugoConversation conversation) throws QugoDbException {
+    synchronized int insertOrUpdateConversation(QugoConversation conversation) throws QugoDbException {
         int conversationId = 0;
         if (DEBUG_LOGGING) {
             Log.v("ConversationMessageSenderWithUpload", "insertOrUpdateConversation conversation  = " + conversation);
@@ -1061,7 +1061,7 @@ public class ConversationMessageSender implements SenderCallback {
         return conversationId;
     }
 
-    private int insertImageDataIntoDb(OutgoingMessageParams param, int conversationId) {
+    int insertImageDataIntoDb(OutgoingMessageParams param, int conversationId) {
         int imageStatus = 0;
         QugoDownloadedMedia imageDao = null;
         if (param.attachedImageName != null) {
@@ -1118,7 +1118,7 @@ public class ConversationMessageSender implements SenderCallback {
         return imageStatus;
     }
 
-    private void sendUpdateConversationToken(int startToken, long reqId) {
+    void sendUpdateConversationToken(int startToken, long reqId) {
         android.os.Message message = android.os.Message.obtain();
         message.arg1 = SenderAction.UPDATE_CONVERSATION_IN_DB.ordinal();
         message.obj = reqId;
@@ -1144,7 +1144,7 @@ public class ConversationMessageSender implements SenderCallback {
         insertConversationTask.executeOnSeperateThread(startToken, reqId);
     }
 
-    private void handleVideoUploadError(long requestId, int errorCode) {
+    void handleVideoUploadError(long requestId, int errorCode) {
         OutgoingMessageParams param = uploadingVideoParams
                 .get(requestId);
         if (DEBUG_LOGGING) {
@@ -1286,7 +1286,7 @@ public class ConversationMessageSender implements SenderCallback {
         return success;
     }
 
-    private boolean isForwardedVideoReady(OutgoingMessageParams param) {
+    boolean isForwardedVideoReady(OutgoingMessageParams param) {
         // Ready means duration and length are already known and isForwardedImage is set. Such a
         // video skips compression.
         if ((param.videoDuration != null) && (param.mediaLength != null)
@@ -1296,7 +1296,7 @@ public class ConversationMessageSender implements SenderCallback {
         return false;
     }
 
-    private int insertVideoDataIntoDb(OutgoingMessageParams param, int conversationId) {
+    int insertVideoDataIntoDb(OutgoingMessageParams param, int conversationId) {
         int videoStatus = 0;
         QugoDownloadedMedia videoDao = null;
         if (param.attachmentVideoName != null) {
@@ -1389,7 +1389,7 @@ public class ConversationMessageSender implements SenderCallback {
      * Removes the conversation and the given token, then releases the params of the first map that
      * held the request.
      */
-    private void clearRequest(long requestId, int startToken) {
+    void clearRequest(long requestId, int startToken) {
         if (DEBUG_LOGGING) {
             Log.v("ConversationMessageSenderWithUpload", " clearRequest requestId =  " + requestId + " token = " + startToken);
         }
@@ -1410,18 +1410,18 @@ public class ConversationMessageSender implements SenderCallback {
             OutgoingMessageParams imageParam = imageParams
                     .remove(requestId);
             if (imageParam != null) {
-                this.conversationStateListener.onImageUploadCleared(conversationId);
+                this.conversationStateListener.onMessageImageAttachmentUploadCanceled(conversationId);
                 messageBuilder.releaseDetails(imageParam);
             } else {
                 OutgoingMessageParams voiceParam = voiceParams.remove(requestId);
                 if (voiceParam != null) {
                     messageBuilder.releaseDetails(voiceParam);
-                    this.conversationStateListener.onVoiceUploadCleared(conversationId);
+                    this.conversationStateListener.onMessageVoiceAttachmentUploadCanceled(conversationId);
                 } else {
                     OutgoingMessageParams videoParam = uploadingVideoParams.remove(requestId);
                     if (videoParam != null) {
                         messageBuilder.releaseDetails(videoParam);
-                        this.conversationStateListener.onVideoUploadCleared(conversationId);
+                        this.conversationStateListener.onMessageVideoAttachmentUploadCanceled(conversationId);
                     }
                 }
             }
@@ -1431,7 +1431,7 @@ public class ConversationMessageSender implements SenderCallback {
     /**
      * Succeeds only when exactly one row's message bytes were updated.
      */
-    private boolean updateConversationWithBlobData(QugoConversation conversation) {
+    boolean updateConversationWithBlobData(QugoConversation conversation) {
         if (DEBUG_LOGGING) {
             Log.v("ConversationMessageSenderWithUpload", "updateConversationWithBlobData conversation = " + conversation);
         }
@@ -1447,7 +1447,7 @@ public class ConversationMessageSender implements SenderCallback {
         return false;
     }
 
-    private QugoConversation getConversationByToken(int token) {
+    QugoConversation getConversationByToken(int token) {
         QugoConversation conversation = null;
         Long reqId;
         synchronized (lock) {
@@ -1643,7 +1643,7 @@ public class ConversationMessageSender implements SenderCallback {
         }
     }
 
-    private void removeToken(int token) {
+    void removeToken(int token) {
         if (DEBUG_LOGGING) {
             Log.v("ConversationMessageSenderWithUpload",
                     "removeToken  token =  " + token);
@@ -1784,7 +1784,7 @@ public class ConversationMessageSender implements SenderCallback {
      * Drops the request from the pending, image, voice and video maps and the conversation cache,
      * then removes its lowest token.
      */
-    private void clearMessageParamsList(long requestId) {
+    void clearMessageParamsList(long requestId) {
         if (pendingImageParams.containsKey(requestId)) {
             pendingImageParams.remove(requestId);
         }
@@ -1822,7 +1822,7 @@ public class ConversationMessageSender implements SenderCallback {
         }
     }
 
-    private void sendMessageNow(long requestId) {
+    void sendMessageNow(long requestId) {
         android.os.Message message = android.os.Message.obtain();
         message.arg1 = SenderAction.SEND_MESSAGE_NOW.ordinal();
         message.obj = requestId;
@@ -2280,7 +2280,7 @@ public class ConversationMessageSender implements SenderCallback {
                 imageUploadQueue.remove(requestId);
                 QugoConversation conversation = toSendConversations.get(requestId);
                 if (conversation != null) {
-                    this.conversationStateListener.onUploadFailed(conversation.get_id(), -100);
+                    this.conversationStateListener.onMessageSendForAttachmentFailed(conversation.get_id(), -100);
                     if (DEBUG_LOGGING) {
                         Log.v("ConversationMessageSenderWithUpload",
                                 " iclearUploadQueue before remove sixe requestId = " + toSendConversations.size());
@@ -2316,7 +2316,7 @@ public class ConversationMessageSender implements SenderCallback {
         } else {
             // With no tracked request or no compressor running, the listener is told compression
             // failed with code 16.
-            this.conversationStateListener.onVideoCompressionFailed(conversationId, 16);
+            this.conversationStateListener.onMessageSendForVideoCompressionFailed(conversationId, 16);
         }
     }
 
@@ -2613,7 +2613,7 @@ public class ConversationMessageSender implements SenderCallback {
             currentImageUploadRequestId = requestId;
             imageUploadQueue.remove(requestId);
             requestImageUpload(requestId);
-            this.conversationStateListener.onImageUploadStarted(conversation.get_id());
+            this.conversationStateListener.onMessageSendForAttachmentStarted(conversation.get_id());
         }
     }
 
@@ -2643,8 +2643,8 @@ public class ConversationMessageSender implements SenderCallback {
             return;
         }
         // Nothing is in flight, so the cancel is reported as requested and completed at once.
-        this.conversationStateListener.onCancelRequested(conversationId);
-        this.conversationStateListener.onCancelCompleted(conversationId);
+        this.conversationStateListener.onMessageImageAttachmentUploadCanceled(conversationId);
+        this.conversationStateListener.onMessageSendForAttachmentCompleted(conversationId);
     }
 
 }

@@ -188,7 +188,7 @@ public class ConversationSelectionCallback implements
                         // Uses the same split as the status above: below 4 it is our own message,
                         // otherwise the contact's.
                         if (vHolder.conversationStatus < 4) {
-                            item.senderName = activityRef.get().currentUser.getUser_name();
+                            item.senderName = activityRef.get().user.getUser_name();
                         } else {
                             item.senderName = activityRef.get().contact.getContact_name();
                         }
@@ -233,8 +233,8 @@ public class ConversationSelectionCallback implements
                 }
                 // If the selected item is playing stop the
                 // media player.
-                if (activityRef != null && activityRef.get().conversationView != null) {
-                    activityRef.get().conversationView.stopPlayingMessage(item.messageId);
+                if (activityRef != null && activityRef.get().listLoader != null) {
+                    activityRef.get().listLoader.stopPlayingMessage(item.messageId);
                 }
                 // Only media still present on the device goes into the file and download lists,
                 // and only those items record a timestamp.
@@ -400,7 +400,7 @@ public class ConversationSelectionCallback implements
                         ids.add(selectedItem.messageId);
                     }
                 }
-                activityRef.get().launchComicCreation(ids);
+                activityRef.get().launchComicStripGeneration(ids);
             }
         break;
         case R.id.menu_copy:
@@ -412,7 +412,7 @@ public class ConversationSelectionCallback implements
                 int key = selectedItems.keyAt(i);
                 SelectedItem selectedItem = selectedItems.get(key);
                 if (selectedItem != null && activityRef != null) {
-                    String text = ((ConversationCursorAdapter) activityRef.get().conversationView.getConversationAdapter())
+                    String text = ((ConversationCursorAdapter) activityRef.get().listLoader.getAdapter())
                             .getMessageText(selectedItem.message, selectedItem.kind);
                     if(selectedItem.senderName != null) {
                         content += text;
@@ -443,7 +443,7 @@ public class ConversationSelectionCallback implements
                 }
             if(activityRef != null) {
             for(int i = 0; i< messageIds.length; i++) {
-                activityRef.get().cancelAttachmentUpload(messageIds[i]);
+                activityRef.get().cancelAttachment(messageIds[i]);
                 }
                 activityRef.get().actionMode.finish();
             }
@@ -524,8 +524,8 @@ public class ConversationSelectionCallback implements
         if (activityRef == null || activityRef.get() == null) {
             return false;
         }
-        if (activityRef != null && activityRef.get().conversationView != null) {
-            activityRef.get().conversationView.onSelectionModeStarted();
+        if (activityRef != null && activityRef.get().listLoader != null) {
+            activityRef.get().listLoader.onSelectionModeStarted();
         }
 
         int status = findProcessingStatus();
@@ -568,9 +568,9 @@ public class ConversationSelectionCallback implements
                     }
                     // Rows are deleted first. Media files are removed only when the delete-media
                     // setting is on.
-                    activityRef.get().conversationDb.deleteConversations(
-                            activityRef.get().userId, messageIds,
-                            activityRef.get().contactId,messageTimes);
+                    activityRef.get().dbHelper.deleteConversations(
+                            activityRef.get().dbRequestContext, messageIds,
+                            activityRef.get().contactTopic,messageTimes);
                     QugoApplication application = (QugoApplication)activityRef.get().getApplication();
                     if(application.isMediaDeleteOn()){
                         if (deletableItems != null && deletableItems.size() > 0) {
@@ -578,7 +578,7 @@ public class ConversationSelectionCallback implements
                                 if (activityRef == null || activityRef.get() == null) {
                                     return;
                                 }
-                                activityRef.get().mediaStore.deleteImageMedia(item.filePath, item.timestamp, item.status);
+                                activityRef.get().avatarStore.deleteImageMedia(item.filePath, item.timestamp, item.status);
                             }
                         }
                         if (downloadItems != null && downloadItems.size() > 0){
@@ -587,8 +587,8 @@ public class ConversationSelectionCallback implements
                                     return;
                                 }
                                 // The upload is cancelled before its file is deleted.
-                                activityRef.get().cancelAttachmentUpload(item.messageId);
-                                activityRef.get().mediaStore.deleteVideoMedia(activityRef.get(), item.downloadId,
+                                activityRef.get().cancelAttachment(item.messageId);
+                                activityRef.get().avatarStore.deleteVideoMedia(activityRef.get(), item.downloadId,
                                         item.timestamp, item.status);
                             }
                         }
@@ -612,7 +612,7 @@ public class ConversationSelectionCallback implements
                         if (activityRef == null || activityRef.get() == null) {
                             return;
                         }
-                        activityRef.get().mediaStore.deleteAudioFile(activityRef.get(),message);
+                        activityRef.get().avatarStore.deleteAudioFile(activityRef.get(),message);
                     } catch (CodedException e) {
                         if (activityRef == null || activityRef.get() == null) {
                             return;
@@ -648,7 +648,7 @@ public class ConversationSelectionCallback implements
             if (item.filePath != null) {
                 try {
                     int status = MediaStatusHelper.getMediaStatus(
-                            activityRef.get().mediaStore, item.filePath,
+                            activityRef.get().avatarStore, item.filePath,
                             item.timestamp);
                     result = (status > -1);
                 } catch (CodedException e) {
@@ -658,7 +658,7 @@ public class ConversationSelectionCallback implements
             } else if (item.downloadId != null) {
                 try {
                     int status = MediaStatusHelper.getDownloadedMediaStatus(
-                            activityRef.get().mediaStore, activityRef.get(),
+                            activityRef.get().avatarStore, activityRef.get(),
                             item.downloadId, item.timestamp);
                     result = (status > -1);
                 } catch (CodedException e) {
@@ -667,7 +667,7 @@ public class ConversationSelectionCallback implements
                     }
                 }
             } else if(item.attachmentPath != null) {
-                result = activityRef.get().mediaStore.isAudioFileAvailable(activityRef.get(), item.attachmentPath);
+                result = activityRef.get().avatarStore.isAudioFileAvailable(activityRef.get(), item.attachmentPath);
             } else {
                 result = true;
             }
@@ -719,8 +719,8 @@ public class ConversationSelectionCallback implements
     public void onDestroyActionMode(ActionMode mode) {
         if (activityRef != null && activityRef.get() != null) {
             // Reset the selection state
-            ((ConversationCursorAdapter) activityRef.get().conversationView
-                    .getConversationAdapter()).clearSelection();
+            ((ConversationCursorAdapter) activityRef.get().listLoader
+                    .getAdapter()).clearSelection();
             activityRef.get().inActionMode = false;
             activityRef.get().actionMode = null;
             activityRef.get().actionModeCallback = null;

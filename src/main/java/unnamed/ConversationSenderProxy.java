@@ -187,12 +187,12 @@ public class ConversationSenderProxy implements ConversationEventListener {
 	 * code.
 	 */
 	@Override
-	public void onMessageVoiceAttachmentFailed(int conversationId) {
+	public void onMessageVoiceAttachmentUploadCanceled(int conversationId) {
 		if (QugoApplication.isSenderLogging())
 			Log.v("QugoApplication", " onMessageSendForVoiceAttachmentFailed conversationId = " + conversationId);
 		ConversationEventListener le = getListener();
 		if (le != null)
-			le.onMessageVoiceAttachmentFailed(conversationId);
+			le.onMessageVoiceAttachmentUploadCanceled(conversationId);
 		
 	}
 
@@ -244,12 +244,12 @@ public class ConversationSenderProxy implements ConversationEventListener {
 	}
 
 	@Override
-	public void onMessageSendForVideoUploadSuccess(int conversationId) {
+	public void onMessageSendForVideoUploadCompleted(int conversationId) {
 		if (QugoApplication.isSenderLogging())
 			Log.v("QugoApplication", " onMessageSendForVideoUploadSuccess conversationId = " + conversationId);
 		ConversationEventListener le = getListener();
 		if (le != null)
-			le.onMessageSendForVideoUploadSuccess(conversationId);
+			le.onMessageSendForVideoUploadCompleted(conversationId);
 		
 	}
 

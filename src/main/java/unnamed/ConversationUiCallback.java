@@ -7,10 +7,10 @@ import com.welvatix.qugo.db.dao.QugoContact;
  */
 public interface ConversationUiCallback {
 	void showText(String text);
-	void setBusy(boolean isBusy);
-	void hideContent();
-	void setEditable(boolean isEditable);
-	void refresh2();
+	void setPlaybackEnabledFlag(boolean status);
+	void hideRecordingViews();
+	void onPreviewFocusRemoved(boolean focused);
+	void onPreviewStart();
 	QugoContact getContact();
 	void onFinished() ;
 }

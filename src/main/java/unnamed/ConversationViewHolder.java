@@ -82,7 +82,7 @@ public class ConversationViewHolder
 	public String videoDuration;
 	public String videoSize;
 	public ImageView videoThumbView;
-	ImageView videoDownloadView;
+	ImageView voiceImageView;
 	public ImageView videoPlayView;
 	
 	int videoDownloadState = DisplayState.SHOW_NONE.ordinal();

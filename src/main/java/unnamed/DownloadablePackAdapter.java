@@ -274,7 +274,7 @@ public class DownloadablePackAdapter extends CursorAdapter implements
                             animationPack,
                             cursor,
                             QugoAnimationPackContract.QUERY_TYPES.AVATAR_CAT_STATE);
-            thumbnailLoader.loadPhotoById(holder.thumbnail,
+            thumbnailLoader.loadPhotoByUri(holder.thumbnail,
                     animationPack.get_animation_pack_id());
             holder.packId = animationPack.get_animation_pack_id();
 
@@ -529,6 +529,18 @@ public class DownloadablePackAdapter extends CursorAdapter implements
 
         mKeypadFull = Full;
 
+    }
+
+    /**
+     * Stops thumbnail loading when the list goes away. The adapter is not used again afterwards.
+     */
+    public void release()
+    {
+        if (thumbnailLoader != null)
+        {
+            thumbnailLoader.pause();
+        }
+        thumbnailLoader = null;
     }
 
     /**

@@ -42,7 +42,7 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (QugoGalleryActivity.isDebugEnabled())
+        if (QugoGalleryActivity.isDebug())
             Log.d("QugoGalleryActivity", "Fragment at Position " + position + " Destroyed");
     }
 

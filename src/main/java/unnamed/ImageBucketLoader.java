@@ -86,11 +86,11 @@ public class ImageBucketLoader extends AsyncTask  {
                     // Rows go into the fragment's own set, so a repeated load adds to what is
                     // already there. Whether duplicates collapse depends on GalleryBucket's
                     // equality.
-                    GalleryImageBucketFragment.getBuckets(fragment).add(this.readBucket(finalcursor));
+                    GalleryImageBucketFragment.getSortedBuckets(fragment).add(this.readBucket(finalcursor));
                 }while (finalcursor.moveToNext());
             }
         }
-        return GalleryImageBucketFragment.getBuckets(fragment);
+        return GalleryImageBucketFragment.getSortedBuckets(fragment);
     }
 
     /**

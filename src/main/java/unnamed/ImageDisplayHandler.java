@@ -23,7 +23,7 @@ public class ImageDisplayHandler extends Handler {
         // Unchecked cast. ImageDisplayLoader always posts a non-null list, which is empty on
         // failure.
         List<GalleryImage> images =  (List<GalleryImage>) msg.obj;
-        GalleryImageAdapter adapter = GalleryImageDisplayActivity.getAdapter(activity);
+        GalleryAdapter adapter = GalleryImageDisplayActivity.getAdapter(activity);
         adapter.setImages(images);
         // The empty view is updated after setImages so that it sees the new count.
         GalleryImageDisplayActivity.updateEmptyViewFor(activity);

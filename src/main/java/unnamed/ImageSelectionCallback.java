@@ -33,7 +33,7 @@ public class ImageSelectionCallback implements View.OnClickListener, AbsListView
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch(item.getItemId()) {
                 case R.id.group_create:
-                    final GalleryImageAdapter adapter = GalleryImageDisplayActivity.getAdapter(this.activity);
+                    final GalleryAdapter adapter = GalleryImageDisplayActivity.getAdapter(this.activity);
                     final ArrayList<GalleryImage> selectedItems = adapter.getSelectedImages();
                     // Paths keep the order in which the adapter returns its selected images.
                     String[] selected = new String[selectedItems.size()];

@@ -53,7 +53,7 @@ class InsertUpdateConversationTask extends AsyncExecutionHandler {
 				String packId = conversation.getConversation_animation_id();
 				// Listeners hear of the insert only when a positive row id was assigned.
 				if (conversationId > 0) {
-					sender.conversationStateListener.onConversationInserted(
+					sender.conversationStateListener.onMessageInserted(
 							conversationId, packId);
 				}
 				if (sender.imageParams.get(requestId) != null) {
@@ -65,7 +65,7 @@ class InsertUpdateConversationTask extends AsyncExecutionHandler {
 					}
 
 					sender.postImageUpload(requestId);
-					sender.conversationStateListener.onImageUploadStarted(conversationId);
+					sender.conversationStateListener.onMessageSendForAttachmentStarted(conversationId);
 				} else if (sender.voiceParams.get(requestId) != null) {
 
 					if (ConversationMessageSender.DEBUG_LOGGING) {
@@ -75,10 +75,10 @@ class InsertUpdateConversationTask extends AsyncExecutionHandler {
 					}
 
 					sender.uploadAnimationAudio(requestId);
-					sender.conversationStateListener.onAudioUploadStarted(conversationId);
+					sender.conversationStateListener.onMessageSendForVoiceAttachmentStarted(conversationId);
 				} else if (sender.compressingVideoParams.get(requestId) != null) {
 					sender.compressVideo(requestId);
-					sender.conversationStateListener.onVideoCompressionStarted(conversationId);
+					sender.conversationStateListener.onMessageSendForVideoCompressionStarted(conversationId);
 				} else if (sender.videoSendParams.get(requestId) != null) {
 					sender.touchVideoUrl(requestId);
 				} else {
@@ -120,7 +120,7 @@ class InsertUpdateConversationTask extends AsyncExecutionHandler {
 				conversationId = conversation.get_id();
 			}
 			// Status 6 reports failure. The id is 0 when the conversation is no longer held.
-			sender.conversationStateListener.onSendStatusChanged(
+			sender.conversationStateListener.onMessageSendForAttachmentFailed(
 					conversationId, 6);
 			sender.clearRequest(requestId,
 					token);

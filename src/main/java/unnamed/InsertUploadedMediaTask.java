@@ -68,7 +68,7 @@ class InsertUploadedMediaTask extends AsyncExecutionHandler {
 						"InsertUploadedMediaAsyncTask onExecutionCompleteFAILURE  from toSendConversationMap requestId = "
 								+ requestId);
 			senderRef.get().toSendConversations.remove(requestId);
-			senderRef.get().conversationStateListener.onSendStatusChanged(
+			senderRef.get().conversationStateListener.onMessageSendForAttachmentFailed(
 					conversationId, 2);
 		}
 	}

@@ -46,12 +46,12 @@ class LoadVideoThumbnailTask extends AsyncExecutionHandler {
 					.remove(requestId);
 			sender.toSendConversations.remove(requestId);
 			sender.conversationStateListener
-					.onThumbnailLoadFailed(requestId);
+					.onMessageSendForVideoThumbnailFailed(requestId);
 		} else {
 			sender.processVideoThumbnail(
 					(byte[]) result, requestId);
 			sender.conversationStateListener
-					.onThumbnailLoaded(requestId);
+					.onMessageSendForVideoThumbnailSuccess(requestId);
 		}
 		// The token is released on both paths.
 		sender.removeToken(token);

@@ -92,7 +92,7 @@ public class LoadVideosTask extends AsyncTask<Void, Void, List<GalleryImage>> {
             }
         } catch (Exception e) {
             // On any failure the rows gathered so far are returned.
-            if (GalleryVideoDisplayActivity.isDebugEnabled()) {
+            if (GalleryVideoDisplayActivity.isDebug()) {
                 Log.e("GalleryVideoDisplayActivity", "Error while loading gallery photos " + e);
             }
         } finally {

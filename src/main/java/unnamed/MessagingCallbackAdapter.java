@@ -3,8 +3,8 @@ package unnamed;
 import android.util.Base64;
 import android.util.Log;
 
-import com.welvatix.qugo.db.contract.QugoContactContract$CONTACT_UPDATED_STATE;
-import com.welvatix.qugo.db.contract.QugoPendingTaskContract$PENDING_TASK_STATES;
+import com.welvatix.qugo.db.contract.QugoContactContract;
+import com.welvatix.qugo.db.contract.QugoPendingTaskContract;
 import com.welvatix.qugo.db.dao.QugoContact;
 import com.welvatix.qugo.db.dao.QugoGroupContact;
 import com.welvatix.qugo.db.dao.QugoPendingTask;
@@ -50,8 +50,8 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 				}
 				// The request token is replaced by the database token, and the topic is stored
 				// under it so the database result can be traced back to the group.
-				token = MessagingService.getDbQueryHelper(service).updateGroupContactImage(MessagingService.getDbContext(service), contact.getContact_pub_topic(), contact.getContact_image(), false);
-				MessagingService.getGroupImageTopics(service).put(token, group_sub_Topic);
+				token = MessagingService.getDbQueryHelper(service).updateGroupContactImage(MessagingService.getQueryListener(service), contact.getContact_pub_topic(), contact.getContact_image(), false);
+				MessagingService.getGroupNames(service).put(token, group_sub_Topic);
 				return true;
 			} catch (QugoDbException e) {
 				if (MessagingService.isDebugLogEnabled()) {
@@ -60,7 +60,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 			} finally {
 				// Runs on success, on QugoDbException and after the early return, so the image
 				// pending task is always updated once the topic matched.
-				MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract$PENDING_TASK_STATES.TO_BE_DOWNLOADED_GROUP_IMAGE.ordinal());
+				MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_GROUP_IMAGE.ordinal());
 			}
 		}
 		return false;
@@ -80,8 +80,8 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 				if(MessagingService.isDebugMessages()) {
 					Log.v(LOG_TAG, "checkGroupNameUpdate group_sub_Topic = " + group_sub_Topic + " updating DB with name = " + contact.getContact_name());
 				}
-				token = MessagingService.getDbQueryHelper(service).updateGroupContactName(MessagingService.getDbContext(service), contact.getContact_pub_topic(), contact.getContact_name());
-				MessagingService.getGroupImageTopics(service).put(token, group_sub_Topic);
+				token = MessagingService.getDbQueryHelper(service).updateGroupContactName(MessagingService.getQueryListener(service), contact.getContact_pub_topic(), contact.getContact_name());
+				MessagingService.getGroupNames(service).put(token, group_sub_Topic);
 				return true;
 			} catch (QugoDbException e) {
 				if (MessagingService.isDebugLogEnabled()) {
@@ -110,7 +110,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 				Log.v(LOG_TAG, " handleContactInsertError  Contact deletePending Task");
 			}
 			MessagingService.getContactPubTopics(service).remove(token);
-			MessagingService.removeContactTopic(service, downloadTopic);
+			MessagingService.removePendingTask(service, downloadTopic);
 		}
 		QugoPendingTask pendingTasks = null;
 		synchronized (MessagingService.getUpdateLock(service)) {
@@ -121,7 +121,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 				Log.v(LOG_TAG, " handleContactInsertError Group Join deletePending Task");
 			}
 			service.pendingTasks.remove(token);					
-			MessagingService.removeContactTopic(service, pendingTasks.getContact_Pub_topic());
+			MessagingService.removePendingTask(service, pendingTasks.getContact_Pub_topic());
 		}
 	}
 
@@ -166,8 +166,8 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 			try {
 				// The refresh path does not change any pending-task state, unlike the admin path
 				// below.
-				token = MessagingService.getDbQueryHelper(service).updateGroupAdminAndMembers(MessagingService.getDbContext(service), groupContact, listOfGroupContacts, listOfContacts);
-				MessagingService.getGroupImageTopics(service).put(token, group_sub_Topic);
+				token = MessagingService.getDbQueryHelper(service).updateGroupAdminAndMembers(MessagingService.getQueryListener(service), groupContact, listOfGroupContacts, listOfContacts);
+				MessagingService.getGroupNames(service).put(token, group_sub_Topic);
 			} catch (QugoDbException e) {
 				if (MessagingService.isDebugLogEnabled()) {
 					e.printStackTrace();
@@ -181,14 +181,14 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 			}
 			service.contactNames3.remove(token);
 			try {
-				token = MessagingService.getDbQueryHelper(service).updateGroupAdminAndMembers(MessagingService.getDbContext(service), groupContact, listOfGroupContacts, listOfContacts);
-				MessagingService.getGroupImageTopics(service).put(token, group_sub_Topic);
+				token = MessagingService.getDbQueryHelper(service).updateGroupAdminAndMembers(MessagingService.getQueryListener(service), groupContact, listOfGroupContacts, listOfContacts);
+				MessagingService.getGroupNames(service).put(token, group_sub_Topic);
 			} catch (QugoDbException e) {
 				if (MessagingService.isDebugLogEnabled()) {
 					e.printStackTrace();
 				}
 			} finally {
-				MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract$PENDING_TASK_STATES.TO_BE_DOWNLOADED_GROUP_ADMIN_WITH_MEMBERS.ordinal());
+				MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_GROUP_ADMIN_WITH_MEMBERS.ordinal());
 			}
 		} else {
 			String downloadTopic = null;
@@ -214,7 +214,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 			if (downloadTopic != null && downloadTopic.equals(groupContact.getContact_pub_topic())) {
 				String messageId = null;
 				// The group token is read before the token's map entries are removed.
-				int groupToken = MessagingService.getGroupTopicToken(service, downloadTopic);
+				int groupToken = MessagingService.getPendingTaskTypeForTopic(service, downloadTopic);
 				synchronized (MessagingService.getContactLock(service)) {
 					service.blockedTopicsByToken.remove(token);
 					messageId = service.messageIds.get(token);
@@ -228,8 +228,8 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 					if(MessagingService.isDebugAny()) {
 						Log.v(LOG_TAG, "onGroupQueried added admin topic = " + messageId);
 					}
-					token = MessagingService.getDbQueryHelper(service).insertGroup(MessagingService.getDbContext(service), groupContact, listOfGroupContacts, listOfContacts, groupToken, statusMesesage);
-					MessagingService.getGroupImageTopics(service).put(token, downloadTopic);
+					token = MessagingService.getDbQueryHelper(service).insertGroup(MessagingService.getQueryListener(service), groupContact, listOfGroupContacts, listOfContacts, groupToken, statusMesesage);
+					MessagingService.getGroupNames(service).put(token, downloadTopic);
 					// Got a group contact, cache it
 					synchronized (MessagingService.getContactCache(service)) {
 						MessagingService.getContactCache(service).put(downloadTopic, MessagingService.copyContact(service, groupContact));
@@ -241,20 +241,20 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 				} finally {
 					// Runs whether or not the insert succeeded, so the download task always
 					// advances once the topic matched.
-					MessagingService.updatePendingTaskState(service, downloadTopic, QugoPendingTaskContract$PENDING_TASK_STATES.TO_BE_DOWNLOADED.ordinal());
+					MessagingService.updatePendingTaskState(service, downloadTopic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED.ordinal());
 				}
 			} else {
 				synchronized (MessagingService.getContactLock(service)) {
 					group_sub_Topic = service.groupSubscribeTopics.get(token);
 				}
 				if (group_sub_Topic != null && group_sub_Topic.equals(groupContact.getContact_pub_topic())) {
-					int groupToken = MessagingService.getGroupTopicToken(service, group_sub_Topic);
+					int groupToken = MessagingService.getPendingTaskTypeForTopic(service, group_sub_Topic);
 					synchronized (MessagingService.getContactLock(service)) {
 						service.groupSubscribeTopics.remove(token);
 					}
 					try {
-						token = MessagingService.getDbQueryHelper(service).insertGroup(MessagingService.getDbContext(service), groupContact, listOfGroupContacts, listOfContacts, groupToken, statusMesesage);
-						MessagingService.getGroupImageTopics(service).put(token, group_sub_Topic);
+						token = MessagingService.getDbQueryHelper(service).insertGroup(MessagingService.getQueryListener(service), groupContact, listOfGroupContacts, listOfContacts, groupToken, statusMesesage);
+						MessagingService.getGroupNames(service).put(token, group_sub_Topic);
 						// Got a group contact, cache it
 						synchronized (MessagingService.getContactCache(service)) {
 							MessagingService.getContactCache(service).put(group_sub_Topic, MessagingService.copyContact(service, groupContact));
@@ -264,7 +264,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 							e.printStackTrace();
 						}
 					} finally {
-						MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract$PENDING_TASK_STATES.TO_BE_DOWNLOADED_REMOVED.ordinal());
+						MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_REMOVED.ordinal());
 					}
 				}
 			}
@@ -301,8 +301,8 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 				}
 				service.contactImageStatusTopics.remove(token);
 				try {
-					int updateToken = MessagingService.getDbQueryHelper(service).setContactImageAvatarStatusMessageUpdatedByTopic(MessagingService.getDbContext(service), downloadTopic, mobiMProfile.getContact_name(), mobiMProfile.getContact_image(), mobiMProfile.getContact_status_message(), mobiMProfile.getContact_no(), QugoContactContract$CONTACT_UPDATED_STATE.CONTACT_NOT_UPDATED.ordinal());
-					MessagingService.getContactIdTopics(service).put(updateToken, mobiMSuccessMessage);
+					int updateToken = MessagingService.getDbQueryHelper(service).setContactImageAvatarStatusMessageUpdatedByTopic(MessagingService.getQueryListener(service), downloadTopic, mobiMProfile.getContact_name(), mobiMProfile.getContact_image(), mobiMProfile.getContact_status_message(), mobiMProfile.getContact_no(), QugoContactContract.CONTACT_UPDATED_STATE.CONTACT_NOT_UPDATED.ordinal());
+					MessagingService.getTopicNames(service).put(updateToken, mobiMSuccessMessage);
 				} catch (QugoDbException e) {
 					if (MessagingService.isDebugLogEnabled()) {
 						e.printStackTrace();
@@ -318,18 +318,18 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 			}
 			if(downloadTopic != null) {
 				MessagingService.getContactPubTopics(service).remove(token);
-				MessagingService.removeContactTopic(service, downloadTopic);
+				MessagingService.removePendingTask(service, downloadTopic);
 			}
 			if(MessagingService.isDebugLogEnabled()) {
 				Log.v(LOG_TAG, " onContactAvailableByTopic got contact from server and updated unread count");
 			}
-			ContactTopicEntry entry = MessagingService.getMessageForTopic(service, mobiMSuccessMessage);
+			ContactTopicEntry entry = MessagingService.findTopicSubscription(service, mobiMSuccessMessage);
 			if(entry != null) {
 				int entryIndex = service.downloadTaskListeners.indexOfValue(entry);
 				try {
 					// downloadTopic now holds the value from the pub-topic map, not the
 					// image-status topic, and may be null.
-					token = MessagingService.getDbQueryHelper(service).queryConversationAndIncrementUnreadCountWithConversationCount(MessagingService.getDbContext(service), downloadTopic);
+					token = MessagingService.getDbQueryHelper(service).queryConversationAndIncrementUnreadCountWithConversationCount(MessagingService.getQueryListener(service), downloadTopic);
 					MessagingService.getPendingTokens(service).put(token, entryIndex);
 				} catch (QugoDbException e) {
 					if (MessagingService.isDebugLogEnabled()) {
@@ -347,15 +347,15 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 	@Override
 	public void onPause(int errorCode) {
 		if(MessagingService.isDebugMessages()) {
-			Log.v(LOG_TAG, "onVersionSend versionSendToken = " + MessagingService.getStartCommandState(service) + " token = " + errorCode);
+			Log.v(LOG_TAG, "onVersionSend versionSendToken = " + MessagingService.getContactTopicToken(service) + " token = " + errorCode);
 		}
 		// Only the token equal to the start command state completes the version-send task. The
 		// reset to -1 follows that match.
-		if(errorCode == MessagingService.getStartCommandState(service)) {
+		if(errorCode == MessagingService.getContactTopicToken(service)) {
 			if (MessagingService.isDebugMessages()) {
 				Log.v(LOG_TAG, "deletePendingTask VERSION SEND as Version send to server");
 			}
-			MessagingService.updatePendingTaskState(service, "SEND_VERSION_TO_SERVER", QugoPendingTaskContract$PENDING_TASK_STATES.SEND_VERSION_TO_SERVER.ordinal());
+			MessagingService.updatePendingTaskState(service, "SEND_VERSION_TO_SERVER", QugoPendingTaskContract.PENDING_TASK_STATES.SEND_VERSION_TO_SERVER.ordinal());
 			MessagingService.setContactTopicToken(service, -1);
 		}
 	}
@@ -366,7 +366,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 			Log.v(LOG_TAG, " onError :  " + errorReason);
 		}
 		if(MessagingService.isDebugMessages()) {
-			Log.v(LOG_TAG, "onVersionSend versionSendToken = " + MessagingService.getStartCommandState(service) + " token = " + errorCode);
+			Log.v(LOG_TAG, "onVersionSend versionSendToken = " + MessagingService.getContactTopicToken(service) + " token = " + errorCode);
 		}
 		// For reason -100, errorCode is treated as the request token and its maps are cleaned as
 		// for an unregistered contact.
@@ -383,7 +383,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 		synchronized(MessagingService.getContactLock(service)) { 
 			contact_pub_topic = service.blockedTopicsByToken.get(ids); 
 		}
-		MessagingService.removeContactTopic(service, contact_pub_topic);
+		MessagingService.removePendingTask(service, contact_pub_topic);
 		service.downloadTopics.remove(ids);
 		MessagingService.getContactNames(service).remove(ids);
 	}
@@ -401,7 +401,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 				group_sub_Topic = service.blockedTopicsByToken.get(ids);
 			}
 			if(group_sub_Topic != null) {
-				MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract$PENDING_TASK_STATES.TO_BE_DOWNLOADED_JOINED.ordinal());
+				MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_JOINED.ordinal());
 				synchronized (MessagingService.getContactLock(service)) {
 					service.blockedTopicsByToken.remove(ids);
 					service.messageIds.remove(ids);
@@ -410,7 +410,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 			} else {
 				group_sub_Topic = service.contactNames3.get(ids);
 				if (group_sub_Topic != null) {
-					MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract$PENDING_TASK_STATES.TO_BE_DOWNLOADED_GROUP_ADMIN_WITH_MEMBERS.ordinal());
+					MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_GROUP_ADMIN_WITH_MEMBERS.ordinal());
 					service.contactNames3.remove(ids);
 				}
 			}
@@ -419,20 +419,20 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 			synchronized (MessagingService.getContactLock(service)) {
 				group_sub_Topic = service.blockedTopicsByToken.get(ids);
 				if (group_sub_Topic != null) {
-					MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract$PENDING_TASK_STATES.TO_BE_DOWNLOADED.ordinal());
+					MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED.ordinal());
 					service.blockedTopicsByToken.remove(ids);
 				} else {
 					group_sub_Topic = service.groupSubscribeTopics.get(ids);
 					if (group_sub_Topic != null) {
-						MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract$PENDING_TASK_STATES.TO_BE_DOWNLOADED_REMOVED.ordinal());
+						MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_REMOVED.ordinal());
 						service.groupSubscribeTopics.remove(ids);
 					} 
 				}
 			}
 			if(group_sub_Topic != null) {
-				MessagingService.getGroupTopicToken(service, group_sub_Topic);
+				MessagingService.getPendingTaskTypeForTopic(service, group_sub_Topic);
 				try {
-					MessagingService.getDbQueryHelper(service).updateGroupContactState(MessagingService.getDbContext(service), group_sub_Topic);
+					MessagingService.getDbQueryHelper(service).updateGroupContactState(MessagingService.getQueryListener(service), group_sub_Topic);
 				} catch (QugoDbException e) {
 					e.printStackTrace();
 				}
@@ -449,7 +449,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 				service.messageIds.remove(ids);
 			}
 			if(group_sub_Topic != null) {
-				MessagingService.getGroupTopicToken(service, group_sub_Topic);
+				MessagingService.getPendingTaskTypeForTopic(service, group_sub_Topic);
 				if(status == 500) {
 					MessagingService.notifyTopicFailed(service, group_sub_Topic);
 				}
@@ -462,19 +462,19 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 	@Override
 	public void onYield(int token, int errorCode) {
 		if (MessagingService.isDebugMessages()) {
-			Log.v(LOG_TAG, "onAutoSubscribedChannelSuccess autoSubscribedChannel = " + MessagingService.getSubscribeRetries(service) + " token = " + token);
+			Log.v(LOG_TAG, "onAutoSubscribedChannelSuccess autoSubscribedChannel = " + MessagingService.getAutoSubscribeToken(service) + " token = " + token);
 		}
 		// The user token is reset to -1 regardless of errorCode.
-		MessagingService.setUserToken(service, -1);
+		MessagingService.setAutoSubscribeToken(service, -1);
 	}
 
 	@Override
 	public void onZero(int token, int errorCode) {
 		if (MessagingService.isDebugMessages()) {
-			Log.v(LOG_TAG, "onAutoSubscribedChannelFailure versionSendToken = " + MessagingService.getSubscribeRetries(service) + " token = " + token);
+			Log.v(LOG_TAG, "onAutoSubscribedChannelFailure versionSendToken = " + MessagingService.getAutoSubscribeToken(service) + " token = " + token);
 			Log.v(LOG_TAG, "onAutoSubscribedChannelFailure errorCode = " + errorCode);
 		}
 		// Same reset as onYield; errorCode is only logged.
-		MessagingService.setUserToken(service, -1);
+		MessagingService.setAutoSubscribeToken(service, -1);
 	}
 }

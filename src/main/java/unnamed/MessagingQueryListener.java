@@ -37,7 +37,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     public void onDeletePushNotification(int token,
                                          QugoPushNotification pushNotification) {
 
-        if (MessagingService.b())
+        if (MessagingService.isDebugLogEnabled())
             Log.v(TAG, " onDeletePushNotification pushNotification "
                     + pushNotification);
     }
@@ -47,50 +47,50 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
 
         // This check runs on its own, before the field and map lookups. k(service) is called even
         // when the same token also matches a field or map below.
-        if (token == MessagingService.j(service)) {
-            MessagingService.k(service);
+        if (token == MessagingService.getActiveUserQueryToken(service)) {
+            MessagingService.sendStopService(service);
         }
         // The maps below are searched only when no single-token field matched. The chain stops at
         // the first map holding the token, so a token kept in two maps loses only its first entry.
         boolean found = clearMatchingToken(token);
         if (!found) {
-            if (service.listeners !=null && service.listeners.get(token) != null) {
+            if (service.downloadTaskListeners !=null && service.downloadTaskListeners.get(token) != null) {
 
-                service.listeners.remove(token);
-            } else if (MessagingService.l(service) !=null
-                    && MessagingService.l(service).get(token) != null) {
-                MessagingService.l(service).remove(token);
+                service.downloadTaskListeners.remove(token);
+            } else if (MessagingService.getTopicNames(service) !=null
+                    && MessagingService.getTopicNames(service).get(token) != null) {
+                MessagingService.getTopicNames(service).remove(token);
 
-            } else if (MessagingService.m(service) !=null
-                    && MessagingService.m(service).get(token) != null) {
-                MessagingService.m(service).remove(token);
-            } else if (MessagingService.n(service) !=null
-                    && MessagingService.n(service).get(token) != null) {
-                MessagingService.n(service).remove(token);
-            } else if (MessagingService.o(service) !=null
-                    && MessagingService.o(service).get(token) != 0) {
-                MessagingService.o(service).delete(token);
-            } else if(MessagingService.p(service)!=null){
+            } else if (MessagingService.getGroupNames(service) !=null
+                    && MessagingService.getGroupNames(service).get(token) != null) {
+                MessagingService.getGroupNames(service).remove(token);
+            } else if (MessagingService.getContactTopics(service) !=null
+                    && MessagingService.getContactTopics(service).get(token) != null) {
+                MessagingService.getContactTopics(service).remove(token);
+            } else if (MessagingService.getGroupJoinTokens(service) !=null
+                    && MessagingService.getGroupJoinTokens(service).get(token) != 0) {
+                MessagingService.getGroupJoinTokens(service).delete(token);
+            } else if(MessagingService.getQueryTokens(service)!=null){
 
 
                 // Both p(service) and r(service) are accessed under the q(service) lock here, as
                 // in onQueryConversation and onUpdateConversation.
-                synchronized (MessagingService.q(service)) {
+                synchronized (MessagingService.getObjectLock(service)) {
 
-                    if (MessagingService.p(service).get(token) != 0) {
+                    if (MessagingService.getQueryTokens(service).get(token) != 0) {
 
-                        MessagingService.p(service).delete(token);
+                        MessagingService.getQueryTokens(service).delete(token);
                     }
                 }
             }
-            else if(MessagingService.r(service)!=null){
+            else if(MessagingService.getTaskIds(service)!=null){
 
 
-                synchronized (MessagingService.q(service)) {
+                synchronized (MessagingService.getObjectLock(service)) {
 
-                    if (MessagingService.r(service).get(token) != 0) {
+                    if (MessagingService.getTaskIds(service).get(token) != 0) {
 
-                        MessagingService.r(service).delete(token);
+                        MessagingService.getTaskIds(service).delete(token);
                     }
                 }
             }
@@ -102,18 +102,18 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     public void onInsertGroup(int token, QugoContact contact,
                               String con_pktosn) {
 
-        if (MessagingService.e())
+        if (MessagingService.isDebugAny())
             Log.v(TAG, " onInsertGroup token =  " + token);
         // m(service) is also read by onUpdatedGroupImage, onUpdatedGroupName and
         // onUpdateGroupAdmin. Whichever callback arrives first for a token consumes the entry.
-        String group_pub_topic = MessagingService.m(service).get(token);
-        if (MessagingService.e()) {
+        String group_pub_topic = MessagingService.getGroupNames(service).get(token);
+        if (MessagingService.isDebugAny()) {
             Log.v(TAG, " onInsertGroup group_pub_topic =  "
                     + group_pub_topic);
         }
 
         if (group_pub_topic != null) {
-            MessagingService.m(service).remove(token);
+            MessagingService.getGroupNames(service).remove(token);
 
         }
     }
@@ -124,40 +124,40 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
         // The maps t, u and w are tried in that order. An entry is consumed only when its topic
         // equals the inserted task's pub topic. On a mismatch the entry stays and the next map is
         // tried.
-        String contact_pub_topic = MessagingService.t(service).get(token);
+        String contact_pub_topic = MessagingService.getGroupImageTokens(service).get(token);
         if (contact_pub_topic != null && pendingTask != null &&
                 contact_pub_topic.equals(pendingTask.getContact_Pub_topic())) {
-            MessagingService.t(service).remove(token);
-            MessagingService.a(service, pendingTask);
+            MessagingService.getGroupImageTokens(service).remove(token);
+            MessagingService.relayPendingTask(service, pendingTask);
             return;
         }
-        contact_pub_topic = MessagingService.u(service).get(token);
-        if (MessagingService.b())
+        contact_pub_topic = MessagingService.getRequestTopics(service).get(token);
+        if (MessagingService.isDebugLogEnabled())
             Log.v(TAG, " onInsertPendingTask token = " + token
                     + " contact_pub_topic =" + contact_pub_topic);
 
         if (contact_pub_topic != null && pendingTask != null &&
                 contact_pub_topic.equals(pendingTask.getContact_Pub_topic())) {
-            MessagingService.u(service).remove(token);
+            MessagingService.getRequestTopics(service).remove(token);
             // v(service) is the list processUnregisterContacts fills with pub topics. For a topic
             // found there, j(service, 3000) is called instead of b(service, pendingTask).
-            if (MessagingService.v(service) != null && MessagingService.v(service).size() > 0
-                    && MessagingService.v(service).contains(
+            if (MessagingService.getPendingSubscribeTopics(service) != null && MessagingService.getPendingSubscribeTopics(service).size() > 0
+                    && MessagingService.getPendingSubscribeTopics(service).contains(
                     contact_pub_topic)) {
-                MessagingService.j(service, 3000);
+                MessagingService.postQueryPendingTasks(service, 3000);
                 return;
             }
-            MessagingService.b(service, pendingTask);
+            MessagingService.dispatchDownloadTask(service, pendingTask);
             return;
         }
 
-        contact_pub_topic = MessagingService.w(service).get(token);
+        contact_pub_topic = MessagingService.getContactImageStatusTokens(service).get(token);
 
         if (contact_pub_topic != null && pendingTask != null
                 &&
                 contact_pub_topic.equals(pendingTask.getContact_Pub_topic())) {
-            MessagingService.w(service).remove(token);
-            MessagingService.b(service, contact_pub_topic);
+            MessagingService.getContactImageStatusTokens(service).remove(token);
+            MessagingService.clearTopicState(service, contact_pub_topic);
             return;
         }
 
@@ -166,7 +166,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     @Override
     public void onQueryContact(int token, List<QugoContact> result) {
 
-        if (MessagingService.d())
+        if (MessagingService.isDebugEnabled())
             Log.v(TAG, "onQueryContact token =  " + token);
 
         // Contact-state queries are handled first. When one claims the token, the topic map below
@@ -174,29 +174,29 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
         if (checkAndProcessContactState(token, result))
             return;
 
-        String contact_pub_topic = MessagingService.n(service).get(token);
+        String contact_pub_topic = MessagingService.getContactTopics(service).get(token);
         if (contact_pub_topic != null) {
 
             // Only exactly one row counts as found. Null, no rows or several rows all fall back to
             // a pending task carrying only the pub topic.
             if (result != null && result.size() == 1) {
-                synchronized (MessagingService.G(service)) {
+                synchronized (MessagingService.getContactCache(service)) {
 
-                    MessagingService.G(service).put(contact_pub_topic,
-                            MessagingService.b(service, result.get(0)));
+                    MessagingService.getContactCache(service).put(contact_pub_topic,
+                            MessagingService.copyContact(service, result.get(0)));
                 }
 
             } else {
-                if (MessagingService.b())
+                if (MessagingService.isDebugLogEnabled())
                     Log.v(TAG,
                             " onQueryContact contact not persent in db sogetting from server  HttpClient.checkContactByTopic");
                 QugoPendingTask pendingTask = new QugoPendingTask();
                 pendingTask.setContact_Pub_topic(contact_pub_topic);
-                MessagingService.b(service, pendingTask);
+                MessagingService.dispatchDownloadTask(service, pendingTask);
 
             }
             // The entry is removed in both branches, so each token is handled once.
-            MessagingService.n(service).remove(token);
+            MessagingService.getContactTopics(service).remove(token);
 
         }
 
@@ -206,47 +206,47 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     public void onQueryContactAndIncrementUnreadCount(int token,
                                                       QugoContact contact, int status) {
 
-        final ContactTopicEntry topic_entry = service.listeners.get(token);
+        final ContactTopicEntry topic_entry = service.downloadTaskListeners.get(token);
 
         // With status 10 the contact is queued as a TO_BE_DOWNLOADED pending task. The new insert
         // token is recorded in u(service), so onInsertPendingTask can match the inserted task by
         // its topic.
         if (status == 10) {
-            if (MessagingService.b())
+            if (MessagingService.isDebugLogEnabled())
                 Log.v(TAG, "onQueryContactAndIncrementUnreadCount contact "
                         + topic_entry.topic
                         + " not present in db inserting into pending task");
             try {
-                int token2 = MessagingService.S(service).insertPendingTask(
-                        MessagingService.R(service),
+                int token2 = MessagingService.getDbQueryHelper(service).insertPendingTask(
+                        MessagingService.getQueryListener(service),
                         topic_entry.topic,
                         false,
                         QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED
                                 .ordinal(), null, 0, null);
 
-                if (MessagingService.b())
+                if (MessagingService.isDebugLogEnabled())
                     Log.v(TAG,
                             " onQueryContactAndIncrementUnreadCount token = "
                                     + token + " conv_con.contact_topic ="
                                     + topic_entry.topic);
 
-                MessagingService.u(service).put(token2, topic_entry.topic);
+                MessagingService.getRequestTopics(service).put(token2, topic_entry.topic);
             } catch (QugoDbException e) {
-                if (MessagingService.b())
+                if (MessagingService.isDebugLogEnabled())
                     e.printStackTrace();
             }
             return;
         }
-        if (MessagingService.b())
+        if (MessagingService.isDebugLogEnabled())
             Log.v(TAG, "contact " + topic_entry.topic + "  present in db ");
         if (topic_entry != null) {
-            synchronized (MessagingService.G(service)) {
+            synchronized (MessagingService.getContactCache(service)) {
 
-                MessagingService.G(service).put(contact.getContact_pub_topic(),
-                        MessagingService.b(service, contact));
+                MessagingService.getContactCache(service).put(contact.getContact_pub_topic(),
+                        MessagingService.copyContact(service, contact));
             }
 
-            MessagingService.a(service, token, topic_entry);
+            MessagingService.relayUnreadUpdate(service, token, topic_entry);
         }
 
     }
@@ -254,16 +254,16 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     @Override
     public void onQueryConversation(int token,
                                     List<QugoConversation> conversation_list) {
-        if (MessagingService.b()) {
+        if (MessagingService.isDebugLogEnabled()) {
             Log.v(TAG, "onQueryConversation token = " + token);
         }
 
         int conver_topic = 0;
         // The value is read under the q(service) lock. It is 0 when r(service) is null or the
         // token is absent.
-        synchronized (MessagingService.q(service)) {
+        synchronized (MessagingService.getObjectLock(service)) {
 
-             conver_topic = MessagingService.r(service) != null ? MessagingService.r(
+             conver_topic = MessagingService.getTaskIds(service) != null ? MessagingService.getTaskIds(
                      service).get(token) : 0;
         }
         QugoConversation conversation;
@@ -271,35 +271,35 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
         // when r(service) held a positive value for the token.
         if (conver_topic > 0 && conversation_list.size() > 0) {
 
-            synchronized (MessagingService.q(service)) {
+            synchronized (MessagingService.getObjectLock(service)) {
 
-                if (MessagingService.C(service) == null) {
-                    MessagingService.a(service, new SparseArray<QugoConversation>());
+                if (MessagingService.getConversationCache(service) == null) {
+                    MessagingService.setPendingConversations(service, new SparseArray<QugoConversation>());
                 }
             }
             conversation = conversation_list.get(0);
             // The put and the delete share one lock. Other holders of q(service) never see the
             // token removed before the conversation is cached.
-            synchronized (MessagingService.q(service)) {
-                MessagingService.C(service).put(conversation.get_id(),
+            synchronized (MessagingService.getObjectLock(service)) {
+                MessagingService.getConversationCache(service).put(conversation.get_id(),
                         conversation);
-                MessagingService.r(service).delete(token);
+                MessagingService.getTaskIds(service).delete(token);
 
             }
-            if (MessagingService.b()) {
+            if (MessagingService.isDebugLogEnabled()) {
                 Log.v(TAG,
                         "onQueryConversation successful on id token = "
                                 + token + " conversation id = "
                                 + conversation.get_id());
             }
-        } else if (MessagingService.g(service) == token) {
-            if (MessagingService.b()) {
+        } else if (MessagingService.getSyncToken(service) == token) {
+            if (MessagingService.isDebugLogEnabled()) {
                 Log.v(TAG,
                         "onQueryConversation successful with status of pending messages token = "
                                 + token);
             }
-            MessagingService.a(service, conversation_list);
-            if (MessagingService.b()) {
+            MessagingService.onQueryPendingConversations(service, conversation_list);
+            if (MessagingService.isDebugLogEnabled()) {
                 Log.v(TAG,
                         "onQueryConversation successful with status of pending messages size = "
                                 + conversation_list.size());
@@ -313,32 +313,32 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     public void onQueryConversationAndIncrementUnreadCountWithConversationCount(
             int token, int conversation_count, String contact_pub_topic) {
 
-        ContactTopicEntry topic_entry = MessagingService.a(service, contact_pub_topic);
+        ContactTopicEntry topic_entry = MessagingService.findTopicSubscription(service, contact_pub_topic);
 
         // With exactly one conversation, the token stored in s(service) for this query is used to
         // notify. Any other count drops the listener entry and passes topic_entry to c().a.
         if (conversation_count == 1) {
-            if (MessagingService.b())
+            if (MessagingService.isDebugLogEnabled())
                 Log.v(TAG,
                         " onQueryConversationAndIncrementUnreadCountWithConversationCount got contact from server and updated unread count");
             if (topic_entry != null) {
-                if (MessagingService.b())
+                if (MessagingService.isDebugLogEnabled())
                     Log.v(TAG,
                             " onQueryConversationAndIncrementUnreadCountWithConversationCount  ");
-                int token2 = MessagingService.s(service).get(token);
-                MessagingService.a(service, token2, topic_entry);
+                int token2 = MessagingService.getPendingTokens(service).get(token);
+                MessagingService.relayUnreadUpdate(service, token2, topic_entry);
 
             }
 
         } else {
 
-            service.listeners.remove(token);
+            service.downloadTaskListeners.remove(token);
 
-            MessagingService.c().a(topic_entry);
+            MessagingService.getMessageCache().recycle(topic_entry);
 
         }
         // The s(service) entry is removed in both branches.
-        MessagingService.s(service).delete(token);
+        MessagingService.getPendingTokens(service).delete(token);
 
     }
 
@@ -347,40 +347,40 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
 
         // Fields are compared in a fixed order, and only the first match is reset. Once a field is
         // set to -1, a later callback carrying this token no longer matches that field.
-        if (token == MessagingService.a(service)) {
-            MessagingService.a(service, -1);
+        if (token == MessagingService.getChannelDownloadToken(service)) {
+            MessagingService.setChannelDownloadToken(service, -1);
             return true;
-        } else if (token == MessagingService.b(service)) {
+        } else if (token == MessagingService.getPendingSyncCount(service)) {
 
-            MessagingService.b(service, -1);
+            MessagingService.setPendingCount(service, -1);
             return true;
-        } else if (token == MessagingService.c(service)) {
+        } else if (token == MessagingService.getContactImageToken(service)) {
 
-            MessagingService.c(service, -1);
+            MessagingService.setContactImageToken(service, -1);
             return true;
-        } else if (token == MessagingService.d(service)) {
+        } else if (token == MessagingService.getGroupAdminToken(service)) {
 
-            MessagingService.d(service, -1);
+            MessagingService.setGroupAdminToken(service, -1);
             return true;
-        } else if (token == MessagingService.e(service)) {
+        } else if (token == MessagingService.getContactDownloadToken(service)) {
 
-            MessagingService.e(service, -1);
+            MessagingService.setContactDownloadToken(service, -1);
             return true;
-        } else if (token == MessagingService.f(service)) {
+        } else if (token == MessagingService.getContactMemberToken(service)) {
 
-            MessagingService.f(service, -1);
+            MessagingService.setContactMemberToken(service, -1);
             return true;
-        } else if (token == MessagingService.g(service)) {
+        } else if (token == MessagingService.getSyncToken(service)) {
 
-            MessagingService.g(service, -1);
+            MessagingService.setSyncToken(service, -1);
             return true;
-        } else if (token == MessagingService.h(service)) {
+        } else if (token == MessagingService.getPendingRequestCount(service)) {
 
-            MessagingService.h(service, -1);
+            MessagingService.setPendingRequestCount(service, -1);
             return true;
-        } else if (token == MessagingService.i(service)) {
+        } else if (token == MessagingService.getSubscribedContactsToken(service)) {
 
-            MessagingService.i(service, -1);
+            MessagingService.setSubscribedContactsToken(service, -1);
             return true;
         }
         return false;
@@ -391,15 +391,15 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                                    List<com.welvatix.qugo.db.dao.QugoPendingTask> result) {
 
         // Both tokens get the same processing. Each resets only its own field afterwards.
-        if (MessagingService.M(service) == token) {
+        if (MessagingService.getPendingTaskToken(service) == token) {
             processPendingTasks(result);
-            MessagingService.n(service, -1);
+            MessagingService.setPendingTaskToken(service, -1);
 
 
-        } else if (MessagingService.N(service) == token) {
+        } else if (MessagingService.getVersionPendingTaskToken(service) == token) {
 
             processPendingTasks(result);
-            MessagingService.o(service, -1);
+            MessagingService.setVersionPendingTaskToken(service, -1);
         }
 
     }
@@ -407,7 +407,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
 
     private void processPendingTask(QugoPendingTask pending) {
         if (pending != null) {
-            if (MessagingService.b())
+            if (MessagingService.isDebugLogEnabled())
                 Log.d(TAG, "processPendingTask task.getTask_state() "
                         + pending.getTask_state());
 
@@ -420,44 +420,44 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                     || (pending.isGroup() && pending.getTask_state() == QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_REMOVED
                     .ordinal())) {
 
-                MessagingService.a(service, pending, 100);
+                MessagingService.relayPendingTaskDelayed(service, pending, 100);
             } else if (pending.getTask_state() == QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_JOINED
                     .ordinal()) {
-                MessagingService.c(service, pending);
+                MessagingService.scheduleGroupAdminTask(service, pending);
             } else if (pending.isGroup() && pending.getTask_state() == QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_GROUP_IMAGE
                     .ordinal()) {
 
-                MessagingService.g(service, pending.getContact_Pub_topic());
+                MessagingService.refreshUserTopic(service, pending.getContact_Pub_topic());
             }
 
             else if (!pending.isGroup()
                     && pending.getTask_state() == QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED
 
                     .ordinal()) {
-                MessagingService.d(service, pending);
+                MessagingService.scheduleNewContactTask(service, pending);
 
             } else if (pending.isGroup()
                     && pending.getTask_state() == QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_GROUP_ADMIN_WITH_MEMBERS
                     .ordinal()) {
-                MessagingService.e(service, pending);
+                MessagingService.scheduleGroupAdminDownload(service, pending);
 
             } else if (pending.getTask_state() == QugoPendingTaskContract.PENDING_TASK_STATES.TO_SYNC_CONTACTS
                     .ordinal()) {
 
-                MessagingService.O(service);
+                MessagingService.callStartContactSync(service);
             } else if (pending.getTask_state() == QugoPendingTaskContract.PENDING_TASK_STATES.RESUBSCRIBE_CONTACTS
                     .ordinal()) {
-                MessagingService.P(service);
+                MessagingService.callQuerySubscribedContacts(service);
             } else if (pending.getTask_state() == QugoPendingTaskContract.PENDING_TASK_STATES.SEND_VERSION_TO_SERVER
                     .ordinal()) {
-                MessagingService.Q(service);
+                MessagingService.callStartSendingVersionToServer(service);
             } else if (!pending.isGroup()
                     && pending.getTask_state() == QugoPendingTaskContract.PENDING_TASK_STATES.TO_DOWNLOAD_CONTACT_IMAGE
                     .ordinal()) {
-                MessagingService.b(service, pending.getContact_Pub_topic());
+                MessagingService.clearTopicState(service, pending.getContact_Pub_topic());
             } else if (pending.getTask_state() == QugoPendingTaskContract.PENDING_TASK_STATES.DOWNLOAD_AUTO_SUBSCRIBED_CHANNELS
                     .ordinal()) {
-                MessagingService.b(service, pending, 100);
+                MessagingService.dispatchDownloadTaskDelayed(service, pending, 100);
             }
 
         }
@@ -479,16 +479,16 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
 
     private boolean processBlockedContacts(int token,
                                            List<QugoContact> contactList) {
-        if (MessagingService.e())
+        if (MessagingService.isDebugAny())
             Log.v(TAG, "queried blocked contact processBlockedContact token = "
                     + token);
 
         // On a match the field is reset and true is returned even for a null or empty list. The
         // caller then treats the query as consumed and skips the topic lookup.
-        if (MessagingService.e(service) == token) {
+        if (MessagingService.getContactDownloadToken(service) == token) {
             if (contactList != null && contactList.size() > 0) {
 
-                if (MessagingService.b())
+                if (MessagingService.isDebugLogEnabled())
                     Log.v(TAG,
                             "queried blocked contact processBlockedContact contactList.size()  = "
                                     + contactList.size());
@@ -499,17 +499,17 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                     // Contacts whose pub topic is in F(service) are skipped and stay in the
                     // G(service) cache. updateContactCaches removes newly inserted contacts from
                     // F(service), so a later blocked query no longer skips them.
-                    if (MessagingService.F(service) != null && MessagingService.F(service).contains(contact_pub_topic))
+                    if (MessagingService.getNewlyAddedContacts(service) != null && MessagingService.getNewlyAddedContacts(service).contains(contact_pub_topic))
                         continue;
 
-                    synchronized (MessagingService.G(service)) {
+                    synchronized (MessagingService.getContactCache(service)) {
 
-                        MessagingService.G(service).remove(contact_pub_topic);
+                        MessagingService.getContactCache(service).remove(contact_pub_topic);
                     }
 
 
-                    MessagingService.d(service, contact_pub_topic);
-                    MessagingService.e(service, contact.getContact_sub_topic());
+                    MessagingService.blockContactTopic(service, contact_pub_topic);
+                    MessagingService.unblockTopic(service, contact.getContact_sub_topic());
 
 
                 }
@@ -519,11 +519,11 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                 contactList.clear();
             }
 
-            if (MessagingService.b())
+            if (MessagingService.isDebugLogEnabled())
                 Log.v(TAG,
                         "queried blocked contact processBlockedContact no contacts to block");
 
-            MessagingService.e(service, -1);
+            MessagingService.setContactDownloadToken(service, -1);
             return true;
         } else
             return false;
@@ -532,23 +532,23 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     private boolean processGroupImageModified(int token,
                                               List<QugoContact> contactList) {
 
-        if (MessagingService.b())
+        if (MessagingService.isDebugLogEnabled())
             Log.v(TAG,
                     "queried image changed contact processGroupImageModified token = "
                             + token);
 
-        if (MessagingService.c(service) == token) {
+        if (MessagingService.getContactImageToken(service) == token) {
             if (contactList != null && contactList.size() > 0) {
                 for (QugoContact contact : contactList) {
 
-                    MessagingService.d(service, contact.getContact_pub_topic(),
+                    MessagingService.notifyGroupImageChanged(service, contact.getContact_pub_topic(),
                             10);
 
                 }
                 contactList.clear();
             }
 
-            MessagingService.c(service, -1);
+            MessagingService.setContactImageToken(service, -1);
             return true;
         } else
             return false;
@@ -557,17 +557,17 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     private boolean processNotificationModified(int token,
                                                 List<QugoContact> contactList) {
 
-        if (MessagingService.b())
+        if (MessagingService.isDebugLogEnabled())
             Log.v(TAG,
                     "queried notification changed contact processNotificationModified token = "
                             + token);
 
-        if (MessagingService.K(service) == token) {
+        if (MessagingService.getContactNotificationToken(service) == token) {
 
             if (contactList != null && contactList.size() > 0) {
                 for (QugoContact contact : contactList) {
 
-                    if (MessagingService.b())
+                    if (MessagingService.isDebugLogEnabled())
                         Log.v(TAG,
                                 "queried notification changed contact processNotificationModified contact.getContact_pub_topic() = "
                                         + contact.getContact_pub_topic()
@@ -575,9 +575,9 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                                         + contact
                                         .isContactNotificationEnabled());
 
-                    synchronized (MessagingService.G(service)) {
+                    synchronized (MessagingService.getContactCache(service)) {
 
-                        MessagingService.G(service).put(contact.getContact_pub_topic(),
+                        MessagingService.getContactCache(service).put(contact.getContact_pub_topic(),
                                 contact.copy());
                     }
 
@@ -585,7 +585,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                 contactList.clear();
             }
 
-            MessagingService.m(service, -1);
+            MessagingService.setContactNotificationToken(service, -1);
             return true;
         } else
             return false;
@@ -594,12 +594,12 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     private boolean processGroupNameModified(int token,
                                              List<QugoContact> contactList) {
 
-        if (MessagingService.b())
+        if (MessagingService.isDebugLogEnabled())
             Log.v(TAG,
                     "queried name changed contact processGroupNameModified token = "
                             + token);
 
-        if (MessagingService.d(service) == token) {
+        if (MessagingService.getGroupAdminToken(service) == token) {
             if (contactList != null && contactList.size() > 0) {
                 for (QugoContact contact : contactList) {
 
@@ -607,13 +607,13 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                     ctn.topic = contact.getContact_pub_topic();
                     ctn.name = contact.getContact_name();
 
-                    MessagingService.a(service, ctn, 0);
+                    MessagingService.relayDownloadTaskDelayed(service, ctn, 0);
 
                 }
                 contactList.clear();
             }
 
-            MessagingService.d(service, -1);
+            MessagingService.setGroupAdminToken(service, -1);
             return true;
         } else
             return false;
@@ -622,36 +622,36 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     private boolean processUnregisterContacts(int token,
                                               List<QugoContact> contactList) {
 
-        if (MessagingService.b())
+        if (MessagingService.isDebugLogEnabled())
             Log.v(TAG,
                     "queried unregister contact processUnregisterContact token = "
                             + token);
 
-        if (MessagingService.b(service) == token) {
+        if (MessagingService.getPendingSyncCount(service) == token) {
             if (contactList != null && contactList.size() > 0) {
                 for (QugoContact contact : contactList) {
                     String contact_pub_topic = contact.getContact_pub_topic();
 
                     // The list is created on first use. contains keeps a topic from being added
                     // twice.
-                    if (MessagingService.v(service) == null) {
+                    if (MessagingService.getPendingSubscribeTopics(service) == null) {
 
-                        MessagingService.b(service, new ArrayList<String>());
+                        MessagingService.setAutoSubscribedTopics(service, new ArrayList<String>());
                     }
 
-                    if (!MessagingService.v(service).contains(
+                    if (!MessagingService.getPendingSubscribeTopics(service).contains(
                             contact_pub_topic)) {
-                        MessagingService.v(service).add(contact_pub_topic);
+                        MessagingService.getPendingSubscribeTopics(service).add(contact_pub_topic);
 
                     }
-                    MessagingService.e(service, contact.getContact_sub_topic());
+                    MessagingService.unblockTopic(service, contact.getContact_sub_topic());
 
 
                 }
                 contactList.clear();
             }
 
-            MessagingService.b(service, -1);
+            MessagingService.setPendingCount(service, -1);
             return true;
         } else
             return false;
@@ -660,33 +660,33 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     private boolean processDeletedContacts(int token,
                                            List<QugoContact> contactList) {
 
-        if (MessagingService.b())
+        if (MessagingService.isDebugLogEnabled())
             Log.v(TAG,
                     "queried deleted contact processDeletedContact token = "
                             + token);
 
-        if (MessagingService.a(service) == token) {
+        if (MessagingService.getChannelDownloadToken(service) == token) {
             if (contactList != null && contactList.size() > 0) {
                 for (QugoContact contact : contactList) {
                     String contact_pub_topic = contact.getContact_pub_topic();
 
                     // Contacts whose pub topic is in L(service) are skipped and keep their
                     // G(service) cache entry.
-                    if (MessagingService.L(service) != null && MessagingService.L(service).contains(
+                    if (MessagingService.getDeletedContactList(service) != null && MessagingService.getDeletedContactList(service).contains(
                             contact_pub_topic))
                         continue;
 
-                    synchronized (MessagingService.G(service)) {
+                    synchronized (MessagingService.getContactCache(service)) {
 
-                        MessagingService.G(service).remove(contact_pub_topic);
+                        MessagingService.getContactCache(service).remove(contact_pub_topic);
                     }
-                    MessagingService.f(service, contact_pub_topic);
-                    MessagingService.e(service, contact.getContact_sub_topic());
+                    MessagingService.requestTopicProcessing(service, contact_pub_topic);
+                    MessagingService.unblockTopic(service, contact.getContact_sub_topic());
                 }
                 contactList.clear();
             }
 
-            MessagingService.a(service, -1);
+            MessagingService.setChannelDownloadToken(service, -1);
             return true;
         } else
             return false;
@@ -711,17 +711,17 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
             topicBuffer.append(contact.getContact_sub_topic());
             // F(service) is changed under the E(service) lock and G(service) under its own lock,
             // matching the other places that touch them.
-            synchronized (MessagingService.E(service)) {
+            synchronized (MessagingService.getSubscriptionLock(service)) {
 
-                if (MessagingService.F(service) != null && MessagingService.F(service).size() > 0) {
-                    MessagingService.F(service).remove(contact.getContact_pub_topic());
+                if (MessagingService.getNewlyAddedContacts(service) != null && MessagingService.getNewlyAddedContacts(service).size() > 0) {
+                    MessagingService.getNewlyAddedContacts(service).remove(contact.getContact_pub_topic());
                 }
             }
 
-            synchronized (MessagingService.G(service)) {
-                MessagingService.G(service).put(contact.getContact_pub_topic(),
+            synchronized (MessagingService.getContactCache(service)) {
+                MessagingService.getContactCache(service).put(contact.getContact_pub_topic(),
 
-                        MessagingService.b(service, contact));
+                        MessagingService.copyContact(service, contact));
             }
 
         }
@@ -737,22 +737,22 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     private void removeAlreadySubscribedContacts(List<QugoContact> contactList) {
 
 
-        synchronized (MessagingService.H(service)) {
+        synchronized (MessagingService.getGroupNameLock(service)) {
 
-            if (MessagingService.I(service) != null
-                    && MessagingService.I(service).size() != 0) {
+            if (MessagingService.getGroupContacts(service) != null
+                    && MessagingService.getGroupContacts(service).size() != 0) {
 
-                int size = MessagingService.I(service).size();
+                int size = MessagingService.getGroupContacts(service).size();
 
-                if (MessagingService.d())
+                if (MessagingService.isDebugEnabled())
                     Log.v(TAG,
                             "removeAlreadySusbcribedContacts subcribingNewContactArray size = "
                                     + size);
                 for (int i = 0; i < size; i++) {
 
-                    int key = MessagingService.I(service).keyAt(i);
+                    int key = MessagingService.getGroupContacts(service).keyAt(i);
 
-                    List<QugoContact> list = MessagingService.I(service).get(key);
+                    List<QugoContact> list = MessagingService.getGroupContacts(service).get(key);
                     checkAndRemoveSubscribedTopics(contactList, list);
                 }
 
@@ -763,20 +763,20 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
         // The second pass is skipped once the first has emptied the list. The two passes take the
         // H(service) lock separately, so the maps may change between them.
         if (contactList.size() != 0) {
-            synchronized (MessagingService.H(service)) {
+            synchronized (MessagingService.getGroupNameLock(service)) {
 
-                if (MessagingService.J(service) != null && MessagingService.J(service).size() > 0) {
+                if (MessagingService.getGroupMembers(service) != null && MessagingService.getGroupMembers(service).size() > 0) {
 
-                    int size = MessagingService.J(service).size();
+                    int size = MessagingService.getGroupMembers(service).size();
 
-                    if (MessagingService.d())
+                    if (MessagingService.isDebugEnabled())
                         Log.v(TAG,
                                 "removeAlreadySusbcribedContacts startedSubcribingNewContactArray size = "
                                         + size);
                     for (int i = 0; i < size; i++) {
-                        int key = MessagingService.J(service).keyAt(i);
+                        int key = MessagingService.getGroupMembers(service).keyAt(i);
 
-                        List<QugoContact> list = MessagingService.J(service).get(key);
+                        List<QugoContact> list = MessagingService.getGroupMembers(service).get(key);
                         checkAndRemoveSubscribedTopics(contactList, list);
                     }
 
@@ -791,50 +791,50 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     private boolean processNewlyInsertedContacts(int token,
                                                  List<QugoContact> contactList) {
 
-        if (MessagingService.d())
+        if (MessagingService.isDebugEnabled())
             Log.v(TAG,
                     "queried added contact  processNewlyInsertedContacts token = "
                             + token + " contact list size = "
                             + contactList.size());
 
-        if (MessagingService.f(service) == token) {
+        if (MessagingService.getContactMemberToken(service) == token) {
             if (contactList != null && contactList.size() > 0) {
 
                 // Contacts already held in I(service) or J(service) are dropped first. If all of
                 // them are dropped, the joined topic is empty and nothing is stored or passed on.
                 removeAlreadySubscribedContacts(contactList);
 
-                if (MessagingService.d())
+                if (MessagingService.isDebugEnabled())
                     Log.v(TAG,
                             "queried newly added contact after remopval contact list size = "
                                     + contactList.size());
 
                 String topic = updateContactCaches(contactList);
 
-                if (MessagingService.d())
+                if (MessagingService.isDebugEnabled())
                     Log.v(TAG,
                             "queried newly added contact processNewlyInsertedContacts topic = "
                                     + topic);
 
 
                 if (topic.length() > 0 ) {
-                    if (MessagingService.I(service) == null) {
-                        MessagingService.b(service, new SparseArray<List<QugoContact>>());
+                    if (MessagingService.getGroupContacts(service) == null) {
+                        MessagingService.setSubscribingNewContacts(service, new SparseArray<List<QugoContact>>());
                     }
 
-                    synchronized (MessagingService.H(service)) {
+                    synchronized (MessagingService.getGroupNameLock(service)) {
                         // The list itself is stored under the query token and is not cleared,
                         // unlike in the other handlers. removeAlreadySubscribedContacts later
                         // compares new results against it.
-                        MessagingService.I(service).put(token, contactList);
+                        MessagingService.getGroupContacts(service).put(token, contactList);
                     }
 
-                    MessagingService.c(service, topic, token);
+                    MessagingService.subscribeGroupTopic(service, topic, token);
                 }
 
             }
 
-            MessagingService.f(service, -1);
+            MessagingService.setContactMemberToken(service, -1);
             return true;
         } else
             return false;
@@ -845,12 +845,12 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     private boolean processSubscribedAllContacts(int token,
                                                  List<QugoContact> contactList) {
 
-        if (MessagingService.d())
+        if (MessagingService.isDebugEnabled())
             Log.v(TAG,
                     "queried processSusbcribedAllContacts  token = " + token
                             + " contact list size = " + contactList.size());
 
-        if (MessagingService.i(service) == token) {
+        if (MessagingService.getSubscribedContactsToken(service) == token) {
 
             if (contactList != null && contactList.size() > 0) {
 
@@ -858,13 +858,13 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
 
                 // The length is at least one here because the prefix always contains a separator.
                 if (topicBuffer.length() > 0) {
-                    MessagingService.b(service,topicBuffer, token);
+                    MessagingService.handleContactTopic(service,topicBuffer, token);
                 }
 
                 contactList.clear();
             }
 
-            MessagingService.i(service, -1);
+            MessagingService.setSubscribedContactsToken(service, -1);
             return true;
         } else
             return false;
@@ -879,9 +879,9 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     private String buildContactTopicString(List<QugoContact> contactList) {
         StringBuffer sb = new StringBuffer();
         sb.setLength(0);
-        sb.append(MessagingService.y(service).getUser_sub_topic())
+        sb.append(MessagingService.getActiveUser(service).getUser_sub_topic())
                 .append("/")
-                .append(MessagingService.D(service).getContact_sub_topic());
+                .append(MessagingService.getCurrentContact(service).getContact_sub_topic());
 
         for (QugoContact contact : contactList) {
 
@@ -902,32 +902,32 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     private boolean processSubscribedGroupContacts(int token,
                                                    List<QugoContact> contactList) {
 
-        if (MessagingService.d())
+        if (MessagingService.isDebugEnabled())
             Log.v(TAG,
                     "queried susbcribed group contact processSusbcribedGroupContacts  token = "
                             + token + " contact list size = "
                             + contactList.size());
 
-        if (MessagingService.h(service) == token) {
+        if (MessagingService.getPendingRequestCount(service) == token) {
             if (contactList != null && contactList.size() > 0) {
 
                 for (QugoContact contact : contactList) {
 
-                    if (MessagingService.d())
+                    if (MessagingService.isDebugEnabled())
                         Log.v(TAG,
                                 "postMessageToPublishJoinedMessage to group name = "
                                         + contact.getContact_name());
                     // a(service, topic, 50) runs only for topics where c(service, topic) returns
                     // false.
-                    if (!MessagingService.c(service, contact.getContact_pub_topic()))
-                        MessagingService.a(service, contact.getContact_pub_topic(), 50);
+                    if (!MessagingService.isTopicBlocked(service, contact.getContact_pub_topic()))
+                        MessagingService.relayTopicStatus(service, contact.getContact_pub_topic(), 50);
                 }
 
                 contactList.clear();
 
             }
 
-            MessagingService.h(service, -1);
+            MessagingService.setPendingRequestCount(service, -1);
             return true;
         } else
             return false;
@@ -937,7 +937,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                                                 List<QugoContact> queriedContact) {
 
 
-        if (MessagingService.d())
+        if (MessagingService.isDebugEnabled())
             Log.v(TAG, "checkAndProcessContactState token =  " + token);
         // Each handler compares the token with its own field and claims it on a match. The first
         // claim ends the chain, so handler order decides who wins if two fields ever hold the same
@@ -974,10 +974,10 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
         while (iterator.hasNext()) {
 
             QugoContact contact = iterator.next();
-            if (MessagingService.d())
+            if (MessagingService.isDebugEnabled())
                 Log.v(TAG, "checkAndRemoveSubscribedTopics contact = " + contact.getContact_sub_topic());
             if (alreadySubscribingContacts.contains(contact)) {
-                if (MessagingService.d())
+                if (MessagingService.isDebugEnabled())
                     Log.v(TAG, "checkAndRemoveSubscribedTopics removing already subscribed contact = "
                             + contact.getContact_sub_topic());
                 iterator.remove();
@@ -989,29 +989,29 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     @Override
     public void onUpdateContact(int token, int contact_count) {
 
-        if (MessagingService.d())
+        if (MessagingService.isDebugEnabled())
             Log.v(TAG, " onUpdateContact token =  " + token);
         // A token found in l(service) is consumed here and never reaches the listeners lookup.
-        String contact_pub_topic = MessagingService.l(service).get(token);
+        String contact_pub_topic = MessagingService.getTopicNames(service).get(token);
         if (contact_pub_topic != null) {
 
-            MessagingService.l(service).remove(token);
+            MessagingService.getTopicNames(service).remove(token);
             MessagingService
-                    .e(service,
+                    .deletePendingTaskSyncForService(service,
                             contact_pub_topic,
                             QugoPendingTaskContract.PENDING_TASK_STATES.TO_DOWNLOAD_CONTACT_IMAGE
                                     .ordinal());
-            if (MessagingService.d())
+            if (MessagingService.isDebugEnabled())
                 Log.v(TAG,
                         " onUpdateContact this is downloading contact for update token =  "
                                 + token);
         } else {
-            final ContactTopicEntry topic_entry = service.listeners.get(token);
+            final ContactTopicEntry topic_entry = service.downloadTaskListeners.get(token);
             if (topic_entry != null) {
-                if (MessagingService.d())
+                if (MessagingService.isDebugEnabled())
                     Log.v(TAG, " onUpdateContact token =  " + token
                             + " notifyUINewMessageReceived ");
-                MessagingService.a(service, token, topic_entry);
+                MessagingService.relayUnreadUpdate(service, token, topic_entry);
             }
 
         }
@@ -1023,21 +1023,21 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
 
 
         int send_token = 0;
-        synchronized (MessagingService.q(service)) {
+        synchronized (MessagingService.getObjectLock(service)) {
 
             // get returns 0 for an absent token, so unknown tokens fall through without a delete.
-            send_token = MessagingService.p(service).get(token);
+            send_token = MessagingService.getQueryTokens(service).get(token);
 
         }
         if (send_token > 0) {
-            if (MessagingService.b()) {
+            if (MessagingService.isDebugLogEnabled()) {
                 Log.v(TAG, "onUpdateConversation token = " + token
                         + " sending message status updated to SEND");
             }
 
-            synchronized (MessagingService.q(service)) {
+            synchronized (MessagingService.getObjectLock(service)) {
 
-                MessagingService.p(service).delete(token);
+                MessagingService.getQueryTokens(service).delete(token);
             }
         }
     }
@@ -1045,9 +1045,9 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     @Override
     public void onUpdateUser(int token, int count) {
 
-        if (token == MessagingService.x(service)) {
+        if (token == MessagingService.getConnectionState(service)) {
 
-            MessagingService.k(service, 0);
+            MessagingService.setConnectionState(service, 0);
         }
     }
 
@@ -1056,15 +1056,15 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
 
         // Same consume-once rule as onInsertGroup; the h(service, topic) call runs only when the
         // entry existed.
-        String con_pktosn = MessagingService.m(service).get(token);
-        if (MessagingService.d())
+        String con_pktosn = MessagingService.getGroupNames(service).get(token);
+        if (MessagingService.isDebugEnabled())
             Log.v(TAG, " onUpdatedGroupImage group_pub_topic =  "
                     + con_pktosn);
 
         if (con_pktosn != null) {
 
-            MessagingService.m(service).remove(token);
-            MessagingService.h(service, con_pktosn);
+            MessagingService.getGroupNames(service).remove(token);
+            MessagingService.setContactNotUpdatedTopic(service, con_pktosn);
         }
 
     }
@@ -1072,59 +1072,59 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
 
     @Override
     public void onUpdatedGroupName(int token, QugoContact contact) {
-        String con_pktosn = MessagingService.m(service).get(token);
-        if (MessagingService.d()) {
+        String con_pktosn = MessagingService.getGroupNames(service).get(token);
+        if (MessagingService.isDebugEnabled()) {
             Log.v(TAG, " onUpdatedGroupName group_pub_topic =  "
                     + con_pktosn + " with name " + contact.getContact_name());
         }
         if (con_pktosn != null) {
 
-            MessagingService.m(service).remove(token);
-            MessagingService.h(service, con_pktosn);
+            MessagingService.getGroupNames(service).remove(token);
+            MessagingService.setContactNotUpdatedTopic(service, con_pktosn);
         }
 
     }
 
     @Override
     public void onQueryUserTopicsServerInfo(int token, QugoUser user, QugoContact contact, QugoServerInfo sInfo) {
-        if (MessagingService.b())
+        if (MessagingService.isDebugLogEnabled())
             Log.d(TAG, " onQueryUserTopicsServerInfo....sInfo = "
                     + sInfo);
 
         // All three results must be non-null. Otherwise k(service) is called and no state is
         // replaced.
         if (user != null && contact != null && sInfo != null) {
-            if (MessagingService.y(service) != null) {
+            if (MessagingService.getActiveUser(service) != null) {
                 // When a(service, user) returns false, the held user is cleared and nothing else
                 // is updated.
-                if (!MessagingService.a(service, user)) {
-                    if (MessagingService.b())
+                if (!MessagingService.checkUserValid(service, user)) {
+                    if (MessagingService.isDebugLogEnabled())
                         Log.d(TAG, " onQueryUserTopicsServerInfo user invalid ...");
 
-                    MessagingService.b(service, (QugoUser) null);
+                    MessagingService.setActiveUser(service, (QugoUser) null);
                     return;
                 }
 
 
                 // The avatar is replaced only when c(service, user) is true and the new avatar is
                 // non-null.
-                if (MessagingService.c(service, user))
+                if (MessagingService.checkAvatarHashChanged(service, user))
 
                     if (user.getUser_avatar_string() != null)
 
-                        MessagingService.y(service).setUser_avatar_string(
+                        MessagingService.getActiveUser(service).setUser_avatar_string(
                                 user.getUser_avatar_string());
 
                 // When d(service, user) is true, the existing user object is updated in place and
                 // the method returns. The contact and server info objects are left as they are.
-                if (MessagingService.d(service, user)) {
+                if (MessagingService.isAvatarOrStatusChanged(service, user)) {
 
-                    MessagingService.y(service).copy(user);
+                    MessagingService.getActiveUser(service).copy(user);
 
-                    if (MessagingService.b())
+                    if (MessagingService.isDebugLogEnabled())
                         Log.d(TAG, " onQueryUserTopicsServerInfo user modified ...");
 
-                    MessagingService.l(service, 10);
+                    MessagingService.postPublishUserChanges(service, 10);
 
                     return;
                 }
@@ -1132,69 +1132,69 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
 
             }
 
-            if (MessagingService.b())
+            if (MessagingService.isDebugLogEnabled())
                 Log.d(TAG, " onQueryUserTopicsServerInfo user = "
                         + user);
 
 
             // Fresh objects are installed before copying into them, so the held user, contact and
             // server info no longer share state with the arguments.
-            MessagingService.b(service, new QugoUser());
+            MessagingService.setActiveUser(service, new QugoUser());
 
 
-            MessagingService.y(service).copy(user);
-            MessagingService.a(service, new QugoContact());
-            MessagingService.a(service, contact.copy());
-            MessagingService.a(service, new QugoServerInfo());
-            MessagingService.z(service).copy(sInfo);
+            MessagingService.getActiveUser(service).copy(user);
+            MessagingService.setActiveContact(service, new QugoContact());
+            MessagingService.setActiveContact(service, contact.copy());
+            MessagingService.setServerInfo(service, new QugoServerInfo());
+            MessagingService.getServerInfo(service).copy(sInfo);
 
 
             // The state becomes INITIALIZED only when both checks pass. Otherwise k(service) is
             // called.
-            if (MessagingService.a(service, MessagingService.y(service))
-                    && MessagingService.A(service)) {
+            if (MessagingService.checkUserValid(service, MessagingService.getActiveUser(service))
+                    && MessagingService.isUserReady(service)) {
 
                 // The lock is this listener, not the service object.
                 synchronized (this) {
-                    MessagingService.a(service, InitState.INITIALIZED);
+                    MessagingService.setInitState(service, InitState.INITIALIZED);
 
-                    if (MessagingService.b())
+                    if (MessagingService.isDebugLogEnabled())
                         Log.d(TAG, " onQueryUserTopicsServerInfo INITIALIZED");
 
                 }
 
-                MessagingService.B(service);
+                MessagingService.runPendingUpdate(service);
             } else {
 
-                if (MessagingService.b())
+                if (MessagingService.isDebugLogEnabled())
                     Log.d(TAG,
                             " onQueryUserTopicsServerInfo DATA not valid!!!!!!! .. so stopping service ...");
 
-                MessagingService.k(service);
+                MessagingService.sendStopService(service);
             }
         } else {
-            if (MessagingService.b())
+            if (MessagingService.isDebugLogEnabled())
                 Log.d(TAG,
                         " onQueryUserTopicsServerInfo DATA not valid!!!!!!! NULL .. so stopping service ...");
 
-            MessagingService.k(service);
+            MessagingService.sendStopService(service);
         }
     }
 
     @Override
     public void onUpdateGroupAdmin(int token, QugoContact contact) {
 
-        if (MessagingService.d())
+        if (MessagingService.isDebugEnabled())
             Log.v(TAG, " onUpdateGroupAdmin token =  " + token);
 
-        String con_pktosn = MessagingService.m(service).get(token);
-        if (MessagingService.d())
+        String con_pktosn = MessagingService.getGroupNames(service).get(token);
+        if (MessagingService.isDebugEnabled())
             Log.v(TAG, " onUpdateGroupAdmin group_pub_topic =  "
                     + con_pktosn);
 
         if (con_pktosn != null) {
 
-            MessagingService.m(service).remove(token);
+            MessagingService.getGroupNames(service).remove(token);
 
         }
     }

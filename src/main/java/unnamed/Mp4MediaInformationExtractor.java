@@ -11,6 +11,8 @@ import com.coremedia.iso.boxes.MediaHeaderBox;
 import com.coremedia.iso.boxes.SampleSizeBox;
 import com.coremedia.iso.boxes.TrackBox;
 import com.coremedia.iso.boxes.TrackHeaderBox;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.util.Matrix;
 import com.googlecode.mp4parser.util.Path;
 import com.welvatix.qugo.R;
 
@@ -146,7 +148,7 @@ public class Mp4MediaInformationExtractor {
 
             Channels.newChannel(fileInputStream);
 
-            IsoFile isoFile = new IsoFile(file);
+            IsoFile isoFile = new IsoFile(new FileDataSourceImpl(file));
             // Every box found here is cast to TrackBox in the loop below.
             List<Box> boxes = Path.getPaths(isoFile, "/moov/trak/");
 
@@ -377,7 +379,7 @@ public class Mp4MediaInformationExtractor {
 
             // The 921600 cap applies only to tracks that are not low resolution, and only on API
             // 18 and above.
-            if (ResolutionUtil.isLowResolution((int)box.getWidth(), (int)box.getHeight())) {
+            if (ScreenSizeUtils.isLowResolution((int)box.getWidth(), (int)box.getHeight())) {
                 videoBitrate = params.videoBitrate;
             } else if (api < 18) {
                 videoBitrate = params.videoBitrate;
@@ -483,7 +485,7 @@ public class Mp4MediaInformationExtractor {
      * Sets rotation and copies the source dimensions. On API 18 and above it scales so the larger
      * side becomes 640, then scales videoFramesSize by the bitrate clamp ratio.
      */
-    private static void computeDimensionsBasedOnAspectRatio(final long[] matrix, final int width, final int height, VideoDurationParams params){
+    private static void computeDimensionsBasedOnAspectRatio(final Matrix matrix, final int width, final int height, VideoDurationParams params){
 
         setRotationFromMatrix(matrix, params);
 
@@ -523,7 +525,7 @@ public class Mp4MediaInformationExtractor {
             // Precedence makes the low-resolution check guard only the width test. A height over
             // 640 scales even a low-resolution source. For example, 1280x720 gives a scale of 0.5
             // and 640x360.
-            if((!ResolutionUtil.isLowResolution(params.finalWidth, params.finalHeight) && params.finalWidth > MAX_EXPORT_SIZE) || params.finalHeight > MAX_EXPORT_SIZE) {
+            if((!ScreenSizeUtils.isLowResolution(params.finalWidth, params.finalHeight) && params.finalWidth > MAX_EXPORT_SIZE) || params.finalHeight > MAX_EXPORT_SIZE) {
 
                 if(params.finalWidth  > params.finalHeight) {
                     scale = ((float)MAX_EXPORT_SIZE) / ((float) params.finalWidth);
@@ -606,14 +608,14 @@ public class Mp4MediaInformationExtractor {
     }
 
     /**
-     * Needs an exact element-wise match. Any other matrix leaves rotation unchanged.
+     * Needs an exact match of the matrix. Any other matrix leaves rotation unchanged.
      */
-    private static void setRotationFromMatrix(final long[] matrix, VideoDurationParams params) {
-        if (Arrays.equals(matrix, RotationMatrices.ROTATION_90)) {
+    private static void setRotationFromMatrix(final Matrix matrix, VideoDurationParams params) {
+        if (Matrix.ROTATE_90.equals(matrix)) {
             params.rotation = 90;
-        } else if (Arrays.equals(matrix, RotationMatrices.ROTATION_180)) {
+        } else if (Matrix.ROTATE_180.equals(matrix)) {
             params.rotation = 180;
-        } else if (Arrays.equals(matrix, RotationMatrices.ROTATION_270)) {
+        } else if (Matrix.ROTATE_270.equals(matrix)) {
             params.rotation = 270;
         }
     }

@@ -2,8 +2,9 @@ package unnamed;
 
 import android.util.Log;
 
-import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.Container;
 import com.coremedia.iso.boxes.TimeToSampleBox;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -15,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
@@ -46,8 +48,9 @@ public class Mp4Trimmer {
         long currentSample = -1;
         // One slot per sync sample, holding its decode time in seconds.
         double[] syncSampleTimes = new double[track.getSyncSamples().length];
-        for(int i = 0; i< track.getDecodingTimeEntries().size(); i++) {
-            TimeToSampleBox.Entry entry = track.getDecodingTimeEntries().get(i);
+        List<TimeToSampleBox.Entry> decodingTimeEntries = getDecodingTimeEntries(track);
+        for(int i = 0; i< decodingTimeEntries.size(); i++) {
+            TimeToSampleBox.Entry entry = decodingTimeEntries.get(i);
             for(int j = 0; j< entry.getCount(); j++) {
             currentSample = currentSample + 1;
             // currentSample is zero-based while sync sample numbers start at 1, hence the +1.
@@ -76,6 +79,22 @@ public class Mp4Trimmer {
         // Past the last sync sample, both directions return the last one.
         return syncSampleTimes[syncSampleTimes.length -1];
     }
+    /**
+     * The track's sample durations as time-to-sample entries, one per run of equal durations.
+     */
+    private static List<TimeToSampleBox.Entry> getDecodingTimeEntries(final Track track) {
+        List<TimeToSampleBox.Entry> entries = new ArrayList<TimeToSampleBox.Entry>();
+        TimeToSampleBox.Entry last = null;
+        for (long delta : track.getSampleDurations()) {
+            if (last != null && last.getDelta() == delta) {
+                last.setCount(last.getCount() + 1);
+            } else {
+                last = new TimeToSampleBox.Entry(1, delta);
+                entries.add(last);
+            }
+        }
+        return entries;
+    }
     /***
      * This method will write mp4 movie
      * @param file target file to write
@@ -91,7 +110,7 @@ public class Mp4Trimmer {
             file.createNewFile();
         }
         // The whole box tree is built before any bytes are written.
-        IsoFile out = new DefaultMp4Builder().build(movie);
+        Container out = new DefaultMp4Builder().build(movie);
         FileOutputStream fos = new FileOutputStream(file);
         FileChannel outbc = fos.getChannel();
         if (cancelled) {
@@ -100,7 +119,7 @@ public class Mp4Trimmer {
         if (!file.exists()) {
             file.createNewFile();
         }
-        out.getBox(outbc);
+        out.writeContainer(outbc);
         outbc.close();
         fos.close();
         return (TrimResult.SUCCESS.ordinal());        
@@ -118,7 +137,7 @@ public class Mp4Trimmer {
      */
     public static int trimMovie(File mainfile, File outFile, int startTime, int endTime) throws IOException {
         RandomAccessFile file = new RandomAccessFile(mainfile, "r");
-        Movie movie = MovieCreator.build(file.getChannel());
+        Movie movie = MovieCreator.build(new FileDataSourceImpl(mainfile));
         List<Track> tracks = movie.getTracks();
         // The original tracks are kept aside. The movie is emptied and then refilled with cropped
         // copies.
@@ -155,8 +174,9 @@ public class Mp4Trimmer {
             long startSample1 = -1;
             long endSample1 = -1;
 
-            for (int i = 0; i < track.getDecodingTimeEntries().size(); i++) {
-                TimeToSampleBox.Entry entry = track.getDecodingTimeEntries().get(i);
+            List<TimeToSampleBox.Entry> decodingTimeEntries = getDecodingTimeEntries(track);
+            for (int i = 0; i < decodingTimeEntries.size(); i++) {
+                TimeToSampleBox.Entry entry = decodingTimeEntries.get(i);
                 for (int j = 0; j < entry.getCount(); j++) {
                     if (cancelled) {
                         return (TrimResult.CANCELLED.ordinal());

@@ -17,23 +17,18 @@ class PackDownloadTask extends AsyncTask {
 	}
 
 	/**
-	 * True only when requestPackDownload returns a message. A CodedException is printed and gives
-	 * false.
+	 * True only when the pack thumbnail download returns data.
 	 */
 	protected Boolean downloadPack(String... params) {
 		Boolean bool = false;
 		QugoApplication application = (QugoApplication) adapter.animationHelper.getActivity().getApplication();
 		QugoUser user = application.getActiveUser();
-		try {
-			String message = StatusHelper.requestPackDownload(adapter.activityRef.get(), user,
-					params[0], "" + application.getRendererVersion(), false);
-			if(message == null) 
-				return bool;
-			else 
-				bool = true;
-		} catch (CodedException e) {
-			e.printStackTrace();
-		}
+		byte[] message = ApiClient.downloadAnimationPackThumbnailSync(adapter.activityRef.get(), user,
+				params[0], "" + application.getRendererVersion(), false);
+		if(message == null) 
+			return bool;
+		else 
+			bool = true;
 		return bool;
 	}
 

@@ -10,4 +10,6 @@ public interface PackKeypadListener
     public void hidePack(String packId, int state);
 
     public void unhidePack(String packId, int state);
+
+    public void downloadPackIfNeeded(String packId, long packSize);
 }

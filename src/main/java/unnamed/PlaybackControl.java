@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Contract for starting, stopping and releasing playback.
+ * Contract for picking an attachment: camera, gallery or contact.
  */
 public interface PlaybackControl {
 	
-	public void startPlayback();
-	public void stopPlayback();
-	public void release();
+	public void startCamera();
+	public void openGallery();
+	public void pickContact();
 }

@@ -21,7 +21,7 @@ public class PreviewDialog extends Dialog{
 		super.onWindowFocusChanged(hasFocus);
 		// The listener hears every focus change, before any dismissal.
 		if(fragment.listener!=null)
-			fragment.listener.onFocusChanged(hasFocus);
+			fragment.listener.onPreviewFocusRemoved(hasFocus);
 
 		if(hasFocus==false) {
 			// Losing focus posts the fragment's dismissal to the UI thread instead of dismissing

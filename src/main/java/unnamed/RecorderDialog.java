@@ -25,7 +25,7 @@ public class RecorderDialog extends Dialog {
 		public void onWindowFocusChanged(boolean hasFocus) {
 			super.onWindowFocusChanged(hasFocus);
 			if ( fragment.listener != null ) {
-				fragment.listener.onPreviewClosed(hasFocus);
+				fragment.listener.onPreviewFocusRemoved(hasFocus);
 			}
 			if (!hasFocus) {
 				fragment.getActivity().runOnUiThread(new Runnable() {

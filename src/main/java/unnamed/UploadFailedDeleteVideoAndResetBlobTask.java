@@ -57,7 +57,7 @@ class UploadFailedDeleteVideoAndResetBlobTask extends AsyncExecutionHandler {
             // A retryable failure reports the upload as stopped. Any other failure reports the
             // send as failed and passes on the error code.
             if (retry) {
-                this.senderRef.get().conversationStateListener.onVideoUploadStopped(conv_id_);
+                this.senderRef.get().conversationStateListener.onMessageVideoAttachmentUploadCanceled(conv_id_);
             } else {
                 if (ConversationMessageSender.DEBUG_LOGGING) {
                     Log.v("ConversationMessageSenderWithUpload", "UploadFailedDeleteVideoAndResetBlobTask onMessageSendForVideoUploadFailed = " + conv_id_);

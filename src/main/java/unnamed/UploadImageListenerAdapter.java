@@ -114,11 +114,11 @@ class UploadImageListenerAdapter extends EmptyContactSyncListener {
         if (convTp != null) {
             int conv_id = convTp.get_id();
             if (type == MediaType.MEDIA_IMAGE) {
-                senderRef.get().conversationStateListener.onImageUploadProgress(conv_id, bytesWritten, totalSize);
+                senderRef.get().conversationStateListener.onMessageAttachmentProgress(conv_id, bytesWritten, totalSize);
             } else if (type == MediaType.MEDIA_ANIM_AUDIO) {
-                senderRef.get().conversationStateListener.onAnimAudioUploadProgress(conv_id, bytesWritten, totalSize);
+                senderRef.get().conversationStateListener.onMessageSendForVoiceAttachmentProgress(conv_id, bytesWritten, totalSize);
             } else if (type == MediaType.MEDIA_VIDEO) {
-                senderRef.get().conversationStateListener.onVideoUploadProgress(conv_id, bytesWritten, totalSize);
+                senderRef.get().conversationStateListener.onMessageSendForVideoUploadProgress(conv_id, bytesWritten, totalSize);
             }
         }
     }
@@ -138,11 +138,11 @@ class UploadImageListenerAdapter extends EmptyContactSyncListener {
                 int conv_id = convTp.get_id();
                 if (type == MediaType.MEDIA_IMAGE) {
                     senderRef.get().imageParams.remove(requestId);
-                    senderRef.get().conversationStateListener.onImageUploadFailed(conv_id, errorCode);
+                    senderRef.get().conversationStateListener.onMessageSendForAttachmentFailed(conv_id, errorCode);
                     senderRef.get().checkAndPostImageUpload(requestId);
                 } else if (type == MediaType.MEDIA_ANIM_AUDIO) {
                     senderRef.get().voiceParams.remove(requestId);
-                    senderRef.get().conversationStateListener.onAnimAudioUploadFailed(conv_id, errorCode);
+                    senderRef.get().conversationStateListener.onMessageSendForVoiceAttachmentFailed(conv_id, errorCode);
                 } else if (type == MediaType.MEDIA_VIDEO) {
                     senderRef.get().handleVideoUploadError(uploadRequestId, errorCode);
                 }
@@ -166,12 +166,12 @@ class UploadImageListenerAdapter extends EmptyContactSyncListener {
             if (type == MediaType.MEDIA_IMAGE) {
                 senderRef.get().imageParams.remove(reqId_);
                 senderRef.get().toSendConversations.remove(reqId_);
-                senderRef.get().conversationStateListener.onImageUploadCanceled(conv_id);
+                senderRef.get().conversationStateListener.onMessageImageAttachmentUploadCanceled(conv_id);
                 senderRef.get().checkAndPostImageUpload(reqId_);
             } else if (type == MediaType.MEDIA_ANIM_AUDIO) {
                 senderRef.get().voiceParams.remove(reqId_);
                 senderRef.get().toSendConversations.remove(reqId_);
-                senderRef.get().conversationStateListener.onAnimAudioUploadCanceled(conv_id);
+                senderRef.get().conversationStateListener.onMessageVoiceAttachmentUploadCanceled(conv_id);
             } else if (type == MediaType.MEDIA_VIDEO) {
                 OutgoingMessageParams param = senderRef.get().uploadingVideoParams.get(reqId_);
                 if (ConversationMessageSender.DEBUG_LOGGING) {
@@ -211,7 +211,7 @@ class UploadImageListenerAdapter extends EmptyContactSyncListener {
                 OutgoingMessageParams paramImg = senderRef.get().imageParams.get(requestId);
                 if (paramImg != null) {
                     senderRef.get().imageParams.remove(requestId);
-                    senderRef.get().conversationStateListener.onImageUploadFailed(conv_id, errorCode);
+                    senderRef.get().conversationStateListener.onMessageSendForAttachmentFailed(conv_id, errorCode);
                     senderRef.get().onQueueEmpty();
                 }
                 OutgoingMessageParams param = senderRef.get().uploadingVideoParams.get(requestId);
@@ -225,7 +225,7 @@ class UploadImageListenerAdapter extends EmptyContactSyncListener {
                     OutgoingMessageParams paramVoice = senderRef.get().voiceParams.get(requestId);
                     if (paramVoice != null) {
                         senderRef.get().voiceParams.remove(requestId);
-                        senderRef.get().conversationStateListener.onAnimAudioUploadFailed(conv_id, errorCode);
+                        senderRef.get().conversationStateListener.onMessageSendForVoiceAttachmentFailed(conv_id, errorCode);
                     }
                     OutgoingMessageParams paramVideo = senderRef.get().videoSendParams.get(requestId);
                     if (paramVideo != null) {

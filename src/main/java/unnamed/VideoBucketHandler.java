@@ -63,9 +63,9 @@ public class VideoBucketHandler extends Handler {
         // The progress bar stays visible while the adapter has no rows and is hidden once any
         // bucket is shown.
         if (adapter.isEmpty()) {
-            GalleryVideoBucketFragment.getProgressBar(this.fragment).setVisibility(View.VISIBLE);
+            GalleryVideoBucketFragment.getNoMediaView(this.fragment).setVisibility(View.VISIBLE);
         }else {
-            GalleryVideoBucketFragment.getProgressBar(this.fragment).setVisibility(View.GONE);
+            GalleryVideoBucketFragment.getNoMediaView(this.fragment).setVisibility(View.GONE);
         }
     }
 

@@ -78,7 +78,7 @@ public class VideoBucketLoader extends AsyncTask  {
             // against each other.
             finalcursor = new MergeCursor(cursors);
 
-            if (GalleryVideoBucketFragment.isDebugEnabled()) {
+            if (GalleryVideoBucketFragment.isDebug()) {
                 Log.i("GalleryVideoBucketFragment"," query count=" + finalcursor.getCount());
             }
 
@@ -89,11 +89,11 @@ public class VideoBucketLoader extends AsyncTask  {
                     // Rows go into the fragment's own set, so a repeated load adds to what is
                     // already there. Whether duplicates collapse depends on MediaBucket's
                     // equality.
-                    GalleryVideoBucketFragment.getBuckets(fragment).add(this.readBucket(finalcursor));
+                    GalleryVideoBucketFragment.getItems(fragment).add(this.readBucket(finalcursor));
                 }while (finalcursor.moveToNext());
             }
         }
-        return GalleryVideoBucketFragment.getBuckets(fragment);
+        return GalleryVideoBucketFragment.getItems(fragment);
     }
 
     /**
@@ -121,7 +121,7 @@ public class VideoBucketLoader extends AsyncTask  {
         bucket.setName(bucketName);
         bucket.setId(id);
 
-        if (GalleryVideoBucketFragment.isDebugEnabled()) {
+        if (GalleryVideoBucketFragment.isDebug()) {
             Log.i("GalleryVideoBucketFragment"," bucket=" + bucket + "  date_taken=" + dateTaken + "  _data=" + bucketIcon);
         }
 

@@ -115,7 +115,7 @@ class VideoCompressionThread extends Thread {
 					for ( AvatarRecordInfo avRecordInfo : inputQueue ) {
 						if ( avRecordInfo.getCreatedAt() == requestId ) {
 							inputQueue.remove(avRecordInfo);
-							MediaItemInfo cancelItemInfo = compressor.getItemInfo(requestId, RequestState.CANCELLED.ordinal());
+							MediaItemInfo cancelItemInfo = compressor.getItemInfo(requestId, TrimResult.CANCELLED.ordinal());
 							sendResult(cancelItemInfo);
 							break ;
 						}

@@ -115,7 +115,7 @@ public class VideoGalleryAdapter extends BaseAdapter {
         }
 
         // Thumbnails are loaded by MediaStore id, not by file path.
-        GalleryVideoDisplayActivity.getThumbnailLoader(activity).loadThumbnail(holder.thumbnail, videoId);
+        GalleryVideoDisplayActivity.getHelper(activity).loadPhotoById(holder.thumbnail, videoId);
 
         return convertView;
     }

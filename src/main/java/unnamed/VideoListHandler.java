@@ -28,9 +28,9 @@ public class VideoListHandler extends Handler {
         List<GalleryImage> images = (List<GalleryImage>) msg.obj;
 
 
-        GalleryVideoDisplayActivity.getVideoAdapter(activity).setVideos(images);
+        GalleryVideoDisplayActivity.getAdapter(activity).setVideos(images);
 
-        GalleryVideoDisplayActivity.onVideoListChanged(activity);
+        GalleryVideoDisplayActivity.refreshEmptyView(activity);
     }
 
 }

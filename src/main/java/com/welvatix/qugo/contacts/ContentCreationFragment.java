@@ -24,6 +24,7 @@ import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
 import com.welvatix.qugo.avatarCustomization.CustomizationScreenActivity;
 import com.welvatix.qugo.channel.ChannelActivity;
+import com.welvatix.qugo.contentcreator.MoodImageActivity;
 import com.welvatix.qugo.contentcreator.SelfieConversationActivity;
 import com.welvatix.qugo.db.dao.QugoUser;
 import com.welvatix.qugo.downloadablecontent.DownloadableAnimActivity;
@@ -159,7 +160,7 @@ public class ContentCreationFragment extends Fragment implements ContactListener
 			moodImage.postDelayed(new MoodRefreshRunnable(this), 300);
 	}
 
-	private void openCustomization() {
+	public void openCustomization() {
 		if (activityRef != null && activityRef.get() != null) {
 			Intent customizationIntent = new Intent(activityRef.get(),
 					CustomizationScreenActivity.class);
@@ -181,7 +182,7 @@ public class ContentCreationFragment extends Fragment implements ContactListener
 		}
 	}
 
-	private void openDownloadableAnim() {
+	public void openDownloadableAnim() {
 		if (activityRef != null && activityRef.get() != null) {
 			Intent storeAnimIntent = new Intent(activityRef.get(),
 					DownloadableAnimActivity.class);
@@ -200,7 +201,7 @@ public class ContentCreationFragment extends Fragment implements ContactListener
 		}
 	}
 
-	private void openSelfie() {
+	public void openSelfie() {
 		if (activityRef != null && activityRef.get() != null) {
 			Intent selfieIntent = new Intent(activityRef.get(),
 					SelfieConversationActivity.class);
@@ -208,7 +209,15 @@ public class ContentCreationFragment extends Fragment implements ContactListener
 		}
 	}
 
-	private void openChannels() {
+	public void openMoodImage() {
+		if (activityRef != null && activityRef.get() != null) {
+			Intent moodIntent = new Intent(activityRef.get(),
+					MoodImageActivity.class);
+			activityRef.get().startActivity(moodIntent);
+		}
+	}
+
+	public void openChannels() {
 		// activityRef is dereferenced unchecked, so onAttach must already have run.
 		boolean isConnected = ApiClient.isOnline(activityRef.get());
 		if (isConnected) {

@@ -18,13 +18,13 @@ import android.widget.TextView;
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import unnamed.DebugFlags;
 import unnamed.FilterFactory;
 import unnamed.FilterHelper;
-import unnamed.ImageFilter;
-import unnamed.ImageScaleMode;
 
 /**
  * Dialog previewing the comic with selectable image filters
@@ -36,14 +36,14 @@ public class ComicPreviewerFilter extends DialogFragment implements View.OnClick
 	private LinearLayout filterContainer = null;
 	private GPUImageView previewView;
 	// The current filter
-	private ImageFilter filter;
+	private GPUImageFilter filter;
 	private FilterHelper filterHelper;
 	// The preview width
 	private int previewWidth = 0;
 	// The preview height
 	private int previewHeight = 0;
 
-	private void setCurrentFilter(ImageFilter imgFilter) 
+	private void setCurrentFilter(GPUImageFilter imgFilter) 
 	{
 		// A filter of the same class as the current one is ignored, so picking the same button
 		// twice keeps the existing instance and its FilterHelper.
@@ -94,7 +94,7 @@ public class ComicPreviewerFilter extends DialogFragment implements View.OnClick
 				ComicCreationActivity comicCreationActivity = (ComicCreationActivity)this.getActivity();
 				
 				try {
-					comicCreationActivity.saveComic(previewView.getGPUImage().c());
+					comicCreationActivity.saveComic(previewView.getGPUImage().getBitmapWithFilterApplied());
 				}
 				catch(Exception ex) {
 					ex.printStackTrace();
@@ -107,14 +107,14 @@ public class ComicPreviewerFilter extends DialogFragment implements View.OnClick
 				if(mTag != null){
 					// Filter buttons carry their filter name in the view tag, the same text shown
 					// as their label; views without a tag are ignored.
-					ImageFilter filter = FilterFactory.createFilter(this.getActivity(),mTag);
+					GPUImageFilter filter = FilterFactory.createFilter(this.getActivity(),mTag);
 					if(filter != null ){
 						setCurrentFilter(filter);
-						previewView.a();
+						previewView.requestRender();
 					}else{
 						ComicCreationActivity comicCreationActivity1 = (ComicCreationActivity)this.getActivity();
-						previewView.setFilter(new ImageFilter());
-						previewView.a();
+						previewView.setFilter(new GPUImageFilter());
+						previewView.requestRender();
 					}
 				}
 				break;
@@ -180,7 +180,7 @@ public class ComicPreviewerFilter extends DialogFragment implements View.OnClick
 		// Capture previewView
 		previewView = (GPUImageView)view.findViewById(R.id.gpuimage);
 		previewView.setOnClickListener(this);
-		previewView.setScaleType(ImageScaleMode.CENTER_INSIDE);
+		previewView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
 		int color = this.getActivity().getResources().getColor(R.color.white);
 		// Colour channels run from 0 to 1, so 1,1,1 is a white background.
 		previewView.setBackgroundColor(1.0f,1.0f,1.0f);

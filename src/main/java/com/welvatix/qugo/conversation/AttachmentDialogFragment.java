@@ -38,13 +38,13 @@ implements View.OnClickListener {
   }
 
   /**
-   * Forwards to the host's startPlayback, and does nothing while no host is attached.
+   * Forwards to the host's startCamera, and does nothing while no host is attached.
    */
   public void pickCamera() {
 
     if (listener != null) {
 
-      listener.startPlayback();
+      listener.startCamera();
 
     }
 
@@ -54,7 +54,7 @@ implements View.OnClickListener {
 
     if (listener != null) {
 
-      listener.stopPlayback();
+      listener.openGallery();
 
     }
 
@@ -64,7 +64,7 @@ implements View.OnClickListener {
 
     if (listener != null) {
 
-      listener.release();
+      listener.pickContact();
 
     }
 

@@ -86,12 +86,12 @@ implements View.OnClickListener {
 
       case R.id.channel_conversation_subscribe:
 
-        listener.startAnimation();
+        listener.onBlockToggled();
         break;
 
       case R.id.channel_conversation_mute:
 
-        listener.stopAnimation();
+        listener.onNotificationToggled();
 
         break;
 

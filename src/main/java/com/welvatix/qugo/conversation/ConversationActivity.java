@@ -245,7 +245,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
     /**
      * {@link android.view.ActionMode.Callback} to handle selection.
      */
-    private ConversationSelectionCallback actionModeCallback;
+    public ConversationSelectionCallback actionModeCallback;
 
     /**
      * store for accessing media files for this conversation.
@@ -454,6 +454,14 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
     public int selectionCount = 0;
 
     /**
+     * Set by ConversationSelectionCallback while its action mode runs, with the MODE_* that
+     * started it.
+     */
+    public boolean inActionMode = false;
+
+    public int actionModeType = 0;
+
+    /**
      * view for embedding item count for actionMode.
      */
     public View actionModeCustomView = null;
@@ -608,7 +616,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
     private void resetEditArea() {
         ConversationEditAreaFragment conversationEditAreaFragment = (ConversationEditAreaFragment) getFragmentManager()
                 .findFragmentById(R.id.conversation_edit_area_fragment);
-        conversationEditAreaFragment.restoreEditArea();
+        ConversationEditAreaFragment.restoreEditAreaOf(conversationEditAreaFragment);
     }
 
     /**
@@ -705,7 +713,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
      * 87. An of of 0 would divide by zero in floating point, so the caller checks totalItemCount >
      * 0 first.
      */
-    private long percentOf(long value, long of) {
+    long percentOf(long value, long of) {
         return (long) (100.0 * value / of);
     }
 
@@ -1090,14 +1098,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
 
             if (messageCallback == null) {
 
-                messageCallback = new ConversationEventListener() {
-
-                    @Override
-                    public void sendMessage(Intent intent) {
-                        refreshOnUiThread();
-                    }
-
-                };
+                messageCallback = new MessageSenderEventListener(this);
 
             }
 
@@ -1354,7 +1355,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
             }
 
             // Only rows carrying both comic fields can join a comic strip.
-            if (holder.comicInfo == null || holder.comicContent == null) {
+            if (holder.animationPackId == null || holder.animationId == null) {
                 continue;
             }
 
@@ -1578,7 +1579,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
         ConversationEditAreaFragment eaf = (ConversationEditAreaFragment) getFragmentManager()
                 .findFragmentById(R.id.conversation_edit_area_fragment);
         if (eaf != null) {
-            eaf.setPackConfigState(packState);
+            eaf.setPackPosition(packState);
         }
     }
 
@@ -2196,6 +2197,10 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
         return user;
     }
 
+    public boolean isSelectionMode() {
+        return inActionMode;
+    }
+
     public boolean isSelectionEnabled() {
         return selectionEnabled;
     }
@@ -2746,18 +2751,18 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
         } else {
             final QugoApplication application = (QugoApplication) getApplication();
             if (application != null) {
-                application.putConversationAnim(holder.attachmentImage.getId(), holder.conversationId);
+                application.putConversationAnim(holder.soundImageView.getId(), holder.conversationId);
             }
             try {
                 if (ConversationActivity.isDebug())
                     Log.v("ConversationActivity",
                             " cancelAttachmentBasedonState IMAGE_ATTACHMENT view = "
-                                    + holder.attachmentView);
+                                    + holder.soundImageView);
                 if (ConversationActivity.isDebug())
                     Log.v("ConversationActivity",
                             " cancelAttachmentBasedonState IMAGE_ATTACHMENT view = "
-                                    + holder.attachmentImage);
-                avatarStore.cancelImageLoad(holder.attachmentImage);
+                                    + holder.soundImageView);
+                avatarStore.cancelImageLoad(holder.soundImageView);
             } catch (CodedException e) {
                 e.printStackTrace();
             }
@@ -2768,12 +2773,12 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
     public void onViewHolderUpdate(ConversationViewHolder holder, int status) {
 
         final QugoDownloadedMedia media = new QugoDownloadedMedia();
-        media.set_media_url(holder.mediaUrl);
+        media.set_media_url(holder.imgUri);
         media.set_conversation_id(holder.conversationId);
         media.set_contact_topic(contact.getContact_pub_topic());
-        media.set_group_member_pub_topic(holder.groupMemberTopic);
+        media.set_group_member_pub_topic(holder.senderPubTopic);
         media.set_status(status);
-        media.set_download_time(holder.downloadTime);
+        media.set_download_time(holder.downloadedMediaTime);
 
         if (avatarStore == null) {
             initAvatarStore();
@@ -3070,7 +3075,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
             ConversationEditAreaFragment eaf = (ConversationEditAreaFragment) getFragmentManager()
                     .findFragmentById(R.id.conversation_edit_area_fragment);
             if (eaf != null) {
-                eaf.setEditAreaEnabled();
+                ConversationEditAreaFragment.restoreEditAreaOf(eaf);
             }
         }
     }
@@ -3336,7 +3341,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
                 showAttachmentDialog();
             }
             ((ConversationEditAreaFragment) getFragmentManager()
-                    .findFragmentById(R.id.conversation_edit_area_fragment)).closeInputPanels();
+                    .findFragmentById(R.id.conversation_edit_area_fragment)).dismissPanel();
         }
     }
 
@@ -3506,8 +3511,8 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
         // started explicitly.
         if (!dismissRecorder(true)) {
             super.onBackPressed();
-            ((ConversationEditAreaFragment) getFragmentManager()
-                    .findFragmentById(R.id.conversation_edit_area_fragment)).restoreEditArea();
+            ConversationEditAreaFragment.restoreEditAreaOf((ConversationEditAreaFragment) getFragmentManager()
+                    .findFragmentById(R.id.conversation_edit_area_fragment));
             returnToMainScreen();
         }
     }

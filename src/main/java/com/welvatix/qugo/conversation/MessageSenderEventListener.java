@@ -66,7 +66,7 @@ class MessageSenderEventListener implements ConversationEventListener {
   @Override
   public void onMessageAttachmentProgress(final int cid, final long bytesUploaded, final long totalBytes) {
 
-    final long percentage = activity.calculateUploadProgressInPercent(bytesUploaded, totalBytes);
+    final long percentage = activity.percentOf(bytesUploaded, totalBytes);
 
     if (ConversationActivity.isDebug()) {
 
@@ -148,7 +148,7 @@ class MessageSenderEventListener implements ConversationEventListener {
   @Override
   public void onMessageSendForVoiceAttachmentProgress(final int cid, final long bytesUploaded, final long totalBytes) {
 
-    final long percentage = activity.calculateUploadProgressInPercent(bytesUploaded, totalBytes);
+    final long percentage = activity.percentOf(bytesUploaded, totalBytes);
 
     if (ConversationActivity.isDebug()) {
 
@@ -220,7 +220,7 @@ class MessageSenderEventListener implements ConversationEventListener {
 
     }
 
-    final long percentage = activity.calculateUploadProgressInPercent(bytesUploaded, totalBytes);
+    final long percentage = activity.percentOf(bytesUploaded, totalBytes);
 
     // Video progress is posted the same way as image attachment progress, never with the start
     // flag.

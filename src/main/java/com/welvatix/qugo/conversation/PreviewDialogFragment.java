@@ -50,14 +50,14 @@ public class PreviewDialogFragment extends DialogFragment implements View.OnClic
 
 	/**
 	 * Needs an attached activity. Nothing happens until onAttach has created the controller, and
-	 * hideContent is sent only after the controller is initialised.
+	 * hideRecordingViews is sent only after the controller is initialised.
 	 */
 	protected void submit(boolean isToCurrentUser){
 		QugoApplication app = (QugoApplication) getActivity().getApplication();
 		QugoUser currUser = app.getActiveUser();
 		if (controller != null) {
 			controller.initController(sourceTopic, targetTopic, currUser, isToCurrentUser);
-			if (listener != null) listener.hideContent();
+			if (listener != null) listener.hideRecordingViews();
 		}
 	}
 
@@ -89,7 +89,7 @@ public class PreviewDialogFragment extends DialogFragment implements View.OnClic
 	}
 
 	protected void notifyListener(boolean isToSetBusy) {
-		if(listener != null) listener.setBusy(isToSetBusy);
+		if(listener != null) listener.setPlaybackEnabledFlag(isToSetBusy);
 	}
 
 	@Override

@@ -326,7 +326,7 @@ public class RecorderDialogFragment extends PreviewDialogFragment
 
 		// Refreshes the listener before closing with busy set to true.
 		case R.id.preview_close:
-			if(listener!=null) listener.refresh2();
+			if(listener!=null) listener.onPreviewStart();
 
 			closePreview(true);
 			break;

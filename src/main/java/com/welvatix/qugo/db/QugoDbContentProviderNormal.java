@@ -31,7 +31,7 @@ import com.welvatix.qugo.db.exception.QugoDbMalformedUriException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DebugFlags;
+import unnamed.FeatureFlags;
 import unnamed.TimeUtils;
 
 /**
@@ -47,7 +47,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 	/** To toggle for profiling purposes */
 	private static final boolean PROFILE_ON = false;
 	/** To toggle for debugging purposes */
-	static final boolean DEBUG_ON = DebugFlags.isToggleL();
+	static final boolean DEBUG_ON = FeatureFlags.isToggleL();
 	/** Prefix of every table name */
 	private static final String TABLE_NAME = "qugo_";
 	/** Database file name */

@@ -326,7 +326,7 @@ public interface QugoDbManager {
 	 *            JOIN_TYPE_CONTACT_CHAT_CONVERSATION,JOIN_TYPE_LAST_MESSAGE_CONVERSATION
 	 * @return : Returns QugoQueryResult which is result returned from database
 	 */
-	public QugoQueryResult joinQuerySync(QugoDAO dao, QUGO_JOIN_TYPES joinType);
+	public QugoQueryResult joinQuerySync(QugoDAO dao, QUGO_JOIN_TYPES joinType) throws QugoDbException;
 	
 	/**
 	 * API to perform join query on the tables. Join query type should be
@@ -340,7 +340,7 @@ public interface QugoDbManager {
 	 * @param args
 	 * @return : Returns QugoQueryResult which is result returned from database
 	 */
-	public QugoQueryResult joinQuerySyncMultiple(QugoDAO dao, QUGO_JOIN_TYPES joinType, String[] args);
+	public QugoQueryResult joinQuerySyncMultiple(QugoDAO dao, QUGO_JOIN_TYPES joinType, String[] args) throws QugoDbException;
 
 	/**
 	 * Join query that returns a raw Cursor rather than a QugoQueryResult. The caller owns the
@@ -488,7 +488,7 @@ public interface QugoDbManager {
 	 * @return
 	 */
 	public QugoDAO getCursorDao(QugoDAO dao, Cursor cursor,
-			QUGO_QUERY_TYPES type);
+			QUGO_QUERY_TYPES type) throws QugoDbException;
 
 	/**
 	 * API to get the dao from the cursor based on join type.
@@ -499,7 +499,7 @@ public interface QugoDbManager {
 	 * @return
 	 */
 	public QugoDAO getCursorDao(QugoDAO dao, Cursor cursor,
-			QUGO_JOIN_TYPES type);
+			QUGO_JOIN_TYPES type) throws QugoDbException;
 
 	/**
 	 * API to recycle query.
@@ -547,7 +547,7 @@ public interface QugoDbManager {
 	 * @param type
 	 * @return
 	 */
-	public QugoQuery getJoinQuerySync(QugoDAO dao, QUGO_JOIN_TYPES type);
+	public QugoQuery getJoinQuerySync(QugoDAO dao, QUGO_JOIN_TYPES type) throws QugoDbException;
 
 	/***************************************** Synchronous methods ***********************************/
 }

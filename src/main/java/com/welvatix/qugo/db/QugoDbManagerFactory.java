@@ -120,6 +120,9 @@ public class QugoDbManagerFactory {
                 // keep either alive. A map value that held its Context key strongly would keep
                 // that entry from ever clearing.
                 qugoDbManager = new QugoDbManagerImpl(new WeakReference<Context>(context),listenerRef);
+                synchronized (mapLock) {
+                    qugoDbManagerMap.put(context, qugoDbManager);
+                }
 
                 if (DEBUG_ON)
                     Log.v(TAG, " getDbManager intantiated qugoDbManager = " + qugoDbManager);

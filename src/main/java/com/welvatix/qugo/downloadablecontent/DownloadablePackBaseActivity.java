@@ -53,34 +53,33 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ActionBarStyler;
-import unnamed.ActiveUserListener;
 import unnamed.AnimationImageGenerator;
-import unnamed.AnimationsLoadedListener;
-import unnamed.AvatarKeys;
-import unnamed.AvatarStorage;
-import unnamed.AvatarStorageFactory;
-import unnamed.DaoFactory;
-import unnamed.DeletePackClickListener;
-import unnamed.HidePackRequest;
-import unnamed.HidePackTask;
+import unnamed.ActivityMessage;
+import unnamed.ActivityMessageHandler;
+import unnamed.AnimConfigDownloadListener;
+import unnamed.AnimationListener;
+import unnamed.AvatarCategoryLoadTask;
+import unnamed.AvatarCustomizeException;
+import unnamed.AvatarCustomizer;
+import unnamed.AvatarCustomizers;
+import unnamed.AvatarUtils;
+import unnamed.ConvertorUtils;
+import unnamed.DownloadablePackAdapter;
+import unnamed.PackDeleteConfirmListener;
+import unnamed.PackDeleteTask;
+import unnamed.PackParams;
 import unnamed.ImageGenerationListener;
 import unnamed.LogSettings;
-import unnamed.PackActionListener;
-import unnamed.PackCursorAdapter;
 import unnamed.PackCursorLoaderCallbacks;
 import unnamed.PackDbListener;
 import unnamed.PackDownloader;
-import unnamed.PackInstallListener;
-import unnamed.PackListHandler;
-import unnamed.PackListMessage;
-import unnamed.PackRecordListener;
-import unnamed.PackRecordWriter;
-import unnamed.PackStats;
-import unnamed.PackSyncer;
+import unnamed.PackInstallCallbacks;
+import unnamed.PackKeypadListener;
 import unnamed.PackZipInstaller;
+import unnamed.QugoEventTracker;
 import unnamed.QugoProgressDialog;
-import unnamed.StorageException;
-import unnamed.UserPacksLoadTask;
+import unnamed.ResourceDbInstaller;
+import unnamed.UserCallback;
 
 /**
  * Screen listing downloadable animation packs for the active user. It merges the server pack
@@ -88,7 +87,7 @@ import unnamed.UserPacksLoadTask;
  * database requests by request id.
  */
 public class DownloadablePackBaseActivity extends QugoTrackedActivity
-		implements ActiveUserListener, PackActionListener, AnimationsLoadedListener, PackInstallListener {
+		implements UserCallback, PackKeypadListener, AnimationListener {
 	private static final boolean DEBUG = LogSettings.isVerbose();
 	private static final String TAG = "DownloadableAnimActivity";
 
@@ -101,9 +100,9 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 	protected PackDbListener dbSession = new PackDbListener(this);
 	protected QugoDbQueryHelper queryHelper = null;
 
-	private PackSyncer syncer = null;
+	private AnimConfigDownloadListener syncer = null;
 
-	PackRecordWriter packDownloadManager = null;
+	ResourceDbInstaller packDownloadManager = null;
 	AnimationImageGenerator packImageGenerator = null;
 
 	ListView packListView = null;
@@ -111,7 +110,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 
 	private boolean initialized = false;
 
-	private UserPacksLoadTask userPacksLoadTask = null;
+	private AvatarCategoryLoadTask userPacksLoadTask = null;
 
 	/**
 	 * -1 means no download request is pending; PackDownloader may also return -100 when a request
@@ -125,9 +124,9 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 	 */
 	private HashMap<String, Integer> packStateMap = new HashMap<String, Integer>();
 
-	private final PackListHandler activityHandler = new PackListHandler(this);
+	private final ActivityMessageHandler activityHandler = new ActivityMessageHandler(this);
 
-	private AvatarStorage avatarStorage = null;
+	private AvatarCustomizer avatarStorage = null;
 
 	public String packsDirPath = null;
 
@@ -237,7 +236,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 			String configID) {
 		QugoAnimationPack dbPack = null;
 
-		dbPack = DaoFactory.createAnimationPack(serverPackData, configID, state,
+		dbPack = ConvertorUtils.toAnimationPack(serverPackData, configID, state,
 				serverPackData.getIsdefault(),
 				System.currentTimeMillis());
 
@@ -255,14 +254,14 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 		String avatarMesh = null;
 		try {
 			if (avatarStorage == null) {
-				avatarStorage = AvatarStorageFactory.get(this);
+				avatarStorage = AvatarCustomizers.getService(this);
 			}
-			CustomizedAvatar currentAvatarObj = avatarStorage.getCustomizedAvatar(categoryId,
+			CustomizedAvatar currentAvatarObj = avatarStorage.loadCustomizedAvatar(categoryId,
 					avatarId);
 			if (currentAvatarObj != null) {
 				avatarMesh = currentAvatarObj.getMesh();
 			}
-		} catch (StorageException e) {
+		} catch (AvatarCustomizeException e) {
 			e.printStackTrace();
 		}
 		return avatarMesh;
@@ -288,7 +287,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 
 		Message message = Message.obtain();
 
-		message.arg1 = PackListMessage.INIT_CURSOR_ADAPTER
+		message.arg1 = ActivityMessage.INIT_CURSOR_ADAPTER
 				.ordinal();
 		message.obj = isResuming;
 		activityHandler.sendMessageDelayed(message, delay);
@@ -390,12 +389,12 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 					// insertion.
 					try {
 						avatarStorage
-								.saveThumbnail(activeUser
+								.saveAvatarData(activeUser
 										.getCustomized_avatar_category(),
 										serverPackData.getId(),
 										serverPackData.getThumbnail_bytes(),
 										false);
-					} catch (StorageException e) {
+					} catch (AvatarCustomizeException e) {
 
 						if (DEBUG) {
 							e.printStackTrace();
@@ -421,7 +420,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 								+ finalAnimPackList.size());
 			}
 
-			List<QugoAnimationPack> bulkInsertPacks = new ArrayList<QugoAnimationPack>(
+			List<QugoDAO> bulkInsertPacks = new ArrayList<QugoDAO>(
 					finalAnimPackList);
 
 			if (DEBUG) {
@@ -467,10 +466,10 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 					avatarStorage
 							.deletePackAnimations(activeUser
 									.getCustomized_avatar_category(),
-									AvatarKeys
-											.fromUser(activeUser),
+									AvatarUtils
+											.computeAvatarHash(activeUser),
 									pack[0].get_animation_pack_id());
-				} catch (StorageException e) {
+				} catch (AvatarCustomizeException e) {
 					postFinishToast(R.string.error_sd_card_not_mounted);
 					if (isDebugLogging()) {
 						e.printStackTrace();
@@ -616,7 +615,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 				Log.v(TAG, "dbConfigData " + dbConfig);
 			}
 
-			QugoAnimationPacksConfig updateConfig = DaoFactory.createPacksConfig(deviceConfig,
+			QugoAnimationPacksConfig updateConfig = ConvertorUtils.toAnimationPackConfig(deviceConfig,
 					QugoAnimationPacksConfigContract.ANIMANTION_CONFIG_STATES.IDLE
 									.ordinal(),
 							ANIMANTION_CONFIG_ACTIVE_TYPE.ACTIVE.ordinal());
@@ -837,7 +836,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 
 	}
 
-	public static AvatarStorage getAvatarStorage(
+	public static AvatarCustomizer getAvatarStorage(
 			DownloadablePackBaseActivity facade) {
 
 		return facade.avatarStorage;
@@ -962,7 +961,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 		try {
 			avatarStorage.deletePackZip(activeUser
 					.getCustomized_avatar_category(), packId);
-		} catch (StorageException e) {
+		} catch (AvatarCustomizeException e) {
 			if (toast != null)
 				toast.cancel();
 
@@ -1134,7 +1133,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 							+ packId);
 				}
 
-				AnimationPack serverPackData = avatarStorage.readAnimationPack(
+				AnimationPack serverPackData = avatarStorage.loadAnimationPack(
 						activeUser.getCustomized_avatar_category() + "", packId);
 
 				// The mapping is dropped only after the pack metadata was read; if reading throws,
@@ -1142,17 +1141,17 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 				unzipPackIds.delete(requestId);
 
 				// The unzipped pack is recorded as DOWNLOADED; packDownloadManager writes the row.
-				QugoAnimationPack dbPack = DaoFactory.createAnimationPack(
+				QugoAnimationPack dbPack = ConvertorUtils.toAnimationPack(
 						serverPackData,
 						packsDirPath,
 						ANIMANTION_PACK_STATES.DOWNLOADED.ordinal(),
 						serverPackData.getIsdefault(),
 						System.currentTimeMillis());
 
-				packDownloadManager.write(dbPack);
+				packDownloadManager.installAnimationPack(dbPack);
 
 			}
-		} catch (StorageException e) {
+		} catch (AvatarCustomizeException e) {
 			if (toast != null)
 				toast.cancel();
 
@@ -1275,7 +1274,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 	private void ensureAvatarStorage() {
 
 		if (avatarStorage == null) {
-			avatarStorage = AvatarStorageFactory.get(DownloadablePackBaseActivity.this);
+			avatarStorage = AvatarCustomizers.getService(DownloadablePackBaseActivity.this);
 
 		}
 
@@ -1326,7 +1325,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 		if (!initialized
 				&& (pendingRequestId == -1)) {
 
-			userPacksLoadTask = new UserPacksLoadTask(this);
+			userPacksLoadTask = new AvatarCategoryLoadTask(this);
 
 			userPacksLoadTask.execute();
 		}
@@ -1348,11 +1347,11 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 	@Override
 	public void hidePack(String packId, int packIndex) {
 
-		HidePackTask hidePackTask = new HidePackTask(this);
+		PackDeleteTask hidePackTask = new PackDeleteTask(this);
 
-		HidePackRequest hideRequest = new HidePackRequest();
-		hideRequest.packId = packId;
-		hideRequest.packIndex = packIndex;
+		PackParams hideRequest = new PackParams();
+		hideRequest.packName = packId;
+		hideRequest.packId = packIndex;
 
 		hidePackTask.execute(hideRequest);
 
@@ -1363,7 +1362,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 	@Override
 	public void downloadPackIfNeeded(String packId, long packSize) {
 		
-		final String dirPath = avatarStorage.getPackZipPath(activeUser
+		final String dirPath = avatarStorage.buildPackPath(activeUser
 				.getCustomized_avatar_category() + "", packId);
 
 		File packZip = new File(dirPath);
@@ -1396,7 +1395,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 				try {
 					avatarStorage.deletePackZip(activeUser
 							.getCustomized_avatar_category(), packId);
-				} catch (StorageException e) {
+				} catch (AvatarCustomizeException e) {
 					if (toast != null)
 						toast.cancel();
 
@@ -1424,7 +1423,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 
 			// The download is recorded before the request id is checked, so requests that return
 			// -100 are counted as well.
-			PackStats.recordDownload(application, packId);
+			QugoEventTracker.trackAnimationPackDownloaded(application, packId);
 	
 			// -100 is PackDownloader's value for a request that was not issued, so no request id
 			// is mapped.
@@ -1520,7 +1519,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 		// The adapter is released before its loader is destroyed; the callbacks are cleared so the
 		// next init builds new ones.
 		if (cursorLoaderCallbacks != null) {
-			((PackCursorAdapter) ((PackCursorLoaderCallbacks) cursorLoaderCallbacks)
+			((DownloadablePackAdapter) ((PackCursorLoaderCallbacks) cursorLoaderCallbacks)
 					.getAdapter()).release();
 
 			getLoaderManager().destroyLoader(
@@ -1531,7 +1530,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 
 	}
 
-	public void onFinished2(int type) {
+	public void showDownloadingDialog(int type) {
 		
 		showWaitDialog(R.string.downloading);
 		
@@ -1542,7 +1541,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		// One listener serves both buttons; it receives which button was pressed.
-		DeletePackClickListener clickListener = new DeletePackClickListener(this, packId, activeUser.getCustomized_avatar_category());
+		PackDeleteConfirmListener clickListener = new PackDeleteConfirmListener(this, packId, activeUser.getCustomized_avatar_category());
 
 		builder.setMessage(R.string.downloadable_delete_pack_concern)
 				.setPositiveButton(R.string.ok, clickListener)
@@ -1638,22 +1637,22 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 		}
 
 		getActionBar().setIcon(R.drawable.ic_launcher);
-		ActionBarStyler.apply(this);
+		ActionBarStyler.styleActionBarTitle(this);
 		getActionBar().setHomeButtonEnabled(true);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Storage must exist before packs are merged or downloaded, since those paths use it
 		// without checking.
 		ensureAvatarStorage();
-		packDownloadManager = new PackRecordWriter(this,
-				new PackRecordListener(this));
+		packDownloadManager = new ResourceDbInstaller(this,
+				new PackInstallCallbacks(this));
 
 		if (queryHelper == null) {
 			queryHelper = ((QugoApplication) getApplication())
 					.getQueryHelper();
 		}
 		if (syncer == null) {
-			syncer = new PackSyncer(this);
+			syncer = new AnimConfigDownloadListener(this);
 		}
 		setContentView(rootView);
 		// Created last in onCreate; postFinishToast does nothing until this is set.
@@ -1669,7 +1668,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 		dismissDialogs();
 		waitDialog = null;
 		progressDialog = null;
-		PackSyncer.shutdown(syncer);
+		AnimConfigDownloadListener.release(syncer);
 		super.onDestroy();
 
 	}

@@ -57,7 +57,7 @@ public class GalleryImageBucketFragment extends Fragment {
 					GalleryImageDisplayActivity.class);
 			i.putExtra(
 					"com.welvatix.qugo.conversation.ConversationActivity.CONV_TOPIC",
-					((QugoGalleryActivity) getActivity()).a());
+					((QugoGalleryActivity) getActivity()).getConversationTopic());
 			i.putExtra("bucketName", bucket.getBucketName());
 			// Request 1000 matches the requestCode extra that GalleryImageDisplayActivity puts in
 			// its result.

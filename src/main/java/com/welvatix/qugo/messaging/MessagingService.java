@@ -927,17 +927,17 @@ public class MessagingService extends Service implements MessagingCallback {
             Log.v("MessagingService", "postProcessing query and subscribe newly added contact");
         }
 
-        postNewlyAddedContactQuery();
+        postMessageToQueryNewlyAddedContact();
 
         if (VERBOSE) {
             Log.v("MessagingService", " postProcessing query and send group join messages if pending");
         }
 
-        postSubscribedContactQuery();
+        postMessageToQuerySubscribedContact();
 
-        postBlockedContactQuery();
-        postDeletedContactQuery();
-        postUnregisterContactQuery();
+        postMessageToProcessBlockedContact();
+        postMessageToProcessDeletedContact();
+        postMessageToProcessUnregisterContact();
         // The pending-task query is posted with a 3000 delay, and only when the group downloader
         // is idle and an account exists; otherwise it is skipped on this pass.
         if (GroupDownloaderHelper.isProcessing() == false && ContactSyncHelper.getQugoAccount(this.getApplicationContext()) != null) {
@@ -1068,7 +1068,7 @@ public class MessagingService extends Service implements MessagingCallback {
             }
 
             if (topics.length() > 0) {
-                pendingSubscribeId = subscribeTopicString(topics);
+                pendingSubscribeId = startSubscribingToTopic(topics);
             }
 
         } else {
@@ -1097,7 +1097,7 @@ public class MessagingService extends Service implements MessagingCallback {
      * service.
      */
     public static SparseArray getGroupMembers(MessagingService service) {
-        return service.groupMembers;
+        return service.contactsByGroup;
     }
 
     private boolean isServerInfoValid() {
@@ -1347,7 +1347,7 @@ public class MessagingService extends Service implements MessagingCallback {
     }
 
     public static void callProcessPendingUpdates(MessagingService service) {
-        service.processPendingUpdates();
+        service.postProcessing();
     }
 
     private void postMessageToProcessDeletedContact() {
@@ -1561,7 +1561,7 @@ public class MessagingService extends Service implements MessagingCallback {
     }
 
     public static QugoContact setActiveContact(MessagingService service, QugoContact contact) {
-        service.activeContact = contact;
+        service.currentContact = contact;
         return contact;
     }
 
@@ -1623,7 +1623,7 @@ public class MessagingService extends Service implements MessagingCallback {
     }
 
     public static InitState setInitState(MessagingService service, InitState initState) {
-        service.initState = initState;
+        service.serviceStatus = initState;
         return initState;
     }
 
@@ -1736,7 +1736,7 @@ public class MessagingService extends Service implements MessagingCallback {
     private void handleServiceStart(Intent intent, int startId) {
         synchronized (this) {
             if (serviceStatus == InitState.INITIALIZING) {
-                postActiveUserServerQuery();
+                postMessageToGetActiveUserAndServerDetails();
             } else if (serviceStatus == InitState.INITIALIZED) {
                 if (logErrors) {
                     Log.v("MessagingService", "handleServiceStart INITIALIZED....");
@@ -1807,7 +1807,7 @@ public class MessagingService extends Service implements MessagingCallback {
                         " processNewGroupInvite group already present ..Do nothing");
             }
         } else {
-            boolean status = isGroupDownloadPending(header.getConversation_topic());
+            boolean status = !isGroupDownloadNotPending(header.getConversation_topic());
 
             // Start the group download
             if (status == true) {
@@ -1865,7 +1865,7 @@ public class MessagingService extends Service implements MessagingCallback {
         QugoConversation conver = ContactMapper
                 .toConversation(getApplicationContext(), normalMessage, null);
         conver.setConversation_version(QugoApplication.getMajorVersionCode(this));
-        int rowId = insertIncomingNormalConversation(conver);
+        int rowId = insertIncomingNormalMessageConversation(conver);
         if (rowId > 0) {
             postNewMessageInserted(rowId, conver.getConversation_topic(), null, 0);
         }
@@ -1891,13 +1891,13 @@ public class MessagingService extends Service implements MessagingCallback {
 
         if (shouldProcess != ContactStatus.CONTACT_ERROR.ordinal()) {
             if (shouldProcess == ContactStatus.CONTACT_DELETED.ordinal()) {
-                postDeletedContactQuery();
+                postMessageToProcessDeletedContact();
             } else if (shouldProcess == ContactStatus.CONTACT_NEW.ordinal()
                     && shouldUpdateContact == true) {
                 QugoConversation conver = ContactMapper.toConversation(getApplicationContext(),
                         normalMessage, topic);
                 // A new contact's message is stored but no new-message notice is posted for it.
-                insertIncomingNormalConversation(conver);
+                insertIncomingNormalMessageConversation(conver);
             } else if (shouldProcess == ContactStatus.CONTACT_BLOCKED
                     .ordinal()) {
                 // Contact is blocked..do not do anything
@@ -1910,7 +1910,7 @@ public class MessagingService extends Service implements MessagingCallback {
                                 "checkAndInsertIncommingNormalMessageConversation  conversation = "
                                         + conver);
                     }
-                    int rowId = insertIncomingNormalConversation(conver);
+                    int rowId = insertIncomingNormalMessageConversation(conver);
                     if (rowId > 0) {
                         String senderTopic = conver.getSender_topic();
                         String contactName = null;
@@ -1934,7 +1934,7 @@ public class MessagingService extends Service implements MessagingCallback {
                         conver = ContactMapper.toConversation(
                                 getApplicationContext(), normalMessage, null);
                     }
-                    int rowId = insertIncomingNormalConversation(conver);
+                    int rowId = insertIncomingNormalMessageConversation(conver);
                     if (rowId > 0) {
                         postNewMessageInserted(rowId, conver.getConversation_topic(), null, 0);
                     }
@@ -2085,7 +2085,7 @@ public class MessagingService extends Service implements MessagingCallback {
     }
 
     public static void relayUnreadUpdate(MessagingService service, int key, ContactTopicEntry entry) {
-        service.discardMessage(key, entry);
+        service.finishPendingEntry(key, entry);
     }
 
     public static void relayPendingTask(MessagingService service, QugoPendingTask task) {
@@ -2558,7 +2558,7 @@ public class MessagingService extends Service implements MessagingCallback {
 				int convid = conversation.get_id();
 				// A conversation already marked to be sent is skipped, so it is not queued twice.
 				// Each new one is scheduled 50 ms out.
-				if (!isConversationToBeSent(convid)) {
+				if (!isMessageInFlight(convid)) {
 
 					synchronized (blockedLock) {
 						pendingConversations.put(convid, conversation);
@@ -2649,7 +2649,7 @@ public class MessagingService extends Service implements MessagingCallback {
 			}
 			return;
 		} else {
-			startDeferredTask(
+			startGroupUpdateThread(
 					convid,
 					contactName.topic,
 					GroupUpdateType.NAME_CHANGE,
@@ -3189,27 +3189,27 @@ public class MessagingService extends Service implements MessagingCallback {
 	}
 
 	public static boolean checkAvatarHashChanged(MessagingService ctx, QugoUser qugoUser) {
-		return ctx.isUserValid(qugoUser);
+		return ctx.checkIfAvatarHashChanged(qugoUser);
 	}
 
 	public static void runActiveUserServerQuery(MessagingService ctx) {
-		ctx.postActiveUserServerQuery();
+		ctx.postMessageToGetActiveUserAndServerDetails();
 	}
 
 	public static void runNewlyAddedContactQuery(MessagingService ctx) {
-		ctx.postNewlyAddedContactQuery();
+		ctx.postMessageToQueryNewlyAddedContact();
 	}
 
 	public static void runUnregisterContactQuery(MessagingService ctx) {
-		ctx.postUnregisterContactQuery();
+		ctx.postMessageToProcessUnregisterContact();
 	}
 
 	public static void runDeletedContactQuery(MessagingService ctx) {
-		ctx.postDeletedContactQuery();
+		ctx.postMessageToProcessDeletedContact();
 	}
 
 	public static void runBlockedContactQuery(MessagingService ctx) {
-		ctx.postBlockedContactQuery();
+		ctx.postMessageToProcessBlockedContact();
 	}
 
 	public static void runConversationMessagesQuery(MessagingService ctx) {
@@ -3269,7 +3269,7 @@ public class MessagingService extends Service implements MessagingCallback {
 	}
 
 	public static void runContactNotificationModification(MessagingService ctx) {
-		ctx.postContactNotificationModification();
+		ctx.postMessageToPublishContactNotificationChange();
 	}
 
 	public static void runChannelDownload(MessagingService ctx) {
@@ -3277,7 +3277,7 @@ public class MessagingService extends Service implements MessagingCallback {
 	}
 
 	public static void runGroupNameChange(MessagingService ctx) {
-		ctx.postGroupNameChange();
+		ctx.postMessageToPublishGroupContactNameChange();
 	}
 
 	public static int getPendingSyncCount(MessagingService ctx) {
@@ -3491,7 +3491,7 @@ public class MessagingService extends Service implements MessagingCallback {
      * Only the topic is used, and the message body is not read.
      */
     private void processTopicMessage(NormalMessage message, String topic) {
-        this.handleTopicUpdate(topic);
+        this.postMessageToRefreshGroupAdminAndMembers(topic);
     }
 
     private void processNormalMessage(NormalMessage message, String topic, int mid) {
@@ -3506,7 +3506,7 @@ public class MessagingService extends Service implements MessagingCallback {
         // activeUser must be non-null. A message on the user's own subscribe topic is a direct
         // message and is filed under the conversation topic from its header.
         if (topic.equals(this.activeUser.getUser_sub_topic())) {
-            this.saveReceivedMessage(message, message.getHeader().getConversation_topic(), false);
+            this.checkAndInsertIncomingNormalMessage(message, message.getHeader().getConversation_topic(), false);
         } else {
             Header header = message.getHeader();
             if (header != null) {
@@ -3518,7 +3518,7 @@ public class MessagingService extends Service implements MessagingCallback {
                         Log.v("MessagingService", "processNormalMessage group  mid = " + mid + " topic = " + topic);
                     }
 
-                    this.saveReceivedMessage(message, topic, true);
+                    this.checkAndInsertIncomingNormalMessage(message, topic, true);
                 }
             }
         }
@@ -3528,9 +3528,9 @@ public class MessagingService extends Service implements MessagingCallback {
         // Auto-subscribed topics wait 3000 ms before download and all other contacts wait 100 ms.
         // A null or empty list sends every task down the contact path.
         if (this.autoSubscribedTopics != null && this.autoSubscribedTopics.size() > 0 && this.autoSubscribedTopics.contains(task.getContact_Pub_topic())) {
-            this.scheduleAutoSubscribedTaskDownload(task, 3000);
+            this.postDownloadAutoSubscribedChannels(task, 3000);
         } else {
-            this.scheduleContactTaskDownload(task, 100);
+            this.postNewContactDownload(task, 100);
         }
 
     }
@@ -3564,7 +3564,7 @@ public class MessagingService extends Service implements MessagingCallback {
     }
 
     public static void updateTopicState(MessagingService service, String topic, int state) {
-        service.setTopicState(topic, state);
+        service.setContactState(topic, state);
     }
 
     /**
@@ -3816,7 +3816,7 @@ public class MessagingService extends Service implements MessagingCallback {
                         this.insertConversation(ConvertorUtils.buildAdminRemovedYouConversation(this.getApplicationContext(), group_topic, this.activeUser, admin_contact.getContact_name(), header.getMessageId()), false);
                     }
 
-                    this.deletePushNotification(group_topic);
+                    this.deletePushNotificationTopic(group_topic);
                     this.requestGroupContactDetails(group_topic, header.getMessageId(), null);
                 }
             }
@@ -3839,9 +3839,9 @@ public class MessagingService extends Service implements MessagingCallback {
 
         // A notification is raised only when the save returns a positive id. Zero or negative
         // means nothing was stored.
-        int conversationId = this.saveConversation(conversation);
+        int conversationId = this.insertIncomingNormalMessageConversation(conversation);
         if (conversationId > 0) {
-            this.notifyNewMessage(conversationId, topic, null, 0);
+            this.postNewMessageInserted(conversationId, topic, null, 0);
         }
     }
 
@@ -4036,7 +4036,7 @@ public class MessagingService extends Service implements MessagingCallback {
      */
     public static boolean checkUserValid(MessagingService service, QugoUser client)
     {
-        return service.checkIfAvatarHashChanged(client);
+        return service.isUserValid(client);
     }
 
     /**
@@ -4075,7 +4075,7 @@ public class MessagingService extends Service implements MessagingCallback {
         {
             Log.v(TAG, " processContactUnregisteredMessage sub_topic = " + sub_topic);
         }
-        QugoContact contact = getContactBySubTopic(sub_topic);
+        QugoContact contact = queryContactBySubTopic(sub_topic);
         if (debugEnabled)
         {
             Log.v(TAG, " processContactUnregisteredMessage contact = " + contact);
@@ -4254,7 +4254,7 @@ public class MessagingService extends Service implements MessagingCallback {
 
     public static void notifyGroupImageChanged(MessagingService service, String group_topic, int messageId)
     {
-        service.onGroupImageChanged(group_topic, messageId);
+        service.postGroupImageChangedMessage(group_topic, messageId);
     }
 
     /**
@@ -4311,7 +4311,7 @@ public class MessagingService extends Service implements MessagingCallback {
 
     public static boolean isActiveUser(MessagingService service, QugoUser client)
     {
-        return service.isProfileActive(client);
+        return service.isUserValid(client);
     }
 
     /**
@@ -4360,7 +4360,7 @@ public class MessagingService extends Service implements MessagingCallback {
             if (isOnline())
             {
                 postSubscriptionRequest();
-                postUnsubscribeOldReleaseNames();
+                postMessageToUnsubscribeOlderReleaseNames();
                 resetCounter();
             }
         }
@@ -4392,9 +4392,9 @@ public class MessagingService extends Service implements MessagingCallback {
                     Log.v(TAG, "processDlaMessage  server version is greater");
                 }
                 markAnimationPackUpdateAvailable(config.getConfig_id());
-                if (shouldBroadcastMessage(header.getMessageId()))
+                if (queryAndInsertDLAMessageIntoPushNotification(header.getMessageId()))
                 {
-                    broadcastDlaMessage(header.getMessageId());
+                    createGCMNotification(header.getMessageId());
                 }
             }
         }
@@ -4520,12 +4520,12 @@ public class MessagingService extends Service implements MessagingCallback {
                                             {
                                                 // This image task carries no admin topic and type 0.
                                                 // It is posted 100 ms later only if
-                                                // createPendingTask returned a task.
-                                                QugoPendingTask task = createPendingTask(newMember.getContact_pub_topic(), false,
+                                                // insertPendingTask returned a task.
+                                                QugoPendingTask task = insertPendingTask(newMember.getContact_pub_topic(), false,
                                                         QugoPendingTaskContract.PENDING_TASK_STATES.TO_DOWNLOAD_CONTACT_IMAGE.ordinal(), null, 0, joinMessage.getMessageId());
                                                 if (task != null)
                                                 {
-                                                    postContactImageDownload(task, 100);
+                                                    postDownloadNewContactMessage(task, 100);
                                                 }
                                             }
                                             catch (QugoDbException e)
@@ -4592,7 +4592,7 @@ public class MessagingService extends Service implements MessagingCallback {
 
     public static void handleContactTopic(MessagingService service, String mTopic, int qos)
     {
-        service.onContactTopic(mTopic, qos);
+        service.postMessageToResubscribeAllContacts(mTopic, qos);
     }
 
     /**
@@ -5504,7 +5504,7 @@ public class MessagingService extends Service implements MessagingCallback {
      */
     private void processGroupNameChangeStatus(NormalMessage msg, String topic, int messageId)
     {
-        boolean namesInserted = insertGroupNameChange(msg, topic, messageId);
+        boolean namesInserted = insertGroupImageNameChange(msg, topic, messageId);
         if(namesInserted)
         {
             if(logVerbose)
@@ -5516,7 +5516,7 @@ public class MessagingService extends Service implements MessagingCallback {
 
     public static void removePendingTask(MessagingService msgService, String pubTopic)
     {
-        msgService.removePendingTaskForTopic(pubTopic);
+        msgService.deletePendingTaskForTopic(pubTopic);
     }
 
     public static void deletePendingTaskSyncForService(MessagingService mobiService, String topic, int state)
@@ -5925,7 +5925,7 @@ public class MessagingService extends Service implements MessagingCallback {
                 }
                 break;
             case GROUP_MEMBER_ADDED:
-                processGroupMessageTopic(msg, topic);
+                processTopicMessage(msg, topic);
                 break;
             case GROUP_LEFT:
                 processGroupExitMessage(msg, topic, mid);
@@ -5956,7 +5956,7 @@ public class MessagingService extends Service implements MessagingCallback {
                 processDlaMessage(msg, topic);
                 break;
             case CHANNEL:
-                processChannelMessage(msg, topic);
+                processChannelMessages(msg, topic);
                 break;
             case GROUP_NEW_INVITE:
                 processNewGroupInvite(header, topic);
@@ -6238,7 +6238,7 @@ public class MessagingService extends Service implements MessagingCallback {
                             @Override
                             public void run()
                             {
-                                trySendStopService();
+                                sendStopServiceMessage();
                             }
                         }, 250);
                     }
@@ -6260,7 +6260,7 @@ public class MessagingService extends Service implements MessagingCallback {
                             {
                                 // The non-positive mid and the conversation id are handed to a
                                 // deferred task of type NORMAL.
-                                startDeferredTask(mid, null, GroupUpdateType.NORMAL, null, conversation_id);
+                                startGroupUpdateThread(mid, null, GroupUpdateType.NORMAL, null, conversation_id);
                                 // restore the topics changed before sending
                                 if(singleContactHack)
                                 {
@@ -6317,7 +6317,7 @@ public class MessagingService extends Service implements MessagingCallback {
             }
             else
             {
-                startDeferredTask(mid, contactTopic, GroupUpdateType.IMAGE_CHANGE, null, 0);
+                startGroupUpdateThread(mid, contactTopic, GroupUpdateType.IMAGE_CHANGE, null, 0);
             }
         }
         else
@@ -6761,7 +6761,7 @@ public class MessagingService extends Service implements MessagingCallback {
 		if (rc > 0) {
 			retryCount = rc;
 		} else if (rc != -1) {
-			startDeferredTask(rc, null, GroupUpdateType.USER_STATUS, null,0);
+			startGroupUpdateThread(rc, null, GroupUpdateType.USER_STATUS, null,0);
 		}
 	}
 
@@ -7073,7 +7073,7 @@ public class MessagingService extends Service implements MessagingCallback {
 	}
 
 	public static void forwardStatus(MessagingService messagingService, int status) {
-		messagingService.handleStatus(status);
+		messagingService.ensureUserLoaded(status);
 	}
 
 	public static QugoUser getActiveUser(MessagingService messagingService) {
@@ -7204,10 +7204,10 @@ public class MessagingService extends Service implements MessagingCallback {
 			// handleSubscribedContacts runs and before the ON_SUBSCRIBE message is posted.
 			if (resubscribePendingContacts(mid))
 				return;
-			onTopicRegisterFailed(mid);
+			updateNewlyAddedContactsToSubscribed(mid);
 		}
 
-		handleSubscribedContacts(mid);
+		onContactsSubscribed(mid);
 
 		if (messageHandler != null) {
 			Message message = Message.obtain();
@@ -7279,7 +7279,7 @@ public class MessagingService extends Service implements MessagingCallback {
 		if(logErrors)Log.d(TAG, "on_error: " + type);
 
 		// The follow-up task runs 1000 ms later for every error type and operation.
-		messageHandler.postDelayed(new DelayedErrorTask(this), 1 * 1000);
+		messageHandler.postDelayed(new MessagingService$4(this), 1 * 1000);
 	}
 
 	/**
@@ -7327,7 +7327,7 @@ public class MessagingService extends Service implements MessagingCallback {
 
 			resetActiveUser();
 
-			messageHandler.postDelayed(new DelayedAuthFailureTask(this), 1 * 1000);
+			messageHandler.postDelayed(new MessagingService$6(this), 1 * 1000);
 		} else {
 			// For the value 30 a RESUBSCRIBE_CONTACTS pending task is queued for the active user's
 			// pub topic before the normal connect handling below. This needs activeUser to be
@@ -7430,7 +7430,7 @@ public class MessagingService extends Service implements MessagingCallback {
 		if(logVerbose) Log.v(TAG, "on_topic_unregistered topic = " + topic);
 
 		if (topic != null) {
-			contact = findContactByTopic(topic);
+			contact = getContactByTopic(topic);
 			if(logVerbose) Log.v(TAG, " on_topic_unregistered  contact = " + contact);
 			if (contact != null) {
 				// Contacts being blocked become blocked and leave the block list. Group contacts
@@ -7485,7 +7485,7 @@ public class MessagingService extends Service implements MessagingCallback {
 
 		try {
 			// A failed refresh is only logged; ON_PUBLISH is posted either way.
-			refreshContactStateForId(mId);
+			finishGroupContactRemoval(mId);
 		} catch (QugoDbException e) {
 			if(logErrors)e.printStackTrace();
 		}
@@ -7539,7 +7539,7 @@ public class MessagingService extends Service implements MessagingCallback {
 		serviceCreationTime.setToNow();
 		serviceStatus = InitState.INITIALIZING;
 		binder = new MessagingBinder<MessagingService>(this, this);
-		queryListener = new MessagingQueryListener(this);
+		accountInfo = queryListener = new MessagingQueryListener(this);
 
 		if(logErrors) Log.v(TAG, " onCreate .. queryListener = " + queryListener);
 
@@ -7599,7 +7599,7 @@ public class MessagingService extends Service implements MessagingCallback {
 
 		// This cancels what scheduleOnStart set up in onCreate, because a real start command has
 		// now arrived.
-		cancelOnStart();
+		cancelOnStartIntent();
 
 		// bindCount is set to 1 in onCreate and back to 0 here, so a nonzero value means the
 		// service was created but has not yet had a start command.
@@ -7677,7 +7677,7 @@ public static class MessagingService$1 extends Handler {
                 break;
             }
             case ON_PUBLISH: {
-                this.this$0.onPublished(msg.arg2);
+                this.this$0.onMessagePublished(msg.arg2);
                 break;
             }
             case ON_MESSAGE: {
@@ -7701,7 +7701,7 @@ public static class MessagingService$1 extends Handler {
                 break;
             }
             case SEND_MESSAGE_REQUEST: {
-                this.this$0.sendMessageRequest(msg.arg2);
+                this.this$0.sendConversationMessage(msg.arg2);
                 break;
             }
             case ON_START_COMMAND_REQUEST: {
@@ -7760,7 +7760,7 @@ public static class MessagingService$1 extends Handler {
                 break;
             }
             case QUERY_VERSION_SEND_PENDING_TASKS: {
-                this.this$0.queryVersionSendPendingTasks();
+                this.this$0.queryVersionSendingPendingTasks();
                 break;
             }
             case QUERY_INSERTED_CONTACT: {
@@ -7780,7 +7780,7 @@ public static class MessagingService$1 extends Handler {
                 break;
             }
             case DOWNLOAD_CONTACT_DETAILS: {
-                this.this$0.clearTopicState(((String)msg.obj));
+                this.this$0.startContactImageStatusDownload(((String)msg.obj));
                 break;
             }
             case DOWNLOAD_GROUP_CONTACT_DETAILS: {
@@ -7800,7 +7800,7 @@ public static class MessagingService$1 extends Handler {
                 break;
             }
             case PUBLISH_GROUP_IMAGE_MODIFICATION: {
-                this.this$0.publishGroupImageModification(((String)msg.obj));
+                this.this$0.sendImageChangeMessage(((String)msg.obj));
                 break;
             }
             case PUBLISH_GROUP_NAME_MODIFICATION: {
@@ -7812,11 +7812,11 @@ public static class MessagingService$1 extends Handler {
                 break;
             }
             case UPDATE_CONTACT_CACHE: {
-                this.this$0.postMessageToUpdateCache(((String)msg.obj));
+                this.this$0.cacheContactIdByTopicQuietly(((String)msg.obj));
                 break;
             }
             case DOWNLOAD_GROUP_INVITE: {
-                this.this$0.relayPendingTask(((QugoPendingTask)msg.obj));
+                this.this$0.startGroupInviteDownload(((QugoPendingTask)msg.obj));
                 break;
             }
             case DOWNLOAD_AUTO_SUBSCRIBED_CHANNELS: {
@@ -7847,7 +7847,7 @@ public static class MessagingService$1 extends Handler {
                 break;
             }
             case DOWNLOAD_NEW_CONTACT: {
-                this.this$0.dispatchDownloadTask(((QugoPendingTask)msg.obj));
+                this.this$0.startNewContactDownloadPendingTask(((QugoPendingTask)msg.obj));
                 break;
             }
         }

@@ -564,7 +564,7 @@ public class VideoEnCodeEditorActivity extends Activity implements TextureView.S
         rangeSeekBar.setOnRangeSeekBarChangeListener(new OnRangeSeekBarChangeListener<Float>()
         {
             @Override
-            public void onRangeChanged(RangeSeekBar<?> bar, Float minValue, Float maxValue)
+            public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Float minValue, Float maxValue)
             {
                 // Dragging pauses playback and drops the seek listener, so the handle seeks do not
                 // rewrite playedFraction.

@@ -536,7 +536,7 @@ public class GroupContactMultipleOperationExecutor extends DaoCallBackExecutor {
                 if (group_contacts != null && group_contacts.size() > 0) {
                     // The insert works on a copy that is cleared afterwards, so group_contacts
                     // itself is left intact.
-                    List<QugoGroupContact> groupContacts = new ArrayList<QugoGroupContact>(group_contacts);
+                    List<QugoDAO> groupContacts = new ArrayList<QugoDAO>(group_contacts);
                     if (DEBUG_GROUP_ON)
                         Log.d(TAG, " processInsertGroup inserting QugoGroupContacts into group_contacts table size =   " + group_contacts.size());
                     if (queryResult != null) {
@@ -636,7 +636,7 @@ public class GroupContactMultipleOperationExecutor extends DaoCallBackExecutor {
                         // addMemberList is null when every member matched an unregistered contact,
                         // so nothing is inserted.
                         if (addMemberList != null) {
-                            List<QugoContact> contacts = new ArrayList<QugoContact>(addMemberList);
+                            List<QugoDAO> contacts = new ArrayList<QugoDAO>(addMemberList);
 
                             queryResult = dbManager.insertSync(contacts);
                             if (queryResult != null) {
@@ -750,7 +750,7 @@ public class GroupContactMultipleOperationExecutor extends DaoCallBackExecutor {
                 group_contact.setGroup_topic(groupContact.getContact_pub_topic());
                 queryResult = dbManager.deleteSync(group_contact, QugoGroupContactContract.QUERY_TYPES.GROUP_CONTACT_TOPIC);
                 if (group_contacts != null && group_contacts.size() > 0) {
-                    List<QugoGroupContact> groupContacts = new ArrayList<QugoGroupContact>(group_contacts);
+                    List<QugoDAO> groupContacts = new ArrayList<QugoDAO>(group_contacts);
                     if (DEBUG_GROUP_ON)
                         Log.d(TAG, " processInsertNewGroup inserting QugoGroupContacts into group_contacts table size =   " + group_contacts.size());
                     if (queryResult != null) {
@@ -856,7 +856,7 @@ public class GroupContactMultipleOperationExecutor extends DaoCallBackExecutor {
                 group_contact.setGroup_topic(groupContact.getContact_pub_topic());
                 queryResult = dbManager.deleteSync(group_contact, QugoGroupContactContract.QUERY_TYPES.GROUP_CONTACT_TOPIC);
                 if (group_contacts != null && group_contacts.size() > 0) {
-                    List<QugoGroupContact> groupContacts = new ArrayList<QugoGroupContact>(group_contacts);
+                    List<QugoDAO> groupContacts = new ArrayList<QugoDAO>(group_contacts);
 
                     if (DEBUG_ON)
                         Log.d(TAG, " performMultipleDbOperations inserting QugoGroupContacts into group_contacts table size =   " + group_contacts.size());
@@ -898,7 +898,7 @@ public class GroupContactMultipleOperationExecutor extends DaoCallBackExecutor {
                             getDbManager().recycle(queryResult);
                         }
                         if (addMemberList != null) {
-                            List<QugoContact> contacts = new ArrayList<QugoContact>(addMemberList);
+                            List<QugoDAO> contacts = new ArrayList<QugoDAO>(addMemberList);
 
                             queryResult = dbManager.insertSync(contacts);
                             if (queryResult != null) {

@@ -604,7 +604,7 @@ public class QugoDbQueryHelper
     }
 
 
-    public int queryMessagingAnimationByAvatarId(QugoDbQueryHelperListener listener, String avatarId)
+    public int queryMessagingAnimationByAvatarId(QugoDbQueryHelperListener listener, String avatarId) throws QugoDbException
     {
 
         QugoAnimation animation = new QugoAnimation();
@@ -896,7 +896,7 @@ public class QugoDbQueryHelper
         return new ContactCallBackExecutor(this, listener).startQuery(contact, QugoContactContract.QUERY_TYPES.CONTACT_GROUP_LIST);
     }
 
-    public int getGroupMembersForAllGroups(QugoDbQueryHelperListener listener)
+    public int getGroupMembersForAllGroups(QugoDbQueryHelperListener listener) throws QugoDbException
     {
 
         QugoContact contact = new QugoContact();
@@ -904,13 +904,13 @@ public class QugoDbQueryHelper
                 .startJoin(contact, QugoContactContract.JOIN_TYPES.CONTACT_GROUP_MEMBER_LIST);
     }
 
-    public int getActiveUserTopicsServerInfo(QugoDbQueryHelperListener listener)
+    public int getActiveUserTopicsServerInfo(QugoDbQueryHelperListener listener) throws QugoDbException
     {
         if (DEBUG_ON) Log.v(TAG, "getActiveUserTopicsServerInfo ....");
         return new UserTopicsServerInfoQueryCallBackExecutor(this, listener).startAsynExecution();
     }
 
-    public int getActiveUserTopicsServerInfoAndAvatar(QugoDbQueryHelperListener listener)
+    public int getActiveUserTopicsServerInfoAndAvatar(QugoDbQueryHelperListener listener) throws QugoDbException
     {
         if (DEBUG_ON) Log.v(TAG, "getActiveUserTopicsServerInfo ....");
         return new UserTopicsServerInfoQueryCallBackExecutor(this, listener).startAsynExecution();
@@ -921,7 +921,7 @@ public class QugoDbQueryHelper
      * User, contact and server info go to one executor, so they are written as one asynchronous
      * job under a single token.
      */
-    public int insertUserTopicsServerInfo(QugoDbQueryHelperListener listener,QugoUser user, QugoContact contact, QugoServerInfo serverInfo)
+    public int insertUserTopicsServerInfo(QugoDbQueryHelperListener listener,QugoUser user, QugoContact contact, QugoServerInfo serverInfo) throws QugoDbException
     {
         return new UserTopicsServerInfoInsertCallBackExecutor(this, user, contact, serverInfo, listener).startAsynExecution();
     }
@@ -1054,7 +1054,7 @@ public class QugoDbQueryHelper
      * conversationLimit and conversationAvatarId go on the conversation probe, while limit and
      * avatarId go to the executor separately. The two limits therefore apply to different lookups.
      */
-    public int getRecentlyUsedAnimations(QugoDbQueryHelperListener listener, int limit, String avatarId, int conversationLimit, String conversationAvatarId)
+    public int getRecentlyUsedAnimations(QugoDbQueryHelperListener listener, int limit, String avatarId, int conversationLimit, String conversationAvatarId) throws QugoDbException
     {
         QugoConversation conversation = new QugoConversation();
         conversation.setConversation_status(3);
@@ -1101,7 +1101,7 @@ public class QugoDbQueryHelper
      * arrives for it. Each id becomes a conversation probe holding only _id, and dates go to the
      * executor alongside them.
      */
-    public int deleteConversations(QugoDbQueryHelperListener listener, int[] conversationIds, String contactTopic, long[] dates)
+    public int deleteConversations(QugoDbQueryHelperListener listener, int[] conversationIds, String contactTopic, long[] dates) throws QugoDbException
     {
         if (conversationIds != null && conversationIds.length > 0)
         {
@@ -1123,7 +1123,7 @@ public class QugoDbQueryHelper
      * Same guard as the overload that takes dates: null or empty ids return -1 and start nothing.
      * Here extraMsgStr goes to the executor instead of dates.
      */
-    public int deleteConversations(QugoDbQueryHelperListener listener, int[] conversationIds, String contactTopic, String[] extraMsgStr)
+    public int deleteConversations(QugoDbQueryHelperListener listener, int[] conversationIds, String contactTopic, String[] extraMsgStr) throws QugoDbException
     {
         if (conversationIds != null && conversationIds.length > 0)
         {
@@ -1207,7 +1207,7 @@ public class QugoDbQueryHelper
         .startQuery(contact, QugoContactContract.QUERY_TYPES.CONTACT_PUB_TOPIC, topics);
     }
 
-    public int queryContactAndIncrementUnreadCount(QugoDbQueryHelperListener listener, String messageStatusResponse, int action) {
+    public int queryContactAndIncrementUnreadCount(QugoDbQueryHelperListener listener, String messageStatusResponse, int action) throws QugoDbException {
         return new QueryContactAndIncrementUnreadCountCallBackExecutor(this, messageStatusResponse, action, listener).startAsynExecution();
     }
 
@@ -1215,7 +1215,7 @@ public class QugoDbQueryHelper
      * Uses the same executor class as queryContactAndIncrementUnreadCount, but through the
      * constructor that takes only the contact topic.
      */
-    public int queryConversationAndIncrementUnreadCountWithConversationCount(QugoDbQueryHelperListener listener, String contactTopic)
+    public int queryConversationAndIncrementUnreadCountWithConversationCount(QugoDbQueryHelperListener listener, String contactTopic) throws QugoDbException
     {
         return new QueryContactAndIncrementUnreadCountCallBackExecutor(this, contactTopic, listener).startAsynExecution();
 
@@ -1255,7 +1255,7 @@ public class QugoDbQueryHelper
      */
     public int decrementContactUnreadCountAndUpdateMultipleConversationStatus(QugoDbQueryHelperListener listener,
             String contactTopic, int incrementUnreadCount, int conversationStatus,
-            long convversationTime,int conversationId, int conversationState)
+            long convversationTime,int conversationId, int conversationState) throws QugoDbException
     {
         QugoContact qugoContact = new QugoContact();
         qugoContact.setContact_pub_topic(contactTopic);
@@ -1312,7 +1312,7 @@ public class QugoDbQueryHelper
                 .startQuery(qugoContact, QugoContactContract.QUERY_TYPES.CONTACT_PUB_TOPIC_CACHE);
     }
 
-    public int insertConversation(QugoDbQueryHelperListener listener, QugoConversation conversation, String contactTopic)
+    public int insertConversation(QugoDbQueryHelperListener listener, QugoConversation conversation, String contactTopic) throws QugoDbException
     {
         // The executor receives the object returned by copy(), not the caller's instance. A null
         // conversation throws here, before any executor or token exists.
@@ -1322,7 +1322,7 @@ public class QugoDbQueryHelper
                 listener).startAsynExecution();
     }
 
-    public int queryMultipleConversationById(QugoDbQueryHelperListener listener, String[] conversationIds)
+    public int queryMultipleConversationById(QugoDbQueryHelperListener listener, String[] conversationIds) throws QugoDbException
     {
         return new ConversationContactInsertCallBackExecutor(this,  ConversationContactInsertCallBackExecutor.OPERATION_TYPE.QUERY_MULTIPLE_CONV_IDS,
                 listener, conversationIds).startAsynExecution();
@@ -1348,7 +1348,7 @@ public class QugoDbQueryHelper
      * The contact topic goes into the channel category field, and the join searches channels by
      * that value.
      */
-    public int queryChannelCategory(QugoDbQueryHelperListener listener, String contactTopic)
+    public int queryChannelCategory(QugoDbQueryHelperListener listener, String contactTopic) throws QugoDbException
     {
         QugoChannel channel = new QugoChannel();
         channel.set_channel_category(contactTopic);
@@ -1383,7 +1383,7 @@ public class QugoDbQueryHelper
 
     public int insertGroup(QugoDbQueryHelperListener listener, QugoContact adminContact,
                            List<QugoGroupContact> groupMembers, List<QugoContact> nonGroupMembers,
-                           int groupStatus, String message)
+                           int groupStatus, String message) throws QugoDbException
     {
         return new GroupContactMultipleOperationExecutor(this,
                 adminContact, groupMembers, nonGroupMembers,
@@ -1393,7 +1393,7 @@ public class QugoDbQueryHelper
 
     public int insertGroupRegistration(QugoDbQueryHelperListener listener, QugoContact adminContact,
                            List<QugoGroupContact> groupMembers, List<QugoContact> nonGroupMembers,
-                           int groupStatus)
+                           int groupStatus) throws QugoDbException
     {
         return new GroupContactMultipleOperationExecutor(this,
                 adminContact, groupMembers, nonGroupMembers,
@@ -1401,7 +1401,7 @@ public class QugoDbQueryHelper
                 listener, groupStatus).startAsynExecution();
     }
 
-    public int queryGroupDetails(QugoDbQueryHelperListener listener, String groupTopic)
+    public int queryGroupDetails(QugoDbQueryHelperListener listener, String groupTopic) throws QugoDbException
     {
         QugoGroupContact qugoGroupContact = new QugoGroupContact();
         qugoGroupContact.setContact_pub_topic(groupTopic);
@@ -1410,7 +1410,7 @@ public class QugoDbQueryHelper
                 listener).startAsynExecution();
     }
 
-    public int removeContactFromGroup(QugoDbQueryHelperListener listener, String groupTopic, String contactTopic)
+    public int removeContactFromGroup(QugoDbQueryHelperListener listener, String groupTopic, String contactTopic) throws QugoDbException
     {
         QugoGroupContact qugoGroupContact = new QugoGroupContact();
         qugoGroupContact.setContact_pub_topic(contactTopic);
@@ -1426,7 +1426,7 @@ public class QugoDbQueryHelper
                 listener).startAsynExecution();
     }
 
-    public int deleteGroup(QugoDbQueryHelperListener listener, String groupTopic)
+    public int deleteGroup(QugoDbQueryHelperListener listener, String groupTopic) throws QugoDbException
     {
         // The probe marks the group topic with CONTACT_TO_DELETE and IS_GROUP. The DELETE_GROUP
         // executor acts on that contact.
@@ -1439,7 +1439,7 @@ public class QugoDbQueryHelper
     }
 
     public int createInsertGroup(QugoDbQueryHelperListener listener, QugoContact adminContact, List<QugoGroupContact> groupMembers,
-                           List<QugoContact> nonGroupMembers, int groupStatus)
+                           List<QugoContact> nonGroupMembers, int groupStatus) throws QugoDbException
     {
         return new GroupContactMultipleOperationExecutor(this,
                 adminContact, groupMembers, nonGroupMembers,
@@ -1448,7 +1448,7 @@ public class QugoDbQueryHelper
     }
 
     public int updateGroupAdminAndMembers(QugoDbQueryHelperListener listener, QugoContact adminContact,
-                                    List<QugoGroupContact> groupMembers, List<QugoContact> nonGroupMembers)
+                                    List<QugoGroupContact> groupMembers, List<QugoContact> nonGroupMembers) throws QugoDbException
     {
         return new GroupContactMultipleOperationExecutor(this,
                 adminContact, groupMembers, nonGroupMembers,
@@ -1456,7 +1456,7 @@ public class QugoDbQueryHelper
                 listener).startAsynExecution();
     }
 
-    public int updateGroupContactName(QugoDbQueryHelperListener listener, String groupTopic, String groupName)
+    public int updateGroupContactName(QugoDbQueryHelperListener listener, String groupTopic, String groupName) throws QugoDbException
     {
         QugoContact groupContact = new QugoContact();
         groupContact.setContact_name(groupName);
@@ -1469,7 +1469,7 @@ public class QugoDbQueryHelper
                 listener).startAsynExecution();
     }
 
-    public int updateGroupContactImage(QugoDbQueryHelperListener listener, String groupTopic, byte[] image, boolean notifyRequired)
+    public int updateGroupContactImage(QugoDbQueryHelperListener listener, String groupTopic, byte[] image, boolean notifyRequired) throws QugoDbException
     {
         QugoContact groupContact = new QugoContact();
         groupContact.setContact_image(image);
@@ -1487,7 +1487,7 @@ public class QugoDbQueryHelper
                 listener).startAsynExecution();
     }
 
-    public int addContactToGroup(QugoDbQueryHelperListener listener, QugoGroupContact groupContact)
+    public int addContactToGroup(QugoDbQueryHelperListener listener, QugoGroupContact groupContact) throws QugoDbException
     {
         // A single QugoGroupContact goes through ADD_MEMBER_TO_GROUP. The topic-pair and list
         // overloads go through ADD_CONTACTS_TO_GROUP.
@@ -1496,7 +1496,7 @@ public class QugoDbQueryHelper
                 listener).startAsynExecution();
     }
 
-    public int addContactToGroup(QugoDbQueryHelperListener listener, String groupTopic, String contactTopic)
+    public int addContactToGroup(QugoDbQueryHelperListener listener, String groupTopic, String contactTopic) throws QugoDbException
     {
         QugoGroupContact qugoGroupContact = new QugoGroupContact();
         qugoGroupContact.setContact_pub_topic(contactTopic);
@@ -1513,7 +1513,7 @@ public class QugoDbQueryHelper
     }
 
 
-    public int addContactToGroup(QugoDbQueryHelperListener listener, List<QugoGroupContact> groupContacts)
+    public int addContactToGroup(QugoDbQueryHelperListener listener, List<QugoGroupContact> groupContacts) throws QugoDbException
     {
         return new GroupContactMultipleOperationExecutor(this,
                 null, groupContacts, null,
@@ -1521,7 +1521,7 @@ public class QugoDbQueryHelper
                 listener).startAsynExecution();
     }
 
-    public int updateGroupContactState(QugoDbQueryHelperListener listener, String groupTopic)
+    public int updateGroupContactState(QugoDbQueryHelperListener listener, String groupTopic) throws QugoDbException
     {
         QugoContact groupContact = new QugoContact();
         groupContact.setContact_pub_topic(groupTopic);
@@ -1626,7 +1626,7 @@ public class QugoDbQueryHelper
     {
         QugoAnimationPacksConfig animationPacksConfig = new QugoAnimationPacksConfig();
         animationPacksConfig.setAvatar_category(avatarCategory);
-        return new QugoAnimationPacksConfigCallbackExecutor(this, listener)
+        return new AnimationPacksConfigCallBackExecutor(this, listener)
                 .startQuery(animationPacksConfig, QugoAnimationPacksConfigContract.QUERY_TYPES.AVATAR_CATEGORY);
     }
 
@@ -1684,7 +1684,7 @@ public class QugoDbQueryHelper
                 .startUpdate(contact, QugoContactContract.UPDATE_TYPES.CONTACT_IMAGE);
     }
 
-    public int setContactImageAvatarStatusMessageUpdatedByTopic(QugoDbQueryHelperListener listener, String topic, String name, byte[] avatarImage, String statusMessage, String contactNo, int updatedStatus)
+    public int setContactImageAvatarStatusMessageUpdatedByTopic(QugoDbQueryHelperListener listener, String topic, String name, byte[] avatarImage, String statusMessage, String contactNo, int updatedStatus) throws QugoDbException
     {
         QugoContact contact = new QugoContact();
         contact.setContact_pub_topic(topic);
@@ -1714,7 +1714,7 @@ public class QugoDbQueryHelper
         return new PendingTaskCallBackExecutor(this, listener).startInsert(pendingTask);
     }
 
-    public int subscribeChannel(QugoDbQueryHelperListener listener, String pubTopic, List<QugoConversation> conversations)
+    public int subscribeChannel(QugoDbQueryHelperListener listener, String pubTopic, List<QugoConversation> conversations) throws QugoDbException
     {
         // The topic and the conversations go to the subscribe executor as one job under a single
         // token.
@@ -1723,7 +1723,7 @@ public class QugoDbQueryHelper
                 pubTopic, conversations).startAsynExecution();
     }
 
-    public int unsubscibeChannel(QugoDbQueryHelperListener listener, String pubTopic)
+    public int unsubscibeChannel(QugoDbQueryHelperListener listener, String pubTopic) throws QugoDbException
     {
         return new ChannelInsertSubUnSubCallbackExecutor(this, listener,
                 ChannelInsertSubUnSubCallbackExecutor.OPERATION_TYPE.CHANNEL_UNSUBSCRIBE,
@@ -1731,7 +1731,7 @@ public class QugoDbQueryHelper
     }
 
     public int insertChannelContacts(QugoDbQueryHelperListener listener, List<QugoChannel> channels,
-            List<QugoContact> contacts, long conversationTime)
+            List<QugoContact> contacts, long conversationTime) throws QugoDbException
     {
         // Channels, contacts and the conversation time are handed to one executor, so the insert
         // runs as a single asynchronous job.
@@ -1758,14 +1758,14 @@ public class QugoDbQueryHelper
                         QugoContactContract.QUERY_TYPES.CONTACT_SUB_TOPIC);
     }
 
-    public int insertAutoSubscribedChannelContact(Context context, QugoDbQueryHelperListener listener, List<ChannelInfo> channels, List<QugoDAO> contacts)
+    public int insertAutoSubscribedChannelContact(Context context, QugoDbQueryHelperListener listener, List<ChannelInfo> channels, List<QugoDAO> contacts) throws QugoDbException
     {
         // This operation uses the Context passed in, not the helper's own.
         return new AutoSubscribedChannelDownloadCallbackExecutor(this, listener, context,
                 AutoSubscribedChannelDownloadCallbackExecutor.OPERATION_TYPE.CHANNEL_CONTACT_INSERT, channels, contacts).startAsynExecution();
     }
 
-    public int insertAutoSubscribedChannelWelcomeMessage(Context context, QugoDbQueryHelperListener listener, List<ChannelInfo> channels, List<QugoDAO> contacts)
+    public int insertAutoSubscribedChannelWelcomeMessage(Context context, QugoDbQueryHelperListener listener, List<ChannelInfo> channels, List<QugoDAO> contacts) throws QugoDbException
     {
         return new AutoSubscribedChannelDownloadCallbackExecutor(this, listener, context,
                 AutoSubscribedChannelDownloadCallbackExecutor.OPERATION_TYPE.CHANNEL_WELCOME_MESSAGE_INSERT, channels, contacts).startAsynExecution();
@@ -1867,7 +1867,7 @@ public class QugoDbQueryHelper
                         QugoPendingTaskContract.QUERY_TYPES.PENDING_ALL);
     }
 
-    public int insertMultipleConversation(QugoDbQueryHelperListener listener, List<QugoDAO> insertList)
+    public int insertMultipleConversation(QugoDbQueryHelperListener listener, List<QugoDAO> insertList) throws QugoDbException
     {
         // The casts pick the constructor overload that takes a String topic and a String[], both
         // null here. A bare null would not tell the compiler which overload is meant.
@@ -1876,7 +1876,7 @@ public class QugoDbQueryHelper
                 listener, (String[])null).startAsynExecution();
     }
 
-    public int updateConversationAndContact(QugoDbQueryHelperListener listener, int conversationId)
+    public int updateConversationAndContact(QugoDbQueryHelperListener listener, int conversationId) throws QugoDbException
     {
         // The conversation id and a fixed status are the only fields set before the combined
         // conversation and contact update.

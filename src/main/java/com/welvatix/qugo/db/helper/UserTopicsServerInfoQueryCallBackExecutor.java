@@ -16,7 +16,7 @@ import com.welvatix.qugo.db.exception.QugoDbException;
 
 import java.util.List;
 
-import unnamed.DebugFlags;
+import unnamed.FeatureFlags;
 
 /**
  * Resolves the active user, the single server contact and that user's server info, then hands all
@@ -24,7 +24,7 @@ import unnamed.DebugFlags;
  */
 public class UserTopicsServerInfoQueryCallBackExecutor extends DaoCallBackExecutor {
 
-	private static final boolean DEBUG_ON = DebugFlags.isToggleL();
+	private static final boolean DEBUG_ON = FeatureFlags.isToggleL();
 
 	private static final String TAG = "UserTopicsServerInfoQueryCallBackExecutor";
 

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+
+/**
+ * Builds the comic preview's filters by the names on the filter buttons (Hefe, Hudson, Sutro,
+ * Sierra) from the filters of the gpuimage package. Any other name gives null, the unfiltered
+ * image.
+ */
+public class FilterFactory {
+
+	public static GPUImageFilter createFilter(Context context, String name) {
+		List<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
+		if ("Hefe".equals(name)) {
+			filters.add(new GPUImageContrastFilter(1.3f));
+			filters.add(new GPUImageSaturationFilter(1.3f));
+			filters.add(new GPUImageVignetteFilter());
+		} else if ("Hudson".equals(name)) {
+			filters.add(new GPUImageBrightnessFilter(0.05f));
+			filters.add(new GPUImageRGBFilter(0.9f, 1.0f, 1.15f));
+		} else if ("Sutro".equals(name)) {
+			filters.add(new GPUImageSepiaToneFilter(0.6f));
+			filters.add(new GPUImageVignetteFilter());
+		} else if ("Sierra".equals(name)) {
+			filters.add(new GPUImageSaturationFilter(0.8f));
+			filters.add(new GPUImageRGBFilter(1.1f, 1.0f, 0.9f));
+		} else {
+			return null;
+		}
+		return new GPUImageFilterGroup(filters);
+	}
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import android.app.LoaderManager;
+import android.content.Loader;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.CursorAdapter;
+
+import com.welvatix.qugo.db.QugoDbManager;
+import com.welvatix.qugo.db.internal.QugoQuery;
+import com.welvatix.qugo.db.contract.QugoAnimationPackContract;
+import com.welvatix.qugo.db.dao.QugoAnimationPack;
+import com.welvatix.qugo.db.dao.QugoUser;
+import com.welvatix.qugo.db.exception.QugoDbException;
+import com.welvatix.qugo.downloadablecontent.DownloadablePackBaseActivity;
+
+/**
+ * Loader callbacks of the pack list: every pack that has been downloaded (any state but
+ * NOT_DOWNLOADED) goes into the adapter they own, and the handler hears whether there are packs.
+ */
+public class PackCursorLoaderCallbacks extends BaseCursorLoaderCallbacks implements
+		LoaderManager.LoaderCallbacks<Cursor> {
+
+	private final DownloadablePackAdapter adapter;
+	private final Handler handler;
+	private final QugoAnimationPack packQuery = new QugoAnimationPack();
+
+	public PackCursorLoaderCallbacks(DownloadablePackBaseActivity activity, QugoUser user,
+			Handler handler, boolean isResuming) {
+		super(activity);
+		// Flag 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER. The cursor comes with the first
+		// load.
+		adapter = new DownloadablePackAdapter(activity, user, null, 2);
+		this.handler = handler;
+	}
+
+	public CursorAdapter getAdapter() {
+		return adapter;
+	}
+
+	@Override
+	protected QugoQuery buildQuery(QugoDbManager dbManager, Bundle bundle, String queryKey) {
+		packQuery.clear();
+		QugoQuery query = null;
+		try {
+			query = dbManager.getQuerySyncMultipleNOTIN(packQuery,
+					QugoAnimationPackContract.QUERY_TYPES.ANIMATION_PACK_STATE,
+					new String[] { ""
+							+ QugoAnimationPackContract.ANIMANTION_PACK_STATES.NOT_DOWNLOADED.ordinal() });
+		} catch (QugoDbException e) {
+			e.printStackTrace();
+		}
+		return query;
+	}
+
+	@Override
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+		Message message = Message.obtain();
+		if (cursor == null || cursor.getCount() == 0) {
+			message.arg1 = ActivityMessage.NO_PACKS_PRESENT.ordinal();
+		} else {
+			message.arg1 = ActivityMessage.PACKS_PRESENT.ordinal();
+		}
+		if (handler != null) {
+			handler.sendMessage(message);
+		}
+		adapter.swapCursor(cursor);
+	}
+
+	@Override
+	public void onLoaderReset(Loader<Cursor> loader) {
+		adapter.swapCursor(null);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The two handles of a RangeSeekBar.
+ */
+public enum Thumb {
+	MIN, MAX
+}
