@@ -9,7 +9,7 @@ import android.util.Log;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 abstract class AbstractPhoneBookResponseHandler extends AsyncHttpResponseHandler {
-	static final boolean debug = DebugFlags.isDebugEnabled();
+	static final boolean debug = FeatureFlags.isDebugEnabled();
 	private Handler handler;
 	private static Looper looper = null;
 

@@ -49,7 +49,7 @@ abstract class AbstractPhotoManager extends ContactPhotoManager {
 	public AbstractPhotoManager(final Context context,CursorAdapter cursorAdapter,int loadingMode) {
 		 contextRef = new WeakReference<Context>(context);
 		 this.cursorAdapter = cursorAdapter;
-		 avatarCustomizer = ServiceLocator.getService(context);
+		 avatarCustomizer = AvatarCustomizers.getService(context);
 		 this.loadingMode = loadingMode;
          return;
 	}

@@ -22,8 +22,8 @@ public class ActionBarStyler {
         TextView actionbarTitle = (TextView) activity.findViewById(actionbarTitleId);
 
         actionbarTitle.setTextColor(res.getColor(R.color.theme_secondary_color));
-        // Loaded from the app's assets through FontLoader.
-        Typeface actionbarTitleTypeface = FontLoader.loadTypeface(activity, "fonts/Lato-Bold.ttf");
+        // Loaded from the app's assets through FontCache.
+        Typeface actionbarTitleTypeface = FontCache.getTypeface(activity, "fonts/Lato-Bold.ttf");
         actionbarTitle.setTypeface(actionbarTitleTypeface);
     }
 }

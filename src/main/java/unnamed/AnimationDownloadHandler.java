@@ -15,6 +15,7 @@ import com.welvatix.qugo.db.dao.QugoAnimation;
 import com.welvatix.qugo.db.dao.QugoAnimationAvatar;
 import com.welvatix.qugo.db.dao.QugoAnimationPack;
 import com.welvatix.qugo.db.dao.QugoAnimationPacksConfig;
+import com.welvatix.qugo.db.dao.QugoDAO;
 import com.welvatix.qugo.db.exception.QugoDbException;
 import com.welvatix.qugo.oModelClient.CustomizedAvatar;
 import com.welvatix.resources.omodel.AnimationConfig;
@@ -105,7 +106,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 
 			if (result != null) {
 
-				List<Object> animDaoList = result.getDaoList();
+				List<QugoDAO> animDaoList = result.getDaoList();
 				// Null is returned for zero rows and also for more than one row.
 				if (animDaoList != null && animDaoList.size() == 1)
 					animPack = (QugoAnimationPack) animDaoList.get(0);
@@ -143,7 +144,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 	private File getAnimationPackZipFile(Context context, int avatarCategory,
 			String packId) {
 
-		QugoDataService dataService = QugoDataServiceFactory.getDataService(context);
+		AvatarCustomizer dataService = AvatarCustomizers.getService(context);
 		String absPacksFolderPath = dataService.getPackZipPath
 				("" + avatarCategory, packId);
 
@@ -178,7 +179,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 
 			if (result != null) {
 
-				List<Object> packsConfigDaoList = result.getDaoList();
+				List<QugoDAO> packsConfigDaoList = result.getDaoList();
 				// Same rule as getInstalledPack: a category with zero or several config rows gives
 				// null.
 				if (packsConfigDaoList != null && packsConfigDaoList.size() == 1) {
@@ -321,7 +322,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 			Log.v(TAG, " insertAnimationAvatarDaos animAvatarDaoList size = "
 					+ avaAnimDaoList.size());
 
-		List<Object> avaAnimDaoArray = new ArrayList<Object>(
+		List<QugoDAO> avaAnimDaoArray = new ArrayList<QugoDAO>(
 				avaAnimDaoList);
 
 		QugoQueryResult insertResult = null;
@@ -371,7 +372,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 	}
 
 	private boolean insertAnimationPackIntoDb(QugoAnimationPack animationPackDao) {
-		List<Object> animPackDaoList = new ArrayList<Object>();
+		List<QugoDAO> animPackDaoList = new ArrayList<QugoDAO>();
 		animPackDaoList.add(animationPackDao);
 
 		if (debug)
@@ -403,7 +404,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 	private boolean insertAnimationDataIntoDb(
 			QugoAnimationPack animationPackDao, String avatarString) {
 
-		QugoDataService dataService = QugoDataServiceFactory.getDataService(contextRef.get());
+		AvatarCustomizer dataService = AvatarCustomizers.getService(contextRef.get());
 		List<AnimationConfig> animList = null;
 
 		try {
@@ -411,7 +412,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 			animList = dataService.getAnimationConfigs
 					("0", animationPackDao.get_animation_pack_id());
 
-		} catch (CodedException e) {
+		} catch (AvatarCustomizeException e) {
 			// The previous toast is cancelled first, so repeated failures show one message instead
 			// of a queue.
 			if(toast!=null){
@@ -554,12 +555,12 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 		if(!packId.equals(this.packId)){
 			return returnValue;
 		}
-		QugoDataService dataService = QugoDataServiceFactory.getDataService(contextRef.get());
+		AvatarCustomizer dataService = AvatarCustomizers.getService(contextRef.get());
 		try {
 			// The install is registered with the hash of the avatar string, so avatarId must be
 			// non-null here.
 			dataService.registerPackInstall(avatarCategory, ""+avatarId.hashCode(), this.packId);
-		} catch (CodedException e1) {
+		} catch (AvatarCustomizeException e1) {
 			e1.printStackTrace();
 			return returnValue;
 		}	
@@ -572,7 +573,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 			AnimationPack pack = null;
 			try {
 				pack = dataService.getAnimationPack("" + avatarCategory, packId);
-			} catch (CodedException e) {
+			} catch (AvatarCustomizeException e) {
 				// pack stays null and is handled below
 			}
 
@@ -592,7 +593,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 			try {
 				dataService.saveThumbnail(avatarCategory, packId,
 						pack.getThumbnail_bytes(),false);
-			} catch (CodedException e) {
+			} catch (AvatarCustomizeException e) {
 				if(debug){
 					e.printStackTrace();
 				}
@@ -650,7 +651,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 			try {
 				avatar = dataService.getCustomizedAvatar(avatarCategory,
 						avatarId);
-			} catch (CodedException e) {
+			} catch (AvatarCustomizeException e) {
 				e.printStackTrace();
 			}
 			if (debug)
@@ -671,7 +672,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 						// The install is only finished after both DB steps succeed. A failure here
 						// turns the whole result into 0.
 						dataService.finishPackInstall(avatarCategory, packId);
-					} catch (CodedException e) {						
+					} catch (AvatarCustomizeException e) {						
 						if(toast!=null){
 							toast.cancel();
 						}
@@ -700,15 +701,15 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 		// so unzipping has to come first.
 		if (unzipBytes(animationBytes, avatarCategory, packId)) {
 
-			QugoDataService dataService = QugoDataServiceFactory
-					.getDataService(contextRef.get());
+			AvatarCustomizer dataService = AvatarCustomizers
+					.getService(contextRef.get());
 			
 			AnimationConfig animation = null;
 			try {
 				animation = dataService.getAnimationConfig
 						("" + avatarCategory,
 								packId, animationId);
-			} catch (CodedException e) {
+			} catch (AvatarCustomizeException e) {
 				if (toast != null) {
 					toast.cancel();
 				}
@@ -812,7 +813,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 			Log.v(TAG, " insertAnimationDaos animDaoList size = "
 					+ animDaoList.size());
 
-		List<Object> animDaoArray = new ArrayList<Object>(animDaoList);
+		List<QugoDAO> animDaoArray = new ArrayList<QugoDAO>(animDaoList);
 
 		QugoQueryResult result = null;
 		try {
@@ -906,8 +907,8 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 		// The voice file is stored only after the animation row was saved.
 		if (retValue == 1) {
 			// Retrieving data service.
-			QugoDataService dataService = QugoDataServiceFactory
-					.getDataService(contextRef.get());
+			AvatarCustomizer dataService = AvatarCustomizers
+					.getService(contextRef.get());
 			// saving the voice bytes to a file
 			try {
 				boolean saveVoiceFile = dataService.storeBytes(
@@ -918,7 +919,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 									+ saveVoiceFile);
 
 				return 1;
-			} catch (CodedException e) {
+			} catch (AvatarCustomizeException e) {
 
 				return 0;
 			}

@@ -27,7 +27,7 @@ import cz.msebera.android.httpclient.util.ByteArrayBuffer;
  */
 public abstract class AnimationDownloadResponseHandler extends AsyncHttpResponseHandler implements AnimationListener {
 
-	private static final boolean debug = DebugFlags.isDebugEnabled();
+	private static final boolean debug = FeatureFlags.isDebugEnabled();
 
 	protected int requestType = 0;
 
@@ -70,7 +70,7 @@ public abstract class AnimationDownloadResponseHandler extends AsyncHttpResponse
 		this.token = token;
 		this.flags = flags;
 		contextRef = new WeakReference<Context>(c);
-		settings = ServiceLocator.getService(c);
+		settings = AvatarCustomizers.getService(c);
 		downloader = new AnimationDownloadHandler(c, this);
 	}
 
@@ -83,7 +83,7 @@ public abstract class AnimationDownloadResponseHandler extends AsyncHttpResponse
 		this.flags = flags;
 		this.subPath = path;
 		contextRef = new WeakReference<Context>(c);
-		settings = ServiceLocator.getService(c);
+		settings = AvatarCustomizers.getService(c);
 		downloader = new AnimationDownloadHandler(c, this);
 	}
 	

@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class AnimationImageGenerator {
 
-	private LoadingDialog progressDialog = null;
+	private ProgressDialog progressDialog = null;
 
 	ArrayList<ImageGenerationServiceTask> tasks = null;
 	private ImageGenerationServiceConnectionHelper imageService = null;
@@ -131,7 +131,7 @@ public class AnimationImageGenerator {
 			AppLog.debug(TAG, "number of tasks:" + tasks.size());
 
 		if (progressDialog == null) {
-			progressDialog = new LoadingDialog(contextRef.get());
+			progressDialog = new ProgressDialog(contextRef.get());
 		}
 
 		if (!toastIfFailed) {

@@ -17,7 +17,7 @@ import java.util.Map;
  * Rebuilds the pack map in the background. onResult then adds the store page and the recent
  * animations.
  */
-class AnimationListLoadTask extends SeparateThreadTask {
+class AnimationListLoadTask extends AsyncExecutionHandler {
 	final ConversationAnimationListHelper helper;
 
 	AnimationListLoadTask(ConversationAnimationListHelper helper) {
@@ -25,7 +25,7 @@ class AnimationListLoadTask extends SeparateThreadTask {
 	}
 
 	@Override
-	protected Object doInBackground(int id) {
+	protected Object performOnSeperateThread(int id) {
 		QugoApplication application = (QugoApplication) helper.avatarManager.activityRef
 				.get().getApplication();
 		QugoUser qugoUser = application.getActiveUser();
@@ -45,18 +45,18 @@ class AnimationListLoadTask extends SeparateThreadTask {
 			helper.avatarManager.animationsByPack.put("Recent",
 					helper.avatarManager.recentAnimations);
 
-			Map<String, List<QugoAnimation>> animationsByPack = KeypadTabHost.sharedConfig.loadAvatar(
+			Map<String, List<QugoAnimation>> animationsByPack = KeypadTabHost.sharedConfig.loadAnimationMap(
 					qugoUser.getCustomized_avatar_category(), avatarFile);
 
 			// A null result from loadAvatar becomes error code 1. That sends the user to
 			// customization and finishes this activity.
 			if (animationsByPack == null) {
-				throw new CodedException("File not found", 1);
+				throw new AvatarCustomizeException("File not found", 1);
 			}
 			helper.avatarManager.animationsByPack
 					.putAll(animationsByPack);
 			
-		} catch (CodedException exception) {
+		} catch (AvatarCustomizeException exception) {
 			// avatar files missing: send the user back to avatar customization
 			if (exception.getErrorCode() == 1) {
 				Intent intent = new Intent(
@@ -84,7 +84,7 @@ class AnimationListLoadTask extends SeparateThreadTask {
 	}
 
 	@Override
-	protected void onResult(int token, Object arg1, Object arg2) {
+	protected void onExecutionComplete(int token, Object arg1, Object arg2) {
 		if (helper.avatarManager.debugLog) {
 			for (String packName : helper.avatarManager.animationsByPack
 					.keySet()) {
@@ -96,7 +96,7 @@ class AnimationListLoadTask extends SeparateThreadTask {
 				helper.avatarManager.getStringRes(R.string.download_title),
 				null);
 		helper.avatarManager
-				.prepareRecentAnimations(helper.avatarManager.keypadConfig);
+				.setupViewPager(helper.avatarManager.keypadConfig);
 	}
 
 }

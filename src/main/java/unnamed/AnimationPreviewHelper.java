@@ -33,7 +33,7 @@ import java.util.List;
  * reach the listener through PreviewControllerCallback.
  */
 public class AnimationPreviewHelper {
-	static boolean 				debug = DebugFlags.isDebug();
+	static boolean 				debug = FeatureFlags.isDebug();
 	static String				tag = "AnimationPreviewHelper";
 
 	/**

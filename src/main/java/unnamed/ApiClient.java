@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -72,7 +73,7 @@ public class ApiClient {
 	private static AsyncHttpClient httpClient = new AsyncHttpClient();
 	private static SyncHttpClient requestClient =  new SyncHttpClient();
 	private static SyncHttpClient mediaClient =  new SyncHttpClient();
-	static LoadingDialog progressDialog = null;
+	static ProgressDialog progressDialog = null;
 	
 	private static Map<String ,String > extraHeaders = null;
 	
@@ -195,7 +196,7 @@ public class ApiClient {
 		if(entity!= null && jsonString != null ){
 			lastRegisterTime = System.currentTimeMillis();
 			if(DEBUG)Log.v("HttpClient", "jsonString = " +jsonString);
-			httpClient.addHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.e(context));
+			httpClient.addHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.getAppVersionName(context));
 				httpClient.post(context, buildUrl("mobi_auth/register"), entity, "application/json" ,
 						new RegistrationRequestHandler(token_request, callback, showDialog,context));
 		}
@@ -616,7 +617,7 @@ public class ApiClient {
 		long time = System.currentTimeMillis();
 		String date_string = ConvertorUtils.formatDateKey(time);
 
-		QugoDataService service = ServiceLocator.getService(context);
+		AvatarCustomizer service = AvatarCustomizers.getService(context);
 		String fileName = service.buildKeyedName(video_or_media_url, date_string, time);
 
 		if (DEBUG) Log.v("HttpClient",
@@ -794,7 +795,7 @@ public class ApiClient {
 		if (mobileNo != null && !mobileNo.isEmpty()) {
 			RequestParams requestParams = new RequestParams();
 			requestParams.put(ApiClient.phoneKey, mobileNo);
-			httpClient.addHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.e(context));
+			httpClient.addHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.getAppVersionName(context));
 			httpClient.post(context,
 					buildUrl("mobi_auth/otp/voice"), requestParams,
 					new RequestVoiceCallOtpHandler(token_TFA_get, callback));
@@ -1174,7 +1175,7 @@ public class ApiClient {
 	}
  
 	private static File getPackFile(Context context, int category, String pack){
-		String fullPath = ServiceLocator.getService(context).buildPackPath("" + category,
+		String fullPath = AvatarCustomizers.getService(context).buildPackPath("" + category,
 				pack);
 		File file = new File(fullPath);
 		return file;
@@ -1184,7 +1185,7 @@ public class ApiClient {
 	 * keeps its minus sign, and two names with the same hash map to the same file.
 	 */
 	private static File getAnimationAudioFile(Context context, String filename){
-		QugoDataService service = ServiceLocator.getService(context);
+		AvatarCustomizer service = AvatarCustomizers.getService(context);
 		String path = service.getTempDirectory(context);
 		if(DEBUG)Log.v("HttpClient", " : getFileForAnimationAudio path = " +path);
 		File file = new File(service.getTempDirectory(context), filename.hashCode() +audioExtension);
@@ -1324,7 +1325,7 @@ public class ApiClient {
 		// uses the platform default charset.
 		String headerString = "Basic " + new String(Base64.encode(userAuthString.getBytes(), Base64.NO_WRAP));
     	httpClient.addHeader("Authorization", headerString);
-    	httpClient.addHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.e(context));
+    	httpClient.addHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.getAppVersionName(context));
 	}
 
 	/**
@@ -1378,7 +1379,7 @@ public class ApiClient {
 		token_get = nextToken();
 		applyAuthHeaders(httpClient, user.getUser_id(), user.getUser_passwd(), 
 					context);
-			String version = QugoApplication.e(context);
+			String version = QugoApplication.getAppVersionName(context);
 			if(DEBUG)Log.v("HttpClient", "sendVersionToServer version = " +version);
 			// Topic and version are URL-encoded because they form path segments. The one-argument
 			// URLEncoder.encode uses the platform default charset and turns spaces into "+".
@@ -1454,7 +1455,7 @@ public class ApiClient {
 			// The isResend field is sent only when resend is true; a first request leaves it out.
 			if(resend)
 			requestParams.put(ApiClient.resendKey, resend);
-			httpClient.addHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.e(context));
+			httpClient.addHeader("X-MOBI-CLIENT-VERSION" , "" +QugoApplication.getAppVersionName(context));
 			httpClient.post(context,
 					buildUrl("mobi_auth/otp"), requestParams,
 					new SendPhoneNumberSmsHandler(token_TFA_get, callback));
@@ -1538,7 +1539,7 @@ public class ApiClient {
 		// A dialog is created only when none is held in progressDialog; otherwise a show request
 		// does nothing.
 		if(flag && progressDialog == null){
-			progressDialog = new LoadingDialog(context);
+			progressDialog = new ProgressDialog(context);
 			progressDialog.setTitle(context.getResources().getString(R.string.dialog_processing));
 			progressDialog.setMessage(context.getResources().getString(R.string.dialog_wait));
 			progressDialog.setCancelable(true);

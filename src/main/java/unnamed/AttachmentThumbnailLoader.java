@@ -57,9 +57,9 @@ class AttachmentThumbnailLoader extends DefaultImageLoader {
         initImageLoader();
 
 
-        if (ImageLoaderManager.DEBUG) Log.v("UILImageLoaderManager", " AttachmentThumbnailGenerationImageLoaderImpl imagePath  = " + imagePath);
+        if (ImageLoaderManager.DEBUG) Log.v("UILImageLoaderManager", " AttachmentThumbnailGenerationImageLoaderImpl imagePath  = " + dirPath);
         // Thumbnails are cached on disc under a directory named by imagePath.
-        File cacheDir = StorageUtils.getOwnCacheDirectory(imageLoaderManager.contextRef.get(), imagePath);
+        File cacheDir = StorageUtils.getOwnCacheDirectory(imageLoaderManager.contextRef.get(), dirPath);
 
         if (ImageLoaderManager.DEBUG) Log.v("UILImageLoaderManager", " AttachmentThumbnailGenerationImageLoaderImpl cacheDir  = " + cacheDir.getAbsolutePath());
         // Create configuration for ImageLoader

@@ -113,7 +113,7 @@ final class AvatarCodec
      * numberOfColorSets and patternCount. Code 5 means a length mismatch, 4 an unsupported
      * version.
      */
-    static CustomAvatar decodeAvatar(final byte[] avatarBytes ) throws CodedException {
+    static CustomAvatar decodeAvatar(final byte[] avatarBytes ) throws AvatarCustomizeException {
         int currentOffset=0;
 
         ResourceManagerImpl.checkSdCardMounted();
@@ -121,7 +121,7 @@ final class AvatarCodec
          CustomAvatar avatarPack = new CustomAvatar();
 
         if (avatarBytes.length < 4) {
-            throw new CodedException("Payload Mismatch  " , 5);
+            throw new AvatarCustomizeException("Payload Mismatch  " , 5);
         }
 
         int dataLength = avatarBytes.length - 4;
@@ -129,7 +129,7 @@ final class AvatarCodec
         int key = (avatarBytes[currentOffset] & 0xE0) >> 5;
         // Keys 0, 1 and 2 are accepted; 3 to 7 are rejected.
         if( key != 0 && key > 2 ) {
-            throw new CodedException("Version is not correct " , 4);
+            throw new AvatarCustomizeException("Version is not correct " , 4);
         }
 
         //number of elements
@@ -138,7 +138,7 @@ final class AvatarCodec
         int payloadLength = (((avatarBytes[1] & 0x07) << 8) | (avatarBytes[2] & 0xFF) );
 
         if( payloadLength != dataLength ) {
-            throw new CodedException("Payload Mismatch  " , 5);
+            throw new AvatarCustomizeException("Payload Mismatch  " , 5);
         }
         //avatar pack id
         avatarPack.avatarId = avatarBytes[3] & 0xFF;
@@ -152,7 +152,7 @@ final class AvatarCodec
         {
             // Unpack the header
             if (currentOffset >= avatarBytes.length) {
-                throw new CodedException("Payload Mismatch  " , 5);
+                throw new AvatarCustomizeException("Payload Mismatch  " , 5);
             }
             int hasColorSet = (avatarBytes[ currentOffset] & 0x20) >> 5;
             int hasPattern = (avatarBytes[ currentOffset] & 0x40) >> 6;
@@ -161,7 +161,7 @@ final class AvatarCodec
             // Checked before reading, so a truncated element throws code 5 instead of an index
             // exception.
             if (currentOffset + elementLength > avatarBytes.length) {
-                throw new CodedException("Payload Mismatch  " , 5);
+                throw new AvatarCustomizeException("Payload Mismatch  " , 5);
             }
 
             currentOffset = currentOffset + 1;

@@ -153,7 +153,7 @@ class AvatarImageGenerator extends AsyncImageLoader {
 		}
 
 		String defaultOwnerId = qApp.getActiveUser().getUser_avatar_string();
-		QugoAnimation defaultAnimation = ServiceLocator.getService(context).getVersionMismatchAnimation();
+		QugoAnimation defaultAnimation = AvatarCustomizers.getService(context).getVersionMismatchAnimation();
 		if (defaultAnimation == null) {
 			if (debug) {
 				Log.d("AvatarAnimationImageGenerator", "unabel to find version mismatch animation");
@@ -314,7 +314,7 @@ class AvatarImageGenerator extends AsyncImageLoader {
 				}
 
 				String defaultOwnerId = qApp.getActiveUser().getUser_avatar_string();
-				QugoAnimation defaultAnimation = ServiceLocator.getService(context).getVersionMismatchAnimation();
+				QugoAnimation defaultAnimation = AvatarCustomizers.getService(context).getVersionMismatchAnimation();
 				if (defaultAnimation == null || defaultOwnerId == null || defaultAnimation == null)
 					return;
 				submitRequest(view, ImageRequest.create(requestType, defaultOwnerId, defaultAnimation.get_animation_id(), iconSize, scale, false, false, defaultApplier, fallbackApplier, forceReload, listener));

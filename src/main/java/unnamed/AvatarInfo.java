@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class AvatarInfo {
-	private static final boolean debugEnabled = DebugFlags.isToggleP();
+	private static final boolean debugEnabled = FeatureFlags.isToggleP();
 	
 	private CustomizedAvatar avatar;	
 	private SkeletalAnimationObject3D avatarObject;	

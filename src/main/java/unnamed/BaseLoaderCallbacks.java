@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  * supply the query; results and resets go to the listener.
  */
 public abstract class BaseLoaderCallbacks	implements LoaderManager.LoaderCallbacks {
-	private static 	final boolean debug = DebugFlags.isDebug();
+	private static 	final boolean debug = FeatureFlags.isDebug();
 	
 	/**
 	 * Held weakly; once either reference is collected, onCreateLoader returns null.

@@ -43,7 +43,7 @@ public class ComicCell implements View.OnClickListener {
 	 */
 	private String extractText(QugoConversation conv) {
 		List<Segment> segments = ConvertorUtils
-				.encodeMessage(conv.getConversation_message()).getContent()
+				.decodeMessage(conv.getConversation_message()).getContent()
 				.getSegments();
 		String message = null;
 		for (Segment segment : segments) {

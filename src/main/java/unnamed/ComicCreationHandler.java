@@ -37,8 +37,8 @@ public class ComicCreationHandler extends Handler {
 		switch(msg.what) {
 		case 501:
 			// Retry every 100 ms until the activity can execute the queued request
-			if(activity.canExecuteQueuedRequest()) {
-				activity.executeQueuedRequest();
+			if(activity.allCellsReady()) {
+				activity.showLayout();
 			}else {
 				// There is no retry limit. The message keeps requeueing for as long as the request
 				// cannot run.

@@ -15,7 +15,7 @@ import com.welvatix.qugo.db.internal.QugoQuery;
  * construction.
  */
 public class ContactConversationModifiedLoaderCallbacks 	extends BaseLoaderCallbacks {
-	private static 	final boolean debug2 = DebugFlags.isDebug();
+	private static 	final boolean debug2 = FeatureFlags.isDebug();
 
 	QugoContact contact = null;
 	public ContactConversationModifiedLoaderCallbacks(CursorLoadListener listener,

@@ -15,7 +15,7 @@ public class ContactPool {
 			}
 
 			@Override
-			public Recyclable create() {
+			public QugoContact create() {
 				return newContact();
 			}
 		}, poolSize);

@@ -33,7 +33,7 @@ public class ContactSuggestionAdapter extends CursorAdapter implements AdapterVi
     private QugoDbManager dbManager = null;
     private WeakReference<Fragment> fragmentRef = null;
     private ArrayAdapter<QugoContact> groupAdapter = null;
-    private static final boolean debug = DebugFlags.isToggleM();
+    private static final boolean debug = FeatureFlags.isToggleM();
     /**
      * Static, so it is decoded once and shared by all instances.
      */

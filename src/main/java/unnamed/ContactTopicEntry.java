@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ContactTopicEntry implements Poolable {
+public class ContactTopicEntry implements Recyclable {
 	
 	public int state;
 	public String topic;

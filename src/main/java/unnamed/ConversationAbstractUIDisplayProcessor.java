@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * held weakly.
  */
 abstract class ConversationAbstractUIDisplayProcessor	implements ConversationDisplayProcessor {
-	private static 	final boolean debug = DebugFlags.isDebug();
+	private static 	final boolean debug = FeatureFlags.isDebug();
 
 	protected String 				conversationTopic = null;
 	protected WeakReference<Context>		contextRef	= null;

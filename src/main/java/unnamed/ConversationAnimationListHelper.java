@@ -18,7 +18,7 @@ public class ConversationAnimationListHelper {
 	final void reloadAnimations() {
 		AnimationListLoadTask task = new AnimationListLoadTask(this);
 		// The current time, cut to int, serves as the request token.
-		task.post((int) System.currentTimeMillis(), null);
+		task.executeOnSeperateThread((int) System.currentTimeMillis(), null);
 	}
 
 	public int getSize() {
@@ -51,7 +51,7 @@ public class ConversationAnimationListHelper {
 	}
 
 	public int getPageCount() {
-		return avatarManager.keypadConfig.getConfigState();
+		return avatarManager.keypadConfig.getAnimationCount();
 	}
 
 	/**

@@ -86,7 +86,7 @@ import java.util.Map;
  * 4 received animation, 5 sent animation.
  */
 public class ConversationCursorAdapter extends CursorAdapter 
-implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, AnimationChangeListener, PlaybackListener, VoicePlaybackListener, PreFetchListener{
+implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, AnimationChangeListener, PlaybackListener, PlaybackListener2, AnimationCallback{
 
 	/**
 	 * Read once when the class loads; changing the flag later has no effect here.
@@ -125,7 +125,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 
 	private WeakReference<ConversationActivity> activityRef=null;
 
-	private LoadingDialog progressDialog =null;
+	private ProgressDialog progressDialog =null;
 
 	String userTopic = null;
 	private AvatarCustomizer resourceManager=null;
@@ -181,7 +181,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 	private QugoUser contact;
 
 
-	public ConversationCursorAdapter(WeakReference<ConversationActivity> context, Cursor c, int flags, QugoUser contact,List<StringPair> preFetchPanels) throws CodedException {
+	public ConversationCursorAdapter(WeakReference<ConversationActivity> context, Cursor c, int flags, QugoUser contact,List<StringPair> preFetchPanels) throws AvatarCustomizeException {
 		super(context.get(), c, flags);
 		this.activityRef  = context;
 		this.attachmentListener = context.get();
@@ -202,7 +202,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 		}
 		
 		animationHelper = new ConversationMessageUtils(messageParser);
-		resourceManager = ServiceLocator.getService(activityRef.get());
+		resourceManager = AvatarCustomizers.getService(activityRef.get());
 		avatarPlayer = new ConversationPlayer(activityRef.get(),this,this,avatarPlayerAspectRatio);
 
 		userAvatarString = contact.getUser_avatar_string();
@@ -249,7 +249,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 	 * groupChat is assigned only after the main constructor returns, so nothing during
 	 * construction sees it as true.
 	 */
-	public ConversationCursorAdapter(WeakReference<ConversationActivity> context, Cursor c, int flags, QugoUser contact,boolean groupChat) throws CodedException {
+	public ConversationCursorAdapter(WeakReference<ConversationActivity> context, Cursor c, int flags, QugoUser contact,boolean groupChat) throws AvatarCustomizeException {
 		this(context, c, flags, contact, null);
 		this.groupChat  = groupChat;
 
@@ -376,7 +376,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 	 * compute the headers again.
 	 * @param c
 	 */
-	private void checkAndCalculateSectionHeaders(long deletedConversationId, final Cursor c, boolean force) {		
+	void checkAndCalculateSectionHeaders(long deletedConversationId, final Cursor c, boolean force) {		
 		if(sectionLogging)Log.v("ConversationCursorAdapter", " checkAndcalculateSectionHeaders ...Cursor = " + c);
 		// The cursor must hold at least one row, since the id is read from the last row.
 		// swapCursorWithDelete calls this only with a non-empty cursor.
@@ -528,7 +528,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 		// Same version rule as getViewTypeForCursor, so rows typed 4 for being newer get the
 		// mismatch message here.
 		float dbVersion = version!=null?Float.parseFloat(version):0;
-		float currentVersion = QugoApplication.getVersion(activityRef.get().getApplicationContext());
+		float currentVersion = QugoApplication.getCombinedVersionCode(activityRef.get().getApplicationContext());
 
 		if(dbVersion > currentVersion ){
 			// Message was created by a newer client; show the version mismatch message instead
@@ -664,7 +664,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 	 * A panel already built for this message is replayed as is; otherwise a new one is built. If
 	 * building yields null, nothing plays and currentPanel stays null.
 	 */
-	private void playSegment(ViewGroup parent, PagePosition segmentDirection ) throws CodedException {
+	private void playSegment(ViewGroup parent, PagePosition segmentDirection ) throws AvatarCustomizeException {
 		ConversationViewHolder holder = (ConversationViewHolder)parent.getTag();
 		if(verboseLogging)Log.v("ConversationCursorAdapter", " playSegment called holder = " + holder + " segmentToPlay = " + segmentDirection);
 		boolean isCurrentConversation = isCurrentMessage(holder.conversationId);
@@ -710,7 +710,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 	 * Free space is checked from the blob's dimensions before any file lookup.
 	 */
 	private void launchImageDownload(ConversationViewHolder holder,Blob blob) {
-		boolean enough_space = StorageUtils.hasEnoughExternalSpaceForImage(blob.getWidth(), blob.getHeight());
+		boolean enough_space = StorageUtils2.hasEnoughExternalSpaceForImage(blob.getWidth(), blob.getHeight());
 		if (!enough_space) {
 			showMessageDialog(R.string.out_of_memory);
 		} else {
@@ -758,7 +758,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 					}
 
 				}	
-			}catch(CodedException ex){
+			}catch(AvatarCustomizeException ex){
 				// Error code 1 shows the missing-file toast. Code 8 shows the storage toast and
 				// closes the activity, and other codes show nothing.
 				if(1 == ex.getErrorCode() ){
@@ -1099,7 +1099,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 						currentstatus = MEDIA_STATUS_.SEND.ordinal();
 					}
 					if(verboseLogging)Log.d("ConversationCursorAdapter", "resourceManager.isFileDownloadedOnDisc(url):"+resourceManager.checkEntryFlag(attachedMediaFile, holder.downloadedMediaTime , currentstatus)+" mActivity.get().getConversationListState():"+activityRef.get().getUnreadCount());
-				}catch(CodedException e){
+				}catch(AvatarCustomizeException e){
 					if(1 == e.getErrorCode() ){
 						activityRef.get().showToastMessage(R.string.file_missing,Toast.LENGTH_SHORT);
 					}else if (8 == e.getErrorCode()){
@@ -1124,7 +1124,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 							if(verboseLogging)Log.d("ConversationCursorAdapter", "setAttachementOnView hi-res bitmap decoded to w:" + thumbnailToCrop.getWidth() + " h:" + thumbnailToCrop.getHeight());
 						}
 					}
-				}catch(CodedException e){
+				}catch(AvatarCustomizeException e){
 					if(1 == e.getErrorCode() ){
 						activityRef.get().showToastMessage(R.string.file_missing,Toast.LENGTH_SHORT);
 					}else if (8 == e.getErrorCode()){
@@ -1208,11 +1208,11 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 
 	}
 
-	private void notifyConversationStateChanged(AnimationDownloader animationDownload, int conversationId) {
+	void notifyConversationStateChanged(AnimationAsyncHandler2 animationDownload, int conversationId) {
 		animationDownload.postDbUpdate(conversationId,null,activityRef.get().listLoader.getContact().getContact_pub_topic());		
 	}
 
-	private void showConfirmDialog(AnimationDownloader downloader,int dialog_type,int conversationId,boolean isDBQuery,boolean isUpdates) {
+	private void showConfirmDialog(AnimationAsyncHandler2 downloader,int dialog_type,int conversationId,boolean isDBQuery,boolean isUpdates) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(activityRef.get());
 		DownloadDialogClickListener clickListener = new DownloadDialogClickListener(this,downloader,conversationId,isDBQuery,isUpdates);
 
@@ -1259,7 +1259,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 
 
 
-	private void showMessageDialog(int resId_message_text) {
+	void showMessageDialog(int resId_message_text) {
 		// Not cancelable: only OK closes it.
 		AlertDialog.Builder clipboard_dialog = new AlertDialog.Builder(activityRef.get(),AlertDialog.THEME_HOLO_LIGHT);
 		clipboard_dialog.setMessage(resId_message_text).setCancelable(false)
@@ -1359,7 +1359,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 				}					
 			}				
 		
-		}catch(CodedException ex){
+		}catch(AvatarCustomizeException ex){
 			if(1 == ex.getErrorCode() ){
 				activityRef.get().showToastMessage(R.string.file_missing,Toast.LENGTH_SHORT);
 			}else if (8 == ex.getErrorCode()){
@@ -1436,7 +1436,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 
 	private void showProgressDialog(int titleResId) {
 		if( progressDialog == null  )
-			progressDialog = new LoadingDialog(activityRef.get());
+			progressDialog = new ProgressDialog(activityRef.get());
 		progressDialog.setCancelable(false);
 		progressDialog.setTitle(titleResId);
 		progressDialog.setMessage(activityRef.get().getText(R.string.please_wait));
@@ -1536,7 +1536,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 			} else {
 				holder.videoThumbView.setVisibility(View.GONE);
 			}
-		} catch (CodedException e) {
+		} catch (AvatarCustomizeException e) {
 			if(toast != null ) {
 				toast.cancel();
 			}
@@ -1868,7 +1868,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 	 */
 	public MobiMessageInterface buildMessageInterfaceFromView(ViewGroup parent) {
 		ConversationViewHolder holder = (ConversationViewHolder)parent.getTag();
-		AvatarCustomizer mAvatarCustomizer  =ServiceLocator.getService(activityRef.get());
+		AvatarCustomizer mAvatarCustomizer  =AvatarCustomizers.getService(activityRef.get());
 		MobiMessageInterfaceImpl panel = new MobiMessageInterfaceImpl(holder.message.getId());
 		if(sectionLogging)Log.v("ConversationCursorAdapter", " getMobiMessageInterface animation_pack_id = " + holder.animationPackId);
 
@@ -1895,7 +1895,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 				// NumberFormatException. A missing id counts as 0.
 				customizedAvatar = mAvatarCustomizer.loadCustomizedAvatarBytes(Integer.parseInt(categoryIdForThisMessage),cAvatarInfo);
 				if(verboseLogging) Log.v("ConversationCursorAdapter", "getMobiMessageInterface customizedAvatar = " + customizedAvatar );
-			} catch (CodedException e) {
+			} catch (AvatarCustomizeException e) {
 				if(toast != null ) {
 					toast.cancel();
 				}
@@ -1965,7 +1965,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 							try {
 								colorComplementsFotThisColor = mAvatarCustomizer.loadColorComplements(baseColorIndexName, item.getPattern().getColorTableName(),
 										categoryIdForThisMessage);
-							} catch (CodedException e2) {				
+							} catch (AvatarCustomizeException e2) {				
 								e2.printStackTrace();
 							}
 
@@ -2106,7 +2106,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 		if(verboseLogging)Log.v("ConversationCursorAdapter", "onStoppedPlay conversation id = "+conversationId);
 		try {
 			updateViewWithData(holder);
-		} catch (CodedException e) {
+		} catch (AvatarCustomizeException e) {
 			if( verboseLogging )
 				e.printStackTrace();
 		}
@@ -2142,7 +2142,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 		if( avatarPlayer != null ) 
 			avatarPlayer.pause(false);
 		// Same avatar key as in the constructor: the hash of the trimmed avatar string.
-		AnimationDownloader downloader = new AnimationDownloader(activityRef.get(),this,contact.getCustomized_avatar_category(),"" + contact.getUser_avatar_string().trim().hashCode());
+		AnimationAsyncHandler2 downloader = new AnimationAsyncHandler2(activityRef.get(),this,contact.getCustomized_avatar_category(),"" + contact.getUser_avatar_string().trim().hashCode());
 		if(getMissingAvatarFlag){
 			showConfirmDialog(downloader,R.string.download_files_user_consent,conversationId,getMissingAvatarFlag,false);
 		}else {
@@ -2232,7 +2232,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 
 
 	@Override
-	public void onAnimationLoaded(AnimationDownloader download,
+	public void onAnimationLoaded(AnimationAsyncHandler2 download,
 			final int conversationId, String animationId, boolean isVoice) {
 		// Clears the failure flag so stickers load again, and resumes the player. Voice animations
 		// ask for confirmation first; others only post a database update.
@@ -2250,12 +2250,12 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 	}
 
 	@Override
-	public void onAnimationMissing(AnimationDownloader download, int conversationId, String animationId, boolean askConsent) {
+	public void onAnimationUpdated(AnimationAsyncHandler2 download, int conversationId, String animationId, boolean askConsent) {
 		// With askConsent the user confirms first; otherwise the query is posted directly.
 		if(askConsent){
 			showConfirmDialog(download,R.string.download_files_user_consent,conversationId,false,false);
 		}else {
-			download.postAvatarTypeQuery(conversationId, null, conversationId);
+			download.postAvatarMissing(conversationId, null, conversationId);
 		}
 	}
 
@@ -2275,7 +2275,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 	}
 
 	String getSenderTopic(Cursor c) {
-		return c.getString(columnIndexes.topicIndex);
+		return c.getString(columnIndexes.senderTopicIndex);
 	}
 
 	/**
@@ -2481,7 +2481,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 			// Rendering errors are not reported, so binding continues with the next row.
 			try {
 				updateViewWithData(holder);
-			} catch (CodedException ce) {
+			} catch (AvatarCustomizeException ce) {
 			}
 		}    				    	
 	}
@@ -2494,7 +2494,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 	 */
 	public MobiMessageInterface buildMessageInterface(ConversationViewHolder holder) {
 		if(verboseLogging)Log.d("ConversationCursorAdapter","we are showiing version mismatch message because we dont have the required resources");
-		AvatarCustomizer mAvatarCustomizer  =ServiceLocator.getService(activityRef.get());
+		AvatarCustomizer mAvatarCustomizer  =AvatarCustomizers.getService(activityRef.get());
 		QugoAnimation animDownload = mAvatarCustomizer.getCurrentAnimation();
 		if( animDownload == null )
 			return null;
@@ -2502,7 +2502,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 		holder.message = message;
 		try {
 			updateViewWithData(holder);
-		} catch (CodedException e) {
+		} catch (AvatarCustomizeException e) {
 			if( toast != null )
 				toast.cancel();
 			toast = Toast.makeText(activityRef.get(), R.string.error_sd_card_not_mounted, Toast.LENGTH_SHORT);				
@@ -2528,7 +2528,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 					if(cAvatar.getId()!=null)
 						avatarId =  cAvatar.getId();
 					customizedAvatar = mAvatarCustomizer.loadCustomizedAvatarBytes(Integer.parseInt(avatarId),cAvatarInfo);
-				} catch (CodedException e) {
+				} catch (AvatarCustomizeException e) {
 					if(toast != null ) {
 						toast.cancel();
 					}
@@ -2663,7 +2663,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 	 * the version mismatch message, shown as TEXT_ANIMATION. With no current animation the row is
 	 * left untouched.
 	 */
-	public void updateViewWithData(ConversationViewHolder holder) throws CodedException{
+	public void updateViewWithData(ConversationViewHolder holder) throws AvatarCustomizeException{
 		if ( holder != null ) {
 			if(verboseLogging)Log.v("ConversationCursorAdapter", " updateViewWithData holder = " + holder.toString());
 
@@ -2819,22 +2819,22 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 				convertView = super.getView(section, convertView, parent);
 			}
 		} else {
-			SectionViewHolder sectionHolder;
+			TextViewHolder sectionHolder;
 			if(convertView == null){
 				if(verboseLogging)Log.v("ConversationCursorAdapter", "Creating new view for section");
-				sectionHolder = new SectionViewHolder();
+				sectionHolder = new TextViewHolder();
 				convertView = inflater.inflate(R.layout.conversation_date_separator, parent, false);
-				sectionHolder.dateTextView = (TextView) convertView.findViewById(R.id.conversation_date_text_view);
+				sectionHolder.textView = (TextView) convertView.findViewById(R.id.conversation_date_text_view);
 				convertView.setTag(sectionHolder);
 			} else {
 				if(verboseLogging)Log.v("ConversationCursorAdapter", "Reusing view for section");
-				sectionHolder = (SectionViewHolder) convertView.getTag();
+				sectionHolder = (TextViewHolder) convertView.getTag();
 				if(sectionHolder == null){
-					sectionHolder = new SectionViewHolder();
-					sectionHolder.dateTextView = (TextView) convertView.findViewById(R.id.conversation_date_text_view);
+					sectionHolder = new TextViewHolder();
+					sectionHolder.textView = (TextView) convertView.findViewById(R.id.conversation_date_text_view);
 				}
 			}
-			TextView dateView = sectionHolder.dateTextView;
+			TextView dateView = sectionHolder.textView;
 			int section = getSectionForPosition(position);
 			// Headers are keyed by list position, the same numbering getView receives.
 			String header = sectionHeaders.get(position);
@@ -2904,7 +2904,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 	public void onClick(View view) {
 		if(activityRef.get().isSelectionMode()){
 			activityRef.get().onListItemSelect(view);
-		} else if(!activityRef.get().hideOpenPanels(false)){
+		} else if(!activityRef.get().dismissRecorder(false)){
 			switch (view.getId()) {
 			case R.id.conversation_retry_progresbar:
 				// Outgoing retry resends the attachment; received retry opens or downloads it.
@@ -2920,7 +2920,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 			case R.id.conversation_download_imgView:
 				// Without external storage the attachment cannot be saved, so a dialog is shown
 				// instead.
-				if(StorageUtils.isExternalStorageAvailable()){
+				if(StorageUtils2.isExternalStorageAvailable()){
 					launchAttachment((RelativeLayout) view.getParent().getParent());
 					break;
 				}
@@ -2949,7 +2949,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 						activityRef.get().cancelPlayLastItem(conversationIdToPlay);
 						conversationIdToPlay = -1;
 						playSegment(parent, PagePosition.PREV);
-					} catch (CodedException e) {
+					} catch (AvatarCustomizeException e) {
 						if(verboseLogging)e.printStackTrace();
 					}
 					break;
@@ -3099,7 +3099,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 					if(received){
 						activityRef.get().cancelAttachmentDownload(holder);
 					}else {
-						activityRef.get().cancelMediaDownload(holder.conversationId);
+						activityRef.get().cancelUpload(holder.conversationId);
 					}
 
 				}
@@ -3171,7 +3171,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 			// Versions compare as floats, so "1.10" parses to 1.1 and counts as older than "1.9".
 			// A missing version counts as 0, and a non-numeric one throws NumberFormatException.
 			float dbVersion = version!=null?Float.parseFloat(version):0;
-			float currentVersion = QugoApplication.getVersion(activityRef.get());
+			float currentVersion = QugoApplication.getCombinedVersionCode(activityRef.get());
 			if(dbVersion > currentVersion ){
 				/**
 				 * Messages that cannot be played are displayed as received animations.

@@ -17,7 +17,7 @@ import com.welvatix.qugo.db.internal.QugoQuery;
  */ 
 public class ConversationCursorLoader extends BaseLoaderCallbacks {
 
-	private final static boolean DEBUG_LOG = DebugFlags.isEnabled();
+	private final static boolean DEBUG_LOG = FeatureFlags.isEnabled();
 
 	/**
 	 * One query object is reused and cleared on every buildQuery, so two builds must not overlap.

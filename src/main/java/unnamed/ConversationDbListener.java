@@ -43,11 +43,11 @@ public class ConversationDbListener extends QugoDbQueryHelperListenerAdapter {
 			String url = media.get_media_url();
 			// The avatar store is created lazily on first use and then kept on the activity.
 			if (activityRef.get().avatarStore == null)
-				activityRef.get().avatarStore = ServiceLocator
+				activityRef.get().avatarStore = AvatarCustomizers
 						.getService(activityRef.get().getApplicationContext());
 			try {
 				activityRef.get().avatarStore.openStream(url);
-			} catch (CodedException e) {
+			} catch (AvatarCustomizeException e) {
 				// most likely the sdcard is not mounted correctly
 				if(ConversationActivity.getToast(activityRef.get()) != null){
 					ConversationActivity.getToast(activityRef.get()).cancel();

@@ -174,7 +174,7 @@ public class ConversationDisplayProcessor2 extends ConversationAbstractUIDisplay
          holder.stickerImageView.setVisibility(View.GONE);
          holder.progressBar.setVisibility(View.GONE);
       }
-      if (ServiceLocator.getService(contextRef2.get())
+      if (AvatarCustomizers.getService(contextRef2.get())
             .fileExists(contextRef2.get(), holder.voiceUrl)) {
          holder.soundIcon.setImageResource(R.drawable.ic_av_volume_1);
       } else {
@@ -240,7 +240,7 @@ public class ConversationDisplayProcessor2 extends ConversationAbstractUIDisplay
             layoutVoiceMessage(holder,false);
          }
       }
-      if (ServiceLocator.getService(contextRef2.get())
+      if (AvatarCustomizers.getService(contextRef2.get())
             .fileExists(contextRef2.get(), holder.voiceUrl)) {
          holder.soundIcon.setImageResource(R.drawable.ic_av_volume_1);
       }
@@ -590,7 +590,7 @@ private void layoutStickerAttachment(ConversationViewHolder holder, RelativeLayo
 
    private boolean isFilePresent(ConversationViewHolder holder)
    {
-      QugoDataService dataService = ServiceLocator.getService(this.contextRef2.get());
+      AvatarCustomizer dataService = AvatarCustomizers.getService(this.contextRef2.get());
       boolean exists = false;
       try {
          int mediaStatus = MediaStatusHelper.getMediaStatus(dataService, this.contextRef2.get(), holder.videoUri, holder.downloadedMediaTime);
@@ -603,7 +603,7 @@ private void layoutStickerAttachment(ConversationViewHolder holder, RelativeLayo
             exists = false;
          }
       }
-      catch(CodedException e)
+      catch(AvatarCustomizeException e)
       {
          if (1 == e.getErrorCode()) {
             showToast(R.string.file_missing, Toast.LENGTH_SHORT);

@@ -130,7 +130,7 @@ public class ConversationHandler extends Handler {
 						ConversationActivity.loadAnimationPackConfig(activity);
 					break;
 					case OPEN_GALLERY:
-						activity.onAttachmentButton();
+						activity.onAttachmentButtonClicked();
 					break;
 					// VERIFY_TOPIC, CHECK_AND_START_PLAY_CONVERSATION, RESTART_LOADER and
 					// RESTART_LOADER_FOR_MINOR_CHANGE reach this branch and have no effect here.

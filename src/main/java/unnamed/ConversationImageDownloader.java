@@ -177,7 +177,7 @@ public class ConversationImageDownloader {
 			if (DEBUG) Log.e("DownloadImage", " downloadImage image = " + downloadedMedia.toString() + " image view = " + viewHolder.soundImageView);
 			mediaStorage.loadImageInto(downloadedMedia.get_media_url(), downloadedMedia.get_download_time(), -1, viewHolder.soundImageView, imageLoadingListener);
 		}
-		catch (ResourceException e) {
+		catch (AvatarCustomizeException e) {
 			e.printStackTrace();
 			if (DEBUG)
 				Log.e("DownloadImage", " downloadImage ResourceException = " + e);
@@ -240,7 +240,7 @@ public class ConversationImageDownloader {
 					// Created lazily and reused across inserts. The listener holds this downloader
 					// weakly.
 					if (dbQueryHelper == null) {
-						dbQueryHelper = ((QugoApplication) activityRef.get().getApplication()).isProductionHost();
+						dbQueryHelper = ((QugoApplication) activityRef.get().getApplication()).getDbHelper();
 					}
 					if(insertListener==null){
 						insertListener = new DownloadedMediaInsertListener(this);
@@ -272,7 +272,7 @@ public class ConversationImageDownloader {
 						if (DEBUG) Log.d("DownloadImage", "Attachment not on disk yet");
 					}
 				}
-				catch (ResourceException resourceException) {
+				catch (AvatarCustomizeException resourceException) {
 					if (DEBUG) resourceException.printStackTrace();
 					// SDcard missing or not mounted
 					if (toast != null) {

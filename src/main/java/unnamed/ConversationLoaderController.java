@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 
 public class ConversationLoaderController {
 
-	private static final boolean DEBUG_LOG = DebugFlags.isEnabled();
+	private static final boolean DEBUG_LOG = FeatureFlags.isEnabled();
 	
 	private QugoContact contact = null;
 
@@ -271,7 +271,7 @@ public class ConversationLoaderController {
 	/**
 	 * Posted so the selection runs after the list has laid out the new cursor's rows.
 	 */
-	private void scrollToBottom() {
+	public void scrollToBottom() {
 		listView.post(new Runnable() {
 
 			@Override
@@ -606,13 +606,13 @@ public class ConversationLoaderController {
 
 	public void releaseAdapter() {
 		if (adapter != null) {
-			adapter.stopCurrentPlayback();
+			adapter.stopAvatarPlayback();
 		}
 	}
 
 	public boolean isAdapterReady() {
 		if (adapter != null) {
-			return adapter.isPlaybackActive();
+			return adapter.isAvatarPlaying();
 		}
 		return false;
 	}
@@ -622,13 +622,13 @@ public class ConversationLoaderController {
 
 	public void refreshAdapter() {
 		if (adapter != null) {
-			adapter.stopAllPlayback();
+			adapter.stopPlaybackOnStop();
 		}
 	}
 
 	public void releaseResources() {
 		if (adapter != null) {
-			adapter.releaseAvatarPlayer();
+			adapter.resetPlayer();
 		}
 		if (loadController != null) {
 			loadController.schedulePendingRequests();
@@ -637,7 +637,7 @@ public class ConversationLoaderController {
 
 	public void destroyAdapter() {
 		if (adapter != null) {
-			adapter.interruptPlayback();
+			adapter.stopPlaybackOnPause();
 		}
 	}
 

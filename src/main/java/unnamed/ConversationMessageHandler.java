@@ -32,7 +32,7 @@ class ConversationMessageHandler extends Handler {
                 sender.queueAttachmentThumbnail((Long) msg.obj, msg.arg2);
                 break;
             case UPLOAD_IMAGES:
-                sender.uploadImages((Long) msg.obj);
+                sender.uploadAttachmentsWithRetry((Long) msg.obj);
                 break;
             case UPLOAD_ANIMATION_AUDIO:
                 sender.uploadAttachmentAnimAudioOntoServer((Long) msg.obj);
@@ -40,17 +40,17 @@ class ConversationMessageHandler extends Handler {
             case UPDATE_CONVERSATION_IN_DB:
                 // The conversation update is issued before the thumbnail for the same request is
                 // queued.
-                sender.sendUpdateConversationMessage(msg.arg2, ((Long) msg.obj));
+                sender.updateConversationToSendMessage(msg.arg2, ((Long) msg.obj));
                 sender.queueAttachmentThumbnail((Long) msg.obj, msg.arg2);
                 break;
             case INSERT_UPLOADED_MEDIA_TO_DB:
-                sender.insertUploadedMediaToDb((Long) msg.obj);
+                sender.addUploadedMediaToDb((Long) msg.obj);
                 break;
             case UPLOAD_VIDEO:
-                sender.moveVideoToUploadQueue((Long) msg.obj);
+                sender.uploadCompressedVideo((Long) msg.obj);
                 break;
             case TOUCH_VIDEO_URL:
-                sender.sendVideoAttachment((Long) msg.obj);
+                sender.sendForwardedVideo((Long) msg.obj);
                 break;
             case SEND_MESSAGE_NOW:
                 sender.sendMessageNow((Long) msg.obj);

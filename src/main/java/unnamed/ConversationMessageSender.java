@@ -74,7 +74,7 @@ public class ConversationMessageSender implements SenderCallback {
     private MessagePool messageBuilder = null;
     private MessageCustomizedAvatar customizedAvatar = null;
     private List<MessageCustomizedAvatar> avatarList = null;
-    QugoDataService mediaFileManager = null;
+    AvatarCustomizer mediaFileManager = null;
     /**
      * Each single call is atomic. Iterating these maps needs a surrounding synchronized block.
      */
@@ -122,7 +122,7 @@ public class ConversationMessageSender implements SenderCallback {
         customizedAvatar.setId(String.valueOf(user.getCustomized_avatar_category()));
         avatarList = new ArrayList<MessageCustomizedAvatar>();
         avatarList.add(customizedAvatar);
-        mediaFileManager = ServiceLocator.getService(context);
+        mediaFileManager = AvatarCustomizers.getService(context);
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager winMgr = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         winMgr.getDefaultDisplay().getMetrics(metrics);
@@ -141,7 +141,7 @@ public class ConversationMessageSender implements SenderCallback {
                     .get().getResources().getInteger(R.integer.conversation_attach_image_view_height));
         } catch (Resources.NotFoundException e1) {
             e1.printStackTrace();
-        } catch (CodedException e) {
+        } catch (AvatarCustomizeException e) {
             if (toast != null) {
                 toast.cancel();
             }
@@ -522,7 +522,7 @@ public class ConversationMessageSender implements SenderCallback {
         videoRecord.date = ConvertorUtils.formatDateKey(param.time);
         videoRecord.startFrame = param.startFrame;
         videoRecord.endFrame = param.endFrame;
-        videoRecord.sendStatus = sendStatus;
+        videoRecord.status = sendStatus;
         videoRecord.width = param.width;
         videoRecord.height = param.height;
         videoRecord.contactTopic = param.contactTopic;
@@ -530,7 +530,7 @@ public class ConversationMessageSender implements SenderCallback {
         return videoRecord;
     }
 
-    private void updateConversationToSendMessage(int startToken, long conversationRequestId) {
+    void updateConversationToSendMessage(int startToken, long conversationRequestId) {
         if (DEBUG_LOGGING) {
             Log.v("ConversationMessageSenderWithUpload", " updateConversationToSendMessage startToken = " + startToken + " requestId = " + conversationRequestId);
         }
@@ -592,7 +592,7 @@ public class ConversationMessageSender implements SenderCallback {
             // Advances the thumbnail queue on failure. Without this, the request would hold the
             // single in-flight slot forever.
             processNextThumbnailRequest(reqId);
-        } catch (CodedException e) {
+        } catch (AvatarCustomizeException e) {
             if (toast != null) {
                 toast.cancel();
             }
@@ -620,7 +620,7 @@ public class ConversationMessageSender implements SenderCallback {
                         .readFileAsync(
                                 keyedName,
                                 new ThumbnailListenerAdapter(this, reqId));
-            } catch (CodedException e) {
+            } catch (AvatarCustomizeException e) {
                 e.printStackTrace();
                 // Same as above: a failed read must release the thumbnail slot.
                 processNextThumbnailRequest(reqId);
@@ -713,9 +713,9 @@ public class ConversationMessageSender implements SenderCallback {
 
     /**
      * Copies only when the destination is missing and the source exists. Otherwise nothing
-     * happens. Any failure is rethrown as CodedException with code 1.
+     * happens. Any failure is rethrown as AvatarCustomizeException with code 1.
      */
-    private void copyFileIfMissing(File fromFile, File toFile) throws CodedException {
+    private void copyFileIfMissing(File fromFile, File toFile) throws AvatarCustomizeException {
         try {
             boolean targetDirectoryEmpty = toFile.exists();
             if (!targetDirectoryEmpty && fromFile.exists()) {
@@ -727,7 +727,7 @@ public class ConversationMessageSender implements SenderCallback {
                 dest.close();
             }
         } catch (Exception e) {
-            throw new CodedException(e.getMessage(), 1);
+            throw new AvatarCustomizeException(e.getMessage(), 1);
         }
     }
 
@@ -1206,7 +1206,7 @@ public class ConversationMessageSender implements SenderCallback {
                                     "Image Attachment", param.width, param.height);
                         }
                     }
-                } catch (CodedException e) {
+                } catch (AvatarCustomizeException e) {
                     e.printStackTrace();
                 }
             } else {
@@ -1246,7 +1246,7 @@ public class ConversationMessageSender implements SenderCallback {
         }
     }
 
-    private boolean setConversationMediaMetadata(QugoConversation conversation, OutgoingMessageParams param) {
+    boolean setConversationMediaMetadata(QugoConversation conversation, OutgoingMessageParams param) {
         // The metadata is stored as JSON on the conversation. applyMediaMetadata reads it back
         // when the message is resent.
         MediaMetadata mediaMetadata = createMediaMetadata(param);
@@ -1371,10 +1371,10 @@ public class ConversationMessageSender implements SenderCallback {
         return mediaMetadata;
     }
 
-    private void uploadAttachmentsWithRetry(long requestId) {
+    void uploadAttachmentsWithRetry(long requestId) {
         try {
             uploadAttachmentsOntoServer(requestId);
-        } catch (CodedException e) {
+        } catch (AvatarCustomizeException e) {
             if (DEBUG_LOGGING) {
                 e.printStackTrace();
             }
@@ -1460,10 +1460,10 @@ public class ConversationMessageSender implements SenderCallback {
     }
 
     /**
-     * Uploads the request's image. If the file cannot be found, CodedException with code 1 is
+     * Uploads the request's image. If the file cannot be found, AvatarCustomizeException with code 1 is
      * thrown. When offline, the request is dropped.
      */
-    private void uploadAttachmentsOntoServer(long requestId) throws CodedException {
+    private void uploadAttachmentsOntoServer(long requestId) throws AvatarCustomizeException {
         if (DEBUG_LOGGING) {
             Log.v("ConversationMessageSenderWithUpload",
                     " uploadAttachmentsOntoServer  requestId =  "
@@ -1481,7 +1481,7 @@ public class ConversationMessageSender implements SenderCallback {
                 if ((param.attachedImageName != null)
                         && (param.attachedImageName.length() > 0)) {
                     long uploadRequestId;
-                    QugoDataService service = ServiceLocator.getService(contextRef
+                    AvatarCustomizer service = AvatarCustomizers.getService(contextRef
                             .get());
                     File imageFile = null;
                     boolean isImageFileInOldVersion = isImageFileDownloadedInOlderVersion(param);
@@ -1519,7 +1519,7 @@ public class ConversationMessageSender implements SenderCallback {
                                         Log.v("ConversationMessageSenderWithUpload",
                                                 "insertImageLengthIntoConversation old version new file name  = " + newName);
                                     }
-                                    imageFile = new File(ServiceLocator.getService(contextRef.get()).getImageDirectory(contextRef.get(), MEDIA_STATUS_.SEND.ordinal()), newName);
+                                    imageFile = new File(AvatarCustomizers.getService(contextRef.get()).getImageDirectory(contextRef.get(), MEDIA_STATUS_.SEND.ordinal()), newName);
                                     if (DEBUG_LOGGING) {
                                         Log.v("ConversationMessageSenderWithUpload", "insertImageLengthIntoConversation old version new file path  = " + imageFile.getAbsolutePath());
                                     }
@@ -1531,7 +1531,7 @@ public class ConversationMessageSender implements SenderCallback {
                             // Error code 1. uploadAttachmentsWithRetry passes it to
                             // removeConversationState, which reports the failure and drops the
                             // request.
-                            throw new CodedException(msg, 1);
+                            throw new AvatarCustomizeException(msg, 1);
                         }
                     } else {
                         int mediaType = MediaStatusHelper.getMediaStatus(mediaFileManager, param.attachedImageName, param.time);
@@ -1540,13 +1540,13 @@ public class ConversationMessageSender implements SenderCallback {
                         boolean isImageFile = mediaType > -1 ? true : false;
                         if (!isImageFile) {
                             String msg = contextRef.get().getResources().getString(R.string.img_file_missing);
-                            throw new CodedException(msg, 1);
+                            throw new AvatarCustomizeException(msg, 1);
                         }
                         // Records the file size in mediaLength before the upload starts.
                         insertImageLengthIntoConversation(param, mediaType);
                         String formatedDate = ConvertorUtils.formatDateKey(param.time);
                         String newName = service.buildAnimationPath(param.attachedImageName, formatedDate);
-                        imageFile = new File(ServiceLocator.getService(contextRef.get()).getImageDirectory(contextRef.get(), mediaType), newName);
+                        imageFile = new File(AvatarCustomizers.getService(contextRef.get()).getImageDirectory(contextRef.get(), mediaType), newName);
 
                     }
                     if (DEBUG_LOGGING) {
@@ -1587,7 +1587,7 @@ public class ConversationMessageSender implements SenderCallback {
                             e.printStackTrace();
                         }
                         String msg = contextRef.get().getResources().getString(R.string.img_file_missing);
-                        throw new CodedException(msg, 1);
+                        throw new AvatarCustomizeException(msg, 1);
                     }
                 }
             } else {
@@ -1617,7 +1617,7 @@ public class ConversationMessageSender implements SenderCallback {
         }
     }
 
-    private int getTokenFromRequestId(long reqId) {
+    int getTokenFromRequestId(long reqId) {
         if (DEBUG_LOGGING) {
             Log.v("ConversationMessageSenderWithUpload",
                     " getTokenFromRequestId tokenRequestIdArray.size = " + tokenRequestIds.size());
@@ -1750,7 +1750,7 @@ public class ConversationMessageSender implements SenderCallback {
         return 0;
     }
 
-    private void addUploadedMediaToDb(long requestId) {
+    void addUploadedMediaToDb(long requestId) {
         if (DEBUG_LOGGING) {
             Log.v("ConversationMessageSenderWithUpload",
                     " addUploadedMediaToDB requestId =  "
@@ -1974,7 +1974,7 @@ public class ConversationMessageSender implements SenderCallback {
             if (isNetworkAvailable) {
                 if ((param.animationFileName != null)
                         && (param.animationFileName.length() > 0)) {
-                    String filePath = ServiceLocator.getService(contextRef.get())
+                    String filePath = AvatarCustomizers.getService(contextRef.get())
                             .getFilePathFor(contextRef.get(), param.animationFileName);
                     File animAudioFile = new File(filePath);
                     // A voice file missing from disk clears the request without any message to the
@@ -2168,7 +2168,7 @@ public class ConversationMessageSender implements SenderCallback {
             uploadingVideoParams.put(videoRequestId, param);
             try {
                 uploadVideoOntoServer(videoRequestId);
-            } catch (CodedException e) {
+            } catch (AvatarCustomizeException e) {
                 if (DEBUG_LOGGING) {
                     e.printStackTrace();
                 }
@@ -2183,7 +2183,7 @@ public class ConversationMessageSender implements SenderCallback {
         compressingVideoParams.remove(videoRequestId);
     }
 
-    final void uploadVideoOntoServer(long requestId) throws CodedException {
+    final void uploadVideoOntoServer(long requestId) throws AvatarCustomizeException {
         if (DEBUG_LOGGING) {
             Log.v("ConversationMessageSenderWithUpload",
                     " uploadVideoOntoServer  requestId =  "
@@ -2199,7 +2199,7 @@ public class ConversationMessageSender implements SenderCallback {
             String msg = contextRef.get().getResources().getString(R.string.file_missing);
             // Being offline is raised as error code 18 with the file_missing text.
             // uploadCompressedVideo turns it into a non-retryable failure.
-            throw new CodedException(msg, 18);
+            throw new AvatarCustomizeException(msg, 18);
         }
         if (DEBUG_LOGGING) {
             Log.v("ConversationMessageSenderWithUpload",
@@ -2208,7 +2208,7 @@ public class ConversationMessageSender implements SenderCallback {
         }
         if ((param.attachmentVideoName != null)
                 && (param.attachmentVideoName.length() > 0)) {
-            QugoDataService service = ServiceLocator.getService(contextRef
+            AvatarCustomizer service = AvatarCustomizers.getService(contextRef
                     .get());
             int mediaStatus = MediaStatusHelper
                     .getMediaStatus(service, contextRef.get(), param.attachmentVideoName, param.time);
@@ -2217,13 +2217,13 @@ public class ConversationMessageSender implements SenderCallback {
             boolean isFileExists = mediaStatus > -1 ? true : false;
             if (!isFileExists) {
                 String msg = contextRef.get().getResources().getString(R.string.file_missing);
-                throw new CodedException(msg, 1);
+                throw new AvatarCustomizeException(msg, 1);
             }
 
             File videoFileDownloaded = null;
             String indexName = ConvertorUtils.formatDateKey(param.time);
             String safeVideoFilePathFull = service.buildKeyedName(param.attachmentVideoName, indexName, param.time);
-            videoFileDownloaded = new File(ServiceLocator.getService(contextRef.get())
+            videoFileDownloaded = new File(AvatarCustomizers.getService(contextRef.get())
                     .getStringById(contextRef.get(), MEDIA_STATUS_.SEND.ordinal()),
                     safeVideoFilePathFull);
             if (DEBUG_LOGGING) {
@@ -2254,7 +2254,7 @@ public class ConversationMessageSender implements SenderCallback {
                     e.printStackTrace();
                 }
                 String msg = contextRef.get().getResources().getString(R.string.file_missing);
-                throw new CodedException(msg, 1);
+                throw new AvatarCustomizeException(msg, 1);
             }
         }
     }
@@ -2304,7 +2304,7 @@ public class ConversationMessageSender implements SenderCallback {
     }
 
     @Override
-    public void onMessageSent(int conversationId) {
+    public void cancelCompression(int conversationId) {
         long requestId = getRequestIdFromConversationId(conversationId);
         if (DEBUG_LOGGING) {
             Log.v("ConversationMessageSenderWithUpload",
@@ -2618,7 +2618,7 @@ public class ConversationMessageSender implements SenderCallback {
     }
 
     @Override
-    public void onMessageRemoved(int conversationId) {
+    public void cancelUpload(int conversationId) {
         if (DEBUG_LOGGING) {
             Log.v("ConversationMessageSenderWithUpload",
                     " cancelUploadRequest conversationId = " + conversationId);

@@ -63,7 +63,7 @@ class ConversationPlayer {
     private ObjectPool<PlayRequest> requestPool = new ObjectPool<PlayRequest>(new Factory<PlayRequest>() {
 
         @Override
-        public PoolItem create() {
+        public PlayRequest create() {
             return newRequest();
         }
 

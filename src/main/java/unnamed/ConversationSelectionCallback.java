@@ -310,7 +310,7 @@ public class ConversationSelectionCallback implements
         checkButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                application.setMediaDeleteOn(b);
+                application.saveMediaDelete(b);
             }
         });
     }
@@ -600,7 +600,7 @@ public class ConversationSelectionCallback implements
                     e.printStackTrace();
                 }
             }
-            catch (CodedException e) {
+            catch (AvatarCustomizeException e) {
                 if (debugEnabled) {
                     e.printStackTrace();
                 }
@@ -613,7 +613,7 @@ public class ConversationSelectionCallback implements
                             return;
                         }
                         activityRef.get().avatarStore.deleteAudioFile(activityRef.get(),message);
-                    } catch (CodedException e) {
+                    } catch (AvatarCustomizeException e) {
                         if (activityRef == null || activityRef.get() == null) {
                             return;
                         }
@@ -651,7 +651,7 @@ public class ConversationSelectionCallback implements
                             activityRef.get().avatarStore, item.filePath,
                             item.timestamp);
                     result = (status > -1);
-                } catch (CodedException e) {
+                } catch (AvatarCustomizeException e) {
                     if (debugEnabled)
                         Log.e(logTag, "Exception reading resource file " + e);
                 }
@@ -661,7 +661,7 @@ public class ConversationSelectionCallback implements
                             activityRef.get().avatarStore, activityRef.get(),
                             item.downloadId, item.timestamp);
                     result = (status > -1);
-                } catch (CodedException e) {
+                } catch (AvatarCustomizeException e) {
                     if (debugEnabled) {
                         Log.e(logTag, "Exception reading resource file " + e);
                     }

@@ -268,7 +268,7 @@ public class ConvertorUtils {
 	public static MobiMessage buildGroupImageMessage(Context context, String groupTopic, QugoUser user) {
 	
 		Header header = new Header();
-		header.setVersion("" + QugoApplication.getAppVersion(context));
+		header.setVersion("" + QugoApplication.getCombinedVersionCode(context));
 		header.setClientId(user.getUser_clientid());
 		header.setMessageType(MESSAGE_TYPE.GROUP_STATUS_IMAGE.ordinal());
 		header.setConversation_topic(groupTopic);
@@ -286,7 +286,7 @@ public class ConvertorUtils {
 	public static MobiMessage buildGroupNameMessage(Context context, String groupTopic, String oldGroupName, QugoUser user) {
 	
 		Header header = new Header();
-		header.setVersion("" + QugoApplication.getAppVersion(context));
+		header.setVersion("" + QugoApplication.getCombinedVersionCode(context));
 		header.setClientId(user.getUser_clientid());
 		header.setMessageType(MESSAGE_TYPE.GROUP_STATUS_NAME.ordinal());
 		header.setConversation_topic(groupTopic);
@@ -533,7 +533,7 @@ public class ConvertorUtils {
 	
 			if (contactExists) {
 	
-				String selfSubTopic = QugoApplication.getSelfSubTopic(context);
+				String selfSubTopic = QugoApplication.getSelfContactTopic(context);
 	
 				// The self contact gets no name from this method; only the phone-book flag is set.
 				if (selfSubTopic != null && selfSubTopic.equals(user.getSubTopic())) {
@@ -879,14 +879,14 @@ public class ConvertorUtils {
 	
 			// The sender's version is stored only when it is non-zero and differs from this app's
 			// version.
-			if (conversation_version != 0 && conversation_version != QugoApplication.getAppVersion(context)) {
+			if (conversation_version != 0 && conversation_version != QugoApplication.getCombinedVersionCode(context)) {
 				conversation.setConversation_version(conversation_version);
 			}
 	
 			// The send time is taken only from senders at this app's version or newer. With app
 			// version 2.0, "2.1" stores the version and the send time, "2.0" stores only the send
 			// time, and "1.5" stores only the version.
-			if (conversation_version >= QugoApplication.getAppVersion(context)) {
+			if (conversation_version >= QugoApplication.getCombinedVersionCode(context)) {
 				Date send_date = normalMessage.getHeader().getCreatedAt();
 				if (ConvertorUtils.debugLogging)
 					Log.v(TAG, "send_date =  " + send_date);
@@ -1993,7 +1993,7 @@ public class ConvertorUtils {
 	
 			float conversation_version = Float.parseFloat(version);
 	
-			if (conversation_version > QugoApplication.getAppVersion(context)) {
+			if (conversation_version > QugoApplication.getCombinedVersionCode(context)) {
 				qugoConversation.setConversation_version(conversation_version);
 			}
 		}
@@ -2047,7 +2047,7 @@ public class ConvertorUtils {
 	
 				float conversation_version = Float.parseFloat(version);
 	
-				if (conversation_version > QugoApplication.getAppVersion(context)) {
+				if (conversation_version > QugoApplication.getCombinedVersionCode(context)) {
 					conversation.setConversation_version(conversation_version);
 				}
 			}

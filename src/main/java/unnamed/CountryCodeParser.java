@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class CountryCodeParser {
 
-    private static final boolean DEBUG = DebugFlags.isToggleX();
+    private static final boolean DEBUG = FeatureFlags.isToggleX();
 
     /**
      * Countries loaded from the country code asset, keyed by the

@@ -21,10 +21,10 @@ public class CropClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		
 		case R.id.crop_home:
-			ImageCropActivity.finishCrop(activity);
+			ImageCropActivity.invokeFinishCrop(activity);
 			break;
 		case R.id.crop_select:
-			ImageCropActivity.cropAndSave(activity);
+			ImageCropActivity.invokeCropAndSave(activity);
 			break ;
 		default:
 			break;

@@ -58,10 +58,10 @@ public class CustomizationHandler extends Handler {
             	/** Store the avatar string, falling back to the user's saved one when empty */
             	if (activity.avatarString != null) {
             		if (activity.avatarString.isEmpty()) {
-            			customizer.saveAvatar(activity, String.valueOf(QugoApplication.getAvatarCategory()),
+            			customizer.saveAvatar(activity, String.valueOf(QugoApplication.setupAnalytics()),
             					CustomizationScreenActivity.getCurrentUser(activity).getUser_avatar_string());
             		} else {
-            			customizer.saveAvatar(activity, String.valueOf(QugoApplication.getAvatarCategory()), activity.avatarString);
+            			customizer.saveAvatar(activity, String.valueOf(QugoApplication.setupAnalytics()), activity.avatarString);
             		}
             	} else {
             		CustomizationScreenActivity.getToast(activity);
@@ -76,17 +76,17 @@ public class CustomizationHandler extends Handler {
             // Both states are compared by enum ordinal, so the declaration order of UpgradeState
             // and RegistrationState matters here.
             QugoApplication application = (QugoApplication) activity.getApplication();
-            int registrationState = application.getRegistrationState();
+            int registrationState = application.getUserState();
             // During an upgrade past unzipping, a saved avatar finishes the upgrade and leaves
             // this activity to onUpgradeFinished. A pending registration then becomes
             // READY_TO_USE. An unsaved avatar shows the failure toast and the activity stays open.
             if (application.getUpgradeState() >= UpgradeState.UPGRADE_RESOURCES_UNZIPPED.ordinal()) {
             	if (activity.avatarSaved) {
-            		if (application.getRegistrationState() == RegistrationState.REGISTRATION_AVATAR_PENDING.ordinal()) {
-            			application.setRegistrationState(RegistrationState.READY_TO_USE.ordinal());
+            		if (application.getUserState() == RegistrationState.REGISTRATION_AVATAR_PENDING.ordinal()) {
+            			application.setUserState(RegistrationState.READY_TO_USE.ordinal());
             		}
-            		application.setUpgradeState(UpgradeState.UPGRADE_FINISHED.ordinal());
-            		application.onUpgradeFinished(activityRef.get());
+            		application.saveUpgradeState(UpgradeState.UPGRADE_FINISHED.ordinal());
+            		application.goToMainDisplayFocus(activityRef.get());
             		break;
             	}
             	CustomizationScreenActivity.getProgressDialog(activity).dismiss();
@@ -107,11 +107,11 @@ public class CustomizationHandler extends Handler {
             // in both cases.
             if (registrationState <= RegistrationState.REGISTRATION_AVATAR_CREATED.ordinal()) {
             	if (activity.avatarSaved) {
-            		application.setRegistrationState(RegistrationState.REGISTERED_FIND_FRIENDS.ordinal());
-            		application.startFindFriends(activityRef.get());
+            		application.setUserState(RegistrationState.REGISTERED_FIND_FRIENDS.ordinal());
+            		application.goToMainDisplay(activityRef.get());
             	} else {
             		CustomizationScreenActivity.getProgressDialog(activity).dismiss();
-            		application.setRegistrationState(RegistrationState.REGISTRATION_AVATAR_PENDING.ordinal());
+            		application.setUserState(RegistrationState.REGISTRATION_AVATAR_PENDING.ordinal());
             		if (CustomizationScreenActivity.getToast(activityRef.get()) != null) {
             			CustomizationScreenActivity.getToast(activityRef.get()).cancel();
             		}

@@ -27,7 +27,7 @@ public class DefaultAnimationCallback implements AnimationGenerationListener {
         List<QugoAnimation> animations = new ArrayList<QugoAnimation>();
         QugoAnimation animation = new QugoAnimation();
         animation.set_animation_id("b1000000");
-        animation.set_avatar_category(QugoApplication.getAvatarCategory());
+        animation.set_avatar_category(QugoApplication.setupAnalytics());
         animation.set_pack_id("System");
         animations.add(animation);
         return animations;

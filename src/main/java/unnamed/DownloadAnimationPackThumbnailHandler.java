@@ -28,7 +28,7 @@ final class DownloadAnimationPackThumbnailHandler extends ResponseHandler {
     }
 
     @Override
-    public void parseResponse(int statusCode, Header[] headers, byte[] responseBody) throws CodedException {
+    public void parseResponse(int statusCode, Header[] headers, byte[] responseBody) throws AvatarCustomizeException {
         if (ApiClient.DEBUG)
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationPackThumbnailSync onSuccessByte binaryData = ").append(responseBody).toString());
         // A null or empty body saves nothing and leaves thumbnailHolder.data as it was.

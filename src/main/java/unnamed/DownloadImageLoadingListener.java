@@ -26,7 +26,7 @@ public class DownloadImageLoadingListener extends SimpleImageLoadingListener {
 		downloader.activityRef.get().clearMessageNotification(downloader.viewHolder.conversationId);
 		downloader.messageAdapter.setDownloadUploadState(downloader.viewHolder.conversationId,DisplayState.SHOW_RETRY.ordinal());
 		downloader.messageAdapter.setLayoutParamsForAttachment(downloader.viewHolder, DisplayState.SHOW_RETRY.ordinal(), false);
-		downloader.activityRef.get().listLoader.refresh();
+		downloader.activityRef.get().listLoader.reloadAllCursors();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class DownloadImageLoadingListener extends SimpleImageLoadingListener {
 			downloader.activityRef.get().clearMessageNotification(downloader.viewHolder.conversationId);
 			downloader.messageAdapter.setDownloadUploadState(downloader.viewHolder.conversationId,DisplayState.SHOW_RETRY.ordinal());
 			downloader.messageAdapter.setLayoutParamsForAttachment(downloader.viewHolder, DisplayState.SHOW_RETRY.ordinal(), false);
-			downloader.activityRef.get().listLoader.refresh();
+			downloader.activityRef.get().listLoader.reloadAllCursors();
 		}
 
 		// Runs on both the success and the retry paths.
@@ -69,7 +69,7 @@ public class DownloadImageLoadingListener extends SimpleImageLoadingListener {
 		downloader.activityRef.get().clearMessageNotification(downloader.viewHolder.conversationId);
 		downloader.messageAdapter.setLayoutParamsForAttachment(downloader.viewHolder, DisplayState.SHOW_RETRY.ordinal(), false);
 		downloader.messageAdapter.setDownloadUploadState(downloader.viewHolder.conversationId,DisplayState.SHOW_RETRY.ordinal());
-		downloader.activityRef.get().listLoader.refresh();
+		downloader.activityRef.get().listLoader.reloadAllCursors();
 		if (ConversationImageDownloader.DEBUG) Log.e("DownloadImage", " DownloadedImagePagerAdapter  onLoadingFailed failReason = " + failReason
 				+ " image uri = " + imageUri);
 		if (ConversationImageDownloader.DEBUG) Log.e("DownloadImage", " ImageLoadingListener  onLoadingFailed view = " + view);

@@ -29,7 +29,7 @@ public class DownloadedMediaInsertListener extends QugoDbQueryHelperListenerAdap
 				imageDownloaderRef.get().activityRef.get().updateConversationState(image.get_conversation_id(),
 						DisplayState.SHOW_NONE.ordinal(), resourceId);
 				imageDownloaderRef.get().pendingInsertId = -1;
-				imageDownloaderRef.get().activityRef.get().listLoader.refresh();
+				imageDownloaderRef.get().activityRef.get().listLoader.reloadAllCursors();
 				if (ConversationImageDownloader.DEBUG) Log.e("DownloadImage", " DbQueryHelperListener onInsertDownloadedImage reload  = " + image);
 			}
 		}

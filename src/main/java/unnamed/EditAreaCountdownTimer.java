@@ -17,7 +17,7 @@ public class EditAreaCountdownTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		ConversationEditAreaFragment.onCountdownFinished(fragment);
+		ConversationEditAreaFragment.restoreEditAreaOf(fragment);
 
 	}
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Makes a fresh object when ObjectPool has none free; T is not enforced on the result.
+ * Makes a fresh object of the pooled type when ObjectPool has none free.
  */
-public interface Factory<T> {
+public interface Factory<T extends Recyclable> {
 
-    public Recyclable create();
+    public T create();
 }

@@ -56,4 +56,34 @@ public class FeatureFlags {
     public static boolean isToggleZ() { return resolveFlag(true); }
 
     public static boolean isDebugEnabled() { return resolveFlag(false); }
+    public static boolean isLoggingEnabled() { return resolveFlag(false); }
+    public static boolean isDebugLogEnabled() { return resolveFlag(false); }
+    public static boolean isDebugLoggingEnabled() { return resolveFlag(false); }
+    public static boolean isVerboseEnabled() { return resolveFlag(false); }
+    public static boolean isVerboseLogEnabled() { return resolveFlag(false); }
+    public static boolean isDebugBuild() { return resolveFlag(false); }
+    public static boolean isCustomizationLogEnabled() { return resolveFlag(false); }
+    public static boolean isPackLoggingEnabled() { return resolveFlag(false); }
+    public static boolean isGalleryLoggingEnabled() { return resolveFlag(false); }
+    public static boolean isCameraDebugEnabled() { return resolveFlag(false); }
+    public static boolean isTestBuild() { return resolveFlag(false); }
+    public static boolean isSyncDebugLogEnabled() { return resolveFlag(false); }
+    public static boolean isPushLogEnabled() { return resolveFlag(false); }
+    public static boolean isNewGroupSupported() { return resolveFlag(false); }
+    public static boolean isGroupsLoggingEnabled() { return resolveFlag(false); }
+    public static boolean isFineLogEnabled() { return resolveFlag(false); }
+    public static boolean isFeatureEnabled() { return resolveFlag(false); }
+    public static boolean isExtraLogEnabled() { return resolveFlag(false); }
+    public static boolean isErrorLoggingEnabled() { return resolveFlag(false); }
+    public static boolean isDebug() { return resolveFlag(false); }
+    public static boolean isChannelDebugEnabled() { return resolveFlag(false); }
+    public static boolean isBitmapLogEnabled() { return resolveFlag(false); }
+    public static boolean isAsyncHandlerLogEnabled() { return resolveFlag(false); }
+    public static boolean enabled() { return resolveFlag(false); }
+    public static boolean isContactLogEnabled() { return resolveFlag(false); }
+    public static boolean isEnabled() { return resolveFlag(false); }
+    public static boolean isForceLogEnabled() { return resolveFlag(false); }
+    public static boolean isKeypadLogEnabled() { return resolveFlag(false); }
+    public static boolean isLogEnabled() { return resolveFlag(false); }
+    public static boolean isVerbose() { return resolveFlag(false); }
 }

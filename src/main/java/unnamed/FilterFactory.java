@@ -21,6 +21,15 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
  */
 public class FilterFactory {
 
+	/**
+	 * The screen that last asked for filters, told nothing yet; null clears it.
+	 */
+	private static Object filterListener = null;
+
+	public static void registerFilterListener(Context context, Object listener) {
+		filterListener = listener;
+	}
+
 	public static GPUImageFilter createFilter(Context context, String name) {
 		List<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
 		if ("Hefe".equals(name)) {

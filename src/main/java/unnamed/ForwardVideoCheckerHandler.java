@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ForwardVideoCheckerHandler extends ForwardAsyncHandler {
 
-    private static boolean debugEnabled = DebugFlags.isDebugEnabled();
+    private static boolean debugEnabled = FeatureFlags.isDebugEnabled();
     private static String logTag = "ForwardVideoCheckerHandler";
     QugoDbQueryHelper dbHelper = null;
     private final WeakReference<ConversationActivity> activityRef;
@@ -40,7 +40,7 @@ public class ForwardVideoCheckerHandler extends ForwardAsyncHandler {
      * selectedMediaItems is null. previousGif must be non-null whenever selectedMediaItems is.
      */
     private long saveVideoFile(QugoDownloadedMedia selectedMediaItems, QugoDownloadedMedia previousGif)
-            throws CodedException {
+            throws AvatarCustomizeException {
         String videoFilePath = null;
         long time = 0;
         if (selectedMediaItems != null) {
@@ -110,7 +110,7 @@ public class ForwardVideoCheckerHandler extends ForwardAsyncHandler {
         try {
             videoFilePath = activityRef.get().avatarStore.getFilePath(activityRef.get(),
                     mediaURL, timeStamp, status);
-        } catch (CodedException e) {
+        } catch (AvatarCustomizeException e) {
             if (1 == e.getErrorCode()) {
                 activityRef.get().showToastMessage(R.string.file_missing, Toast.LENGTH_SHORT);
             } else if (8 == e.getErrorCode()) {
@@ -124,7 +124,7 @@ public class ForwardVideoCheckerHandler extends ForwardAsyncHandler {
      * Throws QugoDbException when nothing matches the URL or the matched file could not be copied,
      * and the caller treats both as a failure.
      */
-    private void queryMediaDb(QugoDownloadedMedia selectedMediaItems) throws QugoDbException, CodedException {
+    private void queryMediaDb(QugoDownloadedMedia selectedMediaItems) throws QugoDbException, AvatarCustomizeException {
         int conversation = selectedMediaItems.get_conversation_id();
         String uri = selectedMediaItems.get_media_url();
         if (debugEnabled) {
@@ -179,7 +179,7 @@ public class ForwardVideoCheckerHandler extends ForwardAsyncHandler {
                 e.printStackTrace();
             }
             retVal=0;
-        } catch (CodedException e) {
+        } catch (AvatarCustomizeException e) {
             retVal=0;
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class ForwardVideoCheckerHandler extends ForwardAsyncHandler {
                 Log.v(logTag, "  onExecutionComplete SUCCESS=1");
             }
             // On success the original token is reported back as a completed upload.
-            activityRef.get().onUploadCompleted(token,1);
+            activityRef.get().onAttachmentUploadState(token,1);
         }
     }
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class GroupDownloaderHelper {
     static final String TAG = "GroupDownloaderHelper";
-    final static boolean DEBUG = DebugFlags.isDebugEnabled();
+    final static boolean DEBUG = FeatureFlags.isDebugEnabled();
     private WeakReference<Context> context;
     private QugoDbQueryHelper dbQueryHelper;
     private PendingTaskQueryListener pendingTaskListener;

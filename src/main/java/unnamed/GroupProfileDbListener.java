@@ -41,7 +41,7 @@ public class GroupProfileDbListener extends QugoDbQueryHelperListenerAdapter {
     @Override
     public void onDeleteGroup(int token, QugoContact mGroup) {
         if(fragmentRef != null && fragmentRef.get() != null) {
-            ((QugoApplication)fragmentRef.get().getActivity().getApplication()).unsubscribeTopic(mGroup.getContact_pub_topic());
+            ((QugoApplication)fragmentRef.get().getActivity().getApplication()).dispatchTopicChange(mGroup.getContact_pub_topic());
             Intent returnIntent = new Intent();
             // The result carries "UserExited" = true with RESULT_OK. setResult must come before
             // finish() or the caller never receives it.

@@ -152,7 +152,7 @@ class ImageLoadingListener2 extends SimpleImageLoadingListener {
 		// not caught here.
 		if (stringTokenizer.countTokens() == 3) {
 			String imgName = stringTokenizer.nextToken();
-			AvatarCustomizer checker = ServiceLocator
+			AvatarCustomizer checker = AvatarCustomizers
 					.getService(adapter.activityRef.get());
 			long downloadTime = Long.parseLong(stringTokenizer.nextToken());
 			int status = Integer.parseInt(stringTokenizer.nextToken());

@@ -44,7 +44,7 @@ class ImageTaskCallback implements ImageGenerationCallback2 {
 				AppLog.warn(AnimationImageGenerator.TAG, "Error in image generation!!!!! for task:" + task);
 		}
 
-		QugoDataService dataService = ServiceLocator.getService(ownerRef.get().contextRef.get());
+		AvatarCustomizer dataService = AvatarCustomizers.getService(ownerRef.get().contextRef.get());
 		
 		for (int i = 0; i < num; i++) {
 			
@@ -83,7 +83,7 @@ class ImageTaskCallback implements ImageGenerationCallback2 {
 								ownerRef.get().animationPackId.hashCode(), animation_category_name,
 								ownerRef.get().fileSaveCallback);
 						
-					} catch (CodedException e) {
+					} catch (AvatarCustomizeException e) {
 						if (AnimationImageGenerator.DEBUG)
 							e.printStackTrace();
 

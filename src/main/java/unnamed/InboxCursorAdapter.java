@@ -181,7 +181,7 @@ public class InboxCursorAdapter extends CursorAdapter {
             if (conConv.getConversation_version() > currentAppVersion) {
                 message = context.getResources().getString(R.string.inbox_version_mismatch);
             } else {
-                message = messageFormatter.formatMessage(conConv.getConvesration_message());
+                message = messageFormatter.describeMessage(conConv.getConvesration_message());
             }
             String member_Contact_name = conConv.getMember_Contact_name();
             String topic = conConv.getConversation_sender_topic();

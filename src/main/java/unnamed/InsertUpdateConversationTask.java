@@ -74,7 +74,7 @@ class InsertUpdateConversationTask extends AsyncExecutionHandler {
 										+ requestId);
 					}
 
-					sender.uploadAnimationAudio(requestId);
+					sender.requestAnimAudioUpload(requestId);
 					sender.conversationStateListener.onMessageSendForVoiceAttachmentStarted(conversationId);
 				} else if (sender.compressingVideoParams.get(requestId) != null) {
 					sender.compressVideo(requestId);
@@ -160,7 +160,7 @@ class InsertUpdateConversationTask extends AsyncExecutionHandler {
 				}
 				// Image metadata is written into the conversation before the insert, so the stored
 				// row carries it.
-				sender.setConversationMediaMetadata(messageParams, conversation);
+				sender.setConversationMediaMetadata(conversation, messageParams);
 			}
 			result = sender.insertOrUpdateConversation(conversation);
 

@@ -42,7 +42,7 @@ class InsertUploadedMediaTask extends AsyncExecutionHandler {
 								+ requestId);
 
 			// The token stays registered because the update step looks up the request by it.
-			senderRef.get().sendUpdateConversationMessage(
+			senderRef.get().updateConversationToSendMessage(
 					token, requestId);
 		} else if (((Integer) result).intValue() == 0) {
 			if (ConversationMessageSender.DEBUG_LOGGING)

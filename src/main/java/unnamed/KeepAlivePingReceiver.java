@@ -21,7 +21,7 @@ class KeepAlivePingReceiver extends BroadcastReceiver {
 		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
 		wl.acquire();
 		// The lock is held during the check too, so it must be released on both paths.
-		if (networkState.canSendKeepAlive()) {
+		if (networkState.isReadyToSend()) {
 			if (MobiNetworkStateMachine.debugEnabled) Log.v(MobiNetworkStateMachine.class.getSimpleName(), "KeepAlivePingIntentReceiver sending keep alive....");
 			networkState.pingNetwork();
 		}

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  */
 public class KeyboardDialog extends Dialog
 {
-    private static final boolean debugEnabled = DebugFlags.isDebugEnabled();
+    private static final boolean debugEnabled = FeatureFlags.isDebugEnabled();
     private int windowHeight = 0;
     KeyboardDialogListener listener=null;
     private WeakReference<KeyboardDialogListener>listenerRef;

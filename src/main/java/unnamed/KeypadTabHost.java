@@ -47,7 +47,7 @@ public class KeypadTabHost implements OnPageChangeListener {
 	int lastPageState;
 	private PagerSlidingTabStrip tabStrip;
 
-	boolean debugLog = DebugFlags.isKeypadLogEnabled();
+	boolean debugLog = FeatureFlags.isKeypadLogEnabled();
 	String TAG = "ConversationKeypadTabHost";
 	private int animationConfigState;
 	KeypadCallbacks keypadConfig = null;
@@ -70,7 +70,7 @@ public class KeypadTabHost implements OnPageChangeListener {
 
 	}
 
-	private String getStringRes(int resid) {
+	String getStringRes(int resid) {
 		Context context = getActivityContext();
 		return context.getResources().getString(resid);
 	}

@@ -101,7 +101,7 @@ class LoadVideoThumbnailTask extends AsyncExecutionHandler {
 									+ thumbnail.length);
 				}
 			}
-		} catch (CodedException exception) {
+		} catch (AvatarCustomizeException exception) {
 			if (ConversationMessageSender.DEBUG_LOGGING)
 				exception.printStackTrace();
 			// Code 16 replaces any shown toast with the cannot-send message. It returns null, so

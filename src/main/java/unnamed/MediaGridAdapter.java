@@ -41,7 +41,7 @@ public class MediaGridAdapter extends BaseAdapter {
 		this.activityRef = new WeakReference<GridDownloadedImageActivity>(mediaGalleryActivity);
 		this.media = media;
 		inflater = activityRef.get().getLayoutInflater();
-		mediaStorage = ServiceLocator.getService(activityRef.get());
+		mediaStorage = AvatarCustomizers.getService(activityRef.get());
 	}
 
 	public void updateMedia(QugoDownloadedMedia[] media) {
@@ -104,9 +104,9 @@ public class MediaGridAdapter extends BaseAdapter {
 					// A ResourceException here is swallowed and leaves status at -1. The outer
 					// catch, which shows a toast and finishes the activity, is not reached.
 					try {
-						status = MediaStatusHelper.getMediaStatus(ServiceLocator.getService(activityRef.get()),activityRef.get(), media[position].get_media_url(),media[position].get_download_time());
+						status = MediaStatusHelper.getMediaStatus(AvatarCustomizers.getService(activityRef.get()),activityRef.get(), media[position].get_media_url(),media[position].get_download_time());
 					}
-					catch (ResourceException resourceException) {
+					catch (AvatarCustomizeException resourceException) {
 						resourceException.printStackTrace();
 					}
 					// A status of -1 or below means the video file is not on disk, so no thumbnail
@@ -119,7 +119,7 @@ public class MediaGridAdapter extends BaseAdapter {
 						String attachmentFile = mediaStorage.buildDownloadPath(activityRef.get(), media[position].get_media_url(),
 								ConvertorUtils.formatDateKey(media[position].get_download_time()), status, media[position].get_download_time());
 																				
-							GridDownloadedImageActivity.getDownloadManager(activity).displayThumbnail(imageView,attachmentFile);
+							GridDownloadedImageActivity.getDownloadManager(activity).loadVideoThumbnail(imageView,attachmentFile);
 					}
 				}
 			}
@@ -172,16 +172,16 @@ public class MediaGridAdapter extends BaseAdapter {
 
 
 		}
-		catch (ResourceException resourceException) {
+		catch (AvatarCustomizeException resourceException) {
 			// Storage is unavailable: the toast is replaced, the grid activity closes, and null is
 			// returned for this cell.
 			if (GridDownloadedImageActivity.registerObserver()) resourceException.printStackTrace();
 			// SDcard missing or not mounted
-			if (activity.toast != null) {
-				activity.toast.cancel();
+			if (activity.errorToast != null) {
+				activity.errorToast.cancel();
 			}
-			activity.toast = Toast.makeText(activity, R.string.error_sd_card_not_mounted, Toast.LENGTH_SHORT);
-			activity.toast.show();
+			activity.errorToast = Toast.makeText(activity, R.string.error_sd_card_not_mounted, Toast.LENGTH_SHORT);
+			activity.errorToast.show();
 			activity.finish();
 			view = null;
 		}

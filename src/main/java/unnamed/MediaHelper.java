@@ -51,9 +51,9 @@ public class MediaHelper {
             }
             int status = -1;
             try {
-                status = MediaStatusHelper.getMediaStatus(ServiceLocator.getService(context), media.get_media_url(), downloaded);
+                status = MediaStatusHelper.getMediaStatus(AvatarCustomizers.getService(context), media.get_media_url(), downloaded);
 
-            } catch (CodedException e) {
+            } catch (AvatarCustomizeException e) {
                 e.printStackTrace();
             }
             // status is the RECEIVED or SEND ordinal, or -1 when neither record exists.
@@ -61,9 +61,9 @@ public class MediaHelper {
                 String strUri = null;
 
                 if (downloaded <= 0) {
-                    strUri = ServiceLocator.getService(context).buildCacheName(media.get_media_url(), 0, 0);
+                    strUri = AvatarCustomizers.getService(context).buildCacheName(media.get_media_url(), 0, 0);
                 } else {
-                    strUri = ServiceLocator.getService(context).buildTempPath(media.get_media_url(), downloaded, status);
+                    strUri = AvatarCustomizers.getService(context).buildTempPath(media.get_media_url(), downloaded, status);
                 }
                 if (strUri != null) {
                     if (debug) {
@@ -82,12 +82,12 @@ public class MediaHelper {
             try {
                 // Videos pass the raw download time and are not compared against the last upgrade
                 // time.
-                status = MediaStatusHelper.getMediaStatus(ServiceLocator.getService(context), context, media.get_media_url(), media.get_download_time());
-            } catch (CodedException e) {
+                status = MediaStatusHelper.getMediaStatus(AvatarCustomizers.getService(context), context, media.get_media_url(), media.get_download_time());
+            } catch (AvatarCustomizeException e) {
                 e.printStackTrace();
             }
             if (status > -1) {
-                String path = ServiceLocator.getService(context).buildDownloadPath(context, media.get_media_url(), ConvertorUtils.formatDateKey(media.get_download_time()), status, media.get_download_time());
+                String path = AvatarCustomizers.getService(context).buildDownloadPath(context, media.get_media_url(), ConvertorUtils.formatDateKey(media.get_download_time()), status, media.get_download_time());
                 if (debug) {
                     Log.v(TAG, " getBitmapForMedia  path  = " + path);
                 }
@@ -107,15 +107,15 @@ public class MediaHelper {
     }
 
     /**
-     * Unlike getBitmapForMedia, this lets CodedException propagate. It returns null, not an empty
+     * Unlike getBitmapForMedia, this lets AvatarCustomizeException propagate. It returns null, not an empty
      * array, for empty input or when nothing matches.
      */
-    public static QugoDownloadedMedia[] getImageUrlArray(Context context, List<QugoDownloadedMedia> imageList) throws CodedException {
+    public static QugoDownloadedMedia[] getImageUrlArray(Context context, List<QugoDownloadedMedia> imageList) throws AvatarCustomizeException {
         QugoDownloadedMedia[] arr = null;
         if (debug) {
             Log.v(TAG, " getImageUrlArray  imageList size = " + imageList.size());
         }
-        QugoDataService dataService = ServiceLocator.getService(context);
+        AvatarCustomizer dataService = AvatarCustomizers.getService(context);
         if (imageList == null || imageList.size() == 0) {
             return null;
         }

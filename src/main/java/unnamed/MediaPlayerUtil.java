@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  * passed in.
  */
 public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener {
-	private static boolean debugEnabled = DebugFlags.isDebugEnabled();
+	private static boolean debugEnabled = FeatureFlags.isDebugEnabled();
 	private static String logTag = "MediaPlayerUtil";
 	private MediaPlayer mediaPlayer = null;
 	PlaybackListener2 listener = null;

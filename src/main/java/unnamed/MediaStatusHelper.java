@@ -9,7 +9,7 @@ import com.welvatix.qugo.db.contract.QugoDownloadedMediaContract.MEDIA_STATUS_;
  * neither. The overloads differ only in the data-service lookup.
  */
 public class MediaStatusHelper {
-    public static int getMediaStatus(QugoDataService dataService, Context context, String strUri, long downloaded) throws CodedException {
+    public static int getMediaStatus(AvatarCustomizer dataService, Context context, String strUri, long downloaded) throws AvatarCustomizeException {
         int status = MEDIA_STATUS_.RECEIVED.ordinal();
 
         boolean exists = dataService.isRecordStored(context, strUri, downloaded, status);
@@ -26,7 +26,7 @@ public class MediaStatusHelper {
         return status;
     }
 
-    public static int getMediaStatus(QugoDataService dataService, String strUri, long downloaded) throws CodedException {
+    public static int getMediaStatus(AvatarCustomizer dataService, String strUri, long downloaded) throws AvatarCustomizeException {
         int status = MEDIA_STATUS_.RECEIVED.ordinal();
 
         boolean exists = dataService.checkEntryFlag(strUri, downloaded, status);

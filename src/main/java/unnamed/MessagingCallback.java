@@ -5,11 +5,11 @@ package unnamed;
  */
 public interface MessagingCallback
 {
-    public void onPublished(int messageId, int msgType, int qos);
+    public void onTopicRegistered(int messageId, int msgType, int qos);
     public void onMessageReceived(String topic, String msg, int qos);
-    public void onConnected();
+    public void onNetworkDisconnected();
     public void onError(ConnectionErrorType err, ClientOperation operation);
-    public void onDisconnected(int rc);
-    public void onSubscribed(int qos);
-    public void onUnsubscribed(int qos);
+    public void onMessageSendSuccess(int rc);
+    public void onServerConnected(int qos);
+    public void onTopicUnregistered(int qos);
 }

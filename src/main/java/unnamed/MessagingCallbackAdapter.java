@@ -60,7 +60,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 			} finally {
 				// Runs on success, on QugoDbException and after the early return, so the image
 				// pending task is always updated once the topic matched.
-				MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_GROUP_IMAGE.ordinal());
+				MessagingService.deletePendingTaskSyncForService(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_GROUP_IMAGE.ordinal());
 			}
 		}
 		return false;
@@ -188,7 +188,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 					e.printStackTrace();
 				}
 			} finally {
-				MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_GROUP_ADMIN_WITH_MEMBERS.ordinal());
+				MessagingService.deletePendingTaskSyncForService(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_GROUP_ADMIN_WITH_MEMBERS.ordinal());
 			}
 		} else {
 			String downloadTopic = null;
@@ -241,7 +241,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 				} finally {
 					// Runs whether or not the insert succeeded, so the download task always
 					// advances once the topic matched.
-					MessagingService.updatePendingTaskState(service, downloadTopic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED.ordinal());
+					MessagingService.deletePendingTaskSyncForService(service, downloadTopic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED.ordinal());
 				}
 			} else {
 				synchronized (MessagingService.getContactLock(service)) {
@@ -264,7 +264,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 							e.printStackTrace();
 						}
 					} finally {
-						MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_REMOVED.ordinal());
+						MessagingService.deletePendingTaskSyncForService(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_REMOVED.ordinal());
 					}
 				}
 			}
@@ -355,7 +355,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 			if (MessagingService.isDebugMessages()) {
 				Log.v(LOG_TAG, "deletePendingTask VERSION SEND as Version send to server");
 			}
-			MessagingService.updatePendingTaskState(service, "SEND_VERSION_TO_SERVER", QugoPendingTaskContract.PENDING_TASK_STATES.SEND_VERSION_TO_SERVER.ordinal());
+			MessagingService.deletePendingTaskSyncForService(service, "SEND_VERSION_TO_SERVER", QugoPendingTaskContract.PENDING_TASK_STATES.SEND_VERSION_TO_SERVER.ordinal());
 			MessagingService.setContactTopicToken(service, -1);
 		}
 	}
@@ -401,7 +401,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 				group_sub_Topic = service.blockedTopicsByToken.get(ids);
 			}
 			if(group_sub_Topic != null) {
-				MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_JOINED.ordinal());
+				MessagingService.deletePendingTaskSyncForService(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_JOINED.ordinal());
 				synchronized (MessagingService.getContactLock(service)) {
 					service.blockedTopicsByToken.remove(ids);
 					service.messageIds.remove(ids);
@@ -410,7 +410,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 			} else {
 				group_sub_Topic = service.contactNames3.get(ids);
 				if (group_sub_Topic != null) {
-					MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_GROUP_ADMIN_WITH_MEMBERS.ordinal());
+					MessagingService.deletePendingTaskSyncForService(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_GROUP_ADMIN_WITH_MEMBERS.ordinal());
 					service.contactNames3.remove(ids);
 				}
 			}
@@ -419,12 +419,12 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 			synchronized (MessagingService.getContactLock(service)) {
 				group_sub_Topic = service.blockedTopicsByToken.get(ids);
 				if (group_sub_Topic != null) {
-					MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED.ordinal());
+					MessagingService.deletePendingTaskSyncForService(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED.ordinal());
 					service.blockedTopicsByToken.remove(ids);
 				} else {
 					group_sub_Topic = service.groupSubscribeTopics.get(ids);
 					if (group_sub_Topic != null) {
-						MessagingService.updatePendingTaskState(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_REMOVED.ordinal());
+						MessagingService.deletePendingTaskSyncForService(service, group_sub_Topic, QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_DOWNLOADED_REMOVED.ordinal());
 						service.groupSubscribeTopics.remove(ids);
 					} 
 				}

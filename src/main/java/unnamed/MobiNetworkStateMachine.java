@@ -27,11 +27,11 @@ import java.util.List;
 
 public class MobiNetworkStateMachine implements MqttListener {
 	
-	static final boolean debugEnabled = MobiTestConfig.isFlagJ();
-	private static final boolean verboseLogging = MobiTestConfig.isFlagP() ||
-		MobiTestConfig.isToggleV() || MobiTestConfig.isFlagJ();
+	static final boolean debugEnabled = FeatureFlags.isFlagJ();
+	private static final boolean verboseLogging = FeatureFlags.isFlagP() ||
+		FeatureFlags.isToggleV() || FeatureFlags.isFlagJ();
 	
-	private static final boolean toggleV = MobiTestConfig.isToggleV();
+	private static final boolean toggleV = FeatureFlags.isToggleV();
 	
 	private static final String TAG = "MobiNetworkStateMachine";
 	private static final String KEEPALIVE_INTENT_ACTION = "com.welvatix.qugo.messaging.broker.PING";
@@ -42,7 +42,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 	private QugoUser user = null;
 	private QugoServerInfo serverInfo = null;
 	private AvatarCustomizer networkHelper = null;
-	private MqttMessagingClient2 messagingClient = null;
+	private MessagingClient messagingClient = null;
 	MessagingCallback listener = null;
 	private QugoDbManager dbManager = null;
 	private ScreenStatusReceiver2 screenReceiver;
@@ -80,7 +80,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 		this.user = user;
 		this.serverInfo = serverInfo;
 		this.dbManager = dbManager;
-		networkHelper = ServiceLocator.getService(contextRef.get());
+		networkHelper = AvatarCustomizers.getService(contextRef.get());
 		state = ConnectionState.INITIAL; //begin with INITIAL
 		registerBroadCastReceivers();
 		initializeMessagingClient(context, user, serverInfo);
@@ -129,11 +129,11 @@ public class MobiNetworkStateMachine implements MqttListener {
 	@Override
 	public void onPublished(int mid) {
 		scheduleKeepAliveMessage();
-		listener.onDisconnected(mid);
+		listener.onMessageSendSuccess(mid);
 	}
 	
 	@Override
-	public void onSubscribed(int connectionValue) {
+	public void onConnected(int connectionValue) {
 		if (debugEnabled)
 			Log.v(TAG, " on_server_connected connectionValue = " + connectionValue);
 		// These checks compare raw codes with enum ordinals, so ConnackCode and MqttErrorCode must
@@ -162,7 +162,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 								+ "MQTT_CONNECTION_ERROR_CODES."
 								+ "CONNACK_REFUSED_BAD_USERNAME_PASSWORD");
 			
-			listener.onSubscribed(connectionValue);
+			listener.onServerConnected(connectionValue);
 		}
 		else if (connectionValue == ConnackCode.CONNACK_ACCEPTED.ordinal() ||
 				 connectionValue == 30) {
@@ -184,7 +184,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 			setState(ConnectionState.BROKER_CONNECTED);
 			
 			scheduleKeepAliveMessage();
-			listener.onSubscribed(connectionValue);
+			listener.onServerConnected(connectionValue);
 		}
 	}
 	
@@ -271,7 +271,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 		if (debugEnabled)
 			Log.v(TAG, " on_topic_unsubscribed mid = " + mid);
 		scheduleKeepAliveMessage();
-		listener.onUnsubscribed(mid);
+		listener.onTopicUnregistered(mid);
 		
 	}
 	
@@ -280,7 +280,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 		if (debugEnabled)
 			Log.v(TAG, " on_topic_subscribed mid = " + mid);
 		scheduleKeepAliveMessage();
-		listener.onPublished(mid, qos, messageId);
+		listener.onTopicRegistered(mid, qos, messageId);
 		
 	}
 	
@@ -344,10 +344,10 @@ public class MobiNetworkStateMachine implements MqttListener {
 					owner.scheduleNextKeepAlivePing();
 					break;
 				case RECONNECT_TO_BROKER:
-					owner.reconnectToBroker();
+					owner.requestReinitialize();
 					break;
 				case REINITILIZE_MESSAGING_CLIENT:
-					owner.requestReinitialize();
+					owner.reconnectToBroker();
 					break;
 				case RETRY_PUSH_CHECK:
 					String mid = (String) msg.obj;
@@ -456,7 +456,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 				// this point on is treated as intentional and not retried.
 				shutDown = true;
 			}
-			MqttClientFactory.shutDownMobiMessagingClientInstance();
+			MqttClientFactory.shutdownClient();
 			if (debugEnabled)
 				Log.v(TAG, "destroyMessagingClient shutDownMobiMessagingClientInstance over ......");
 			messagingClient = null;
@@ -523,7 +523,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 		
 	}
 	
-	private void setState(ConnectionState newState) {
+	final void setState(ConnectionState newState) {
 		synchronized (stateLock) {
 			state = newState;
 		}
@@ -535,7 +535,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 		}
 	}
 	
-	private boolean isReadyToSend() {
+	final boolean isReadyToSend() {
 		ConnectionState state = getState();
 		boolean readyToSend = false;
 		if (debugEnabled)
@@ -1000,6 +1000,22 @@ public class MobiNetworkStateMachine implements MqttListener {
 				"screenStatusIntentReceiver = "+screenReceiver+
 				" netConnIntentReceiver = "+networkReceiver);
 		return resultCode;
+	}
+	
+	static int queryDbForMessageId(MobiNetworkStateMachine client, String mid) {
+		return client.queryDbForMessageId(mid);
+	}
+	
+	static void postPushCheckWithDelay(MobiNetworkStateMachine client, String messageId, int delay, int flag) {
+		client.postPushCheckWithDelay(messageId, delay, flag);
+	}
+	
+	static void relayMessage(MobiNetworkStateMachine client, ConnectionErrorType error, ClientOperation operation) {
+		client.onError(error, operation);
+	}
+	
+	static void processPushMessage(MobiNetworkStateMachine client, String msg, boolean queryDb) {
+		client.processPushMessage(msg, queryDb);
 	}
 	
 	public int subscribeToTopic(String topic,int flags){

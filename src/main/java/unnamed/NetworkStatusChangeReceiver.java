@@ -43,7 +43,7 @@ class NetworkStatusChangeReceiver extends BroadcastReceiver
 
             // Queued connection messages are removed first so that an already scheduled attempt
             // does not duplicate this reconnect.
-            manager.connectionWatcher.reset();
+            manager.connectionWatcher.checkAndSetRegistrationId();
             manager.reconnectToBroker();
         }
         else
@@ -60,7 +60,7 @@ class NetworkStatusChangeReceiver extends BroadcastReceiver
                 manager.scheduleDisconnect(1);
             }
             if(manager.listener != null)
-                manager.listener.onConnected();
+                manager.listener.onNetworkDisconnected();
         }
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * Bounded free list. obtain reuses the most recently recycled object or asks the factory for a new
  * one. recycle keeps at most maxSize free objects.
  */
-public class ObjectPool<T> {
+public class ObjectPool<T extends Recyclable> {
     private final static boolean debug = FeatureFlags.isFlagB();
     private final List<Recyclable> freeObjects;
     private final int maxSize;

@@ -7,7 +7,7 @@ import android.text.Spannable;
  * sends. A new instance starts with state null; only clear(), and so initialize(), sets it to
  * CREATED.
  */
-public class OutgoingMessageParams implements act {
+public class OutgoingMessageParams implements Recyclable {
     public String attachmentLabel;
     public byte[] thumbnailBytes;
     public String attachedImageName;

@@ -49,8 +49,8 @@ public class PackDeleteTask extends AsyncTask<PackParams, Void, PackParams> {
 							AvatarUtils.computeAvatarHash(DownloadablePackBaseActivity
 							.getActiveUser(activity)), packParams[0].packName);
 			
-		} catch (CodedException e) {
-			// On CodedException the pack is still returned, so onPostExecute marks its state even
+		} catch (AvatarCustomizeException e) {
+			// On AvatarCustomizeException the pack is still returned, so onPostExecute marks its state even
 			// though no thumbnails were deleted.
 			DownloadablePackBaseActivity.postFinishToastFor(activity,
 					R.string.error_sd_card_not_mounted);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -22,7 +23,7 @@ public class PhoneBookContactDBInsertionHelper
 {
 
     private static final boolean DEBUG = FeatureFlags.isToggleT();
-    LoadingDialog progressDialog;
+    ProgressDialog progressDialog;
     private QugoContact contact = null;
     ContactListener callback = null;
     WeakReference<Activity> activityRef;
@@ -118,7 +119,7 @@ public class PhoneBookContactDBInsertionHelper
                 }
 
                 if (progressDialog == null) {
-                    progressDialog = new LoadingDialog(activityRef.get());
+                    progressDialog = new ProgressDialog(activityRef.get());
                     progressDialog.setTitle(R.string.add_contacts_phonebook);
                     progressDialog.setCancelable(false);
                     progressDialog.show();
@@ -163,7 +164,7 @@ public class PhoneBookContactDBInsertionHelper
                 }
 
                 if (progressDialog == null) {
-                    progressDialog = new LoadingDialog(activityRef.get());
+                    progressDialog = new ProgressDialog(activityRef.get());
                     progressDialog.setTitle(R.string.add_contacts_phonebook);
                     progressDialog.setCancelable(false);
                     progressDialog.show();

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * view, the token, the conversation id and status, the play and stop flags and
  * the animations started for that request.
  */
-class PlayRequest implements Poolable
+class PlayRequest implements Recyclable
 {
 	int conversationId;
 	ViewGroup listItemView;

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.welvatix.common.messages.Blob;
 
-class PooledBlob extends Blob implements Poolable
+class PooledBlob extends Blob implements Recyclable
 {
 
 	@Override

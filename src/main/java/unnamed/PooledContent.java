@@ -2,7 +2,7 @@ package unnamed;
 
 import com.welvatix.common.messages.Content;
 
-class PooledContent extends Content implements Poolable
+class PooledContent extends Content implements Recyclable
 {
 
 	/**

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.welvatix.common.messages.Message;
 
-class PooledMessage extends Message implements Poolable
+class PooledMessage extends Message implements Recyclable
 {
 
 	@Override

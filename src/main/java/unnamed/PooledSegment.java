@@ -2,7 +2,7 @@ package unnamed;
 
 import com.welvatix.common.messages.Segment;
 
-class PooledSegment extends Segment implements Poolable
+class PooledSegment extends Segment implements Recyclable
 {
 
 	@Override

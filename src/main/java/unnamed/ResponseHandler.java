@@ -49,7 +49,7 @@ public abstract class ResponseHandler  extends AsyncHttpResponseHandler{
 
 	abstract void parseResponse(int statusCode, 
 			Header[] headers, 
-			byte[] responseBody) throws CodedException;
+			byte[] responseBody) throws AvatarCustomizeException;
 	
 		
 	
@@ -69,7 +69,7 @@ public abstract class ResponseHandler  extends AsyncHttpResponseHandler{
 			byte[] responseBody) {
 		try {
 			parseResponse(statusCode, headers, responseBody);
-		} catch (CodedException e) {
+		} catch (AvatarCustomizeException e) {
 			e.printStackTrace();
 		}
 		

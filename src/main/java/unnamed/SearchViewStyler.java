@@ -29,7 +29,7 @@ public class SearchViewStyler {
 		 
 		 EditText searchEditText = (EditText)searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
 		 searchEditText.setTextColor(context.getResources().getColor(R.color.theme_secondary_color));
-		 Typeface tf = FontLoader.getTypeface(context,"fonts/Lato-Light.ttf");
+		 Typeface tf = FontCache.getTypeface(context,"fonts/Lato-Light.ttf");
 		 searchEditText.setTypeface(tf);
 		 // The same pixel value pads the text on both sides.
 		 searchEditText.setPadding(margin_left_pixel,0,margin_left_pixel,0);

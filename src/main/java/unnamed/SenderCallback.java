@@ -8,7 +8,7 @@ import com.welvatix.qugo.db.dao.QugoUser;
  * the request id as a String.
  */
 public interface SenderCallback {
-    void onMessageSent(int token);
+    void cancelCompression(int conversationId);
 
     void onMessageParamsReady(OutgoingMessageParams outgoingParams, String requestId, boolean isImageAnimAudio);
 
@@ -16,7 +16,7 @@ public interface SenderCallback {
 
     void onConversationUpdated(QugoConversation conv, boolean val);
 
-    void onMessageRemoved(int requestId);
+    void cancelUpload(int conversationId);
 
     void onQueueEmpty();
 

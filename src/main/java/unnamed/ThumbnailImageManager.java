@@ -358,7 +358,7 @@ class ThumbnailImageManager extends AbstractPhotoManager {
 	 * Tries the local copy under "low_" + id first (pack "abc" reads "low_abc"). Only error code 8
 	 * propagates; other failures leave bytes as read, possibly null.
 	 */
-	protected byte[] getThumbnailImageForPack(String pack_id) throws CodedException {
+	protected byte[] getThumbnailImageForPack(String pack_id) throws AvatarCustomizeException {
 		byte[] bytes = null;
 		try {
 			if (loggingEnabled) {
@@ -367,7 +367,7 @@ class ThumbnailImageManager extends AbstractPhotoManager {
 			try {
 				String low_res_id = "low_" + pack_id;
 				bytes = ResultCodes.readBytes(loadingMode, low_res_id);
-			} catch (CodedException e) {
+			} catch (AvatarCustomizeException e) {
 				e.printStackTrace();
 				if (e.getErrorCode() == 8) {
 					throw e;
@@ -386,7 +386,7 @@ class ThumbnailImageManager extends AbstractPhotoManager {
 				}
 
 			}
-		} catch (CodedException e) {
+		} catch (AvatarCustomizeException e) {
 			e.printStackTrace();
 			if (e.getErrorCode() == 8) {
 				throw e;
@@ -426,7 +426,7 @@ class ThumbnailImageManager extends AbstractPhotoManager {
 				cacheBitmap(contactId, null, false);
 			}
 
-		} catch (CodedException e) {
+		} catch (AvatarCustomizeException e) {
 			if (toast != null) {
 				toast.cancel();
 			}

@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
  * Each step is posted to the handler, and each runs only if the previous one succeeded.
  */
 public class UnregisterUserHelper {
-	protected static final boolean DEBUG = DebugFlags.isToggleD();
+	protected static final boolean DEBUG = FeatureFlags.isToggleD();
 	int requestId = -1;
 	int clearDbRequestId = -1;
 	WeakReference<Context> contextRef;
@@ -39,7 +39,7 @@ public class UnregisterUserHelper {
 	 * on success or on a -100/-200 request id.
 	 */
 	static int retryCount = 0;
-	private ProgressDialog2 progressDialog;
+	private ProgressDialog progressDialog;
 	private QugoUser user;
 	private QugoDbQueryHelper dbHelper;
 	private UnregisterDbListener dbListener;
@@ -276,9 +276,9 @@ public class UnregisterUserHelper {
 
 		contextRef = new WeakReference<Context>(context);
 		dbHelper = ((QugoApplication) ((Activity) contextRef
-				.get()).getApplication()).isProductionHost();
+				.get()).getApplication()).getDbHelper();
 		if (progressDialog == null)
-			progressDialog = new ProgressDialog2(contextRef.get());
+			progressDialog = new ProgressDialog(contextRef.get());
 		QugoApplication alaApp = (QugoApplication) ((Activity) context)
 				.getApplication();
 		// When offline, the dialog field is reset so a later call can start over. retryCount is

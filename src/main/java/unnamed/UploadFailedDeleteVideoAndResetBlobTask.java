@@ -102,7 +102,7 @@ class UploadFailedDeleteVideoAndResetBlobTask extends AsyncExecutionHandler {
                 }
                 // A failed status update is only logged, so the blob reset below still runs.
                 senderRef.get().mediaFileManager.updateMediaStatus(senderRef.get().contextRef.get(), param.attachmentVideoName, param.time, QugoDownloadedMediaContract.MEDIA_STATUS_.SEND.ordinal());
-            } catch (CodedException e) {
+            } catch (AvatarCustomizeException e) {
                 if (ConversationMessageSender.DEBUG_LOGGING) {
                     e.printStackTrace();
                 }

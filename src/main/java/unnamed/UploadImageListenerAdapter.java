@@ -56,7 +56,7 @@ class UploadImageListenerAdapter extends EmptyContactSyncListener {
                             }
                         }
                         senderRef.get().uploadRequests.remove(uploadRequestId);
-                        senderRef.get().onMediaUploaded(reqId_);
+                        senderRef.get().insertUploadedMediaToDb(reqId_);
                         // checkAndPostImageUpload also runs after an image error or cancel here,
                         // so every image outcome passes through it.
                         senderRef.get().checkAndPostImageUpload(reqId_);
@@ -71,9 +71,9 @@ class UploadImageListenerAdapter extends EmptyContactSyncListener {
                             }
                         }
                         senderRef.get().uploadRequests.remove(uploadRequestId);
-                        // Animation audio skips onMediaUploaded and posts the conversation update
+                        // Animation audio skips insertUploadedMediaToDb and posts the conversation update
                         // directly with the request's upload token.
-                        int uploadrequestId = senderRef.get().getUploadRequestIdForRequest(reqId_);
+                        int uploadrequestId = senderRef.get().getTokenFromRequestId(reqId_);
                         senderRef.get().sendUpdateConversationToken(uploadrequestId, reqId_);
                     }
                 } else if (type == MediaType.MEDIA_VIDEO) {
@@ -89,9 +89,9 @@ class UploadImageListenerAdapter extends EmptyContactSyncListener {
                             }
                         }
                         senderRef.get().uploadRequests.remove(uploadRequestId);
-                        // Video only calls onMediaUploaded; it never goes through
+                        // Video only calls insertUploadedMediaToDb; it never goes through
                         // checkAndPostImageUpload.
-                        senderRef.get().onMediaUploaded(reqId_);
+                        senderRef.get().insertUploadedMediaToDb(reqId_);
                     }
                 }
             }
@@ -246,7 +246,7 @@ class UploadImageListenerAdapter extends EmptyContactSyncListener {
             senderRef.get().uploadingVideoParams.put(requestId, paramVideo);
             try {
                 senderRef.get().uploadVideoOntoServer(requestId);
-            } catch (CodedException e) {
+            } catch (AvatarCustomizeException e) {
                 if (ConversationMessageSender.DEBUG_LOGGING) {
                     e.printStackTrace();
                 }
@@ -263,6 +263,6 @@ class UploadImageListenerAdapter extends EmptyContactSyncListener {
         if (ConversationMessageSender.DEBUG_LOGGING) {
             Log.e("ConversationMessageSenderWithUpload", " onTouchVideoFilePresent param = " + param);
         }
-        senderRef.get().onMediaUploaded(requestId);
+        senderRef.get().insertUploadedMediaToDb(requestId);
     }
 }

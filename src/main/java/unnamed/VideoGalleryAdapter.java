@@ -23,7 +23,7 @@ public class VideoGalleryAdapter extends BaseAdapter {
      * Read once per adapter instance, so changing the toggle later does not affect an existing
      * adapter.
      */
-    private final boolean debugEnabled = DebugFlags.isToggleR();
+    private final boolean debugEnabled = FeatureFlags.isToggleR();
 
     private ArrayList<GalleryImage> videos = new ArrayList<GalleryImage>();
     private LayoutInflater inflater;

@@ -17,11 +17,11 @@ public class VideoResampler {
 	private volatile boolean cancelled = false;
 
 	/**
-	 * The sizes, the position and the quarter flag describe the scaled output a re-encoding
-	 * resampler would write; the copy made here does not scale.
+	 * The sizes, the rotation, the bit rate and the quarter flag describe the scaled output a
+	 * re-encoding resampler would write; the copy made here does not scale.
 	 */
 	public VideoResampler(Uri input, String outputPath, int inputWidth, int inputHeight,
-			int outputWidth, int outputHeight, int x, int y, long startTime, long endTime,
+			int outputWidth, int outputHeight, int rotation, int bitRate, long startTime, long endTime,
 			boolean quarter) {
 		this.clip = new SamplerClip(input);
 		this.clip.setStartTime(startTime);

@@ -55,7 +55,7 @@ import unnamed.ApiClient;
 import unnamed.ApplicationMessageHandler;
 import unnamed.ApplicationUserContentObserver;
 import unnamed.AppMessageType;
-import unnamed.CodedException;
+import unnamed.AvatarCustomizeException;
 import unnamed.ConversationEventListener;
 import unnamed.ConversationMessageSender;
 import unnamed.ConversationSenderProxy;
@@ -69,15 +69,15 @@ import unnamed.NotificationHelper;
 import unnamed.OnlineStatusContentObserver;
 import unnamed.OnlineStatusHelper;
 import unnamed.PhoneNumberState;
-import unnamed.QugoDataService;
+import unnamed.AvatarCustomizer;
 import unnamed.RegistrationState;
 import unnamed.ScreenStatusReceiver;
 import unnamed.SenderCallback;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizers;
 import unnamed.TopicTimestampListener;
 import unnamed.UploadStage;
 import unnamed.UpgradeState;
-import unnamed.UserListener;
+import unnamed.UserCallback;
 import unnamed.UserQueryListener;
 import unnamed.UserStatePreferenceListener;
 
@@ -176,7 +176,7 @@ public class QugoApplication extends QugoTrackedApplication {
      * twice adds a second entry. Dispatch skips entries whose context or listener has been
      * collected, so callers must hold the listener strongly themselves.
      */
-    private ConcurrentHashMap<WeakReference<Context>, WeakReference<UserListener>> listenerMap = new ConcurrentHashMap<WeakReference<Context>, WeakReference<UserListener>>();
+    private ConcurrentHashMap<WeakReference<Context>, WeakReference<UserCallback>> listenerMap = new ConcurrentHashMap<WeakReference<Context>, WeakReference<UserCallback>>();
     /**
      * A cached value of 0 means not yet computed.
      */
@@ -216,7 +216,7 @@ public class QugoApplication extends QugoTrackedApplication {
      */
     private SparseIntArray conversationAnimArray = new SparseIntArray();
     private WeakReference<ConversationEventListener> conversationListenerRef = null;
-    QugoDataService attachmentLoader;
+    AvatarCustomizer attachmentLoader;
     private SenderCallback messageSender = null;
     private ConversationSenderProxy messageSenderListener = null;
     private Toast toast;
@@ -449,7 +449,7 @@ public class QugoApplication extends QugoTrackedApplication {
     }
 
     public static void notifyListenerStatic(QugoApplication application,
-                                            UserListener listener) {
+                                            UserCallback listener) {
         application.notifyListenerUserChanged(listener);
     }
 
@@ -485,7 +485,7 @@ public class QugoApplication extends QugoTrackedApplication {
     /**
      * Does nothing until a user is loaded.
      */
-    private void notifyListenerUserChanged(UserListener listener) {
+    private void notifyListenerUserChanged(UserCallback listener) {
         if (DEBUG)
             Log.d(TAG, "propogateUserChanged to one listener");
         if (null != listener && null != this.user) {
@@ -547,8 +547,8 @@ public class QugoApplication extends QugoTrackedApplication {
      * in the main process and only once a user is loaded.
      */
     private void dispatchUserChanged() {
-        WeakReference<UserListener> lWeakRef;
-        UserListener listener;
+        WeakReference<UserCallback> lWeakRef;
+        UserCallback listener;
         if (DEBUG)
             Log.d(TAG, "propogateUserChanged");
         for (WeakReference<Context> cKey : listenerMap.keySet()) {
@@ -608,10 +608,10 @@ public class QugoApplication extends QugoTrackedApplication {
 
         for (WeakReference<Context> cKey : listenerMap.keySet()) {
             if (null != cKey && null != cKey.get()) {
-                WeakReference<UserListener> lWeakRef = listenerMap.get(cKey);
+                WeakReference<UserCallback> lWeakRef = listenerMap.get(cKey);
 
                 if (null != lWeakRef) {
-                    UserListener listener = lWeakRef.get();
+                    UserCallback listener = lWeakRef.get();
                     if (null != listener) {
                         listener.onComplete();
                     }
@@ -763,9 +763,9 @@ public class QugoApplication extends QugoTrackedApplication {
             Log.d(TAG, "dumpListenerMap");
         for (WeakReference<Context> cKey : listenerMap.keySet()) {
             if (null != cKey && null != cKey.get()) {
-                WeakReference<UserListener> lWeakRef = listenerMap.get(cKey);
+                WeakReference<UserCallback> lWeakRef = listenerMap.get(cKey);
                 if (null != lWeakRef) {
-                    UserListener listener = lWeakRef.get();
+                    UserCallback listener = lWeakRef.get();
                     if (null != listener) {
                         if (DEBUG)
                             Log.d(TAG, "listen:" + listener);
@@ -884,7 +884,7 @@ public class QugoApplication extends QugoTrackedApplication {
 
     /**
      * Runs only after the avatar-created registration step and needs a loaded user. The service is
-     * fetched once. A CodedException cancels any earlier toast before showing the SD card message,
+     * fetched once. A AvatarCustomizeException cancels any earlier toast before showing the SD card message,
      * so the toasts do not stack.
      */
     private void initAttachmentLoader() {
@@ -892,14 +892,14 @@ public class QugoApplication extends QugoTrackedApplication {
 
         if (getUserState() > RegistrationState.REGISTRATION_AVATAR_CREATED.ordinal()) {
             if (null == attachmentLoader) {
-                attachmentLoader = ServiceLocator.getService(this);
+                attachmentLoader = AvatarCustomizers.getService(this);
             }
 
             try {
                 loadSubTopicImage();
                 loadAvatar();
                 loadUserImage();
-            } catch (CodedException e) {
+            } catch (AvatarCustomizeException e) {
                 if (DEBUG)
                     e.printStackTrace();
                 if (toast != null) {
@@ -915,7 +915,7 @@ public class QugoApplication extends QugoTrackedApplication {
      * The category and hash come from the same user, so the avatar is skipped only when there is
      * no user.
      */
-    private void loadAvatar() throws CodedException {
+    private void loadAvatar() throws AvatarCustomizeException {
         String avatarHash = computeAvatarHash();
         if (null != avatarHash) {
             attachmentLoader.updateAnimationFrame(user.getCustomized_avatar_category(), avatarHash, R.drawable.keypad_deafult_rect_drawable,
@@ -942,7 +942,7 @@ public class QugoApplication extends QugoTrackedApplication {
      * The listener travels in msg.obj. The 50 ms delay queues it behind any broadcast posted with
      * 10 ms.
      */
-    private void postPropagateUserToListener(final UserListener listener) {
+    private void postPropagateUserToListener(final UserCallback listener) {
         if (DEBUG)
             Log.v(TAG, "postPropogateUser");
         Message msg = Message.obtain();
@@ -1026,9 +1026,9 @@ public class QugoApplication extends QugoTrackedApplication {
      * is started, and its result reaches every registered listener.
      */
     public void registerUserListener(final Context context,
-                                     final UserListener listener) {
+                                     final UserCallback listener) {
         WeakReference<Context> wContext = new WeakReference<Context>(context);
-        WeakReference<UserListener> wListener = new WeakReference<UserListener>(
+        WeakReference<UserCallback> wListener = new WeakReference<UserCallback>(
                 listener);
         listenerMap.put(wContext, wListener);
 
@@ -1136,7 +1136,7 @@ public class QugoApplication extends QugoTrackedApplication {
     /**
      * Can still return null while registration is at or before the avatar-created step.
      */
-    public QugoDataService getAttachmentLoader() {
+    public AvatarCustomizer getAttachmentLoader() {
         if (null == attachmentLoader) {
             initAttachmentLoader();
         }
@@ -1169,7 +1169,7 @@ public class QugoApplication extends QugoTrackedApplication {
     /**
      * Needs a loaded user and attachment loader; a null sub topic skips the image.
      */
-    public void loadSubTopicImage() throws CodedException {
+    public void loadSubTopicImage() throws AvatarCustomizeException {
 
         String subTopic = this.user.getUser_sub_topic();
 
@@ -1198,7 +1198,7 @@ public class QugoApplication extends QugoTrackedApplication {
         return hash;
     }
 
-    protected void loadUserImage() throws CodedException {
+    protected void loadUserImage() throws AvatarCustomizeException {
         attachmentLoader.updateAvatarEntry(R.drawable.ic_image_error, R.drawable.ic_image_error, this.user.getUser_id(), this.user.getUser_passwd());
     }
 
@@ -1278,8 +1278,8 @@ public class QugoApplication extends QugoTrackedApplication {
     }
 
     /**
-     * For each conversation known to the sender: COMPRESSING leads to onMessageSent and UPLOADING
-     * to onMessageRemoved. Other stages, a null or empty list, or no sender leave everything as
+     * For each conversation known to the sender: COMPRESSING leads to cancelCompression and
+     * UPLOADING to cancelUpload. Other stages, a null or empty list, or no sender leave everything as
      * is.
      */
     public void handleConversations(List<QugoConversation> conversations) {
@@ -1292,10 +1292,10 @@ public class QugoApplication extends QugoTrackedApplication {
                     curState = messageSender.getUploadStage(conversationId).ordinal();
 
                     if (curState == UploadStage.COMPRESSING.ordinal()) {
-                        messageSender.onMessageSent(conversationId);
+                        messageSender.cancelCompression(conversationId);
 
                     } else if (curState == UploadStage.UPLOADING.ordinal()) {
-                        messageSender.onMessageRemoved(conversationId);
+                        messageSender.cancelUpload(conversationId);
 
                     }
                 }
@@ -2053,10 +2053,10 @@ public class QugoApplication extends QugoTrackedApplication {
      * directory at that name.
      */
     public void copyCertificates(boolean overwrite) throws IOException {
-        copyAssetFile(overwrite, ServiceLocator.getService(this)
+        copyAssetFile(overwrite, AvatarCustomizers.getService(this)
                 .getAvatarDirectory(
                         this.getApplicationContext()), "mobi_ca.crt");
-        copyAssetFile(overwrite, ServiceLocator.getService(this)
+        copyAssetFile(overwrite, AvatarCustomizers.getService(this)
                 .getDataDirectory(
                         this.getApplicationContext()), "ts.ks");
     }

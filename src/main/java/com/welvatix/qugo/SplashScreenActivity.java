@@ -27,17 +27,16 @@ import java.util.Properties;
 import unnamed.AcknowledgeListener;
 import unnamed.AnimationGenerationListener;
 import unnamed.AnimationImageGenerator;
-import unnamed.CodedException;
+import unnamed.AvatarCustomizeException;
 import unnamed.ContactSyncHelper;
 import unnamed.FeatureFlags;
 import unnamed.InstallerListener;
-import unnamed.LoadingDialog;
 import unnamed.PhoneNumberHelper;
 import unnamed.PhoneNumberState;
-import unnamed.QugoDataService;
+import unnamed.AvatarCustomizer;
 import unnamed.RegistrationState;
 import unnamed.ResourceDbInstaller;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizers;
 import unnamed.SilentUpgradeTask;
 import unnamed.SplashQueryListener;
 import unnamed.SplashSdCardListener;
@@ -54,8 +53,8 @@ public class SplashScreenActivity extends Activity implements
 {
 	private static boolean debugEnabled = FeatureFlags.isDebugEnabled();
 	private Toast toast;
-	private LoadingDialog progressDialog;
-	QugoDataService avatarHelper = null;
+	private ProgressDialog progressDialog;
+	AvatarCustomizer avatarHelper = null;
 	public ResourceDbInstaller upgradeTask = null;
 	InstallerListener resourceTask = null;
 	private SplashQueryListener animationCallback = null;
@@ -80,7 +79,7 @@ public class SplashScreenActivity extends Activity implements
 			if (dbQueryHelper == null)
 			{
 				dbQueryHelper = ((QugoApplication) getApplication())
-						.getDbQueryHelper();
+						.getDbHelper();
 			}
 			// The returned id is kept for later lookups. If the insert throws, the id keeps its
 			// previous value, -1 on a fresh activity.
@@ -154,7 +153,7 @@ public class SplashScreenActivity extends Activity implements
 		{
 			if (avatarHelper == null)
 			{
-				avatarHelper = ServiceLocator.getService(this);
+				avatarHelper = AvatarCustomizers.getService(this);
 			}
 			// Needs user loaded beforehand. The avatar's mesh is the id used to look up its
 			// messaging animations.
@@ -162,7 +161,7 @@ public class SplashScreenActivity extends Activity implements
 					user.getCustomized_avatar_category(),
 					user.getUser_avatar_string());
 		}
-		catch (CodedException ex)
+		catch (AvatarCustomizeException ex)
 		{
 			ex.printStackTrace();
 		}
@@ -179,7 +178,7 @@ public class SplashScreenActivity extends Activity implements
 				animationCallback = new SplashQueryListener(this);
 			}
 			dbQueryHelper = ((QugoApplication) getApplication())
-					.getDbQueryHelper();
+					.getDbHelper();
 			dbQueryHelper.queryMessagingAnimationByAvatarId(animationCallback,
 					avatarId);
 		}
@@ -430,7 +429,7 @@ public class SplashScreenActivity extends Activity implements
 	{
 		if (avatarHelper == null)
 		{
-			avatarHelper = ServiceLocator.getService(this);
+			avatarHelper = AvatarCustomizers.getService(this);
 		}
 		if (debugEnabled)
 		{
@@ -448,7 +447,7 @@ public class SplashScreenActivity extends Activity implements
 		{
 			if (avatarHelper == null)
 			{
-				avatarHelper = ServiceLocator.getService(this);
+				avatarHelper = AvatarCustomizers.getService(this);
 			}
 			try
 			{
@@ -632,7 +631,7 @@ public class SplashScreenActivity extends Activity implements
 	{
 		if (progressDialog == null)
 		{
-			progressDialog = new LoadingDialog(this);
+			progressDialog = new ProgressDialog(this);
 		}
 		progressDialog.setTitle(getResources().getString(R.string.updating_app));
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -73,7 +73,7 @@ import unnamed.ActivityFailureCallback;
 import unnamed.ActivityResourceListener;
 import unnamed.ConfirmDialogClickListener;
 import unnamed.ConvertorUtils;
-import unnamed.CodedException;
+import unnamed.AvatarCustomizeException;
 import unnamed.CustomizationAction;
 import unnamed.CustomizationDbListener;
 import unnamed.CustomizationHandler;
@@ -81,13 +81,12 @@ import unnamed.CustomizationOptionsInterface;
 import unnamed.DefaultAnimationCallback;
 import unnamed.ExitDialogClickListener;
 import unnamed.FeatureFlags;
-import unnamed.LoadingDialog;
-import unnamed.QugoDataService;
+import unnamed.AvatarCustomizer;
 import unnamed.QugoEventTracker;
 import unnamed.RegistrationState;
 import unnamed.ResetAvatarClickListener;
 import unnamed.ResourcePaths;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizers;
 import unnamed.StorageUtils2;
 import unnamed.SubCategoryTabs;
 import unnamed.UpgradeState;
@@ -121,8 +120,8 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
     private ActivityFailureCallback controllerCallback = null;
     MobiMessageInterfaceImpl messageInterface = null;
 
-    private LoadingDialog loadingDialog = null;
-    private LoadingDialog waitDialog = null;
+    private ProgressDialog loadingDialog = null;
+    private ProgressDialog waitDialog = null;
     private boolean saveRequested = false;
     public boolean dirty = false;
 
@@ -241,7 +240,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
         // Does nothing until initialize() has completed. This is why initialize() sets the flag
         // before its first showCustomizedAvatar call.
         if (initialized) {
-            QugoDataService service = ServiceLocator.getService(this);
+            AvatarCustomizer service = AvatarCustomizers.getService(this);
 
             // The cast keeps only the low 32 bits of the clock, so the message id may be negative.
             messageInterface = new MobiMessageInterfaceImpl(
@@ -360,7 +359,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
                                 color = service.loadColorComplements(
                                         indexedName, item.getPattern()
                                                 .getColorTableName(), category);
-                            } catch (CodedException e) {
+                            } catch (AvatarCustomizeException e) {
                                 e.printStackTrace();
                             }
                             // These are the fallbacks used when no complement entry exists. For
@@ -721,12 +720,12 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
      * @param id
      */
     private Avatar loadAvatar(int id) {
-        QugoDataService service = ServiceLocator.getService(this);
+        AvatarCustomizer service = AvatarCustomizers.getService(this);
         Avatar avatarModel = null;
         try {
             avatarModel = service
                     .loadAvatar(getCategoryString(), id + "");
-        } catch (CodedException e) {
+        } catch (AvatarCustomizeException e) {
             // Error code 1 starts a resource download. Code 8, which is the code checkSdCard
             // throws, shows the SD card toast. In either case null is returned.
             if (e.getErrorCode() == 1) {
@@ -749,7 +748,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
     private void showWaitDialog(int titleResourceId) {
         // A single wait dialog is reused. Its title is reset on every call.
         if (waitDialog == null) {
-            waitDialog = new LoadingDialog(this);
+            waitDialog = new ProgressDialog(this);
         }
 
         waitDialog.setCancelable(false);
@@ -769,7 +768,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
      * @param gender
      */
     private Avatar chooseAvatarByGender(int gender) {
-        QugoDataService service = ServiceLocator.getService(this);
+        AvatarCustomizer service = AvatarCustomizers.getService(this);
         Avatar avatarModel = null;
         String genderString = null;
         // Any gender other than 0 or 1 leaves genderString null.
@@ -803,7 +802,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
                     break;
                 }
             }
-        } catch (CodedException e) {
+        } catch (AvatarCustomizeException e) {
             if (e.getErrorCode() == 1) {
                 downloadResources(true);
             }
@@ -851,9 +850,9 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
                 .setNegativeButton(R.string.cancel, clickListener).show();
     }
 
-    private void checkSdCard() throws CodedException {
+    private void checkSdCard() throws AvatarCustomizeException {
         if (!sdCardMounted) {
-            throw new CodedException(" SDCard is unmounted ", 8);
+            throw new AvatarCustomizeException(" SDCard is unmounted ", 8);
         }
     }
 
@@ -872,7 +871,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
         }
         try {
             checkSdCard();
-        } catch (CodedException e) {
+        } catch (AvatarCustomizeException e) {
             if (debugEnabled) {
                 e.printStackTrace();
             }
@@ -920,11 +919,11 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
      * Serializes the customized avatar and returns it Base64 encoded.
      */
     private String encodeAvatar() {
-        QugoDataService service = ServiceLocator.getService(this);
+        AvatarCustomizer service = AvatarCustomizers.getService(this);
         avatarBytes = null;
         try {
             avatarBytes = service.serializeAvatar(customizedAvatar);
-        } catch (CodedException e) {
+        } catch (AvatarCustomizeException e) {
             if (toast != null) {
                 toast.cancel();
             }
@@ -982,7 +981,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
      */
     private CustomizedAvatar retrieveSavedAvatarFromDb() {
         CustomizedAvatar reconstructedAvatar = null;
-        QugoDataService service = ServiceLocator.getService(this);
+        AvatarCustomizer service = AvatarCustomizers.getService(this);
         // Requires currentUser to be set. initialize() runs only after onUserLoaded has stored a
         // copy of the user.
         int activeState = currentUser.getUser_active_state();
@@ -1002,7 +1001,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
                 try {
                     reconstructedAvatar = service.loadCustomizedAvatarBytes(
                             avatarCategory, toDeserialize);
-                } catch (CodedException e) {
+                } catch (AvatarCustomizeException e) {
                     // Error code 1 starts a resource download and returns null straight away.
                     // onAnimationLoaded then calls initialize() again once the download reports
                     // back.
@@ -1564,7 +1563,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
                     .ordinal()) {
                 actionBar.setHomeButtonEnabled(true);
             } else {
-                QugoDataService service = ServiceLocator
+                AvatarCustomizer service = AvatarCustomizers
                         .getService(this);
                 service.deleteFolder("" + QugoApplication.setupAnalytics());
                 actionBar.setHomeButtonEnabled(false);
@@ -1585,7 +1584,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
                 / playerAspectRatio)));
         uiHandler = new CustomizationHandler(this);
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
+            loadingDialog = new ProgressDialog(this);
         }
         loadingDialog.setTitle(R.string.loading_customized_avatar);
         loadingDialog.setMessage("...");
@@ -1597,7 +1596,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
         loadingDialog.show();
         dbSession = new CustomizationDbListener(this);
         QugoApplication app = (QugoApplication) getApplication();
-        dbQueryHelper = app.isProductionHost();
+        dbQueryHelper = app.getDbHelper();
 
         /* Find ImageButtons from XML File */
         femaleButton = (ImageButton) findViewById(R.id.customization_female_button);

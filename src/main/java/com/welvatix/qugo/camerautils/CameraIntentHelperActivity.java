@@ -20,7 +20,7 @@ import java.util.Date;
 import unnamed.AvatarCustomizer;
 import unnamed.DateFormatUtil;
 import unnamed.FeatureFlags;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizers;
 import unnamed.StorageUtils2;
 
 /**
@@ -98,7 +98,7 @@ public class CameraIntentHelperActivity extends FragmentActivity {
         File image = null;
         File dstFile = null;
         if (StorageUtils2.isExternalStorageMounted()) {
-            final AvatarCustomizer customizerService = ServiceLocator
+            final AvatarCustomizer customizerService = AvatarCustomizers
                     .getService(CameraIntentHelperActivity.this);
             if (flag == 1) {
                 dstFile = new File(customizerService.getCurrentUserId());

@@ -30,7 +30,6 @@ import unnamed.ChannelCursorAdapter;
 import unnamed.ChannelCursorCallbacks;
 import unnamed.ChannelUpdateListener;
 import unnamed.FeatureFlags;
-import unnamed.LoadingDialog;
 import unnamed.SubscriptionListener;
 import unnamed.UserCallback;
 
@@ -50,7 +49,7 @@ public class ChannelActivity extends QugoTrackedActivity implements
     private QugoUser activeUser = null;
     ListView channelList = null;
     private View rootView;
-    private LoadingDialog progressDialog;
+    private ProgressDialog progressDialog;
     // Result returned from the network request
     private int requestResult = -1;
     private ChannelActivityListener channelRequestSender = null;
@@ -74,7 +73,7 @@ public class ChannelActivity extends QugoTrackedActivity implements
     private void showProgressDialog(int messageId) {
 
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog(this);
+            progressDialog = new ProgressDialog(this);
         }
         progressDialog.setCancelable(false);
         progressDialog.setTitle(messageId);
@@ -163,7 +162,7 @@ public class ChannelActivity extends QugoTrackedActivity implements
             contactStateManager = new ChannelUpdateListener(this);
         }
         if (dbQueryHelper == null) {
-            dbQueryHelper = ((QugoApplication) getApplication()).getDbQueryHelper();
+            dbQueryHelper = ((QugoApplication) getApplication()).getDbHelper();
         }
 
         // Called after the listeners and db helper exist, since the list views depend on them.
@@ -303,7 +302,7 @@ public class ChannelActivity extends QugoTrackedActivity implements
         if (debugEnabled) {
             Log.v("ChannelActivity", " onStart  calling register user ");
         }
-        ((QugoApplication) getApplication()).registerUserCallback(this, this);
+        ((QugoApplication) getApplication()).registerUserListener(this, this);
     }
 
     @Override
@@ -382,7 +381,7 @@ public class ChannelActivity extends QugoTrackedActivity implements
         QugoApplication qugoApplicatonObject = (QugoApplication) getApplication();
 
         qugoApplicatonObject
-                .completeUserCallback(ChannelActivity.this);
+                .showReverifyAlert(ChannelActivity.this);
 
     }
 

@@ -42,7 +42,6 @@ import unnamed.ContactsSyncHelper;
 import unnamed.ConvertorUtils;
 import unnamed.FeatureFlags;
 import unnamed.GenericIntents;
-import unnamed.LoadingDialog;
 
 public class AttachedContactDisplayActivity extends Activity implements OnClickListener {
 	
@@ -56,7 +55,7 @@ public class AttachedContactDisplayActivity extends Activity implements OnClickL
 	LinearLayout phoneLayout = null;
 	Button addButton = null;
 	
-	LoadingDialog progressDialog = null;
+	ProgressDialog progressDialog = null;
 	
 	boolean hasContactDetails = false;
 	
@@ -489,7 +488,7 @@ public class AttachedContactDisplayActivity extends Activity implements OnClickL
 		phoneLayout = (LinearLayout)findViewById(R.id.attachment_contact_phone);
 		addButton = (Button)findViewById(R.id.attachment_contact_add);
 		
-		progressDialog = new LoadingDialog(this);
+		progressDialog = new ProgressDialog(this);
 		progressDialog.setTitle(getResources().getString(
 				R.string.attachment_reading_contact));
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

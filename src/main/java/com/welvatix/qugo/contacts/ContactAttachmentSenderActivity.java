@@ -36,7 +36,6 @@ import unnamed.ContactType;
 import unnamed.ContactsSyncHelper;
 import unnamed.ConvertorUtils;
 import unnamed.FeatureFlags;
-import unnamed.LoadingDialog;
 
 public class ContactAttachmentSenderActivity extends Activity {
 
@@ -53,7 +52,7 @@ public class ContactAttachmentSenderActivity extends Activity {
 
     private AttachmentContactDS                resultContact     = null;
 
-    private LoadingDialog                      progressDialog    = null;
+    private ProgressDialog                      progressDialog    = null;
 
     private Toast                              toast             = null;
 
@@ -128,7 +127,7 @@ public class ContactAttachmentSenderActivity extends Activity {
             /**
              * progress dialog for showing loading dialog
              */
-            progressDialog = new LoadingDialog(this);
+            progressDialog = new ProgressDialog(this);
             progressDialog.setTitle(getResources().getString(R.string.attachment_reading_contact));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(getResources().getString(R.string.dialog_wait));

@@ -63,14 +63,14 @@ import unnamed.ContactsQueryListener;
 import unnamed.ContactSyncState;
 import unnamed.ContactUtil;
 import unnamed.ContactViewHolder;
-import unnamed.CodedException;
+import unnamed.AvatarCustomizeException;
 import unnamed.FeatureFlags;
 import unnamed.GenericIntents;
 import unnamed.KeyboardUtils;
-import unnamed.QugoDataService;
+import unnamed.AvatarCustomizer;
 import unnamed.QugoEventTracker;
 import unnamed.SearchViewStyler;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizers;
 import unnamed.SyncStateListener;
 
 /**
@@ -612,7 +612,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
             case R.id.animatedInvite:
                 inviting = true;
                 QugoEventTracker.trackInviteClicked(((QugoApplication) getActivity().getApplicationContext()), true);
-                QugoDataService dataService = ServiceLocator.getService(getActivity());
+                AvatarCustomizer dataService = AvatarCustomizers.getService(getActivity());
                 CustomizedAvatar customizedAvatar = null;
                 String filePath = null;
                 try {
@@ -620,7 +620,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
                     // The folder path comes from the data service. getInviteVideoUri picks the
                     // video from the avatar's gender and copies it there.
                     filePath = dataService.getStringById(getContext(), QugoDownloadedMediaContract.MEDIA_STATUS_.SEND.ordinal());
-                } catch (CodedException e) {
+                } catch (AvatarCustomizeException e) {
                     if (DEBUG) {
                         Log.e(TAG, "Resource Exception: " + e.getMessage());
                     }
@@ -676,7 +676,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
             setHasOptionsMenu(true);
         }
         contactsQuery = new ContactsQueryListener(this);
-        dbQueryHelper = ((QugoApplication) getActivity().getApplication()).isProductionHost();
+        dbQueryHelper = ((QugoApplication) getActivity().getApplication()).getDbHelper();
     }
 
     @Override

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.CodedException;
+import unnamed.AvatarCustomizeException;
 import unnamed.ContactDetails;
 import unnamed.ContactListenerCallback;
 import unnamed.ContactReader;
@@ -46,10 +46,10 @@ import unnamed.ContactSubmitter;
 import unnamed.ContactsListListener2;
 import unnamed.ContentCreationClickListener;
 import unnamed.FeatureFlags;
-import unnamed.QugoDataService;
+import unnamed.AvatarCustomizer;
 import unnamed.RegistrationState;
 import unnamed.SavedAvatarAdapter;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizers;
 import unnamed.UserListener;
 
 /**
@@ -59,7 +59,7 @@ import unnamed.UserListener;
 public class ContentCreationFragment extends Fragment implements ContactListenerCallback, ContactsListListener2 {
 
 	private static final boolean DEBUG = FeatureFlags.isDebugEnabled();
-	private QugoDataService dataService;
+	private AvatarCustomizer dataService;
 
 	// For reading the contact information from the device.
 	final ContactReader contactReader = new ContactReader();
@@ -96,7 +96,7 @@ public class ContentCreationFragment extends Fragment implements ContactListener
 	
 
 	/**
-	 * Runs from MoodRefreshRunnable about 300 ms after onResume. Any CodedException from the data
+	 * Runs from MoodRefreshRunnable about 300 ms after onResume. Any AvatarCustomizeException from the data
 	 * service is shown as the SD-card-not-mounted toast.
 	 */
 	final void loadMoodAvatar() {
@@ -112,7 +112,7 @@ public class ContentCreationFragment extends Fragment implements ContactListener
 		try {
 			// onStop nulls the service, so each refresh after a stop fetches it again here.
 			if (dataService == null) {
-				dataService = ServiceLocator.getService(getActivity());
+				dataService = AvatarCustomizers.getService(getActivity());
 			}
 
 			if (user != null) {
@@ -122,7 +122,7 @@ public class ContentCreationFragment extends Fragment implements ContactListener
 				loadMoodImage();
 			}
 
-		} catch (CodedException e) {
+		} catch (AvatarCustomizeException e) {
 			if (DEBUG)
 				e.printStackTrace();
 			// The previous toast is cancelled so repeated failures replace it instead of queueing.
@@ -307,7 +307,7 @@ public class ContentCreationFragment extends Fragment implements ContactListener
 			savedAvatarDialog = new Dialog(activityRef.get());
 			savedAvatarDialog.setContentView(R.layout.dialog_saved_avatar);
 			savedAvatarDialog.setTitle(R.string.recent_avatars);
-			QugoDataService service = ServiceLocator.getService(getActivity());
+			AvatarCustomizer service = AvatarCustomizers.getService(getActivity());
 			String category = String.valueOf(userListener.getUser().getCustomized_avatar_category());
 			try {
 				List savedAvatars = service.listFiles2(category);

@@ -60,14 +60,13 @@ import unnamed.ComicStripAltRow;
 import unnamed.ComicStripFullRow;
 import unnamed.ComicStripRow;
 import unnamed.ComicStripStandardRow;
-import unnamed.DebugFlags;
+import unnamed.FeatureFlags;
 import unnamed.DensityBucket;
 import unnamed.GenericIntents;
 import unnamed.HighResAnimationComicHelper;
 import unnamed.MessageCodec;
 import unnamed.KeyboardUtils;
 import unnamed.LoadListener;
-import unnamed.ProgressDialog2;
 import unnamed.QugoEventTracker;
 import unnamed.ResultCallback;
 import unnamed.ScreenUtils;
@@ -83,7 +82,7 @@ import unnamed.UserCallback;
  *
  */
 public class ComicCreationActivity extends QugoTrackedActivity implements ResultCallback, UserCallback, ComicCellHost {
-    private static final boolean debugEnabled = DebugFlags.enabled();
+    private static final boolean debugEnabled = FeatureFlags.enabled();
     private MessageCodec conversationParser = null;
     //Ids of the selected conversations
     private ArrayList<Integer> selectedIds = null;
@@ -92,7 +91,7 @@ public class ComicCreationActivity extends QugoTrackedActivity implements Result
     private Map<Integer, QugoConversation> conversationMap = new LinkedHashMap<Integer, QugoConversation>();
     private ArrayList<ComicCell> cellList = null;
     private ArrayList<ComicStripRow> rowViews = null;
-    ProgressDialog2 progressDialog = null;
+    ProgressDialog progressDialog = null;
     private RelativeLayout comicParent = null;
     private ScrollView scrollView = null;
     HighResAnimationComicHelper imageGenerator = null;
@@ -668,7 +667,7 @@ public class ComicCreationActivity extends QugoTrackedActivity implements Result
         conversationParser = CodecFactory.create(1);
 
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog2(this);
+            progressDialog = new ProgressDialog(this);
         }
 
         progressDialog.setTitle(R.string.generating_comic);

@@ -16,14 +16,14 @@ import android.widget.ImageView;
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
 
-import unnamed.DebugFlags;
+import unnamed.FeatureFlags;
 
 /**
  * Must be hosted by ComicCreationActivity because onStart casts getActivity() to it. Both buttons
  * simply dismiss the dialog.
  */
 public class ComicPreviewer extends DialogFragment implements View.OnClickListener {
-	private boolean debugEnabled = DebugFlags.enabled();
+	private boolean debugEnabled = FeatureFlags.enabled();
 	private String logTag = "ComicPreviewer";
 	ImageView previewImage = null;
 	

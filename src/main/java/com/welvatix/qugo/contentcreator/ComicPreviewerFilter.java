@@ -22,7 +22,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
-import unnamed.DebugFlags;
+import unnamed.FeatureFlags;
 import unnamed.FilterFactory;
 import unnamed.FilterHelper;
 
@@ -31,7 +31,7 @@ import unnamed.FilterHelper;
  */
 public class ComicPreviewerFilter extends DialogFragment implements View.OnClickListener 
 {
-	private boolean debug = DebugFlags.isToggleB();
+	private boolean debug = FeatureFlags.isToggleB();
 	private String logTag = "ComicPreviewer";
 	private LinearLayout filterContainer = null;
 	private GPUImageView previewView;

@@ -49,13 +49,13 @@ import unnamed.ActionBarStyler;
 import unnamed.BitmapUtils;
 import unnamed.CaptionWatcher;
 import unnamed.ColorAdapter;
-import unnamed.DebugFlags;
+import unnamed.FeatureFlags;
 import unnamed.FileCallback;
 import unnamed.GenericIntents;
 import unnamed.GenerationCallback;
 import unnamed.ImageGenerationServiceConnectionHelper;
 import unnamed.KeyboardUtils;
-import unnamed.ProgressDialog2;
+import android.app.ProgressDialog;
 import unnamed.ScalingLogic;
 import unnamed.StorageUtils2;
 import unnamed.UserCallback;
@@ -68,7 +68,7 @@ public class MoodImageActivity extends QugoTrackedActivity implements View.OnCli
 	private int layoutHeight;
 	
 	/** Debug Flag */
-	private static final boolean debug = DebugFlags.isToggleB();
+	private static final boolean debug = FeatureFlags.isToggleB();
 	
 	/** Debug TAG */
 	private static final String TAG = "MoodImage";
@@ -76,7 +76,7 @@ public class MoodImageActivity extends QugoTrackedActivity implements View.OnCli
 
 	ImageView moodImage = null;
 	
-	ProgressDialog2 progressDialog = null;
+	ProgressDialog progressDialog = null;
 	
 	private EditText captionText;
 
@@ -322,7 +322,7 @@ public class MoodImageActivity extends QugoTrackedActivity implements View.OnCli
 				AvatarCustomizer mService = AvatarCustomizers.getService(MoodImageActivity.this);
 			
 				if (progressDialog == null) {
-					progressDialog = new ProgressDialog2(MoodImageActivity.this);
+					progressDialog = new ProgressDialog(MoodImageActivity.this);
 				}
 				progressDialog.setTitle(MoodImageActivity.this.getResources().getString(R.string.mood_avatar_creator));
 				progressDialog.setMessage(MoodImageActivity.this.getResources().getString(R.string.dialog_wait));
@@ -679,7 +679,7 @@ public class MoodImageActivity extends QugoTrackedActivity implements View.OnCli
 	private void generateAnimatedAvatar(String lAnimationName, int width, int height ) {
 		
 		if (progressDialog == null) {
-			progressDialog = new ProgressDialog2(MoodImageActivity.this);
+			progressDialog = new ProgressDialog(MoodImageActivity.this);
 		}
 		progressDialog.setTitle(this.getResources().getString(R.string.avatar_loading));
 		progressDialog.setMessage(this.getResources().getString(R.string.dialog_wait));

@@ -29,20 +29,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import unnamed.ActionBarStyler;
-import unnamed.CodedException;
+import unnamed.AvatarCustomizeException;
 import unnamed.DensityBucket;
 import unnamed.FeatureFlags;
 import unnamed.FileCallback;
 import unnamed.GenericIntents;
 import unnamed.HighResAnimationImgGenHelper;
 import unnamed.KeyboardUtils;
-import unnamed.LoadingDialog;
-import unnamed.QugoDataService;
+import unnamed.AvatarCustomizer;
 import unnamed.QugoEventTracker;
 import unnamed.ResultCallback;
 import unnamed.ScreenUtils;
 import unnamed.SelfieEditListener;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizers;
 import unnamed.StorageUtils2;
 import unnamed.UserCallback;
 
@@ -56,7 +55,7 @@ public class SelfieConversationActivity extends QugoTrackedActivity implements R
 	private View containerView;
 	QugoUser user = null;
 	private ProgressBar progressBar = null;
-	LoadingDialog loadingDialog = null;
+	ProgressDialog loadingDialog = null;
 	private Bitmap moodBitmap = null;
 	ImageView moodImageView = null;
 	Toast toast = null;
@@ -216,10 +215,10 @@ public class SelfieConversationActivity extends QugoTrackedActivity implements R
 								Bitmap container = createSelfieBitmap(moodImageView, creatorMsgView);
 								ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 								container.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-								QugoDataService dataService = ServiceLocator.getService(SelfieConversationActivity.this);
+								AvatarCustomizer dataService = AvatarCustomizers.getService(SelfieConversationActivity.this);
 								
 								if (loadingDialog == null) {
-									loadingDialog = new LoadingDialog(SelfieConversationActivity.this);
+									loadingDialog = new ProgressDialog(SelfieConversationActivity.this);
 								}
 								loadingDialog.setTitle(getResources().getString(R.string.mood_avatar_creator));
 								loadingDialog.setMessage(getResources().getString(R.string.dialog_wait));
@@ -274,7 +273,7 @@ public class SelfieConversationActivity extends QugoTrackedActivity implements R
 											}
 										});
 									}
-									catch (CodedException e){
+									catch (AvatarCustomizeException e){
 										if (toast != null) {
 											toast.cancel();
 										}

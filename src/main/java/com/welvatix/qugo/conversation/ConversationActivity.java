@@ -79,6 +79,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.QugoEventTracker;
+import unnamed.AnimationGenerationListener;
 import unnamed.AnimationImageGenerator;
 import unnamed.ContactTypes;
 import unnamed.ConvertorUtils;
@@ -128,9 +129,9 @@ import unnamed.CodecFactory;
 import unnamed.ApiClient;
 import unnamed.EmptyContactSyncListener;
 import unnamed.ConversationImageDownloader;
-import unnamed.CodedException;
-import unnamed.QugoDataService;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizeException;
+import unnamed.AvatarCustomizer;
+import unnamed.AvatarCustomizers;
 import unnamed.DownloadCompletionListener;
 
 /**
@@ -250,7 +251,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
     /**
      * store for accessing media files for this conversation.
      */
-    public QugoDataService avatarStore;
+    public AvatarCustomizer avatarStore;
 
     /**
      * {@link android.view.ActionMode} instance in case of multiselection.
@@ -378,6 +379,12 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
      * The contact query token.
      */
     public int contactIdResult = -1;
+
+    /**
+     * Token of the pending unblock update; ConversationDbListener refreshes the screen when it
+     * completes.
+     */
+    public int contactUpdateToken = -1;
 
     public int pendingCountM = -1;
 
@@ -961,11 +968,19 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
 
         // The generator is created once, using the first topic and user, and later calls reuse it.
         if (avatarPanel == null) {
-            avatarPanel = new AnimationImageGenerator(topic, this, new AnimationImageGenerator.Listener() {
+            avatarPanel = new AnimationImageGenerator(topic, this, new AnimationGenerationListener() {
                 @Override
-                public void onImagesGenerated() {
+                public void onGenerationCompleted(String packId, int generatedCount) {
                     // The callback may arrive off the UI thread, so the refresh is posted to it.
                     refreshOnUiThread();
+                }
+
+                @Override
+                public void onGenerationFailed(String packId) {
+                }
+
+                @Override
+                public void onGenerationAborted() {
                 }
             }, user);
         }
@@ -1052,7 +1067,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
             if (listLoader == null) {
                 try {
                     listLoader = new ConversationLoaderController(getLoaderManager(), this, listView, handler, user, contact);
-                } catch (CodedException e) {
+                } catch (AvatarCustomizeException e) {
                     if (ConversationActivity.isDebug()) {
                         e.printStackTrace();
                     }
@@ -1371,7 +1386,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
         try {
             if (avatarStore == null) {
                 // Falls back to the service locator when the store has not been set up yet.
-                avatarStore = ServiceLocator.getService(this);
+                avatarStore = AvatarCustomizers.getService(this);
             }
 
             CustomizedAvatar custAvatar = avatarStore.loadCustomizedAvatar(categoryId, avatarId);
@@ -1380,7 +1395,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
                 return custAvatar.getMesh();
             }
 
-        } catch (CodedException e) {
+        } catch (AvatarCustomizeException e) {
             e.printStackTrace();
         }
         return null;
@@ -1715,11 +1730,11 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
     }
 
     /**
-     * Any media status above -1 counts as downloaded. A CodedException counts as not downloaded.
+     * Any media status above -1 counts as downloaded. A AvatarCustomizeException counts as not downloaded.
      */
     private boolean hasDownloadedMedia(String mediaUrl, long downloadedTime) {
         boolean downloaded = false;
-        QugoDataService avatarLoader = ServiceLocator
+        AvatarCustomizer avatarLoader = AvatarCustomizers
                 .getService(this);
         try {
             if (MediaStatusHelper.getMediaStatus(
@@ -1727,7 +1742,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
                     downloadedTime) > -1) {
                 downloaded = true;
             }
-        } catch (CodedException e) {
+        } catch (AvatarCustomizeException e) {
             e.printStackTrace();
         }
         return downloaded;
@@ -2363,7 +2378,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
         medias.set_conversation_id(conversationId);
         medias.set_contact_topic(contact.getContact_pub_topic());
         medias.set_group_member_pub_topic(contactName);
-        mediaSaver.saveMedia(conversationId, null, medias);
+        mediaSaver.sendRequest(conversationId, null, medias);
         // The row switches to indeterminate progress, delivered after the usual 100 ms delay.
         postUpdateProgress(conversationId, 0, true);
     }
@@ -2486,8 +2501,8 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
 
                                     });
 
-                } catch (CodedException e) {
-                    // A CodedException from the store is reported as the SD card error and closes
+                } catch (AvatarCustomizeException e) {
+                    // A AvatarCustomizeException from the store is reported as the SD card error and closes
                     // the screen.
                     if (toast != null) {
                         toast.cancel();
@@ -2763,7 +2778,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
                             " cancelAttachmentBasedonState IMAGE_ATTACHMENT view = "
                                     + holder.soundImageView);
                 avatarStore.cancelImageLoad(holder.soundImageView);
-            } catch (CodedException e) {
+            } catch (AvatarCustomizeException e) {
                 e.printStackTrace();
             }
         }
@@ -3018,7 +3033,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
                 Log.d("ConversationActivity", "URL = " + url);
                 Log.d("ConversationActivity", "Time = " + time);
             }
-            message.setImageUrl(url);
+            message.setAttachedImageName(url);
             message.setAttachmentLabel("Image Attachment");
             message.setTime(time);
             setAttachment(message, null, false);
@@ -3082,7 +3097,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
 
     @Override
     public void onComplete() {
-        ((QugoApplication) getApplication()).handleInactiveUser(this);
+        ((QugoApplication) getApplication()).showReverifyAlert(this);
     }
 
     @Override
@@ -3553,7 +3568,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
         }
 
         dbHelper = ((QugoApplication) getApplication())
-                .isProductionHost();
+                .getDbHelper();
 
         final Bundle bundle = getIntent().getExtras();
         final String action = getIntent().getAction();
@@ -3928,7 +3943,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
     public void setContactUnblocked() {
 
         try {
-            dbHelper.setContactUnblocked(dbRequestContext,
+            contactUpdateToken = dbHelper.setContactUnblocked(dbRequestContext,
                     contact.getContact_pub_topic());
 
         } catch (QugoDbException e) {

@@ -44,7 +44,7 @@ import java.text.BreakIterator;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CodedException;
+import unnamed.AvatarCustomizeException;
 import unnamed.ContactTypes;
 import unnamed.ContactUtil;
 import unnamed.ConversationAnimationItem;
@@ -53,7 +53,7 @@ import unnamed.ConversationSendClickListener;
 import unnamed.DialogClickListener;
 import unnamed.EditAreaCountdownTimer;
 import unnamed.FeatureFlags;
-import unnamed.FontLoader;
+import unnamed.FontCache;
 import unnamed.KeyboardDialog;
 import unnamed.KeyboardDialogListener;
 import unnamed.KeyboardUtils;
@@ -61,8 +61,8 @@ import unnamed.KeypadCallbacks;
 import unnamed.KeypadTabHost;
 import unnamed.MessagePoolProvider;
 import unnamed.OutgoingMessageParams;
-import unnamed.QugoDataService;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizer;
+import unnamed.AvatarCustomizers;
 import unnamed.StickerViewHolder;
 import unnamed.TimeFormatter;
 
@@ -112,7 +112,7 @@ public class ConversationEditAreaFragment extends Fragment implements View.OnLon
 	private String voiceId = null;
 	private String voicePath = null;
 	private boolean panelOpen = false;
-	QugoDataService imageLoader = null;
+	AvatarCustomizer imageLoader = null;
 	WeakReference<ConversationCallbacks> activityListener = null;
 	View rootView = null;
 	private ShinnyTextView slideToCancelView = null;
@@ -272,7 +272,7 @@ public class ConversationEditAreaFragment extends Fragment implements View.OnLon
 			activityListener.get().setSelected(R.string.not_member_group, false);
 		} else if (voiceId != null || !ContactUtil.isEmpty(messageTextSpanable.toString())) {
 
-			OutgoingMessageParams curMsg = MessagePoolProvider.getInstance().obtainMessage();
+			OutgoingMessageParams curMsg = MessagePoolProvider.getInstance().obtainDetails();
 
 			if (pendingVoicePath != null) {
 				curMsg.setAttachmentLabel("Voice");
@@ -586,7 +586,7 @@ public class ConversationEditAreaFragment extends Fragment implements View.OnLon
 					// keeps the font unchanged while recording, since starting a recording empties
 					// the field.
 					if (s.length() > 0) {
-						Typeface typeface = FontLoader.getTypeface(getActivity(), "fonts/Lato-Bold.ttf");
+						Typeface typeface = FontCache.getTypeface(getActivity(), "fonts/Lato-Bold.ttf");
 						editText.setTypeface(typeface);
 						editText.setTextColor(getActivity().getResources().getColor(R.color.black));
 					} else {
@@ -694,16 +694,16 @@ public class ConversationEditAreaFragment extends Fragment implements View.OnLon
 	 */
 	final void applyTypeface() {
 		if (!recording) {
-			Typeface typeface = FontLoader.getTypeface(getActivity(), "fonts/Lato-Light.ttf");
+			Typeface typeface = FontCache.getTypeface(getActivity(), "fonts/Lato-Light.ttf");
 			editText.setTypeface(typeface);
 		}
 	}
 
 	private void initPanelAdapter() {
 		// The loader and adapter are created once. openStore drops the adapter so the next call
-		// builds it again. A CodedException shows the storage error and finishes the activity.
+		// builds it again. A AvatarCustomizeException shows the storage error and finishes the activity.
 		if (imageLoader == null) {
-			imageLoader = ServiceLocator.getService(getActivity().getApplicationContext());
+			imageLoader = AvatarCustomizers.getService(getActivity().getApplicationContext());
 			String uri = getActiveUserId();
 			int category = activityListener.get().getUser().getCustomized_avatar_category();
 
@@ -711,7 +711,7 @@ public class ConversationEditAreaFragment extends Fragment implements View.OnLon
 				try {
 					imageLoader.updateAnimationFrame(category, uri, R.drawable.keypad_deafult_rect_drawable,
 							R.drawable.keypad_deafult_rect_drawable);
-				} catch (CodedException e) {
+				} catch (AvatarCustomizeException e) {
 					if (toast != null) {
 						toast.cancel();
 					}
@@ -930,7 +930,7 @@ public class ConversationEditAreaFragment extends Fragment implements View.OnLon
 
 						}
 					});
-		} catch (CodedException e) {
+		} catch (AvatarCustomizeException e) {
 			if (toast != null) {
 				toast.cancel();
 			}

@@ -20,7 +20,7 @@ class ListRefreshClickListener implements View.OnClickListener {
 
     // The list is refreshed before scrolling so that the bottom position includes the newly loaded
     // rows.
-    activity.listLoader.refreshList();
+    activity.listLoader.reloadAllCursors();
     ConversationActivity.hideNewMessageNotifier(activity);
     activity.listLoader.scrollToBottom();
 

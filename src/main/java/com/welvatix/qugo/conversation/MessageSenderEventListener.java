@@ -90,7 +90,7 @@ class MessageSenderEventListener implements ConversationEventListener {
 
     }
 
-    activity.listLoader.notifyMessageInserted(cid);
+    activity.listLoader.refreshOnNewMessage();
 
     // Recent animations are fetched again only when the insert carries a parameter.
     if (null != parameter) {

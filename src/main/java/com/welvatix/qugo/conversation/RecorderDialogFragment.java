@@ -24,14 +24,14 @@ import com.welvatix.qugo.R;
 import com.welvatix.qugo.db.dao.QugoUser;
 
 import unnamed.AudioRecorder;
-import unnamed.CodedException;
+import unnamed.AvatarCustomizeException;
 import unnamed.FeatureFlags;
 import unnamed.MediaPlayerUtil;
 import unnamed.PlaybackListener2;
-import unnamed.QugoDataService;
+import unnamed.AvatarCustomizer;
 import unnamed.RecordAudioPermission;
 import unnamed.RecorderDialog;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizers;
 
 /**
  * Recording variant of the preview. onStart begins recording, the target path is kept in
@@ -87,11 +87,11 @@ public class RecorderDialogFragment extends PreviewDialogFragment
 
 	/**
 	 * The field is cleared first. A null path is returned when there is no listener or when
-	 * buildAssetPath throws CodedException. The path combines the user topic, the contact topic
+	 * buildAssetPath throws AvatarCustomizeException. The path combines the user topic, the contact topic
 	 * and sourceTopic.
 	 */
 	private String resolveRecordFile(QugoApplication application){
-		QugoDataService dataService = ServiceLocator.getService(getActivity());
+		AvatarCustomizer dataService = AvatarCustomizers.getService(getActivity());
 		recordedFileHash = null;
 		try {
 			QugoUser currUser = application.getActiveUser();
@@ -102,7 +102,7 @@ public class RecorderDialogFragment extends PreviewDialogFragment
 						sourceTopic);
 			}
 			if(debugEnabled) Log.v(logTag, "setRecordedFileDetails - HashedFile =" + recordedFileHash);
-		} catch (CodedException e) {
+		} catch (AvatarCustomizeException e) {
 			e.printStackTrace();
 		}
 		return recordedFileHash;
@@ -254,7 +254,7 @@ public class RecorderDialogFragment extends PreviewDialogFragment
 	private void preparePlayback() {
 		String assetFile=null;
 		if(ensurePlayer()){
-			QugoDataService dataService = ServiceLocator.getService(getActivity());
+			AvatarCustomizer dataService = AvatarCustomizers.getService(getActivity());
 			if(recordedFileHash!=null){
 				assetFile = dataService.getFilePathFor(getActivity(), recordedFileHash);
 				player.prepareAudio(assetFile, this);

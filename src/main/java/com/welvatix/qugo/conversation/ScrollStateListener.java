@@ -46,7 +46,7 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
 
       }
 
-      activity.listLoader.onScrollStateChanged(scrollState);
+      activity.listLoader.setListState(scrollState);
 
     }
 

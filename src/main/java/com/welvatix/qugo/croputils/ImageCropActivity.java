@@ -42,9 +42,8 @@ import unnamed.CropClickListener;
 import unnamed.FeatureFlags;
 import unnamed.GenerationListener;
 import unnamed.ImageGenerationServiceConnectionHelper;
-import unnamed.LoadingDialog;
-import unnamed.QugoDataService;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizer;
+import unnamed.AvatarCustomizers;
 import unnamed.UploadCallback;
 import unnamed.UserCallback;
 
@@ -60,7 +59,7 @@ public class ImageCropActivity extends Activity implements UserCallback{
 	private CropImageView cropView;
 	private ImageView selectButton;
 	private ImageView homeButton;
-	private LoadingDialog progressDialog;
+	private ProgressDialog progressDialog;
 	private Toast toast;
 	private Bitmap workingBitmap = null;
 
@@ -121,7 +120,7 @@ public class ImageCropActivity extends Activity implements UserCallback{
 	 * path or a plain file is left alone, and failures are only logged in debug.
 	 */
 	public static void clearCropCache(Context context){
-		QugoDataService service = ServiceLocator.getService(context);
+		AvatarCustomizer service = AvatarCustomizers.getService(context);
 		File folder = new File(service.getCurrentUserId());
 		if(folder.exists() && folder.isDirectory()){
 			try {
@@ -218,7 +217,7 @@ public class ImageCropActivity extends Activity implements UserCallback{
 		if(uploadCallback == null){
 			uploadCallback = new UploadCallback(this);
 			QugoApplication app = (QugoApplication)getApplication();
-			dbHelper = app.isProductionHost();
+			dbHelper = app.getDbHelper();
 		}
 	}
 
@@ -239,7 +238,7 @@ public class ImageCropActivity extends Activity implements UserCallback{
 	 * single-animation task. displayImage unbinds the service later.
 	 */
 	private void startAvatarGeneration(String assetFile, int width, int height){
-		if(progressDialog == null) progressDialog = new LoadingDialog(ImageCropActivity.this);
+		if(progressDialog == null) progressDialog = new ProgressDialog(ImageCropActivity.this);
 
 		progressDialog.setTitle(getResources().getString(R.string.avatar_loading));
 		progressDialog.setMessage(getResources().getString(R.string.dialog_wait));
@@ -364,7 +363,7 @@ public class ImageCropActivity extends Activity implements UserCallback{
 
 	void showProgressDialog(int title) {
 		if(progressDialog == null){
-			progressDialog = new LoadingDialog(ImageCropActivity.this);
+			progressDialog = new ProgressDialog(ImageCropActivity.this);
 		}
 		// Dismissed first, so the new title applies on the next show.
 		if(progressDialog.isShowing() )

@@ -68,8 +68,8 @@ import unnamed.DownloadablePackAdapter;
 import unnamed.PackDeleteConfirmListener;
 import unnamed.PackDeleteTask;
 import unnamed.PackParams;
-import unnamed.ImageGenerationListener;
-import unnamed.LogSettings;
+import unnamed.AnimationGenerationListener;
+import unnamed.FeatureFlags;
 import unnamed.PackCursorLoaderCallbacks;
 import unnamed.PackDbListener;
 import unnamed.PackDownloader;
@@ -77,7 +77,6 @@ import unnamed.PackInstallCallbacks;
 import unnamed.PackKeypadListener;
 import unnamed.PackZipInstaller;
 import unnamed.QugoEventTracker;
-import unnamed.QugoProgressDialog;
 import unnamed.ResourceDbInstaller;
 import unnamed.UserCallback;
 
@@ -88,11 +87,11 @@ import unnamed.UserCallback;
  */
 public class DownloadablePackBaseActivity extends QugoTrackedActivity
 		implements UserCallback, PackKeypadListener, AnimationListener {
-	private static final boolean DEBUG = LogSettings.isVerbose();
+	private static final boolean DEBUG = FeatureFlags.isVerbose();
 	private static final String TAG = "DownloadableAnimActivity";
 
-	private QugoProgressDialog waitDialog;
-	private QugoProgressDialog progressDialog;
+	private ProgressDialog waitDialog;
+	private ProgressDialog progressDialog;
 	Toast toast;
 
 	private View rootView;
@@ -675,7 +674,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 
 		// Abort and failure are ignored, so the pack's entry in packStateMap stays until a later
 		// completion.
-		packImageGenerator = new AnimationImageGenerator(packId, this, new ImageGenerationListener() {
+		packImageGenerator = new AnimationImageGenerator(packId, this, new AnimationGenerationListener() {
 
 					@Override
 					public void onGenerationAborted() {
@@ -712,7 +711,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 
 	private void showWaitDialog(int stringResId) {
 		if (waitDialog == null) {
-			waitDialog = new QugoProgressDialog(this);
+			waitDialog = new ProgressDialog(this);
 		}
 		// One dialog instance is reused; it cannot be cancelled, so it must be dismissed in code.
 		waitDialog.setCancelable(false);
@@ -771,7 +770,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 	private void showProgressDialog(int stringResId) {
 
 		if (progressDialog == null) {
-			progressDialog = new QugoProgressDialog(this);
+			progressDialog = new ProgressDialog(this);
 		}
 
 		progressDialog.setCancelable(false);
@@ -858,7 +857,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 
 		// Concatenating with "" turns the value into a string, a null one becoming "null".
 		String rendererVersions = ((QugoApplication) getApplication())
-				.getRendererVersions() + "";
+				.getRendererVersion() + "";
 
 		int request_id = PackDownloader.requestPack(this, syncer,
 				activeUser, packId, rendererVersions);
@@ -1415,7 +1414,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 		QugoApplication application = (QugoApplication) getApplication();
 		
 		String rendererVersions = ((QugoApplication) getApplication())
-				.getRendererVersions() + "";
+				.getRendererVersion() + "";
 
 		
 				pendingRequestId = PackDownloader.downloadPack(getApplicationContext(), syncer,
@@ -1564,7 +1563,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 
 	@Override
 	public void onComplete() {
-		((QugoApplication) getApplication()).onPacksUpdated(this);
+		((QugoApplication) getApplication()).showReverifyAlert(this);
 
 	}
 	
@@ -1649,7 +1648,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 
 		if (queryHelper == null) {
 			queryHelper = ((QugoApplication) getApplication())
-					.getQueryHelper();
+					.getDbHelper();
 		}
 		if (syncer == null) {
 			syncer = new AnimConfigDownloadListener(this);

@@ -58,7 +58,7 @@ import unnamed.ContactSyncState;
 import unnamed.ContactTypes;
 import unnamed.ContactsListListener;
 import unnamed.ContactsListListener2;
-import unnamed.DebugFlags;
+import unnamed.FeatureFlags;
 import unnamed.ForwardContactClickListener;
 import unnamed.ForwardHandler;
 import unnamed.ForwardPagerAdapter;
@@ -70,7 +70,6 @@ import unnamed.KeyboardUtils;
 import unnamed.ActionBarStyler;
 import unnamed.BitmapUtils;
 import unnamed.ContactActionListener;
-import unnamed.ProgressDialog2;
 import unnamed.RegistrationState;
 import unnamed.TopicChangeListener;
 import unnamed.ForwardSelectionListener;
@@ -84,7 +83,7 @@ public class ForwardActivity extends
 {
 	//Other
 	
-	private static boolean debugEnabled2 = DebugFlags.isFlagL();
+	private static boolean debugEnabled2 = FeatureFlags.isFlagL();
 	
 	
 	//Variables
@@ -97,7 +96,7 @@ public class ForwardActivity extends
 	int focusState = 0;
 	int pendingPosition = focusState;
 	
-	ProgressDialog2 progressDialog = null;
+	ProgressDialog progressDialog = null;
 
 	public QugoConversation conversation = null;
 	
@@ -153,7 +152,7 @@ public class ForwardActivity extends
 				);
 		}
 		
-		progressDialog = new ProgressDialog2(ForwardActivity.this);
+		progressDialog = new ProgressDialog(ForwardActivity.this);
 
 		progressDialog.setTitle(R.string.forward_launching);
 		progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -940,7 +939,7 @@ public class ForwardActivity extends
 		{
 			dbSession = new ForwardQueryListener(this);
 			dbQueryHelper = ((QugoApplication)getApplication())
-					.isProductionHost();
+					.getDbHelper();
 		}
 	}
 	

@@ -19,7 +19,7 @@ import com.welvatix.qugo.widget.QugoFragmentActivity;
 
 import java.util.ArrayList;
 
-import unnamed.DebugFlags;
+import unnamed.FeatureFlags;
 import unnamed.KeyboardUtils;
 import unnamed.UserCallback;
 import unnamed.ContactsListListener;
@@ -50,7 +50,7 @@ public class GroupActivity extends QugoFragmentActivity implements
     /**
      * Read once when the activity is constructed.
      */
-    private boolean debugLogging = DebugFlags.isDebugEnabled();
+    private boolean debugLogging = FeatureFlags.isDebugEnabled();
     private String logTag = "GroupActivity";
 
     /**

@@ -59,7 +59,6 @@ import unnamed.ConvertorUtils;
 import unnamed.FeatureFlags;
 import unnamed.EncryptionUtils;
 import unnamed.BitmapUtils;
-import unnamed.LoadingDialog;
 import unnamed.SyncStateListener;
 import unnamed.MessagePool;
 import unnamed.MessagePoolProvider;
@@ -77,7 +76,7 @@ import unnamed.SelectedContactAdapter;
 import unnamed.PubTopicRemovalListener;
 import unnamed.ApiClient;
 import unnamed.ImageGenerationServiceConnectionHelper;
-import unnamed.QugoDataService;
+import unnamed.AvatarCustomizer;
 
 public class GroupContactSelectionFragment extends Fragment implements
         SyncStateListener, PubTopicRemovalListener {
@@ -95,7 +94,7 @@ public class GroupContactSelectionFragment extends Fragment implements
 
     private QugoDbQueryHelper dbHelper = null;
     private GroupSelectionDbListener dbListener = null;
-    QugoDataService sessionCache = null;
+    AvatarCustomizer sessionCache = null;
 
     // string Information for this group
     private String groupTopic = null;
@@ -109,7 +108,7 @@ public class GroupContactSelectionFragment extends Fragment implements
     private boolean imageLoaded;
 
     // UI References
-    LoadingDialog progressDialog = null;
+    ProgressDialog progressDialog = null;
     LinearLayout rootLayout = null;
     public SelectedContactAdapter contactAdapter;
 
@@ -585,7 +584,7 @@ public class GroupContactSelectionFragment extends Fragment implements
      */
     private void showProgressDialog() {
         if (this.progressDialog == null) {
-            this.progressDialog = new LoadingDialog(this.activityRef.get());
+            this.progressDialog = new ProgressDialog(this.activityRef.get());
         }
         this.progressDialog
                 .setTitle(getResources().getString(R.string.group_creation));
@@ -648,7 +647,7 @@ public class GroupContactSelectionFragment extends Fragment implements
         if (sessionHelper == null)
             sessionHelper = new GroupCreateCallback(this);
         dbHelper = ((QugoApplication) this.activityRef.get().getApplication())
-                .isProductionHost();
+                .getDbHelper();
         setupClearButton(searchView);
         // contactAdapter must exist before setupAdapter, because the suggestion adapter is built
         // around it.

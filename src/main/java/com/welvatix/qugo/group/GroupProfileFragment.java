@@ -79,7 +79,7 @@ import unnamed.ActionBarStyler;
 import unnamed.ApiClient;
 import unnamed.AssetPaths;
 import unnamed.CodecFactory;
-import unnamed.CodedException;
+import unnamed.AvatarCustomizeException;
 import unnamed.ConversationCallbacks;
 import unnamed.ContactRequestType;
 import unnamed.ContactViewHolder2;
@@ -97,14 +97,13 @@ import unnamed.GroupProfileDialogClickListener;
 import unnamed.GroupProfileHandler;
 import unnamed.GroupProfileObserver;
 import unnamed.GroupProfileConfirmListener;
-import unnamed.LoadingDialog;
 import unnamed.MediaHelper;
 import unnamed.MessageCodec;
 import unnamed.MessagePool;
 import unnamed.MessagePoolProvider;
 import unnamed.PubTopicSource;
-import unnamed.QugoDataService;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizer;
+import unnamed.AvatarCustomizers;
 import unnamed.TimeFormatter;
 import unnamed.ThumbnailListener;
 import unnamed.UserListener;
@@ -137,7 +136,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 	private int notifyStatus = -1,headerStatus = -1;
 	byte[] imageBytes = null;
 	private String TAG = "GroupProfileFragment";
-	QugoDataService dataService = null;
+	AvatarCustomizer dataService = null;
 	private VideoThumbnailLoader mediaAdapter = null;
 	private int requestCode = 0;
 	private String groupTopic = null;
@@ -154,7 +153,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 	private ImageView notifierView = null;
 	public int conversationId = -1;
 	MessageCodec messageSender = CodecFactory.create(1);
-	private LoadingDialog waitDialog = null;
+	private ProgressDialog waitDialog = null;
 	/**
 	 * Static, so the default group picture is decoded once and then shared by every instance of
 	 * this fragment.
@@ -358,7 +357,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 		dbCallback = new GroupProfileDbListener(this);
 		requestCallback = new GroupOperationListener(this);
 		QugoApplication application = (QugoApplication) activityRef.get().getApplication();
-		dbHelper = application.getDbQueryHelper();
+		dbHelper = application.getDbHelper();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -454,7 +453,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 			}
 		}
 		if(dataService == null) {
-			dataService = ServiceLocator.getService(getActivity());
+			dataService = AvatarCustomizers.getService(getActivity());
 		}
 		setupActionBar(activityRef.get().getResources().getString(R.string.group_profile));
 		super.onStart();
@@ -654,7 +653,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 		if(activityRef != null && activityRef.get() != null) {
 			try {
 				// medias is replaced only when loadMedia returns at least one item. Otherwise it
-				// keeps its earlier value. A CodedException skips the thumbnails and the grid
+				// keeps its earlier value. A AvatarCustomizeException skips the thumbnails and the grid
 				// entirely.
 				QugoDownloadedMedia[] loadedMedias = MediaHelper.loadMedia(activityRef.get(), mediaList);
 				if(loadedMedias != null && loadedMedias.length > 0) {
@@ -665,7 +664,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 						index++;
 					}
 				}
-			} catch (CodedException e) {
+			} catch (AvatarCustomizeException e) {
 				e.printStackTrace();
 				return;
 			}
@@ -1035,10 +1034,10 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 	}
 	
 	private void showProgressDialog(String message){
-		// One LoadingDialog is reused. A showing one is dismissed before it gets a new title. It
+		// One ProgressDialog is reused. A showing one is dismissed before it gets a new title. It
 		// is not cancelable, so it stays until hideProgressDialog.
 		if(waitDialog == null){
-			waitDialog = new LoadingDialog(getActivity());
+			waitDialog = new ProgressDialog(getActivity());
 		}else{
 			if (waitDialog.isShowing()) {
 				waitDialog.dismiss();

@@ -36,14 +36,14 @@ import java.util.StringTokenizer;
 import unnamed.ActivityContentObserver;
 import unnamed.ActivityDbListener;
 import unnamed.ApiClient;
-import unnamed.CodedException;
+import unnamed.AvatarCustomizeException;
 import unnamed.ConvertorUtils;
 import unnamed.FeatureFlags;
 import unnamed.ImageActivityHandler;
 import unnamed.AvatarCustomizer;
 import unnamed.MediaStatusHelper;
 import unnamed.MessageType;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizers;
 import unnamed.UserCallback;
 
 public abstract class BaseDownloadedImageViewActivity extends Activity
@@ -82,7 +82,7 @@ public abstract class BaseDownloadedImageViewActivity extends Activity
   /**
    * The observer watches this exact uri. Descendant notifications are not requested.
    */
-  private static Uri downloadImageUri = Uri
+  public static Uri downloadImageUri = Uri
       .parse("content://com.welvatix.qugo/download_image/GROUP_UPDATED_/#");
   ContentObserver contentObserver =
       new ActivityContentObserver(handler, this);
@@ -291,7 +291,7 @@ public abstract class BaseDownloadedImageViewActivity extends Activity
             if (debugEnabled)
               Log.d(TAG_LOG, "Attachment not on disk yet");
           }
-        } catch (CodedException ex) {
+        } catch (AvatarCustomizeException ex) {
           if (debugEnabled)
             ex.printStackTrace();
           if (errorToast != null) // Just in case previous toast was left over
@@ -341,7 +341,7 @@ public abstract class BaseDownloadedImageViewActivity extends Activity
           if (isOnDisk) {
             itemArray.add(image);
           }
-        } catch (CodedException ex) {
+        } catch (AvatarCustomizeException ex) {
           if (debugEnabled)
             ex.printStackTrace();
           if (errorToast != null) // Just in case previous toast was left over
@@ -385,7 +385,7 @@ public abstract class BaseDownloadedImageViewActivity extends Activity
         dbSession = null;
       dbSession = new ActivityDbListener(this);
       registerObserver();
-      fileStorage = ServiceLocator.getService(this);
+      fileStorage = AvatarCustomizers.getService(this);
       if (currentUser != null) {
         onUserReady();
       }
@@ -468,7 +468,7 @@ public abstract class BaseDownloadedImageViewActivity extends Activity
     super.onCreate(savedInstanceState);
     onActivityReady(getIntent().getExtras());
     dbHelper =
-        ((QugoApplication) getApplication()).isProductionHost();
+        ((QugoApplication) getApplication()).getDbHelper();
   }
 
   @Override

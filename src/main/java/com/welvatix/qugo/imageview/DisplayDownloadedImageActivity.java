@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.CodedException;
+import unnamed.AvatarCustomizeException;
 import unnamed.DownloadedImagePagerAdapter;
 import unnamed.FeatureFlags;
 
@@ -94,7 +94,7 @@ public class DisplayDownloadedImageActivity extends BaseDownloadedImageViewActiv
 	}
 
 	//CHECKSTYLE:OFF
-	public static SparseArray getPendingViews(DisplayDownloadedImageActivity view)
+	public static SparseArray<WeakReference<View>> getPendingViews(DisplayDownloadedImageActivity view)
 	{
 		return view.pendingViews;
 	}
@@ -411,7 +411,7 @@ public class DisplayDownloadedImageActivity extends BaseDownloadedImageViewActiv
 	}
 
 	@Override
-	protected void onTopicReceived(String topic)
+	public void onTopicReceived(String topic)
 	{
 		if(debug)Log.v(TAG, " Inside parseError error = " + topic);
 
@@ -517,7 +517,7 @@ public class DisplayDownloadedImageActivity extends BaseDownloadedImageViewActiv
 			fileStorage.setPlaceholders(R.drawable.ic_image_error,
 					R.drawable.ic_image_error);
 		}
-		catch (CodedException e)
+		catch (AvatarCustomizeException e)
 		{
 			if(debug)e.printStackTrace();
 
@@ -541,7 +541,7 @@ public class DisplayDownloadedImageActivity extends BaseDownloadedImageViewActiv
 	}
 
 	@Override
-	protected void onDataReady()
+	public void onDataReady()
 	{
 		QugoDownloadedMedia urls[];
 

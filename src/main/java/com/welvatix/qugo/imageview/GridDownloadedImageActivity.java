@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.ActionBarStyler;
 import unnamed.ContactPhotoManager;
-import unnamed.CodedException;
+import unnamed.AvatarCustomizeException;
 import unnamed.FeatureFlags;
 import unnamed.MediaGridAdapter;
 import unnamed.MediaStatusHelper;
@@ -78,6 +78,10 @@ public class GridDownloadedImageActivity extends BaseDownloadedImageViewActivity
 
   private ContactPhotoManager downloadManager = null;
 
+  public static ContactPhotoManager getDownloadManager(GridDownloadedImageActivity activity) {
+    return activity.downloadManager;
+  }
+
 
   @Override
   protected void onActivityReady(Bundle bundle) {
@@ -93,7 +97,7 @@ public class GridDownloadedImageActivity extends BaseDownloadedImageViewActivity
   }
 
   @Override
-  protected void onTopicReceived(String topic) {
+  public void onTopicReceived(String topic) {
   }
 
   private void setupActionBar(String title) {
@@ -110,7 +114,7 @@ public class GridDownloadedImageActivity extends BaseDownloadedImageViewActivity
   }
 
   @Override
-  protected void setContact(QugoContact user, List<QugoContact> groupContacts) {
+  public void setContact(QugoContact user, List<QugoContact> groupContacts) {
     // NOTE If groups is supported in this activity one should change the title as well
     super.setContact(user, groupContacts);
     setupActionBar(user.getContact_name());
@@ -123,7 +127,7 @@ public class GridDownloadedImageActivity extends BaseDownloadedImageViewActivity
     try {
       fileStorage.setPlaceholders(R.drawable.ic_image_error, R.drawable.ic_image_error, gridView);
       this.downloadManager = ContactPhotoManager.createSimple(this);
-    } catch (CodedException e) {
+    } catch (AvatarCustomizeException e) {
       if(debug)
         e.printStackTrace();
       if(errorToast != null)
@@ -170,7 +174,7 @@ public class GridDownloadedImageActivity extends BaseDownloadedImageViewActivity
             validUrlList.add(queriedUrl);
           }
         }
-      } catch (CodedException e) {
+      } catch (AvatarCustomizeException e) {
         if(debug)
           e.printStackTrace();
         if(errorToast != null)
@@ -184,7 +188,7 @@ public class GridDownloadedImageActivity extends BaseDownloadedImageViewActivity
     return urls;
   }
   @Override
-  protected void onDataReady() {
+  public void onDataReady() {
     if(debug)
       Log.v("GridDownloadedImageActivity", " processQueriedUrlList queriedDownloadedImageUrlList size = " + loadedMedia.size());
     final QugoDownloadedMedia[] medias = getAvailableUrls(loadedMedia);

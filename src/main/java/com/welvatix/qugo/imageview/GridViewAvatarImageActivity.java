@@ -24,7 +24,7 @@ import java.util.Map;
 
 import unnamed.ActionBarStyler;
 import unnamed.AvatarGridAdapter;
-import unnamed.CodedException;
+import unnamed.AvatarCustomizeException;
 import unnamed.FeatureFlags;
 
 /**
@@ -48,7 +48,7 @@ public class GridViewAvatarImageActivity extends BaseDownloadedImageViewActivity
   }
 
   @Override
-  protected void onTopicReceived(String topic) {
+  public void onTopicReceived(String topic) {
     // don't require
   }
 
@@ -90,7 +90,7 @@ public class GridViewAvatarImageActivity extends BaseDownloadedImageViewActivity
         // Error code 8 shows the no-storage toast and finishes, and code 1 sends the user to
         // avatar customization and finishes. In every case execution goes on to load the avatar.
         fileStorage.prepareAvatar(currentUser.getCustomized_avatar_category(), "" + currentUser.getUser_avatar_string().trim().hashCode(), R.drawable.ic_close, R.drawable.ic_close);
-      } catch (CodedException e) {
+      } catch (AvatarCustomizeException e) {
         if(debug)
           e.printStackTrace();
         // error code 8: no storage available
@@ -112,10 +112,10 @@ public class GridViewAvatarImageActivity extends BaseDownloadedImageViewActivity
       int cusCategory  = currentUser.getCustomized_avatar_category();
       CustomizedAvatar customizedAvatar= null;
       try {
-        customizedAvatar = fileStorage.loadAvatar(cusCategory, currentUser.getUser_avatar_string());
+        customizedAvatar = fileStorage.loadCustomizedAvatar(cusCategory, currentUser.getUser_avatar_string());
         if(customizedAvatar == null)
           return;
-      } catch  (CodedException e) {
+      } catch  (AvatarCustomizeException e) {
         if(e.getErrorCode() == 1) {
           startActivity(new Intent(GridViewAvatarImageActivity.this, CustomizationScreenActivity.class));
           finish();
@@ -144,7 +144,7 @@ public class GridViewAvatarImageActivity extends BaseDownloadedImageViewActivity
 
 
   @Override
-  protected void onDataReady() {
+  public void onDataReady() {
     //load arrays here
 
     if(animationIds ==  null)

@@ -54,7 +54,6 @@ import unnamed.ContactsListListener2;
 import unnamed.FeatureFlags;
 import unnamed.InboxChangeListener;
 import unnamed.KeyboardUtils;
-import unnamed.LoadingDialog;
 import unnamed.MainDisplayController;
 import unnamed.MainDisplayHandler;
 import unnamed.MainPagerAdapter;
@@ -80,7 +79,7 @@ public class QugoMainDisplayActivity extends QugoFragmentActivity implements Res
 	private ArrayList<WeakReference<ContactsListListener2>> syncListeners =null;
 	private MainDisplayController dataListener=null;
 	private MainDisplayHandler handler2 = null;
-	LoadingDialog userProgressDialog=null;
+	ProgressDialog userProgressDialog=null;
 	private PhoneBookContactDBInsertionHelper contactActionsHelper=null;
 	private View inboxView=null;
 	/**
@@ -621,7 +620,7 @@ public class QugoMainDisplayActivity extends QugoFragmentActivity implements Res
 		//Prepare putting up a Progress bar and read the user
 		
 		handler2 = new MainDisplayHandler(this);
-		userProgressDialog=new LoadingDialog(this);
+		userProgressDialog=new ProgressDialog(this);
 		userProgressDialog.setTitle(R.string.reading_active_user);
 		userProgressDialog.setMessage("...");
 		userProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -1,7 +1,6 @@
 package com.welvatix.qugo.messaging;
 
 import unnamed.ContactTopicEntry;
-import unnamed.Entity;
 import unnamed.Factory;
 
 /**
@@ -16,7 +15,7 @@ final class MessagingService$5 implements Factory<ContactTopicEntry> {
     }
     
     @Override
-    public Entity create() {
+    public ContactTopicEntry create() {
         return this.newMessage();
     }
 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.format.Time;
 import android.util.Log;
+import android.widget.Toast;
 import android.util.LruCache;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -43,7 +44,7 @@ import unnamed.ContactSyncTask;
 import unnamed.ContactTopicEntry;
 import unnamed.ConversationMessageUtils;
 import unnamed.ConversationObserver;
-import unnamed.DebugFlags;
+import unnamed.FeatureFlags;
 import unnamed.DeleteObserver;
 import unnamed.EmptyContactSyncListener;
 import unnamed.GroupDownloaderHelper;
@@ -58,11 +59,9 @@ import unnamed.MessagingContactSyncReceiver;
 import unnamed.MessagingQueryListener;
 import unnamed.MobiNetworkStateMachine;
 import unnamed.NameObserver;
-import unnamed.ObjectFactory;
+import unnamed.Factory;
 import unnamed.ObjectPool;
-import unnamed.PendingOperationQueue;
 import unnamed.SendMessageReceiver;
-import unnamed.ServiceBinder;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -81,7 +80,6 @@ import com.welvatix.common.messages.enums.GroupMemberStatus;
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.db.contract.QugoGroupContactContract;
 import com.welvatix.qugo.db.dao.QugoGroupContact;
-import unnamed.ContactMapper;
 import unnamed.ContactStatus;
 import unnamed.GroupInviteMessage;
 import android.app.NotificationManager;
@@ -91,7 +89,6 @@ import com.welvatix.qugo.db.contract.QugoServerInfoContract;
 import unnamed.ConvertorUtils;
 import unnamed.ContactDataObserver;
 import unnamed.ContactInfo2;
-import unnamed.PhoneContactManager;
 import com.welvatix.qugo.db.contract.QugoConversationContract;
 import java.util.Arrays;
 import com.welvatix.common.messages.User;
@@ -99,7 +96,6 @@ import com.welvatix.qugo.db.dao.QugoAnimationPacksConfig;
 import com.welvatix.resources.omodel.AnimationConfigUpdate;
 import unnamed.EncryptionUtils;
 import unnamed.PhonebookQueryHelper;
-import unnamed.ChecksumVerifier;
 import com.welvatix.common.messages.MobiMessage;
 import unnamed.Constants;
 import android.net.ConnectivityManager;
@@ -124,14 +120,14 @@ public class MessagingService extends Service implements MessagingCallback {
     /**
      * DEBUG, INFO and VERBOSE all read the same flag, so they are always on or off together.
      */
-    private static final boolean DEBUG = DebugFlags.isLogEnabled();
-    private static final boolean INFO = DebugFlags.isLogEnabled();
-    private static final boolean VERBOSE = DebugFlags.isLogEnabled();
-    private static final boolean EXTRA_DEBUG = DebugFlags.isExtraLogEnabled();
+    private static final boolean DEBUG = FeatureFlags.isLogEnabled();
+    private static final boolean INFO = FeatureFlags.isLogEnabled();
+    private static final boolean VERBOSE = FeatureFlags.isLogEnabled();
+    private static final boolean EXTRA_DEBUG = FeatureFlags.isExtraLogEnabled();
     /**
      * True when the force flag is set or when the shared log flag is on.
      */
-    private static final boolean LOGGING = DebugFlags.isForceLogEnabled() || DEBUG || INFO || VERBOSE;
+    private static final boolean LOGGING = FeatureFlags.isForceLogEnabled() || DEBUG || INFO || VERBOSE;
 
     private Time currentTime = new Time();
 
@@ -230,7 +226,7 @@ public class MessagingService extends Service implements MessagingCallback {
     private static ConversationMessageUtils messageExecutor = new ConversationMessageUtils(jsonParser);
 
     private static ObjectPool<ContactTopicEntry> messageCache = new ObjectPool<ContactTopicEntry>(
-            new ObjectFactory() {
+            new Factory<ContactTopicEntry>() {
                 public ContactTopicEntry create() {
                     return new ContactTopicEntry();
                 }
@@ -457,19 +453,19 @@ public class MessagingService extends Service implements MessagingCallback {
     public SparseArray<String> pendingMemberTopics = new SparseArray<>();
 
     static {
-        logErrors = DebugFlags.isDebugLogEnabled();
-        logVerbose = DebugFlags.isDebugLogEnabled();
+        logErrors = FeatureFlags.isDebugLogEnabled();
+        logVerbose = FeatureFlags.isDebugLogEnabled();
         // Logging is on if any debug flag or debugBroker is set; these are fixed once, when the
         // class loads.
-        if (DebugFlags.isVerboseLogEnabled() || logErrors || MessagingService.debugBroker
+        if (FeatureFlags.isVerboseLogEnabled() || logErrors || MessagingService.debugBroker
                 || logVerbose) {
             logEnabled = true;
         } else {
             logEnabled = false;
         }
-        contactLogEnabled = DebugFlags.isContactLogEnabled();
+        contactLogEnabled = FeatureFlags.isContactLogEnabled();
         jsonParser = CodecFactory.create(1);
-        messageCache = new ObjectPool<unnamed.ContactTopicEntry>(new ObjectPool.PoolObjectFactory<unnamed.ContactTopicEntry>() {
+        messageCache = new ObjectPool<unnamed.ContactTopicEntry>(new Factory<unnamed.ContactTopicEntry>() {
             @Override
             public ContactTopicEntry create() {
                 ContactTopicEntry entry = new ContactTopicEntry();
@@ -591,7 +587,7 @@ public class MessagingService extends Service implements MessagingCallback {
         return instance.blockedContactTopics;
     }
 
-    public static SparseArray getGroupContacts(MessagingService instance) {
+    public static SparseArray<List<QugoContact>> getGroupContacts(MessagingService instance) {
         return instance.groupContacts;
     }
 
@@ -1096,7 +1092,7 @@ public class MessagingService extends Service implements MessagingCallback {
      * These static accessors return the live fields, not copies, so callers share state with the
      * service.
      */
-    public static SparseArray getGroupMembers(MessagingService service) {
+    public static SparseArray<List<QugoContact>> getGroupMembers(MessagingService service) {
         return service.contactsByGroup;
     }
 
@@ -1398,7 +1394,7 @@ public class MessagingService extends Service implements MessagingCallback {
         messageHandler.sendMessage(message);
     }
 
-    public static SparseArray getContactTopics(MessagingService service) {
+    public static SparseArray<String> getContactTopics(MessagingService service) {
         return service.contactTopics;
     }
 
@@ -1458,7 +1454,7 @@ public class MessagingService extends Service implements MessagingCallback {
         messageHandler.sendMessageDelayed(message, 1000L);
     }
 
-    public static SparseArray getRequestTopics(MessagingService service) {
+    public static SparseArray<String> getRequestTopics(MessagingService service) {
         return service.requestTopics;
     }
 
@@ -1494,6 +1490,8 @@ public class MessagingService extends Service implements MessagingCallback {
         if (debugContactSync) {
             Log.v("MessagingService", " registerContactSyncReceiver");
         }
+        syncStartedReceiver = new MessagingContactSyncReceiver(this, true);
+        syncFinishedReceiver = new MessagingContactSyncReceiver(this, false);
         registerReceiver(syncStartedReceiver, new IntentFilter("com.welvatix.qugo.ACTION_STARTED_SYNC"));
         registerReceiver(syncFinishedReceiver, new IntentFilter("com.welvatix.qugo.ACTION_FINISHED_SYNC"));
     }
@@ -1670,7 +1668,7 @@ public class MessagingService extends Service implements MessagingCallback {
         }
         // Entries come from the static pool shared by every instance. finishPendingEntry is where
         // this one is released back.
-        ContactTopicEntry entry = (ContactTopicEntry) topicEntryPool.acquire();
+        ContactTopicEntry entry = (ContactTopicEntry) topicEntryPool.obtain();
         entry.set(conversationId, contactPubTopic, content);
         Message message = Message.obtain();
         message.arg1 = ClientEvent.ON_MESSAGE.ordinal();
@@ -1689,9 +1687,9 @@ public class MessagingService extends Service implements MessagingCallback {
     }
 
     private void finishPendingEntry(int key, ContactTopicEntry entry) {
-        int conversationId = entry.conversationId;
-        String contactPubTopic = entry.contactPubTopic;
-        String content = entry.content;
+        int conversationId = entry.state;
+        String contactPubTopic = entry.topic;
+        String content = entry.name;
         QugoConversation conversation;
         synchronized (conversationLock) {
             // conversationCache is read without a null check, so an earlier insert must already
@@ -1726,7 +1724,7 @@ public class MessagingService extends Service implements MessagingCallback {
         // key indexes sendingEntries and need not equal conversationId. The entry goes back to the
         // pool only after leaving sendingEntries, so a reused entry is not still listed there.
         this.sendingEntries.remove(key);
-        topicEntryPool.release(entry);
+        topicEntryPool.recycle(entry);
     }
 
     /**
@@ -1862,7 +1860,7 @@ public class MessagingService extends Service implements MessagingCallback {
         if (isSubscribedTopic(topic) == false) {
             return;
         }
-        QugoConversation conver = ContactMapper
+        QugoConversation conver = ConvertorUtils
                 .toConversation(getApplicationContext(), normalMessage, null);
         conver.setConversation_version(QugoApplication.getMajorVersionCode(this));
         int rowId = insertIncomingNormalMessageConversation(conver);
@@ -1894,7 +1892,7 @@ public class MessagingService extends Service implements MessagingCallback {
                 postMessageToProcessDeletedContact();
             } else if (shouldProcess == ContactStatus.CONTACT_NEW.ordinal()
                     && shouldUpdateContact == true) {
-                QugoConversation conver = ContactMapper.toConversation(getApplicationContext(),
+                QugoConversation conver = ConvertorUtils.toConversation(getApplicationContext(),
                         normalMessage, topic);
                 // A new contact's message is stored but no new-message notice is posted for it.
                 insertIncomingNormalMessageConversation(conver);
@@ -1903,7 +1901,7 @@ public class MessagingService extends Service implements MessagingCallback {
                 // Contact is blocked..do not do anything
             } else {
                 if (shouldUpdateContact == true) {
-                    QugoConversation conver = ContactMapper
+                    QugoConversation conver = ConvertorUtils
                             .toConversation(getApplicationContext(), normalMessage, topic);
                     if (logEnabled) {
                         Log.v("MessagingService",
@@ -1928,10 +1926,10 @@ public class MessagingService extends Service implements MessagingCallback {
                     // subscribe topic is mapped as the user's own conversation; any other topic
                     // keeps the conversation topic from the message.
                     if (topic.equals(activeUser.getUser_sub_topic()) == true) {
-                        conver = ContactMapper.toOwnConversation(
+                        conver = ConvertorUtils.buildSimpleConversation(
                                 getApplicationContext(), normalMessage);
                     } else {
-                        conver = ContactMapper.toConversation(
+                        conver = ConvertorUtils.toConversation(
                                 getApplicationContext(), normalMessage, null);
                     }
                     int rowId = insertIncomingNormalMessageConversation(conver);
@@ -1958,11 +1956,11 @@ public class MessagingService extends Service implements MessagingCallback {
 
         try {
             QugoConversation groupJoinMsgConver = null;
-            String message = ContactMapper
-                    .buildGroupJoinMessage(activeUser.getUser_name(),
+            String message = ConvertorUtils
+                    .buildMessageId(activeUser.getUser_name(),
                             activeUser.getUser_sub_topic(),
                             daoContact.getContact_sub_topic());
-            groupJoinMsgConver = ContactMapper.toGroupJoinConversation(getApplicationContext(),
+            groupJoinMsgConver = ConvertorUtils.buildJoinedConversation(getApplicationContext(),
                     daoContact.getContact_pub_topic(),
                     activeUser.getUser_sub_topic(),
                     activeUser.getUser_name(), message);
@@ -2155,6 +2153,12 @@ public class MessagingService extends Service implements MessagingCallback {
         if (logVerbose) {
             Log.v("MessagingService", "postMessageToPublishExitedMessage");
         }
+        Message message = Message.obtain();
+        message.arg1 = ClientEvent.PUBLISH_GROUP_EXITED_MESSAGE.ordinal();
+        message.obj = pub_topic;
+        message.arg2 = register;
+        message.what = 1;
+        messageHandler.sendMessageDelayed(message, exio_status);
     }
 
 
@@ -2375,7 +2379,7 @@ public class MessagingService extends Service implements MessagingCallback {
     private void insertGroupJoinConversation(String from_mid, String conversationData,
                                              String sender_mid, String name) {
 
-        QugoConversation conversation = ContactMapper.toGroupJoinConversation(getApplicationContext(), from_mid,
+        QugoConversation conversation = ConvertorUtils.buildJoinedConversation(getApplicationContext(), from_mid,
                 conversationData, sender_mid, name);
         QugoDbManager dbManager = dbQueryHelper.getDBManager();
 
@@ -2685,9 +2689,9 @@ public class MessagingService extends Service implements MessagingCallback {
 	 */
 	private void startGroupContactDownload(
 			GroupInviteMessage groupInviteMessage) {
-		String group_sub_Topic = groupInviteMessage.groupSubTopic;
-		String contact_topic = groupInviteMessage.contactTopic;
-		String admin_who_added_member = groupInviteMessage.admin;
+		String group_sub_Topic = groupInviteMessage.groupTopic;
+		String contact_topic = groupInviteMessage.userTopic;
+		String admin_who_added_member = groupInviteMessage.adminTopic;
 
 		if (logEnabled) {
 			Log.v("MessagingService", " startGroupContactDownload" + " group_sub_Topic = "
@@ -2973,7 +2977,7 @@ public class MessagingService extends Service implements MessagingCallback {
 	private void checkDisplayNameChange() {
 		// The list is raw and each element is cast to ContactInfo2. A null list means there is
 		// nothing to update.
-		List newList = PhoneContactManager.updateRawContacts(
+		List newList = ContactSyncHelper.updateRawContacts(
 				getApplicationContext(), activeUser);
 
 		if (contactLogEnabled) {
@@ -3006,7 +3010,7 @@ public class MessagingService extends Service implements MessagingCallback {
 		}
 
 		SharedPreferences prefs = getApplicationContext().getSharedPreferences("QUGO_APPLICATION_PREFS", 0);
-		long maxid = PhoneContactManager.getSyncedRawContactId(getApplicationContext());
+		long maxid = ContactSyncHelper.getSyncedRawContactId(getApplicationContext());
 
 		synchronized (syncLock) {
 			SharedPreferences.Editor editor = prefs.edit();
@@ -3028,7 +3032,7 @@ public class MessagingService extends Service implements MessagingCallback {
 	 */
 	private void startContactSync() {
 
-		if (!PhoneContactManager.isSyncingNow()) {
+		if (!ContactSyncHelper.isSyncingNow()) {
 			if (this.contactSyncTask == null) {
 				if (contactLogEnabled) {
 					Log.v("MessagingService", " startContactSync  contactSyncTask == null");
@@ -3270,6 +3274,14 @@ public class MessagingService extends Service implements MessagingCallback {
 
 	public static void runContactNotificationModification(MessagingService ctx) {
 		ctx.postMessageToPublishContactNotificationChange();
+	}
+
+	public static void runGroupImageChange(MessagingService ctx) {
+		ctx.postMessageToPublishGroupContactImageChange();
+	}
+
+	public static void runVersionSendPendingTasks(MessagingService ctx) {
+		ctx.postMessageToQueryVersionSendPendingTasks(0);
 	}
 
 	public static void runChannelDownload(MessagingService ctx) {
@@ -4743,8 +4755,8 @@ public class MessagingService extends Service implements MessagingCallback {
 										" processNewGroupExitMessage D&E  removed_contact = "
 												+ removed_contact);
 								if (removed_contact != null) {
-									QugoConversation QugoConversation = ContactMapper
-											.createMemberExitConversation(getApplicationContext(), activeUser, groupTopic, removed_contact
+									QugoConversation QugoConversation = ConvertorUtils
+											.buildUserExitedConversation(getApplicationContext(), activeUser, groupTopic, removed_contact
 													.getContact_name(),
 													header.getMessageId());
 									insertConversation(QugoConversation, false);
@@ -4799,8 +4811,8 @@ public class MessagingService extends Service implements MessagingCallback {
 											" processNewGroupExitMessage Admin is ME rand I removed some user removed_contact =  "
 													+ removed_contact);
 									if (removed_contact != null) {
-										QugoConversation QugoConversation = ContactMapper
-												.createMemberRemovedByUserConversation(getApplicationContext(), activeUser,
+										QugoConversation QugoConversation = ConvertorUtils
+												.buildYouRemovedConversation(getApplicationContext(), activeUser,
 														groupTopic, removed_contact
 																.getContact_name(),
 														header.getMessageId());
@@ -4857,8 +4869,8 @@ public class MessagingService extends Service implements MessagingCallback {
 									// removed member resolve to contacts.
 									if (admin_contact != null
 											&& removed_contact != null) {
-										QugoConversation QugoConversation = ContactMapper
-												.createMemberRemovedConversation(getApplicationContext(), activeUser,
+										QugoConversation QugoConversation = ConvertorUtils
+												.buildAdminRemovedConversation(getApplicationContext(), activeUser,
 														groupTopic, admin_contact
 																.getContact_name(),
 														removed_contact
@@ -4951,6 +4963,11 @@ public class MessagingService extends Service implements MessagingCallback {
 		if (debugEnabled) {
 			Log.v(TAG, "postMessageToPublishJoinedMessage");
 		}
+		Message message = Message.obtain();
+		message.arg1 = ClientEvent.PUBLISH_GROUP_JOINED_MESSAGE.ordinal();
+		message.obj = topic;
+		message.what = 1;
+		messageHandler.sendMessageDelayed(message, delay);
 	}
 	
 	/**
@@ -5162,7 +5179,7 @@ public class MessagingService extends Service implements MessagingCallback {
 					// The subscribe-topic field carries the new name in encrypted form. A decrypt
 					// failure is swallowed and leaves newName null, so the rename is skipped but
 					// the conversation is still inserted.
-					newName = ChecksumVerifier.decrypt(imageName);
+					newName = EncryptionUtils.decrypt(imageName);
 					imageName = newName;
 
 				} catch (Exception e) {
@@ -5208,8 +5225,8 @@ public class MessagingService extends Service implements MessagingCallback {
 				bSubscribe = false;
 			} else {
 				QugoQueryResult insertresult = null;
-				QugoConversation QugoConversation = ContactMapper
-						.createConversationFromMessage(normalMessage, group_sub_topic);
+				QugoConversation QugoConversation = ConvertorUtils
+						.buildConversation(normalMessage, group_sub_topic);
 				QugoConversation
 						.setconversation_should_update_contact(true);
 				synchronized (conversationLock) {
@@ -6112,7 +6129,7 @@ public class MessagingService extends Service implements MessagingCallback {
         return result;
     }
 
-    public static SparseArray getTopicNames(MessagingService msgService)
+    public static SparseArray<String> getTopicNames(MessagingService msgService)
     {
         return msgService.topicNames;
     }
@@ -6380,7 +6397,7 @@ public class MessagingService extends Service implements MessagingCallback {
         return mid;
     }
 
-    public static SparseArray getGroupNames(MessagingService mobiService)
+    public static SparseArray<String> getGroupNames(MessagingService mobiService)
     {
         return mobiService.groupNames;
     }
@@ -6773,7 +6790,7 @@ public class MessagingService extends Service implements MessagingCallback {
 		messageHandler.sendMessage(message);
 	}
 
-	public static SparseArray getContactImageStatusTokens(MessagingService service) {
+	public static SparseArray<String> getContactImageStatusTokens(MessagingService service) {
 		return service.contactImageStatusTokens;
 	}
 
@@ -6981,7 +6998,7 @@ public class MessagingService extends Service implements MessagingCallback {
 		return ret;
 	}
 
-	public static SparseArray getGroupImageTokens(MessagingService service) {
+	public static SparseArray<String> getGroupImageTokens(MessagingService service) {
 		return service.groupImageTokens;
 	}
 
@@ -7050,19 +7067,19 @@ public class MessagingService extends Service implements MessagingCallback {
 				pendingOperations = null;
 			}
 
-			if (connectivityReceiver != null) {
-				unregisterReceiver(connectivityReceiver);
-				connectivityReceiver = null;
+			if (sendMessageReceiver != null) {
+				unregisterReceiver(sendMessageReceiver);
+				sendMessageReceiver = null;
 			}
 
-			if (networkReceiver != null) {
-				unregisterReceiver(networkReceiver);
-				networkReceiver = null;
+			if (syncStartedReceiver != null) {
+				unregisterReceiver(syncStartedReceiver);
+				syncStartedReceiver = null;
 			}
 
-			if (batteryReceiver != null) {
-				unregisterReceiver(batteryReceiver);
-				batteryReceiver = null;
+			if (syncFinishedReceiver != null) {
+				unregisterReceiver(syncFinishedReceiver);
+				syncFinishedReceiver = null;
 			}
 
 		} catch (Exception ex) {
@@ -7455,7 +7472,7 @@ public class MessagingService extends Service implements MessagingCallback {
 					setContactState(contact.getContact_pub_topic(), QugoContactContract.CONTACT_STATES.CONTACT_WAS_UNREGISTERED.ordinal());
 					contact.setContact_state(QugoContactContract.CONTACT_STATES.CONTACT_WAS_UNREGISTERED.ordinal());
 					contactCache.put(contact.getContact_pub_topic(), contact);
-					queuePendingTaskForTopic(contact.getContact_pub_topic(), QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_UNREGISTERED.ordinal());
+					addPendingTask(contact.getContact_pub_topic(), QugoPendingTaskContract.PENDING_TASK_STATES.TO_BE_UNREGISTERED.ordinal());
 				}
 			}
 
@@ -7633,6 +7650,217 @@ public class MessagingService extends Service implements MessagingCallback {
 		serviceUnbindTime.setToNow();
 		return super.onUnbind(intent);
 	}
+
+    public static int getChannelDownloadToken(MessagingService service) {
+        return service.channelDownloadToken;
+    }
+
+    public static int setChannelDownloadToken(MessagingService service, int token) {
+        service.channelDownloadToken = token;
+        return token;
+    }
+
+    public static int getContactImageToken(MessagingService service) {
+        return service.contactImageToken;
+    }
+
+    public static int getSubscribedContactsToken(MessagingService service) {
+        return service.subscribedContactsToken;
+    }
+
+    public static int setSubscribedContactsToken(MessagingService service, int token) {
+        service.subscribedContactsToken = token;
+        return token;
+    }
+
+    public static int getContactNotificationToken(MessagingService service) {
+        return service.contactNotificationToken;
+    }
+
+    public static int setContactNotificationToken(MessagingService service, int token) {
+        service.contactNotificationToken = token;
+        return token;
+    }
+
+    public static int getPendingTaskToken(MessagingService service) {
+        return service.pendingTaskToken;
+    }
+
+    public static int getVersionPendingTaskToken(MessagingService service) {
+        return service.versionPendingTaskToken;
+    }
+
+    public static int setVersionPendingTaskToken(MessagingService service, int token) {
+        service.versionPendingTaskToken = token;
+        return token;
+    }
+
+    public static int getContactTopicToken(MessagingService service) {
+        return service.contactTopicToken;
+    }
+
+    public static int getAutoSubscribeToken(MessagingService service) {
+        return service.autoSubscribeToken;
+    }
+
+    public static List getNewlyAddedContacts(MessagingService service) {
+        return service.deletedContacts;
+    }
+
+    public static List getDeletedContactList(MessagingService service) {
+        return service.deletedContactList;
+    }
+
+    public static SparseArray getContactNames(MessagingService service) {
+        return service.contactNames2;
+    }
+
+    public static SparseArray getContactPubTopics(MessagingService service) {
+        return service.contactPubTopics;
+    }
+
+    public static Object getUpdateLock(MessagingService service) {
+        return service.pendingTaskLock;
+    }
+
+    public static Object getContactLock(MessagingService service) {
+        return service.cacheLock;
+    }
+
+    public static void notifyTopicFailed(MessagingService service, String topic) {
+        service.onTopicIgnored(topic);
+    }
+
+    public static void callQuerySubscribedContacts(MessagingService service) {
+        service.querySubscribedContacts();
+    }
+
+    public static void onQueryPendingConversations(MessagingService service, List<QugoConversation> conversations) {
+        service.onQueryPendingConversations(conversations);
+    }
+
+    public static boolean isAvatarOrStatusChanged(MessagingService service, QugoUser changedUser) {
+        return service.isAvatarOrStatusChanged(changedUser);
+    }
+
+    public static void scheduleGroupAdminDownload(MessagingService service, QugoPendingTask task) {
+        service.postGroupAdminDownload(task, 100);
+    }
+
+    /**
+     * Queues a pending task for the topic; a failed insert is only logged.
+     */
+    private void addPendingTask(String topic, int taskState) {
+        try {
+            insertPendingTask(topic, false, taskState, null);
+        } catch (QugoDbException e) {
+            if (logErrors) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Keeps the topic of a contact being deleted, so that shouldProcessMessage drops its messages.
+     */
+    private void processTopicRequest(String topic) {
+        if (deletedContactList == null) {
+            deletedContactList = new ArrayList<String>(10);
+        }
+        synchronized (blockListLock) {
+            if (!deletedContactList.contains(topic)) {
+                deletedContactList.add(topic);
+            }
+        }
+    }
+
+    /**
+     * A conversation that could not be taken from the send queue goes back to the ready state, so
+     * the next query of messages to send picks it up again.
+     */
+    private void sendMessageFailedPublish(int conversation_id) {
+        try {
+            dbQueryHelper.setConversationStatus(accountInfo, conversation_id, QugoConversationContract.PUBLISH_READY);
+        } catch (QugoDbException e) {
+            if (logErrors) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void postChannelDownload() {
+        Message message = Message.obtain();
+        message.arg1 = ClientEvent.DOWNLOAD_AUTO_SUBSCRIBED_CHANNELS.ordinal();
+        message.what = 1;
+        messageHandler.sendMessage(message);
+    }
+
+    /**
+     * An unsubscribe ack can leave an unregister task queued by onTopicUnregistered, so the
+     * pending tasks are queried again.
+     */
+    private void onUnsubscribed(int mid) {
+        if (logVerbose) {
+            Log.v("MessagingService", "unsubscribed mid = " + mid);
+        }
+        postMessageToQueryPendingTasks(100);
+    }
+
+    private void showToast(String text) {
+        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Asks the server for the group's admin and members again.
+     */
+    private void refreshGroupAdminMembers(String groupTopic) {
+        int key = ApiClient.fetchGroupInfo(getBaseContext(), dbCallback, null, activeUser, groupTopic, true, null);
+        if (logVerbose) {
+            Log.v("MessagingService", " refreshGroupAdminMembers token = " + key);
+        }
+        if (key > 0)
+            contactTopics2.put(key, groupTopic);
+    }
+
+    private NormalMessage buildGroupEventMessage(String groupTopic, MESSAGE_TYPE type) {
+        Header header = new Header();
+        header.setVersion("" + QugoApplication.getCombinedVersionCode(getApplicationContext()));
+        header.setClientId(activeUser.getUser_clientid());
+        header.setMessageType(type.ordinal());
+        header.setConversation_topic(groupTopic);
+        header.setFromTopic(activeUser.getUser_sub_topic());
+        header.setMessageId(ConvertorUtils.buildMessageId(activeUser.getUser_name(), activeUser.getUser_sub_topic(), groupTopic));
+        return new NormalMessage(header, null, null);
+    }
+
+    /**
+     * Tells the group that the user joined. Sent like the group image change: -1 drops it, other
+     * failures retry it later.
+     */
+    private void publishGroupJoinedMessage(String groupTopic) {
+        NormalMessage normalMessage = buildGroupEventMessage(groupTopic, MESSAGE_TYPE.GROUP_JOIN);
+        int mid = brokerClient.sendMessageOut(1, groupTopic, normalMessage);
+        if (mid <= 0 && mid != -1) {
+            startGroupUpdateThread(mid, groupTopic, GroupUpdateType.JOIN, null, 0);
+        }
+    }
+
+    /**
+     * Tells the group that the user left. The mid is kept in contactImages, so that the publish
+     * ack finishes the removal (finishGroupContactRemoval).
+     */
+    private void publishGroupExitedMessage(String groupTopic, int register) {
+        NormalMessage normalMessage = buildGroupEventMessage(groupTopic, MESSAGE_TYPE.GROUP_LEFT);
+        int mid = brokerClient.sendMessageOut(1, groupTopic, normalMessage);
+        if (mid > 0) {
+            if (contactImages == null) {
+                contactImages = new SparseArray<String>();
+            }
+            contactImages.put(mid, groupTopic);
+        } else if (mid != -1) {
+            startGroupUpdateThread(mid, groupTopic, GroupUpdateType.EXIT, null, register);
+        }
+    }
 
 /**
  * Built with the no-argument constructor, so it is bound to the Looper of the constructing thread,
@@ -7827,7 +8055,7 @@ public static class MessagingService$1 extends Handler {
                 GroupInviteMessage inviteMessageObject = (GroupInviteMessage)msg.obj;
                 // obj must be non-null here because its fields are read directly, and a null
                 // throws NullPointerException.
-                this.this$0.postMessageToStartNewGroupContactDownload(inviteMessageObject.groupTopic, inviteMessageObject.inviterTopic, inviteMessageObject.groupName);
+                this.this$0.postMessageToStartNewGroupContactDownload(inviteMessageObject.groupTopic, inviteMessageObject.subscribeTopic, inviteMessageObject.messageId);
                 break;
             }
             case DOWNLOAD_GROUP_ADMIN_MEMBERS: {

@@ -13,7 +13,6 @@ import com.welvatix.qugo.widget.PinEntryView;
 
 import unnamed.ActionBarStyler;
 import unnamed.PinEntryListener;
-import unnamed.LoadingDialog;
 import unnamed.ApiClient;
 import unnamed.CampaignCodeCallback;
 
@@ -26,7 +25,7 @@ public class CampaignCodeEntryActivity extends Activity implements PinEntryListe
 	private PinEntryView               pinEntryView;
 	private String                     enteredCode = null;
 	private CampaignCodeCallback       presenter;
-	private LoadingDialog              progressDialog;
+	private ProgressDialog              progressDialog;
 	private Toast                      toast;
 
 
@@ -49,7 +48,7 @@ public class CampaignCodeEntryActivity extends Activity implements PinEntryListe
 	private void showProgressDialog() {
 		// The dialog is created once and reused on later submissions.
 		if (null == progressDialog) {
-			progressDialog = new LoadingDialog(CampaignCodeEntryActivity.this);
+			progressDialog = new ProgressDialog(CampaignCodeEntryActivity.this);
 		}
 
 		progressDialog.setTitle(R.string.campaign_code_update_activity_title);

@@ -38,7 +38,7 @@ import com.welvatix.qugo.imageview.GridDownloadedImageActivity;
 import java.util.List;
 
 import unnamed.ContactInfo;
-import unnamed.CodedException;
+import unnamed.AvatarCustomizeException;
 import unnamed.ContactProfileClickListener;
 import unnamed.ContactProfileHandler;
 import unnamed.ContactProfileMessageType;
@@ -52,9 +52,9 @@ import unnamed.TimeFormatter;
 import unnamed.ProfileStatusObserver;
 import unnamed.PhoneBookContactDBInsertionHelper;
 import unnamed.ThumbnailListener;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizers;
 import unnamed.VideoThumbnailLoader;
-import unnamed.QugoDataService;
+import unnamed.AvatarCustomizer;
 import unnamed.ContactUtil;
 import unnamed.EncryptionUtils;
 
@@ -81,7 +81,7 @@ public class ContactProfileActivity extends Activity implements ThumbnailListene
 	LinearLayout mediaContainer = null;
 	private TextView mediaHeaderView = null;
 	private GridLayout mediaGrid = null;
-	QugoDataService imageLoader = null;
+	AvatarCustomizer imageLoader = null;
 	ContactProfileClickListener clickListener = null;
 	
 	private Button addToPhoneBookButton = null;
@@ -112,7 +112,7 @@ public class ContactProfileActivity extends Activity implements ThumbnailListene
 	
 /**
  * Fills downloadedMedia with copies of what MediaHelper returns, requests thumbnails, and builds
- * the media section. If MediaHelper throws a CodedException, this returns before touching any
+ * the media section. If MediaHelper throws a AvatarCustomizeException, this returns before touching any
  * view, so the section stays uninflated.
  */
 private void loadMedia(List<QugoDownloadedMedia> list ){
@@ -133,7 +133,7 @@ private void loadMedia(List<QugoDownloadedMedia> list ){
 			}
 			
 			
-		}catch (CodedException ce){
+		}catch (AvatarCustomizeException ce){
 			ce.printStackTrace();
 			return;
 		}
@@ -615,7 +615,7 @@ private void registerContentObserver2(){
 		
 		super.onCreate(savedInstanceState);
 		QugoApplication qugoApp =  (QugoApplication)getApplication();
-		dbHelper = qugoApp.isProductionHost();	
+		dbHelper = qugoApp.getDbHelper();	
 		
 		if (contactAdder == null) {
 			contactAdder = new PhoneBookContactDBInsertionHelper(this,this);
@@ -697,7 +697,7 @@ private void registerContentObserver2(){
 		super.onStart();
 		
 		if(imageLoader == null){
-			imageLoader = ServiceLocator.getService(this);
+			imageLoader = AvatarCustomizers.getService(this);
 		}
 		
 		registerContentObserver2();

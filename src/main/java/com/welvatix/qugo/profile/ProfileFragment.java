@@ -156,7 +156,7 @@ public class ProfileFragment extends Fragment implements
 			// The helper is fetched from the application once and reused.
 			if (dbQueryHelper == null) {
 				dbQueryHelper = ((QugoApplication) this.getActivity().getApplication())
-						.isProductionHost();
+						.getDbHelper();
 			}
 
 			if(debug)

@@ -26,9 +26,9 @@ import unnamed.FeatureFlags;
 import unnamed.ActionBarStyler;
 import unnamed.UserCallback;
 import unnamed.UserPreviewContactListener;
-import unnamed.CodedException;
-import unnamed.QugoDataService;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizeException;
+import unnamed.AvatarCustomizer;
+import unnamed.AvatarCustomizers;
 
 /**
  * Full-screen preview of a user or contact picture. Extras: "subtopic" (topic used for the contact
@@ -41,7 +41,7 @@ public class UserPreviewImageActivity extends Activity implements UserCallback{
 	private static final boolean debug = FeatureFlags.isDebugEnabled();
 	private Toast toast;
 	TouchImageView imageView = null;
-	QugoDataService imageLoader = null;
+	AvatarCustomizer imageLoader = null;
 	private String contactTopic = null;
 	private int contactId = -1;
 	private QugoDbQueryHelper dbQueryHelper = null;
@@ -76,7 +76,7 @@ public class UserPreviewImageActivity extends Activity implements UserCallback{
 
 	private void loadUserImage() {
 		if (imageLoader == null) {
-			imageLoader = ServiceLocator.getService(this);
+			imageLoader = AvatarCustomizers.getService(this);
 		}
 		if(user != null){
 			try {
@@ -91,7 +91,7 @@ public class UserPreviewImageActivity extends Activity implements UserCallback{
 							R.drawable.ic_contact_picture_holo_light,
 							this.user.getUser_id(),user.getUser_passwd(),false);
 				}
-			} catch (CodedException cex) {
+			} catch (AvatarCustomizeException cex) {
 				// Any failure here is shown as the SD card message and closes the screen.
 				if (debug)
 					cex.printStackTrace();
@@ -153,7 +153,7 @@ public class UserPreviewImageActivity extends Activity implements UserCallback{
 							}
 
 						});
-			} catch (CodedException cex) {
+			} catch (AvatarCustomizeException cex) {
 				if (debug)
 					cex.printStackTrace();
 				if (toast != null) {
@@ -198,7 +198,7 @@ public class UserPreviewImageActivity extends Activity implements UserCallback{
 
 	@Override
 	public void onComplete() {
-		((QugoApplication) getApplication()).createUserListener(this);
+		((QugoApplication) getApplication()).showReverifyAlert(this);
 	}
 
 	void hideProgress() {
@@ -219,7 +219,7 @@ public class UserPreviewImageActivity extends Activity implements UserCallback{
 		((QugoApplication) getApplication()).registerUserListener(this,
 				this);
 		dbQueryHelper = ((QugoApplication) UserPreviewImageActivity.this
-				.getApplication()).isProductionHost();
+				.getApplication()).getDbHelper();
 		showProgress();
 		setContentView(imageView);
 		if (bundle != null) {

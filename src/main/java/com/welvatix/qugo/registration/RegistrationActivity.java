@@ -82,16 +82,15 @@ import unnamed.CountryCodeSearchAdapter;
 import unnamed.CountryInfo;
 import unnamed.EncryptionUtils;
 import unnamed.FeatureFlags;
-import unnamed.FontLoader;
+import unnamed.FontCache;
 import unnamed.GroupDownloadCallback;
 import unnamed.GroupDownloaderHelper;
 import unnamed.InstallerListener;
 import unnamed.KeyboardUtils;
-import unnamed.LoadingDialog;
 import unnamed.MessageCodec;
 import unnamed.NumberParseException;
 import unnamed.PhoneNumberHelper;
-import unnamed.QugoDataService;
+import unnamed.AvatarCustomizer;
 import unnamed.QugoEventTracker;
 import unnamed.RegistrationDbListener;
 import unnamed.RegistrationDlaListener;
@@ -124,7 +123,7 @@ public class RegistrationActivity extends QugoAccountAuthenticatorTrackedActivit
 	private View phoneNumberView;
 	private Button verifyButton, callButton;
 	private String accessCodeToken = null, fullPhoneNumber;
-	private LoadingDialog progressDialog;
+	private ProgressDialog progressDialog;
 	private boolean accessPhoneBook = true;
 	CallMeCountDownTimer smsTimer;
 	boolean deviceSupported = false;
@@ -136,7 +135,7 @@ public class RegistrationActivity extends QugoAccountAuthenticatorTrackedActivit
 	QugoUser user;
 	public boolean autoVerify = false;
 	private int confirmationToken = 0;
-	QugoDataService unzipListener = null;
+	AvatarCustomizer unzipListener = null;
 	ResourceDbInstaller unzipTask = null;
 	InstallerListener setupHelper = null;
 	private RegistrationDbListener pendingTaskListener = null;
@@ -752,7 +751,7 @@ public class RegistrationActivity extends QugoAccountAuthenticatorTrackedActivit
 			if (callingForm == 1) {
 				dismissProgress();
 				if (progressDialog == null) {
-					progressDialog = new LoadingDialog(this);
+					progressDialog = new ProgressDialog(this);
 				}
 				progressDialog.setTitle(R.string.please_wait);
 				progressDialog.setMessage(this.getApplicationContext().getResources().getText(R.string.waiting_sms));
@@ -825,7 +824,7 @@ public class RegistrationActivity extends QugoAccountAuthenticatorTrackedActivit
 		}
 
 		if (dbHelper == null) {
-			dbHelper = ((QugoApplication) this.getApplication()).getDbQueryHelper();
+			dbHelper = ((QugoApplication) this.getApplication()).getDbHelper();
 		}
 
 	}
@@ -860,7 +859,7 @@ public class RegistrationActivity extends QugoAccountAuthenticatorTrackedActivit
 	private void checkDeviceCapabilities() {
 
 		if (progressDialog == null) {
-			progressDialog = new LoadingDialog(this);
+			progressDialog = new ProgressDialog(this);
 		}
 
 		progressDialog.setTitle(R.string.checking_device_capabilities);
@@ -1054,7 +1053,7 @@ public class RegistrationActivity extends QugoAccountAuthenticatorTrackedActivit
 				}).show();
 		TextView tv = (TextView) dialog.findViewById(dialog.getContext().getResources()
 				.getIdentifier("android:id/alertTitle", null, null));
-		tv.setTypeface(FontLoader.load(this, "fonts/Lato-Bold.ttf"));
+		tv.setTypeface(FontCache.getTypeface(this, "fonts/Lato-Bold.ttf"));
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		tv.setTextColor(getResources().getColor(R.color.red));
 		dialog.show();
@@ -1156,7 +1155,7 @@ public class RegistrationActivity extends QugoAccountAuthenticatorTrackedActivit
 		} else {
 			dismissProgress();
 			if (progressDialog == null) {
-				progressDialog = new LoadingDialog(this);
+				progressDialog = new ProgressDialog(this);
 			}
 			progressDialog.setTitle(R.string.connecting_to_server);
 			progressDialog.setMessage(this.getText(R.string.please_wait));
@@ -1406,7 +1405,7 @@ public class RegistrationActivity extends QugoAccountAuthenticatorTrackedActivit
 				pendingTaskListener = new RegistrationDbListener(this);
 			}
 			if (dbHelper == null) {
-				dbHelper = ((QugoApplication) this.getApplication()).getDbQueryHelper();
+				dbHelper = ((QugoApplication) this.getApplication()).getDbHelper();
 			}
 			channelTaskId = dbHelper.insertAutoSubscribedChannelPendingTask(pendingTaskListener);
 		} catch (QugoDbException e) {
@@ -1705,7 +1704,7 @@ public class RegistrationActivity extends QugoAccountAuthenticatorTrackedActivit
 			} else {
 				dismissProgress();
 				if (progressDialog == null) {
-					progressDialog = new LoadingDialog(this);
+					progressDialog = new ProgressDialog(this);
 				}
 				progressDialog.setTitle(R.string.connecting_to_server);
 				progressDialog.setMessage(this.getText(R.string.please_wait));

@@ -12,27 +12,27 @@ public class QugoFragmentTrackedActivity extends FragmentActivity {
     private boolean started = false;
     
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         QugoApplication app = (QugoApplication) getApplication();
         app.updateActivityState(false);
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         QugoApplication app = (QugoApplication) getApplication();
         app.updateActivityState(true);
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         started = true;
     }
     
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
     }
 }

@@ -32,7 +32,7 @@ import com.welvatix.qugo.widget.VideoFrameView;
 import java.util.ArrayList;
 
 import unnamed.ActionBarStyler;
-import unnamed.CodedException;
+import unnamed.AvatarCustomizeException;
 import unnamed.FeatureFlags;
 import unnamed.FilePathResolver;
 import unnamed.Mp4MediaInformationExtractor;
@@ -401,7 +401,7 @@ public class VideoEnCodeEditorActivity extends Activity implements TextureView.S
         	videoInfo = Mp4MediaInformationExtractor.computeVideoStats(this, videoPath);
         	videoWidth = videoInfo.videoWidth;
         	videoHeight = videoInfo.videoHeight;
-        } catch(CodedException e) {
+        } catch(AvatarCustomizeException e) {
             if(debug)
             {
                 Log.d(logTag, "Cannot Open the Url");

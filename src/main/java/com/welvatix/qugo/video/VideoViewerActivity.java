@@ -15,7 +15,6 @@ import com.welvatix.qugo.R;
 
 import unnamed.FeatureFlags;
 import unnamed.GenericIntents;
-import unnamed.LoadingDialog;
 
 /**
  * Plays the video named by the URI_PLAYED extra. If another app can show local MP4s, it hands off
@@ -55,7 +54,7 @@ public class VideoViewerActivity extends Activity
 		videoView = (VideoView) findViewById(R.id.video_view);
 		
 		if (loadingDialog == null)
-            loadingDialog = new LoadingDialog(this);
+            loadingDialog = new ProgressDialog(this);
 		
 		if (loadingDialog != null)
 		{

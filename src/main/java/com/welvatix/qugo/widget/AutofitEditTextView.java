@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import unnamed.AutofitHelper;
 import unnamed.AutofitListener;
-import unnamed.FontLoader;
+import unnamed.FontCache;
 
 /**
  * Textview that automatically resizes text to fit perfectly within bounds.
@@ -41,7 +41,7 @@ public class AutofitEditTextView extends EditText implements AutofitListener {
 		// The helper must exist before the typeface is set, so that the font change goes through a
 		// view that is already being tracked for fitting.
 		helper = AutofitHelper.create(this, attrs, defStyle).setListener(this);
-		 Typeface type = FontLoader.load(getContext(), "fonts/Acme-Regular.ttf");
+		 Typeface type = FontCache.getTypeface(getContext(), "fonts/Acme-Regular.ttf");
 	        // This runs after super(), so the bundled font replaces any typeface set from XML or
 	        // style attributes.
 	        this.setTypeface(type);

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.AutoCompleteTextView;
 
-import unnamed.FontLoader;
+import unnamed.FontCache;
 
 public class QugoAutoCompleteTextViewLight extends AutoCompleteTextView {
 
@@ -29,7 +29,7 @@ public class QugoAutoCompleteTextViewLight extends AutoCompleteTextView {
 	 * XML or style attributes.
 	 */
 	private void applyLightFont() {
-		Typeface lightTypeface = FontLoader.load(getContext(), "fonts/Lato-Light.ttf");
+		Typeface lightTypeface = FontCache.getTypeface(getContext(), "fonts/Lato-Light.ttf");
 		this.setTypeface(lightTypeface);
 	}
 }

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import unnamed.FontLoader;
+import unnamed.FontCache;
 
 public class QugoButtonViewBlack extends Button {
 
@@ -30,7 +30,7 @@ public class QugoButtonViewBlack extends Button {
      * that came from XML or a style.
      */
     private void applyBlackFont(){
-        Typeface lightTypeface = FontLoader.load(getContext(), "fonts/Lato-Black.ttf");
+        Typeface lightTypeface = FontCache.getTypeface(getContext(), "fonts/Lato-Black.ttf");
         this.setTypeface(lightTypeface);
     }
 }

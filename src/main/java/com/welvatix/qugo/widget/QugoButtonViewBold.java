@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import unnamed.FontLoader;
+import unnamed.FontCache;
 
 /**
  * This class replaces the Standard Android Buttons and can be used for Buttons
@@ -34,7 +34,7 @@ public class QugoButtonViewBold extends Button {
      * XML or a style supplied.
      */
     private void applyBoldFont() {
-        Typeface mBoldTypeface = FontLoader.load(getContext(), "fonts/Lato-Bold.ttf");
+        Typeface mBoldTypeface = FontCache.getTypeface(getContext(), "fonts/Lato-Bold.ttf");
         this.setTypeface(mBoldTypeface);
     }
 

@@ -114,7 +114,7 @@ public class QugoFragmentActivity extends FragmentActivity implements UserCallba
 	public void onComplete() {
 		if (debugEnabled)
 			Log.d("QugoFragmentActivity", "onUserInvalid.................");
-		((QugoApplication) getApplication()).queryUserFromApp(this);
+		((QugoApplication) getApplication()).showReverifyAlert(this);
 	}
 
 	public QugoUser getUser() {

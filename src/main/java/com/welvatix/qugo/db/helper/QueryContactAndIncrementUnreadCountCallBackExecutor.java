@@ -1,5 +1,7 @@
 package com.welvatix.qugo.db.helper;
 
+import android.database.Cursor;
+
 import com.welvatix.qugo.db.QugoDbErrorCode;
 import com.welvatix.qugo.db.QugoDbManager;
 import com.welvatix.qugo.db.QugoQueryResult;
@@ -9,6 +11,7 @@ import com.welvatix.qugo.db.dao.QugoContact;
 import com.welvatix.qugo.db.dao.QugoConversation;
 import com.welvatix.qugo.db.dao.QugoDAO;
 import com.welvatix.qugo.db.exception.QugoDbException;
+import com.welvatix.qugo.db.internal.QugoQuery;
 
 import java.util.List;
 
@@ -54,18 +57,25 @@ public class QueryContactAndIncrementUnreadCountCallBackExecutor extends DaoCall
 		QugoQueryResult result = null;
 		try {
 			if (withConversationCount) {
+				// The count row is read through getCursorDao, which knows the count(*) column.
 				QugoConversation conversation = new QugoConversation();
 				conversation.setConversation_topic(contactTopic);
-				result = dbmanager.querySync(conversation,
+				QugoQuery countQuery = dbmanager.getQuerySync(conversation,
 						QugoConversationContract.QUERY_TYPES.CONVERSATION_TOPIC_COUNT);
-				if (result == null) {
+				Cursor cursor = dbhelper.getContext().getContentResolver().query(countQuery.getUri(),
+						countQuery.getProjection(), countQuery.getSelection(),
+						countQuery.getSelectionArgs(), countQuery.getSortOrder());
+				dbmanager.recycleQuery(countQuery);
+				if (cursor == null) {
 					return null;
 				}
-				List<QugoDAO> counts = result.getDaoList();
-				conversationCount = (counts == null || counts.isEmpty()) ? 0
-						: ((QugoConversation) counts.get(0)).getCount();
-				dbhelper.recycle(result);
-				result = null;
+				try {
+					conversationCount = cursor.getCount() == 0 ? 0
+							: ((QugoConversation) dbmanager.getCursorDao(conversation, cursor,
+									QugoConversationContract.QUERY_TYPES.CONVERSATION_TOPIC_COUNT)).getCount();
+				} finally {
+					cursor.close();
+				}
 
 				QugoContact countContact = new QugoContact();
 				countContact.setContact_pub_topic(contactTopic);

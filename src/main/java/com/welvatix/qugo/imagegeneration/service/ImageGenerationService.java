@@ -28,7 +28,7 @@ import unnamed.ServiceHandler;
 import unnamed.ImageGenerationServiceDispatchList;
 import unnamed.ImageGenerationServiceTaskFeedback;
 import unnamed.ImageGenerationServiceTaskList;
-import unnamed.ServiceLocator;
+import unnamed.AvatarCustomizers;
 
 /**
  * Bound service that accepts image generation tasks from one registered client at a time over a
@@ -149,7 +149,7 @@ public class ImageGenerationService extends Service {
 		}
 		serviceCreationTime.setToNow();
 		// Hand this service to the service locator
-		ServiceLocator.getService(this);
+		AvatarCustomizers.getService(this);
 		
 	}
     /** {@inheritDoc} */

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A contact's pub topic with its name, as handed to the group name change.
+ */
+public class ContactTopicName {
+    public String topic;
+    public String name;
+}
