@@ -19,7 +19,7 @@ public class ActivityResourceListener implements AnimationGenerationListener {
 	@Override
 	public void onGenerationAborted() {
 		if (activityRef != null && activityRef.get() != null) {
-			activityRef.get().handler.sendEmptyMessage(0);
+			activityRef.get().uiHandler.sendEmptyMessage(0);
 		}
 		
 	}
@@ -27,7 +27,7 @@ public class ActivityResourceListener implements AnimationGenerationListener {
 	@Override
 	public void onGenerationFailed(final String errorMsg) {
 		if (activityRef != null && activityRef.get() != null) {
-			activityRef.get().handler.sendEmptyMessage(0);
+			activityRef.get().uiHandler.sendEmptyMessage(0);
 		}
 		
 	}
@@ -40,7 +40,7 @@ public class ActivityResourceListener implements AnimationGenerationListener {
 			// The animation number is stored before onAnimationGenerated runs, so the activity
 			// already has it.
 			activity.animationNumber = animationNumber;
-			activity.onAnimationGenerated();
+			activity.applyActiveAvatar();
 		}
 		
 		

@@ -498,7 +498,7 @@ public class AnimationAsyncHandler2 extends Handler {
         }
 		if ( DEBUG )Log.i("AsyncHandler", "copyDB : myInput " + myInput );
 		// The separator is appended so the target path ends in a directory separator.
-		success = FileZipUtility.unzip(myInput ,AssetPaths.getResourceRootPath() + File.separator );
+		success = FileZipUtility.unzip(myInput ,ResourcePaths.getResourceRootPath() + File.separator );
 		return success ;
 	}
 	

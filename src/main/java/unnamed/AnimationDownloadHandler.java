@@ -145,7 +145,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 			String packId) {
 
 		AvatarCustomizer dataService = AvatarCustomizers.getService(context);
-		String absPacksFolderPath = dataService.getPackZipPath
+		String absPacksFolderPath = dataService.buildPackPath
 				("" + avatarCategory, packId);
 
 		return new File(absPacksFolderPath);
@@ -409,7 +409,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 
 		try {
 
-			animList = dataService.getAnimationConfigs
+			animList = dataService.loadAnimationConfigs
 					("0", animationPackDao.get_animation_pack_id());
 
 		} catch (AvatarCustomizeException e) {
@@ -572,7 +572,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 			// AnimationPack object fetched after unzipping pack.
 			AnimationPack pack = null;
 			try {
-				pack = dataService.getAnimationPack("" + avatarCategory, packId);
+				pack = dataService.loadAnimationPack("" + avatarCategory, packId);
 			} catch (AvatarCustomizeException e) {
 				// pack stays null and is handled below
 			}
@@ -591,7 +591,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 			}
 			
 			try {
-				dataService.saveThumbnail(avatarCategory, packId,
+				dataService.saveAvatarData(avatarCategory, packId,
 						pack.getThumbnail_bytes(),false);
 			} catch (AvatarCustomizeException e) {
 				if(debug){
@@ -649,7 +649,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 								+ avatarId);
 			CustomizedAvatar avatar = null;
 			try {
-				avatar = dataService.getCustomizedAvatar(avatarCategory,
+				avatar = dataService.loadCustomizedAvatar(avatarCategory,
 						avatarId);
 			} catch (AvatarCustomizeException e) {
 				e.printStackTrace();
@@ -706,7 +706,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 			
 			AnimationConfig animation = null;
 			try {
-				animation = dataService.getAnimationConfig
+				animation = dataService.loadAnimationConfig
 						("" + avatarCategory,
 								packId, animationId);
 			} catch (AvatarCustomizeException e) {

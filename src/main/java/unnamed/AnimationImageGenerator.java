@@ -120,10 +120,10 @@ public class AnimationImageGenerator {
 			// and 1 images. Each task takes the category of its first animation.
 			if (i % 3 == 0) {
 				task = new ImageGenerationServiceTask(String.valueOf(i / 3),
-						a.get_avatar_category(), aspectRatio);
+						a.get_avatar_category(), animation_pack_id);
 				tasks.add(task);
 			}
-			task.addImage(a.get_animation_id(), 0.5f, centerCrops);
+			task.addNewAnimation(a.get_animation_id(), 0.5f, centerCrops);
 			i++;
 		}
 

@@ -83,7 +83,7 @@ public class AnimationPreviewHelper {
 			mobiAvatarInfo
 					.setAvatarFileName(avatar.getMesh());
 			mobiAvatarInfo
-					.setAvatarFilePath(AssetPaths.getMeFilePath(category + "", avatar.getName()));
+					.setAvatarFilePath(ResourcePaths.getMeFilePath(category + "", avatar.getName()));
 			mobiAvatarInfo.setUserName(pubTopic);
 			mobiAvatarInfo.setFlip(true);
 
@@ -102,7 +102,7 @@ public class AnimationPreviewHelper {
 					// The texture path is the avatar's directory, a separator, then the file name;
 					// without a texture only the base colour applies.
 					if (tmpstr != null) {
-						mobiMeshCustomization.setTextureName(AssetPaths.getMeFilePath(category + "",
+						mobiMeshCustomization.setTextureName(ResourcePaths.getMeFilePath(category + "",
 								avatar.getName())
 								+ File.separator + tmpstr);
 					}
@@ -252,7 +252,7 @@ public class AnimationPreviewHelper {
 				.setAnimationFileName(templateName);
 		// The animation file name is the template, while its path comes from the background image
 		// name and the category.
-		mobiMessageSegmentAnimationInformationImpl.setAnimationFilePath(AssetPaths.getLayoutZipPath(category + "",  backGroundImageName));
+		mobiMessageSegmentAnimationInformationImpl.setAnimationFilePath(ResourcePaths.getLayoutZipPath(category + "",  backGroundImageName));
 		mobiMessageSegmentAnimationInformationImpl.setRepeate(true);
 
 		mobiMessageSegmentAvatarInformation

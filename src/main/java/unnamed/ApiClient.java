@@ -1527,6 +1527,13 @@ public class ApiClient {
 		return url != null && downloadingUrls.contains(url);
 	}
 	
+	/**
+	 * Takes the token off canceledTokens, so that its download handler reports and stores again.
+	 */
+	public static synchronized void startDownload(int token){
+		canceledTokens.remove(String.valueOf(token));
+	}
+
 	public static synchronized void cancelRequestByToken(String tokenString){
 		if(DEBUG)Log.v("HttpClient", " : cancelHttpRequest string token = " +tokenString);
 		

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Checked exception for AvatarCustomizer calls, carrying a caller-supplied integer code.
+ * Unchecked exception for AvatarCustomizer calls, carrying a caller-supplied integer code.
  */
-public class AvatarCustomizeException extends Exception {
+public class AvatarCustomizeException extends RuntimeException {
 		
 	private int errorCode = 0;
 

@@ -114,7 +114,7 @@ public interface AvatarCustomizer {
     String buildKeyedName(final String prefix, final String name, final long timestamp);
 
     String getStringById(final Context context, final int id);
-    String buildFilePath(final Context context, final String name);
+    String getFilePathFor(final Context context, final String name);
     String buildSafeName(final String originalKey, final long timestamp, int category);
 
     int getCountFor(String sceneType);
@@ -196,7 +196,7 @@ public interface AvatarCustomizer {
     /**
      * Throws only IOException, not AvatarCustomizeException.
      */
-    List<String> listFolder(String folder) throws IOException;
+    List<String> listFiles2(String folder) throws IOException;
 
     void deleteFolder(String folder);
 

@@ -108,7 +108,7 @@ public class AvatarGridAdapter extends BaseAdapter {
 				public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {}
 			});
 		}
-		catch (ResourceException resourceException) {
+		catch (AvatarCustomizeException resourceException) {
 			// Storage is unavailable: the toast is replaced and the activity finishes. The
 			// unloaded imageView is still returned.
 			if (GridViewAvatarImageActivity.registerObserver()) resourceException.printStackTrace();

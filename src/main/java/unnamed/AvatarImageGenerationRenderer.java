@@ -141,23 +141,23 @@ public class AvatarImageGenerationRenderer implements GLSurfaceView.Renderer {
 		ImageGenerationServiceDispatchList dispatchList = null;
 		ImageGenerationService service = serviceRef.get();
 		if(service != null){
-			dispatchList = service.getDispatchList();
-			feedbackHandler = service.getFeedbackHandler();
+			dispatchList = service.getDispatchQueue();
+			feedbackHandler = service.getHandler();
 		}
 		
 		// Each call records exactly one outcome: an image when buffer is set, otherwise the
 		// failure reason.
 		if(buffer == null) {
-			mCurrentTaskFeedback.addFailure(reason);
+			mCurrentTaskFeedback.setFailureReason(reason);
 		} else {
 			mCurrentTaskFeedback.addImage(buffer);
 		}
 		
 		// Once the feedback is complete it moves to the dispatch list and the field is cleared, so
 		// the next onDrawFrame pulls a new task.
-		if(mCurrentTaskFeedback.isComplete()) {
+		if(mCurrentTaskFeedback.checkComplete()) {
 			//add feedback to service
-			dispatchList.add(mCurrentTaskFeedback);
+			dispatchList.addTask(mCurrentTaskFeedback);
 			
 			mCurrentTaskFeedback = null;
 			if(feedbackHandler != null) {
@@ -364,8 +364,8 @@ public class AvatarImageGenerationRenderer implements GLSurfaceView.Renderer {
 		FrameScheduler frameScheduler = null;
 		ImageGenerationService service = serviceRef.get();
 		if(service != null){
-			taskList = service.getTaskList();
-			frameScheduler = service.getFrameScheduler();
+			taskList = service.getTaskQueue();
+			frameScheduler = service.getPBufferSurface();
 		}
 		boolean bNewTask = false;
 		// A null feedback means no task is in progress, so a new one is taken. Otherwise the same
@@ -373,7 +373,7 @@ public class AvatarImageGenerationRenderer implements GLSurfaceView.Renderer {
 		// stops scheduling.
 		if(mCurrentTaskFeedback == null) {
 			if(ENABLE_LOGS) AppLog.info(TAG,"onDrawFrame mCurrentTaskFeedback = null");
-			mCurrentTask = taskList.nextTask();
+			mCurrentTask = taskList.popTask();
 			if(mCurrentTask == null) {//all tasks are over
 				if(ENABLE_LOGS) AppLog.info(TAG,"onDrawFrame no more tasks");	
 				return;
@@ -427,7 +427,7 @@ public class AvatarImageGenerationRenderer implements GLSurfaceView.Renderer {
 			 */
 			mCurrentAvatarDao = this.queryAvatar((Context) serviceRef.get(), customizedAvatar.getMesh());
 			if(ENABLE_LOGS) AppLog.debug(TAG,"customizedAvatar avatarDao:" + mCurrentAvatarDao);
-			String avatarFileAbsolutePath = AssetPaths.getAvatarFilePath(""+ mCurrentAvatarDao.get_avatar_category(), customizedAvatar.getName());
+			String avatarFileAbsolutePath = ResourcePaths.getMeFilePath(""+ mCurrentAvatarDao.get_avatar_category(), customizedAvatar.getName());
 			if(ENABLE_LOGS) AppLog.info(TAG, "avatarFileAbsolutePath : " + avatarFileAbsolutePath);
 			File avatarFile = new File(avatarFileAbsolutePath);
 			if(!avatarFile.exists()) {
@@ -442,7 +442,7 @@ public class AvatarImageGenerationRenderer implements GLSurfaceView.Renderer {
 				if(avatarInfo == null) {					
 					if(ENABLE_LOGS) AppLog.debug(TAG, "parsing avartar");
 					avatarInfo = new AvatarInfo(customizedAvatar, serviceRef.get(), mCurrentTask.customizedAvatarCode, mCurrentAvatarDao.get_avatar_category());
-					mRenderer.setResourcePaths(AssetPaths.getAvatarResourcePath("" + mCurrentAvatarDao.get_avatar_category()), AssetPaths.getShaderFolderPath("" + mCurrentAvatarDao.get_avatar_category()), AssetPaths.getTextureFolderPath("" + mCurrentAvatarDao.get_avatar_category()));
+					mRenderer.setResourcePaths(ResourcePaths.getDownloadedRoot("" + mCurrentAvatarDao.get_avatar_category()), ResourcePaths.getCaPath("" + mCurrentAvatarDao.get_avatar_category()), ResourcePaths.getCsrPath("" + mCurrentAvatarDao.get_avatar_category()));
 					mAvatarsCache.put(mCurrentTask.customizedAvatarCode, avatarInfo);
 				}
 				// Clearing first leaves only the current avatar in the scene.
@@ -465,9 +465,9 @@ public class AvatarImageGenerationRenderer implements GLSurfaceView.Renderer {
 		String animAbsoluteFileName = null;
 		// Received animations resolve through a path that also includes the animation id.
 		if(qugoAnimationObject.get_animation_usage_state() == QugoAnimationContract.ANIMANTION_USAGE_STATES.RECEIVE.ordinal()) {
-			animAbsoluteFileName = AssetPaths.getReceivedAnimationFilePath(catRootId, qugoAnimationObject.get_pack_id(),qugoAnimationObject.get_animation_id(),qugoAnimationObject.get_animation_3d_thumbnail());
+			animAbsoluteFileName = ResourcePaths.getReceivedAnimationFilePath(catRootId, qugoAnimationObject.get_pack_id(),qugoAnimationObject.get_animation_id(),qugoAnimationObject.get_animation_3d_thumbnail());
 		} else {
-			animAbsoluteFileName = AssetPaths.getAnimationFilePath(catRootId, qugoAnimationObject.get_pack_id(), qugoAnimationObject.get_animation_3d_thumbnail());
+			animAbsoluteFileName = ResourcePaths.getAnimationFilePath(catRootId, qugoAnimationObject.get_pack_id(), qugoAnimationObject.get_animation_3d_thumbnail());
 		}
 		if(ENABLE_LOGS) AppLog.info(TAG, "animAbsoluteFileName : " + animAbsoluteFileName);
 		File animationFile = new File(animAbsoluteFileName);

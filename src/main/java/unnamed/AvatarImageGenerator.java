@@ -153,7 +153,7 @@ class AvatarImageGenerator extends AsyncImageLoader {
 		}
 
 		String defaultOwnerId = qApp.getActiveUser().getUser_avatar_string();
-		QugoAnimation defaultAnimation = AvatarCustomizers.getService(context).getVersionMismatchAnimation();
+		QugoAnimation defaultAnimation = AvatarCustomizers.getService(context).getCurrentAnimation();
 		if (defaultAnimation == null) {
 			if (debug) {
 				Log.d("AvatarAnimationImageGenerator", "unabel to find version mismatch animation");
@@ -314,7 +314,7 @@ class AvatarImageGenerator extends AsyncImageLoader {
 				}
 
 				String defaultOwnerId = qApp.getActiveUser().getUser_avatar_string();
-				QugoAnimation defaultAnimation = AvatarCustomizers.getService(context).getVersionMismatchAnimation();
+				QugoAnimation defaultAnimation = AvatarCustomizers.getService(context).getCurrentAnimation();
 				if (defaultAnimation == null || defaultOwnerId == null || defaultAnimation == null)
 					return;
 				submitRequest(view, ImageRequest.create(requestType, defaultOwnerId, defaultAnimation.get_animation_id(), iconSize, scale, false, false, defaultApplier, fallbackApplier, forceReload, listener));
@@ -326,7 +326,7 @@ class AvatarImageGenerator extends AsyncImageLoader {
 	}
 
 	@Override
-	public void connectService() {
+	public void resume() {
 		if (service != null) {
 			ImageGenerationServiceRegistration imageGenerationServiceRegistration = new ImageGenerationServiceRegistration(registrationWidth, registrationHeight);
 			service.doBind(imageGenerationServiceRegistration, serviceCallback);
@@ -334,7 +334,7 @@ class AvatarImageGenerator extends AsyncImageLoader {
 	}
 
 	@Override
-	public void disconnectService() {
+	public void pause() {
 		if (service != null) {
 			service.doUnbind();
 		}

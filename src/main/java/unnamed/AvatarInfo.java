@@ -80,7 +80,7 @@ public class AvatarInfo {
 	
 	private boolean loadMesh() {
 		boolean rc = true;
-		String strMeshFile = AssetPaths.getMeFilePath("" + avatarGroup, avatar.getName()) + File.separator + avatar.getMesh();
+		String strMeshFile = ResourcePaths.getMeFilePath("" + avatarGroup, avatar.getName()) + File.separator + avatar.getMesh();
 		File meshFileHandle = new File(strMeshFile);
 		// If the mesh file is missing, avatarObject stays null and the constructor skips
 		// customization and accessories.
@@ -106,7 +106,7 @@ public class AvatarInfo {
 			if (item.isAlreadyPresentInAvatar()) {
 				String fname = null;				
 				if(item.getTextureFileName() != null) {					
-					fname = AssetPaths.getMeFilePath("" + avatarGroup, avatar.getName()) + File.separator + item.getTextureFileName().trim();					
+					fname = ResourcePaths.getMeFilePath("" + avatarGroup, avatar.getName()) + File.separator + item.getTextureFileName().trim();					
 				}
 				for(String meshName : item.getColorAffectedMeshes()) {					
 					if (item.hasColor()) {
@@ -148,7 +148,7 @@ public class AvatarInfo {
 				rigidAccObject = (RigidAccessoryObject) parser.parseAccessory(accessorySpecificPath, item.getAccessoryFileName());
 			}			
 			else {
-				String accessoryCommonPath = AssetPaths.getCaPath("" + avatarGroup);
+				String accessoryCommonPath = ResourcePaths.getCaPath("" + avatarGroup);
 				if(debugEnabled) Log.d("AvatarImageGenerationRenderer", "parsing accessory in accessoryCommonPath:" + accessoryCommonPath);				
 				if (new File(accessoryCommonPath, item.getAccessoryFileName()).exists()) {
 					rigidAccObject = (RigidAccessoryObject) parser.parseAccessory(accessoryCommonPath, item.getAccessoryFileName());					
@@ -162,7 +162,7 @@ public class AvatarInfo {
 				avatarObject.attachRigidAccessory(rigidAccObject);				
 				String printFile = null;				
 				if (item.getTextureFileName() != null) {
-					printFile = AssetPaths.getMeFilePath("" + avatarGroup, avatar.getName()) + File.separator + item.getTextureFileName().trim();					
+					printFile = ResourcePaths.getMeFilePath("" + avatarGroup, avatar.getName()) + File.separator + item.getTextureFileName().trim();					
 				}					
 				for (String meshName : item.getColorAffectedMeshes()) {					
 					// getType() is compared with enum ordinals, so reordering CUSTOMIZATION_TYPE
@@ -204,9 +204,9 @@ public class AvatarInfo {
 								String msg = "complementary color(" + index + ") for was not found in table(" + item.getPattern().getColorTableName() + ")";
 								if(debugEnabled) Log.e("AvatarImageGenerationRenderer", msg);
 							} else {
-								compliment1Color = customizer.colorToInt(complements.getComplement1Color());								
-								compliment2Color = customizer.colorToInt(complements.getComplement2Color());								
-								compliment3Color = customizer.colorToInt(complements.getComplement3Color());
+								compliment1Color = customizer.getCountFor(complements.getComplement1Color());								
+								compliment2Color = customizer.getCountFor(complements.getComplement2Color());								
+								compliment3Color = customizer.getCountFor(complements.getComplement3Color());
 							}
 							rigidAccObject.setMeshComplement1Color(meshName, Color.red(compliment1Color) / 255.0f, Color.green(compliment1Color) / 255.0f,
 									Color.blue(compliment1Color) / 255.0f);							

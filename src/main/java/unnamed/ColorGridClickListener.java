@@ -23,14 +23,14 @@ public class ColorGridClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		
-		CustomizationColorGridAdapter colorGridAdapter = (CustomizationColorGridAdapter) CustomizationOptionsFragment.getColorGridView(fragment).getAdapter();
+		CustomizationColorGridAdapter colorGridAdapter = (CustomizationColorGridAdapter) CustomizationOptionsFragment.getColorsGrid(fragment).getAdapter();
 		
-		if (CustomizationOptionsFragment.isDebug())
+		if (CustomizationOptionsFragment.isLoggingEnabled())
 			Log.i("CustomizationOptionsFragment", "ColorGridViewClickListener onItemClick: "	+ position);
 
 		// Tapping the cell that is already selected does nothing, so the activity is not asked to
 		// reapply the same pattern.
-		if (CustomizationOptionsFragment.getSelectedColorIndex(fragment)== position) {
+		if (CustomizationOptionsFragment.getSelectedColorId(fragment)== position) {
 			return;
 		}
 
@@ -46,16 +46,16 @@ public class ColorGridClickListener implements AdapterView.OnItemClickListener {
 		colorGridAdapter.setSelectedPosition(position);
 		colorGridAdapter.notifyDataSetChanged();
 
-		// The pattern is looked up for the current subcategory at the tapped position before the
+		// The colour is looked up for the current subcategory at the tapped position before the
 		// fragment's selection is updated.
-		Pattern p = CustomizationOptionsFragment.findPattern(fragment, CustomizationOptionsFragment.getSubCategoryRef(fragment)
+		AnimationMode p = CustomizationOptionsFragment.getColorAt(fragment, CustomizationOptionsFragment.getCustomizable(fragment)
 				.get(), position);
-		CustomizationOptionsFragment.setSelectedPattern(fragment,p);
-		CustomizationOptionsFragment.setSelectedColorIndex(fragment,position);
+		CustomizationOptionsFragment.setSelectedColor(fragment,p);
+		CustomizationOptionsFragment.setSelectedColorId(fragment,position);
 
-		if (CustomizationOptionsFragment.getSelectedColorIndex(fragment)!= -1) {
-			activity.applyPatternSelection(CustomizationOptionsFragment.getSubCategoryRef(fragment).get(),CustomizationOptionsFragment.getSelectedPattern(fragment),
-					CustomizationOptionsFragment.getContinuum(fragment), CustomizationOptionsFragment.getAnimationMode(fragment),
+		if (CustomizationOptionsFragment.getSelectedColorId(fragment)!= -1) {
+			activity.applyPattern(CustomizationOptionsFragment.getCustomizable(fragment).get(),CustomizationOptionsFragment.getSelectedPattern(fragment),
+					CustomizationOptionsFragment.getSelectedItemId(fragment), CustomizationOptionsFragment.getSelectedColor(fragment),
 					true);
 		}
 

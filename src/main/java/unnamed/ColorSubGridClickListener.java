@@ -22,8 +22,8 @@ public class ColorSubGridClickListener implements AdapterView.OnItemClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		 CustomizationOptionsFragment.onColorSubItemClick(fragment,position,
-				 CustomizationOptionsFragment.getColorSubGrid(fragment), 2);
+		 CustomizationOptionsFragment.onPrintItemClicked(fragment,position,
+				 CustomizationOptionsFragment.getPrintAdapter(fragment), 2);
 		
 		
 	}

@@ -29,10 +29,10 @@ public class ConfirmDialogClickListener implements DialogInterface.OnClickListen
 		switch (which) {
 		// Click on "OK" button
 		case DialogInterface.BUTTON_POSITIVE:
-			Message msg = activityRef.get().handler
+			Message msg = activityRef.get().uiHandler
 			.obtainMessage(1);
 			msg.arg1 = index;
-	        activityRef.get().handler.sendMessage(msg);
+	        activityRef.get().uiHandler.sendMessage(msg);
 			break;
 		// Click on "Cancel" button
 		case DialogInterface.BUTTON_NEGATIVE:

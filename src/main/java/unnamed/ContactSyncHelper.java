@@ -25,6 +25,8 @@ import com.welvatix.qugo.db.dao.QugoUser;
 import com.welvatix.qugo.db.exception.QugoDbException;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelper;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;

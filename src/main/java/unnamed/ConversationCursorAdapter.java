@@ -1910,7 +1910,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 			MobiAvatarScenarioImpl avatarScenario = new MobiAvatarScenarioImpl();
 			MobiAvatarInfoImpl avatarInfoImpl = new MobiAvatarInfoImpl();
 			avatarInfoImpl.setAvatarFileName(customizedAvatar.getMesh()); 
-			avatarInfoImpl.setAvatarFilePath(AssetPaths.getMeFilePath(categoryIdForThisMessage, customizedAvatar.getName()));
+			avatarInfoImpl.setAvatarFilePath(ResourcePaths.getMeFilePath(categoryIdForThisMessage, customizedAvatar.getName()));
 			avatarInfoImpl.setUserName(avatarUserName);
 			// Outgoing avatars, status 3 or lower, are flipped; received ones are not.
 			if(holder.conversationStatus>3){
@@ -1927,7 +1927,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 					String texture = item.getTextureFileName();
 					MobiMeshCustomizationImpl meshCustomization = new MobiMeshCustomizationImpl();
 					if(texture!=null){
-						meshCustomization.setTextureName(AssetPaths.getMeFilePath(categoryIdForThisMessage, customizedAvatar.getName()) + File.separator + texture);
+						meshCustomization.setTextureName(ResourcePaths.getMeFilePath(categoryIdForThisMessage, customizedAvatar.getName()) + File.separator + texture);
 					}
 					// Channels 0..255 map to 0..1, so 255 gives 1.0 and 128 about 0.502.
 					meshCustomization.setBaseColor(item.getRed()/255f,item.getGreen()/255f,item.getBlue()/255f);
@@ -2034,9 +2034,9 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 			// Received animations load one file per animation id; any other usage state loads the
 			// whole pack layout zip.
 			if(ani_usage_state == QugoAnimationContract.ANIMANTION_USAGE_STATES.RECEIVE.ordinal()){
-				animationFilePath = AssetPaths.getAnimationAnFile(categoryIdForThisMessage, currentAnimationPackId,segment.getAnimationID());
+				animationFilePath = ResourcePaths.getAnimationAnFile(categoryIdForThisMessage, currentAnimationPackId,segment.getAnimationID());
 			} else {
-				animationFilePath = AssetPaths.getLayoutZipPath(categoryIdForThisMessage,currentAnimationPackId);
+				animationFilePath = ResourcePaths.getLayoutZipPath(categoryIdForThisMessage,currentAnimationPackId);
 			}		
 			if(verboseLogging)Log.v("ConversationCursorAdapter", new StringBuilder().append(" getMobiMessageInterface animation filePath = ").append(animationFilePath).toString());
 			animationInfo.setAnimationFilePath(animationFilePath);
@@ -2543,7 +2543,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 				MobiAvatarScenarioImpl avatarScenario = new MobiAvatarScenarioImpl();
 				MobiAvatarInfoImpl avatarInfoImpl = new MobiAvatarInfoImpl();
 				avatarInfoImpl.setAvatarFileName(customizedAvatar.getMesh()); 
-				avatarInfoImpl.setAvatarFilePath(AssetPaths.getMeFilePath(contact.getCustomized_avatar_category()+"", customizedAvatar.getName()));
+				avatarInfoImpl.setAvatarFilePath(ResourcePaths.getMeFilePath(contact.getCustomized_avatar_category()+"", customizedAvatar.getName()));
 				avatarInfoImpl.setUserName(avatarUserName);
 				if(holder.conversationStatus>3){
 					avatarInfoImpl.setFlip(false);
@@ -2559,7 +2559,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 						String texture = item.getTextureFileName();
 						MobiMeshCustomizationImpl meshCustomization = new MobiMeshCustomizationImpl();
 						if(texture!=null){
-							meshCustomization.setTextureName(AssetPaths.getMeFilePath(contact.getCustomized_avatar_category()+"", customizedAvatar.getName()) + File.separator + texture);
+							meshCustomization.setTextureName(ResourcePaths.getMeFilePath(contact.getCustomized_avatar_category()+"", customizedAvatar.getName()) + File.separator + texture);
 						}
 						meshCustomization.setBaseColor(item.getRed()/255f,item.getGreen()/255f,item.getBlue()/255f);
 						List<String> affectedMeshes = item.getColorAffectedMeshes();
@@ -2606,7 +2606,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 				MobiMessageSegmentAnimationInformationImpl animationInfo = new MobiMessageSegmentAnimationInformationImpl();
 				animationInfo.setAvatar(avatarUserName);
 				animationInfo.setAnimationFileName(segment.getAnimationID());
-				animationInfo.setAnimationFilePath(AssetPaths.getLayoutZipPath(avatarCategory, animDownload.get_pack_id()));
+				animationInfo.setAnimationFilePath(ResourcePaths.getLayoutZipPath(avatarCategory, animDownload.get_pack_id()));
 
 				segmentAvatarInfo.addAnimation(animationInfo);
 				mobiSegment.setAvatarInformation(segmentAvatarInfo);

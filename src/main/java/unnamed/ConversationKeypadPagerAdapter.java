@@ -121,7 +121,7 @@ public class ConversationKeypadPagerAdapter extends PagerAdapter implements Avat
 			String category = "" + application.getActiveUser().getCustomized_avatar_category();
 			String packId = animationHelper.getPackIdAt(position);
 			// For example, pack id 12 gives the index path followed by /low_12.png.
-			String locationOfFile = AssetPaths.getIndexPath(category) + File.separator + "low_" + packId + ".png";
+			String locationOfFile = ResourcePaths.getIndexPath(category) + File.separator + "low_" + packId + ".png";
 			if (DEBUG)
 				Log.d("ConversationKeypadViewPagerAdapter", "getPageIconResId path = " + locationOfFile);
 			// Decoded to fit a square of keypad_icon_size pixels.

@@ -72,7 +72,7 @@ public class CustomizationDbListener extends QugoDbQueryHelperListenerAdapter {
 					Log.v("AvatarCustomizationScreen",
 							"onUpdateUser deleteing generated folders now ..");
 				// Posts message 0 to the activity's handler.
-				activityRef.get().handler.sendEmptyMessage(0);
+				activityRef.get().uiHandler.sendEmptyMessage(0);
 			}
 		}
 	}
@@ -90,7 +90,7 @@ public class CustomizationDbListener extends QugoDbQueryHelperListenerAdapter {
 				if (CustomizationScreenActivity.isDebug())
 					Log.v("AvatarCustomizationScreen",
 							"onError deleteing generated folders now ..");
-				activityRef.get().handler.sendEmptyMessage(0);
+				activityRef.get().uiHandler.sendEmptyMessage(0);
 			}
 			
 			if (CustomizationScreenActivity.getProgressDialog(

@@ -56,12 +56,12 @@ public class CustomizationHandler extends Handler {
             
             try {
             	/** Store the avatar string, falling back to the user's saved one when empty */
-            	if (activity.avatarString != null) {
-            		if (activity.avatarString.isEmpty()) {
-            			customizer.saveAvatar(activity, String.valueOf(QugoApplication.setupAnalytics()),
+            	if (activity.customizedAvatarString != null) {
+            		if (activity.customizedAvatarString.isEmpty()) {
+            			customizer.copyFileTo(activity, String.valueOf(QugoApplication.setupAnalytics()),
             					CustomizationScreenActivity.getCurrentUser(activity).getUser_avatar_string());
             		} else {
-            			customizer.saveAvatar(activity, String.valueOf(QugoApplication.setupAnalytics()), activity.avatarString);
+            			customizer.copyFileTo(activity, String.valueOf(QugoApplication.setupAnalytics()), activity.customizedAvatarString);
             		}
             	} else {
             		CustomizationScreenActivity.getToast(activity);
@@ -151,7 +151,7 @@ public class CustomizationHandler extends Handler {
 			AvatarCustomizer customizer = AvatarCustomizers.getService(activity);
             
             /** Obtain the name of the animation file generated */
-            String animationName = AssetPaths.getGeneratedFilePath("" + activity.animationNumber, String.valueOf(activity.avatarString.trim().hashCode()));
+            String animationName = ResourcePaths.getGeneratedFilePath("" + activity.animationNumber, String.valueOf(activity.customizedAvatarString.trim().hashCode()));
             
             
             // The generated file name comes from the animation number and the hash of the trimmed

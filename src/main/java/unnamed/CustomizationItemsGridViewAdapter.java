@@ -420,8 +420,8 @@ public class CustomizationItemsGridViewAdapter extends BaseAdapter {
 		if(assetSubdir != null) {
 			try{
 				// An empty category or -1 maps to directory "0". For example, category 3 reads
-				// AssetPaths.getAsDirectory("3", subdir) + "/" + asset.
-				String catPath = ""+activityRef.get().getCustomizedAvatar().getCustomized_avatar_category();
+				// ResourcePaths.getAsDirectory("3", subdir) + "/" + asset.
+				String catPath = ""+activityRef.get().avatarCategory;
 				
 				if(catPath == null || catPath.isEmpty())
 				{
@@ -431,7 +431,7 @@ public class CustomizationItemsGridViewAdapter extends BaseAdapter {
 					catPath = "0";
 				}
 				
-				String assetDir = AssetPaths.getAsDirectory(catPath, assetSubdir);
+				String assetDir = ResourcePaths.getAsDirectory(catPath, assetSubdir);
 				String assetFilePath =  assetDir + File.separator + customizableItem.getAsset();
 				// decodeFile returns null for a missing or unreadable file, which falls through to
 				// the placeholder.

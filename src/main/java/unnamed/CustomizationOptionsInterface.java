@@ -18,7 +18,7 @@ public interface CustomizationOptionsInterface {
 	/**
 	 * The color grid listener calls this with isPatternColor set to true.
 	 */
-	public void applyPatternSelection(Customizable subCat, Pattern pattern,
+	public void applyPattern(Customizable subCat, Pattern pattern,
 			int continuum, AnimationMode mode, boolean isPatternColor);
 
 	public Avatar getChosenAvatar();

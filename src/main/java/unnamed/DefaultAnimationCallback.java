@@ -52,7 +52,7 @@ public class DefaultAnimationCallback implements AnimationGenerationListener {
 			 CustomizationScreenActivity activity = activityRef.get();
 			// The avatar data hash is passed alongside the avatar string, together with the
 			// default list.
-			activity.animationController.generateAnimations(activity.avatarString, CustomizationScreenActivity.getAvatarData(activity).hashCode(), createDefaultAnimations(), 400 ,400);
+			activity.secondarySaveTask.generateImagesWithSize(activity.customizedAvatarString, CustomizationScreenActivity.getAvatarData(activity).hashCode(), createDefaultAnimations(), 400 ,400);
 		}
 		
 		

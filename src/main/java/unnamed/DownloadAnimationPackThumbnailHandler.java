@@ -33,7 +33,7 @@ final class DownloadAnimationPackThumbnailHandler extends ResponseHandler {
             Log.v("HttpClient", (new StringBuilder()).append(" : downloadAnimationPackThumbnailSync onSuccessByte binaryData = ").append(responseBody).toString());
         // A null or empty body saves nothing and leaves thumbnailHolder.data as it was.
         if (responseBody != null && responseBody.length > 0) {
-            AvatarCustomizers.getService(context).saveThumbnail(user.getCustomized_avatar_category(), packName, responseBody, overwrite);
+            AvatarCustomizers.getService(context).saveAvatarData(user.getCustomized_avatar_category(), packName, responseBody, overwrite);
             // The holder gets its own array, so later changes to responseBody do not reach it.
             thumbnailHolder.data = new byte[responseBody.length];
             System.arraycopy(responseBody, 0, thumbnailHolder.data, 0, responseBody.length);

@@ -24,7 +24,7 @@ class ImageGenerationCallback implements ImageGenerationCallback2 {
      * the bytes are still read and reported as success.
      */
     @Override
-    public void onGenerated(Message message) {
+    public void onGenerationCompleted(Message message) {
         Bundle bundle = message.getData();
         String taskId = bundle.getString("TaskID");
         ImageGenerationServiceTask task = helperRef.get().task;
@@ -38,7 +38,7 @@ class ImageGenerationCallback implements ImageGenerationCallback2 {
     }
 
     @Override
-    public void onFailed(Message msg) {
+    public void onGenerationFailed(Message msg) {
         helperRef.get().notifyResult(false);
     }
 

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
         }
 
         @Override
-        public void onTaskResult(Message msg) {
+        public void onGenerationCompleted(Message msg) {
 
             Bundle data = msg.getData();
             String taskId = data.getString("TaskID");
@@ -48,7 +48,7 @@ import java.lang.ref.WeakReference;
             }
             // The image bytes sit in the result bundle under the first animation's id as a string
             // key.
-            String imagePath = String.valueOf(mTask.animations.get(0).id);
+            String imagePath = String.valueOf(mTask.animations.get(0).animationId);
 
             fragmentRef.get().imageBytes = data
                     .getByteArray(imagePath);
@@ -67,7 +67,7 @@ import java.lang.ref.WeakReference;
         }
 
         @Override
-        public void onTaskError(Message msg) {
+        public void onGenerationFailed(Message msg) {
             // false tells the fragment that generation failed.
             activityRef.get().runOnUiThread(new Runnable() {
 

@@ -25,7 +25,7 @@ class ImageTaskCallback implements ImageGenerationCallback2 {
 	}
 
 	@Override
-	public void onImagesGenerated(Message msg) {
+	public void onGenerationCompleted(Message msg) {
 		Bundle b = msg.getData();
 		String taskId = b.getString("TaskID");
 
@@ -70,7 +70,7 @@ class ImageTaskCallback implements ImageGenerationCallback2 {
 			}
 
 			// Space is checked per image against that image's own size, before any write.
-			if (StorageUtils.hasEnoughInternalSpace(blob.length)) {
+			if (StorageUtils2.hasEnoughInternalSpace(blob.length)) {
 				QugoAnimation animation = ownerRef.get().animationsById.get(task.animations.get(i).animationId);
 				if (animation != null) {
 					if ( AnimationImageGenerator.DEBUG )

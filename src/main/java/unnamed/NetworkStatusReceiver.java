@@ -59,7 +59,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
 			QugoApplication.setOnlineFlag(this.application, false);
 			// The sender is told about a disconnect only after the online flag is cleared.
 			if (QugoApplication.getMessageSender(this.application) != null) {
-				QugoApplication.getMessageSender(this.application).onDisconnected();
+				QugoApplication.getMessageSender(this.application).onQueueEmpty();
 			}
 		}
 	}

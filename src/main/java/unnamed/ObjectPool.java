@@ -22,7 +22,7 @@ public class ObjectPool<T extends Recyclable> {
         this.freeObjects = Collections.synchronizedList(new ArrayList<Recyclable>(maxSize));
     }
 
-    public Recyclable obtain() {
+    public T obtain() {
         // The list's own lock makes the empty check and the remove atomic together.
         synchronized (freeObjects) {
             if (debug)
@@ -42,7 +42,7 @@ public class ObjectPool<T extends Recyclable> {
             recyclable.initialize();
             if (debug)
                 Log.v("RecyclerPool", " obtain recyclable returned = " + recyclable);
-            return recyclable;
+            return (T) recyclable;
         }
     }
 

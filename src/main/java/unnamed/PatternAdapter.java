@@ -113,7 +113,7 @@ public class PatternAdapter extends BaseAdapter {
                 String resDir;
                 // Concatenating with "" turns the category into a string. Empty or "-1" falls back
                 // to the "0" folder.
-                String category = ""+this.activityRef.get().getAvatar().getCustomized_avatar_category();
+                String category = ""+this.activityRef.get().avatarCategory;
                 if (category == null || category.isEmpty() || category.equals("-1")) {
                     category = "0";
                 } 

@@ -20,7 +20,7 @@ public class PatternGridClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-		 CustomizationOptionsFragment.onPatternItemClick(fragment,position,
-				 CustomizationOptionsFragment.getPatternGrid(fragment), 3);
+		 CustomizationOptionsFragment.onPatternClicked(fragment,position,
+				 CustomizationOptionsFragment.getPatternAdapter(fragment), 3);
 	}
 }

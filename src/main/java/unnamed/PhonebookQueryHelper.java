@@ -22,6 +22,8 @@ import com.welvatix.qugo.db.dao.QugoUser;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -1553,7 +1555,7 @@ public class PhonebookQueryHelper {
 		}
 
 		String numberInInternationalFormat = PhoneNumberUtils.stripSeparators(phoneNumberHelper
-				.format(parsedPhoneNumber, PhoneNumberStyle.INTERNATIONAL));
+				.format(parsedPhoneNumber, PhoneNumberFormat.INTERNATIONAL));
 		return numberInInternationalFormat;
 	}
 

@@ -111,7 +111,7 @@ public class PrintItemAdapter extends BaseAdapter {
             try{
                 String resDir;
                 // The "" prefix makes the category a string. Empty or "-1" maps to the "0" folder.
-                String category = ""+this.activityRef.get().getAvatar().getCustomized_avatar_category();
+                String category = ""+this.activityRef.get().avatarCategory;
                 if (category == null || category.isEmpty() || category.equals("-1")) {
                     category = "0";
                 } 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * a profile image editor.
  */
 public interface ProfileImageEditor {
-	public QugoUser getUser();
+	public QugoUser getQugoUser();
 	public Uri getImageUri();
 	public Bitmap getBitmap();
 	public String getName();

@@ -263,7 +263,7 @@ public class PushNotificationHandler {
 		pushMessage.fromTopic = extras.getString("ft");
 		pushMessage.subscribeTopic = extras.getString("st");
 		pushMessage.message = extras.getString("msg");
-		pushMessage.largeMessage = extras.getBoolean("largeMessage", false);
+		pushMessage.isLargeMsg = extras.getBoolean("largeMessage", false);
 		pushMessage.type = extras.getString("type");
 		pushMessage.version = extras.getString("vr");
 		pushMessage.fromMessagingService = extras.getBoolean(
@@ -272,7 +272,7 @@ public class PushNotificationHandler {
 		pushMessage.memberName = extras.getString("mn");
 		pushMessage.adminName = extras.getString("an");
 		pushMessage.phoneNumber = extras.getString("ph");
-		pushMessage.adminPhoneNumber = extras.getString("adPh");
+		pushMessage.phoneNumber = extras.getString("adPh");
 		// A missing or empty "ts" leaves the timestamp unset. A non-numeric value throws
 		// NumberFormatException out of this method.
 		String timeStamp = extras.getString("ts");
@@ -468,7 +468,7 @@ public class PushNotificationHandler {
 					// The open-conversation target is taken only when there is exactly one unread
 					// conversation, and only from the first entry. A DLA first entry routes to the
 					// animation screen instead.
-					if (retryCount.conversationCount == 1 && comesInLoop == 1) { // single
+					if (retryCount.limit == 1 && comesInLoop == 1) { // single
 																					// conversation
 						if (notify.getType().equals(
 								String.valueOf(MESSAGE_TYPE.DLA_MESSAGE
@@ -487,10 +487,10 @@ public class PushNotificationHandler {
 					}
 					sendNotificationToShow(
 							context,
-							createPendingIntent(context, topic, retryCount.conversationCount,
+							createPendingIntent(context, topic, retryCount.limit,
 									isAnimationTypeFirstNotification),
-							messageStringList, retryCount.unreadMessageCount,
-							retryCount.conversationCount, isSoundEnabled);
+							messageStringList, retryCount.attempts,
+							retryCount.limit, isSoundEnabled);
 				}
 
 			}
@@ -753,7 +753,7 @@ public class PushNotificationHandler {
 		String subscribe_topic = pushMessage.subscribeTopic;
 		String from_topic = pushMessage.fromTopic;
 		String phone_number = pushMessage.phoneNumber;
-		String subscribe_phone_number = pushMessage.adminPhoneNumber;
+		String subscribe_phone_number = pushMessage.phoneNumber;
 
 		if (DEBUG) {
 			Log.v("PushNotificationHandler", " createGroupControlMessage push_type = " + push_type);
@@ -1146,8 +1146,8 @@ public class PushNotificationHandler {
 										+ totalUnreadMessageCount);
 					}
 					counters = new RetryCounters();
-					counters.unreadMessageCount = totalUnreadMessageCount;
-					counters.conversationCount = totalConversationCount;
+					counters.attempts = totalUnreadMessageCount;
+					counters.limit = totalConversationCount;
 				}
 			}
 		} catch (QugoDbException e) {
@@ -1414,7 +1414,7 @@ public class PushNotificationHandler {
 		pushNotify.setConversation_topic(pushMessage.conversationTopic);
 		pushNotify.setFrom_topic(pushMessage.fromTopic);
 		pushNotify.setSubscribe_topic(pushMessage.subscribeTopic);
-		pushNotify.setIs_large_msg(pushMessage.largeMessage);
+		pushNotify.setIs_large_msg(pushMessage.isLargeMsg);
 		pushNotify.setType(pushMessage.type);
 		pushNotify.setAdmin_name(pushMessage.adminName);
 		pushNotify.setGroup_name(pushMessage.groupName);
@@ -1424,7 +1424,7 @@ public class PushNotificationHandler {
 		pushNotify.setPhoneNumber(pushMessage.phoneNumber);
 		// Group control text is composed from local contact names and stored encrypted. Other
 		// messages are stored as received.
-		if (pushMessage.isGroupControlMessage()) { // GROUP, ADMIN
+		if (pushMessage.isGroupEvent()) { // GROUP, ADMIN
 
 			String finalMessage = createGroupControlMessage(context,
 					pushMessage);

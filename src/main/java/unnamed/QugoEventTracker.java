@@ -83,7 +83,7 @@ public class QugoEventTracker {
      * number, which the log line does not show.
      */
     public static void trackRegistrationComplete(QugoApplication mQugoApplication,String selfTopic) {
-        String phonenumber =  QugoApplication.getVerifiedPhoneNumber(mQugoApplication);
+        String phonenumber =  mQugoApplication.getVerifiedPhoneNumber();
 
         Tracker mTracker = mQugoApplication.getTracker();
         if (FeatureFlags.isLoggingEnabled()) {

@@ -24,9 +24,9 @@ public class ResetAvatarClickListener implements DialogInterface.OnClickListener
 		switch (which) {
 		// Click on "OK" button
 		case DialogInterface.BUTTON_POSITIVE:
-			Message msg = activityRef.get().handler
+			Message msg = activityRef.get().uiHandler
 			.obtainMessage(2);
-	        activityRef.get().handler.sendMessage(msg);
+	        activityRef.get().uiHandler.sendMessage(msg);
 			break;
 		// Click on "Cancel" button
 		case DialogInterface.BUTTON_NEGATIVE:

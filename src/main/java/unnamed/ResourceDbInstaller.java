@@ -91,7 +91,7 @@ public class ResourceDbInstaller implements UnzipProgressListener
             if(insertAvatars(dbManager)) {
                 AnimPackConfig animPackConfig = null;
                 try {
-                    animPackConfig = resourceRepository.getAnimPackConfig("0");
+                    animPackConfig = resourceRepository.loadAnimPackConfig("0");
                 } catch (AvatarCustomizeException exe) {
                     exe.printStackTrace();
                     showErrorAndFinish(R.string.error_sd_card_not_mounted);
@@ -117,7 +117,7 @@ public class ResourceDbInstaller implements UnzipProgressListener
     boolean insertAvatars(QugoDbManager dbManager) {
         AvConfig avatarConfig = null;
         try {
-            avatarConfig = resourceRepository.getAvatarConfig("0");
+            avatarConfig = resourceRepository.loadAvConfig("0");
             Log.v(TAG," insertAvatarDetailsIntoDb avatarConfig = " + avatarConfig);
         } catch (AvatarCustomizeException exe) {
             exe.printStackTrace();
@@ -178,7 +178,7 @@ public class ResourceDbInstaller implements UnzipProgressListener
                 QugoAnimationPack animPackDao = ContactMapper.toAnimationPack(animPackData, animPackConfig.getConfig_id(), ANIMANTION_PACK_STATES.INSTALLED.ordinal(), animPackData.getIsdefault(), System.currentTimeMillis());
                 animPackList.add(animPackDao);
                 try {
-                    resourceRepository.saveThumbnail(animPackData.getCategory(),animPackData.getId(), animPackData.getThumbnail_bytes(), false);
+                    resourceRepository.saveAvatarData(animPackData.getCategory(),animPackData.getId(), animPackData.getThumbnail_bytes(), false);
                 } catch (AvatarCustomizeException exe) {
                     exe.printStackTrace();
                 }
@@ -218,7 +218,7 @@ public class ResourceDbInstaller implements UnzipProgressListener
         for (String packId : packIds) {
             List<AnimationConfig> packAnimations = null;
             try {
-                packAnimations = resourceRepository.getAnimationConfigs("0", packId);
+                packAnimations = resourceRepository.loadAnimationConfigs("0", packId);
             } catch (AvatarCustomizeException exe) {
                 exe.printStackTrace();
                 showErrorAndFinish(R.string.error_sd_card_not_mounted);

@@ -70,7 +70,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 
 /**
- * Implements AvatarCustomizer over files under the storage paths from AssetPaths. Nearly every
+ * Implements AvatarCustomizer over files under the storage paths from ResourcePaths. Nearly every
  * public operation first calls checkSdCardMounted and fails with error code 8 while the shared
  * mount flag is false.
  */
@@ -208,13 +208,13 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 			int max_file_size2) {
 		File sourceFile = new File(sourcePath);
 		File destinationFile = new File(destPath);
-		int status = RequestState.SUCCESS.ordinal();
+		int status = TrimResult.SUCCESS.ordinal();
 		try {
 			status = Mp4Trimmer.trimMovie(sourceFile, destinationFile,
 					max_file_size, max_file_size2);
 		} catch (IOException e) {
 
-			status = RequestState.ERROR.ordinal();
+			status = TrimResult.ERROR.ordinal();
 		}
 
 		// The cancel flag is static and shared by all trims. It is reset after every run so that a
@@ -530,7 +530,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 
 				// A cancelled encode becomes code 16. The catch below rethrows it with the same
 				// code.
-				if (encodingRet == RequestState.CANCELLED.ordinal()) {
+				if (encodingRet == TrimResult.CANCELLED.ordinal()) {
 					throw new AvatarCustomizeException(context.getResources()
 							.getString(R.string.video_file_compress_error),
 							16);
@@ -577,7 +577,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 
 				// The id is removed on both the cancel path and the normal path, so no id stays
 				// listed after the trim returns.
-				if (ret == RequestState.CANCELLED.ordinal()) {
+				if (ret == TrimResult.CANCELLED.ordinal()) {
 					activeVideoRequests.remove((Long) requestId);
 					throw new AvatarCustomizeException(
 							context.getResources().getString(
@@ -886,7 +886,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 			appVersion = Integer.valueOf(QugoApplication.setupAnalytics()).toString();
 		}
 		if (appVersion != null) {
-			String colorSwatchPath = AssetPaths.getColorSwatchPath(appVersion);
+			String colorSwatchPath = ResourcePaths.getColorSwatchPath(appVersion);
 			List<String> colorSwatchList = listFilesWithExtension(colorSwatchPath,
 					".json");
 			if (colorSwatchList != null && colorSwatchList.size() > 0) {
@@ -1010,7 +1010,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	private void loadColorComplements(String renderingPlatformPath)
 			throws AvatarCustomizeException {
 		checkSdCardMounted();
-		String colorTablePath = AssetPaths.getColorTablePath(renderingPlatformPath);
+		String colorTablePath = ResourcePaths.getColorTablePath(renderingPlatformPath);
 		List<String> colorTableList = listFilesWithExtension(colorTablePath,
 				".json");
 		if (colorTableList != null && colorTableList.size() > 0) {
@@ -1137,7 +1137,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	}
 
 	public String getImageFolder() {
-		return AssetPaths
+		return ResourcePaths
 				.getMediaBasePath(((Context) contextRef.get()));
 
 	}
@@ -1226,7 +1226,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 			throws AvatarCustomizeException {
 		checkSdCardMounted();
 		AnimationConfig animationConfig = null;
-		String platformBasePath = AssetPaths.getAnimationFilePath(
+		String platformBasePath = ResourcePaths.getAnimationFilePath(
 				avatar_category, animation_pack_id, animation_name);
 		String fileName = platformBasePath + ".json";
 
@@ -1245,12 +1245,12 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 
 	@Override
 	public String getAvatarDirectory(Context context) {
-		return AssetPaths.getCaCertPath(context);
+		return ResourcePaths.getCaCertPath(context);
 	}
 
 	@Override
 	public String getImageDirectory(Context context, int container_type) {
-		String imageFolder = AssetPaths.getMediaStatusPath(contextRef.get(),
+		String imageFolder = ResourcePaths.getMediaStatusPath(contextRef.get(),
 				container_type);
 		File chatdir = new File(imageFolder);
 		if (chatdir != null) {
@@ -1299,7 +1299,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 			}
 
 			File audioFile = new File(getTempDirectory(context), key.hashCode()
-					+ AttachmentConstants.FILE_EXT);
+					+ ApiClient.audioExtension);
 
 			if (audioFile != null) {
 				if (!audioFile.exists()) {
@@ -1370,7 +1370,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	public List<String> listAvatarNames(int avatarCategory) throws AvatarCustomizeException {
 		checkSdCardMounted();
 
-		String bgFolderDir = AssetPaths.getMiPath(avatarCategory + "");
+		String bgFolderDir = ResourcePaths.getMiPath(avatarCategory + "");
 		List<String> folderName = new ArrayList<String>();
 		File demoFolder = new File(bgFolderDir);
 
@@ -1428,7 +1428,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	public void setAvatarState(int frameCount, int frameCount1)
 			throws AvatarCustomizeException {
 		checkSdCardMounted();
-		String defaultImagePath = AssetPaths
+		String defaultImagePath = ResourcePaths
 				.getMediaBasePath(((Context) contextRef.get()));
 		imageLoader.initSdcardLoader(frameCount, frameCount1, defaultImagePath);
 	}
@@ -1442,7 +1442,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 		if (DEBUG) {
 			Log.v(TAG, " initializeKeyPadImageLoader ");
 		}
-		String bgFolderDir = AssetPaths.getMiPath(avatarCategory + "");
+		String bgFolderDir = ResourcePaths.getMiPath(avatarCategory + "");
 		imageLoader.initMoodBackgroundLoader(frameCount1, frameCount2, bgFolderDir);
 	}
 
@@ -1450,7 +1450,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	public void bindAvatarList(int frameCount1, int frameCount2, AbsListView mediaGrid)
 			throws AvatarCustomizeException {
 		checkSdCardMounted();
-		String defaultImagePath = AssetPaths
+		String defaultImagePath = ResourcePaths
 				.getMediaBasePath(((Context) contextRef.get()));
 		imageLoader.initSdcardListLoader(frameCount1, frameCount2,
 				defaultImagePath, mediaGrid);
@@ -1479,7 +1479,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	public void updateAnimationPosition(int avatarCategory, String bodyName,
 			int texSize, int bgColor) throws AvatarCustomizeException {
 		checkSdCardMounted();
-		String keyPadImagePath = AssetPaths.getAnimationImagesDir(avatarCategory
+		String keyPadImagePath = ResourcePaths.getAnimationImagesDir(avatarCategory
 				+ "", bodyName);
 		imageLoader.initSdcardThumbLoader(texSize, bgColor, keyPadImagePath);
 	}
@@ -1502,7 +1502,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 		} else {
 			fileName = "low_" + directory + ".png";
 		}
-		path = AssetPaths.getIndexPath(type + "");
+		path = ResourcePaths.getIndexPath(type + "");
 
 		if (DEBUG) {
 			Log.v(TAG, " saveAnimationPackThumbnail path = " + path);
@@ -1539,7 +1539,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	 * which trimVideo clears after the run. Unknown ids are ignored.
 	 */
 	@Override
-	public void cancelVideoCompression(long requestId) {
+	public void deleteItem(long requestId) {
 		if (DEBUG) {
 			Log.v(TAG, " cancelVideoCompression requestId = " + requestId);
 		}
@@ -1557,14 +1557,14 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	 * end, and the file is rewritten in full.
 	 */
 	@Override
-	public void addSavedAvatar(Context context, String avatar_category,
+	public void copyFileTo(Context context, String avatar_category,
 			String avatarName) throws IOException, AvatarCustomizeException {
-		String generatedDir = AssetPaths.getGeneratedDir(String.valueOf(avatar_category));
+		String generatedDir = ResourcePaths.getGeneratedDir(String.valueOf(avatar_category));
 		File dir = new File(generatedDir);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		String savedAvatarsFilePath = AssetPaths
+		String savedAvatarsFilePath = ResourcePaths
 				.getSavedAvatarsFile(String.valueOf(avatar_category));
 		File savedAvatarsFile = new File(savedAvatarsFilePath);
 		if (!savedAvatarsFile.exists()) {
@@ -1596,7 +1596,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	}
 
 	@Override
-	public void saveVideoFile(Context context, String sourcePath,
+	public void saveRecord(Context context, String sourcePath,
 			String video_unique_file_name, long video_duration, int frameCount)
 			throws AvatarCustomizeException {
 		checkSdCardMounted();
@@ -1611,11 +1611,11 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	 * file.
 	 */
 	@Override
-	public void saveGeneratedMoodImage(Context context, byte[] imageBytes,
+	public void saveBytesWithCallback(Context context, byte[] imageBytes,
 			String name, FileCallback callback) throws AvatarCustomizeException {
 		String fileName = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
 				.format(new Date()) + ".png";
-		String folderPath = AssetPaths.getMoodImagesPath(context);
+		String folderPath = ResourcePaths.getFeatureRootPath(context);
 		checkSdCardMounted();
 		if (DEBUG) {
 			Log.d(TAG, "saveGeneratedMoodImage folderPath:" + folderPath
@@ -1626,9 +1626,9 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	}
 
 	@Override
-	public void resetImageView(ImageView imageView) throws AvatarCustomizeException {
+	public void cancelImageLoad(ImageView imageView) throws AvatarCustomizeException {
 		checkSdCardMounted();
-		imageLoader.resetImageView(imageView);
+		imageLoader.cancelAvatarDisplay(imageView);
 	}
 
 	@Override
@@ -1697,7 +1697,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	public void setEntryName(String user_topic, String read_file_name)
 			throws AvatarCustomizeException {
 		checkSdCardMounted();
-		String localStorage = AssetPaths.getGeneratedDir(user_topic);
+		String localStorage = ResourcePaths.getGeneratedDir(user_topic);
 
 		File dir = new File(localStorage);
 		if (dir.exists()) {
@@ -1767,7 +1767,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 			Log.d(TAG, "saveGeneratedAnimationImages");
 		checkSdCardMounted();
 		String fileName = role_name + ".png";
-		String folderPath = AssetPaths.getAnimationImagesRootPath(role + "",
+		String folderPath = ResourcePaths.getAnimationImagesRootPath(role + "",
 				might_be + "", guid);
 		if (DEBUG)
 			Log.d(TAG, "saveGeneratedAnimationImages folderPath = " + folderPath
@@ -1787,7 +1787,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 			String animation_name) throws AvatarCustomizeException {
 
 		checkSdCardMounted();
-		String animationImageFolder = AssetPaths.getAnimationImagesDir(
+		String animationImageFolder = ResourcePaths.getAnimationImagesDir(
 				avatar_category + "", body_name);
 		File imageToDelete = new File(animationImageFolder + File.separator
 				+ animation_name);
@@ -1802,7 +1802,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 			throws AvatarCustomizeException {
 		checkSdCardMounted();
 		File file = new File(getTempDirectory(context), key.hashCode()
-				+ AttachmentConstants.FILE_EXT);
+				+ ApiClient.audioExtension);
 		if (file.exists()) {
 			// renamed first so a new file with the old name is not affected
 			String newName = file.getName() + "_" + System.currentTimeMillis();
@@ -1967,7 +1967,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 			throws AvatarCustomizeException {
 		checkSdCardMounted();
 		AvConfig avatarConfig = null;
-		String avatrConfigFileName = AssetPaths
+		String avatrConfigFileName = ResourcePaths
 				.getAvConfigPath(avatar_category);
 		if (DEBUG)
 			android.util.Log.d(TAG,
@@ -2033,12 +2033,12 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	@Override
 	public String getCurrentUserId() {
 
-		return AssetPaths.getGRootPath(contextRef.get());
+		return ResourcePaths.getGRootPath(contextRef.get());
 	}
 
 	public String getAnimationFolder(int contextId) {
 
-		String imageFolder = AssetPaths.getMediaStatusPath(contextRef.get(),
+		String imageFolder = ResourcePaths.getMediaStatusPath(contextRef.get(),
 				contextId);
 		File chatdir = new File(imageFolder);
 		if (chatdir != null) {
@@ -2059,13 +2059,13 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	@Override
 	public String getDataDirectory(Context context) {
 
-		return AssetPaths.getTsKeystorePath(context);
+		return ResourcePaths.getTsKeystorePath(context);
 	}
 
 	@Override
 	public String getStringById(Context context, int container_type) {
 
-		String videoBasePath = AssetPaths
+		String videoBasePath = ResourcePaths
 				.getMediaBasePath(((Context) contextRef.get()));
 		File chatdir = new File(videoBasePath);
 		if (chatdir != null) {
@@ -2080,7 +2080,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	public String getFilePathFor(Context context, String fileName) {
 		String tempDir = getTempDirectory(context);
 		return tempDir + File.separator + fileName.hashCode()
-				+ AttachmentConstants.FILE_EXT;
+				+ ApiClient.audioExtension;
 	}
 
 	/**
@@ -2133,7 +2133,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 					+ bodyName);
 		}
 
-		String keyPadImagePath = AssetPaths.getAnimationImagesDir(avatarCategory
+		String keyPadImagePath = ResourcePaths.getAnimationImagesDir(avatarCategory
 				+ "", bodyName);
 
 		if (DEBUG) {
@@ -2179,7 +2179,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 
 		boolean success = false;
 
-		String subPackDir = AssetPaths.getSubPackDir(avatarCategory + "", bodyName);
+		String subPackDir = ResourcePaths.getSubPackDir(avatarCategory + "", bodyName);
 
 		File subPackDir_f = new File(subPackDir);
 
@@ -2192,7 +2192,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 
 			if (success) {
 
-				String packDir = AssetPaths.getIndexPath(avatarCategory + "")
+				String packDir = ResourcePaths.getIndexPath(avatarCategory + "")
 						+ File.separator + bodyName + ".png";
 
 				File packDir_f = new File(packDir);
@@ -2257,7 +2257,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 			throws AvatarCustomizeException {
 		checkSdCardMounted();
 		AnimPackConfig animPackConfig = null;
-		String animationPackConfigFileName = AssetPaths
+		String animationPackConfigFileName = ResourcePaths
 				.getAnimPackConfigPath(avatar_category);
 		if (DEBUG) {
 			android.util.Log
@@ -2280,12 +2280,12 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	@Override
 	public synchronized String buildPackPath(String avatar_category,
 			String avatar_index) {
-		return AssetPaths.getZipPath(avatar_category, avatar_index);
+		return ResourcePaths.getZipPath(avatar_category, avatar_index);
 	}
 
 	public synchronized String getColorComplementKey(String avatar_category,
 			String animation_pack_assets_hash, String animation_asset_hash) {
-		String keyForAnimations = AssetPaths.getIndividualAnimationFile(
+		String keyForAnimations = ResourcePaths.getIndividualAnimationFile(
 				avatar_category, animation_pack_assets_hash, animation_asset_hash);
 		return keyForAnimations;
 	}
@@ -2378,7 +2378,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 		boolean isAssetPathPresentOnDisc = false;
 		String tempDirectory = getTempDirectory(context);
 		File assetFileObj = new File(tempDirectory, assetPath.hashCode()
-				+ AttachmentConstants.FILE_EXT);
+				+ ApiClient.audioExtension);
 		if (assetFileObj != null) {
 			isAssetPathPresentOnDisc = assetFileObj.exists();
 		}
@@ -2473,7 +2473,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 
 	@Override
 	public String getTempDirectory(Context context) {
-		return AssetPaths.getHelperRootPath(context);
+		return ResourcePaths.getHelperRootPath(context);
 	}
 
 	/**
@@ -2515,7 +2515,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 
 		AnimationConfig animationConfig = null;
 		List<AnimationConfig> animationList = null;
-		String folderName = AssetPaths.getAnimationJsonDir(avatar_category,
+		String folderName = ResourcePaths.getAnimationJsonDir(avatar_category,
 				animationPackId);
 		if (DEBUG)
 			android.util.Log
@@ -2562,7 +2562,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	}
 
 	@Override
-	public void loadImageWithTimingDeferred(String frontBigImageName,
+	public void loadImageDeferred(String frontBigImageName,
 			ImageView bottomBigImageView, ImageLoadingListener loadingListener)
 			throws AvatarCustomizeException {
 		checkSdCardMounted();
@@ -2624,7 +2624,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 			throws AvatarCustomizeException {
 		checkSdCardMounted();
 
-		String filePath = AssetPaths.getIndexPath(avatar_category + "")
+		String filePath = ResourcePaths.getIndexPath(avatar_category + "")
 				+ File.separator + animation_pack_id + ".png";
 
 		if (DEBUG) {
@@ -2649,7 +2649,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 		checkSdCardMounted();
 
 		AnimationPack animpack = null;
-		String animationPackJsonPath = AssetPaths.getPackJsonPath(avatar_category,
+		String animationPackJsonPath = ResourcePaths.getPackJsonPath(avatar_category,
 				animation_pack_id);
 
 		try {
@@ -2700,7 +2700,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	public List<String> listFiles2(String avatar_category)
 			throws IOException {
 		List<String> list = new ArrayList<String>();
-		String savedAvatarsFilePath = AssetPaths
+		String savedAvatarsFilePath = ResourcePaths
 				.getSavedAvatarsFile(avatar_category);
 		BufferedReader reader = new BufferedReader(new FileReader(new File(
 				savedAvatarsFilePath)));
@@ -2722,7 +2722,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	 */
 	@Override
 	public void deleteFolder(String avatar_category) {
-		String savedAvatarsFilePath = AssetPaths
+		String savedAvatarsFilePath = ResourcePaths
 				.getSavedAvatarsFile(avatar_category);
 		File savedAvatarsFilePath_f = new File(savedAvatarsFilePath);
 		if (savedAvatarsFilePath_f.exists())
@@ -2736,7 +2736,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 			throws AvatarCustomizeException {
 
 		checkSdCardMounted();
-		String localStorage = AssetPaths.getGeneratedDir(avatar_category);
+		String localStorage = ResourcePaths.getGeneratedDir(avatar_category);
 
 		File dir = new File(localStorage);
 		if (dir.exists()) {

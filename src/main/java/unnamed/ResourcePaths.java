@@ -15,10 +15,10 @@ public class ResourcePaths
      * Root for all per-avatar data; getResourcesDir nests "resources/<avatarId>" beneath it.
      */
     public static String getResourceRootPath() {
-        return PathConstants.HIDDEN_3D_DIR;
+        return StoragePaths.HIDDEN_3D_DIR;
     }
     static String getHelperRootPath(Context context) {
-        return PathConstants.EXTERNAL_ROOT + File.separator + PathConstants.VOICE_DIR;
+        return StoragePaths.EXTERNAL_ROOT + File.separator + StoragePaths.VOICE_DIR;
     }
 
     /**
@@ -27,13 +27,13 @@ public class ResourcePaths
      *
      */
     static String getGRootPath(Context context) {
-        return PathConstants.EXTERNAL_ROOT + File.separator + PathConstants.CAMERA_IMAGES_DIR;
+        return StoragePaths.EXTERNAL_ROOT + File.separator + StoragePaths.CAMERA_IMAGES_DIR;
     }
     static String getMediaBasePath(Context context) {
-        return PathConstants.EXTERNAL_ROOT + File.separator + PathConstants.IMAGES_DIR;
+        return StoragePaths.EXTERNAL_ROOT + File.separator + StoragePaths.IMAGES_DIR;
     }
     static String getFeatureRootPath(Context context) {
-        return PathConstants.EXTERNAL_ROOT + File.separator + PathConstants.MOOD_IMAGES_DIR;
+        return StoragePaths.EXTERNAL_ROOT + File.separator + StoragePaths.MOOD_IMAGES_DIR;
     }
     /**
      * Status is matched against enum ordinals, so reordering MEDIA_STATUS_ constants changes which
@@ -44,10 +44,10 @@ public class ResourcePaths
         String path = null;
         if (status == QugoDownloadedMediaContract.
                 MEDIA_STATUS_.RECEIVED.ordinal()) {
-            path = PathConstants.EXTERNAL_ROOT + File.separator + PathConstants.IMAGES_DIR;
+            path = StoragePaths.EXTERNAL_ROOT + File.separator + StoragePaths.IMAGES_DIR;
         } else if (status == QugoDownloadedMediaContract.
                 MEDIA_STATUS_.SEND.ordinal()) {
-            path = PathConstants.EXTERNAL_ROOT + File.separator + PathConstants.IMAGES_DIR + File.separator + "Sent";
+            path = StoragePaths.EXTERNAL_ROOT + File.separator + StoragePaths.IMAGES_DIR + File.separator + "Sent";
         }
         return path;
     }
@@ -72,7 +72,7 @@ public class ResourcePaths
     static String getUserRootPath(String avatarId) {
         // No argument is checked; a null avatarId is concatenated as the text "null", giving a
         // real but wrong directory.
-        return getResourcesDir(avatarId) + File.separator + PathConstants.DOWNLOADED_AV_DIR;
+        return getResourcesDir(avatarId) + File.separator + StoragePaths.DOWNLOADED_AV_DIR;
     }
     static String getAvConfigPath(String avatarId) {
         return getUserRootPath(avatarId) + File.separator + "avconfig.json";
@@ -116,6 +116,12 @@ public class ResourcePaths
      */
     static String getAnimationFilePath(String avatarId, String customizableId, String customizableItemName) {
         return getIndividualAnimationFile(avatarId, customizableId, customizableItemName) + File.separator +customizableItemName;
+    }
+    /**
+     * A received animation is kept in its own "an" directory, under its animation id.
+     */
+    static String getReceivedAnimationFilePath(String avatarId, String customizableId, String animationId, String fileName) {
+        return getAnimationAnFile(avatarId, customizableId, animationId) + File.separator + fileName;
     }
     /**
      * Returns the "an" directory itself, not a file inside it.
@@ -163,14 +169,14 @@ public class ResourcePaths
     static String getResourcesDir(String avatarId) {
         // Every per-avatar path is built from this one, so changing it moves downloaded, generated
         // and pack data together.
-        return PathConstants.HIDDEN_3D_DIR + File.separator + "resources" + File.separator + avatarId;
+        return StoragePaths.HIDDEN_3D_DIR + File.separator + "resources" + File.separator + avatarId;
     }
 
     /**
      * Pack data
      */
     static String getPackDir(String avatarId) {
-        return getResourcesDir(avatarId) + File.separator + PathConstants.DOWNLOADED_AP_DIR;
+        return getResourcesDir(avatarId) + File.separator + StoragePaths.DOWNLOADED_AP_DIR;
     }
     static String getAnimPackConfigPath(String avatarId) {
         return getPackDir(avatarId) + File.separator + "animpackconfig.json";
@@ -186,10 +192,10 @@ public class ResourcePaths
         return getPackDir(avatarId) + File.separator + subPackId;
     }
     static String getLayoutDirPath(String avatarId, String subPackId) {
-        return getSubPackDir(avatarId, subPackId) + File.separator + PathConstants.ANIM_AN_DIR;
+        return getSubPackDir(avatarId, subPackId) + File.separator + StoragePaths.ANIM_AN_DIR;
     }
     static String getSettingsPath(String avatarId, String subPackId) {
-        return getSubPackDir(avatarId, subPackId) + File.separator + PathConstants.ANIM_LN_DIR;
+        return getSubPackDir(avatarId, subPackId) + File.separator + StoragePaths.ANIM_LN_DIR;
     }
     static String getAnimationJsonDir(String avatarId, String subPackId) {
         return getSubPackDir(avatarId, subPackId) + File.separator + "animation_json";
@@ -216,7 +222,7 @@ public class ResourcePaths
      * Generated files and other resource files
      */
     public static String getIndexPath(String avatarId) {
-        return getResourcesDir(avatarId) + File.separator + PathConstants.PT_DIR;
+        return getResourcesDir(avatarId) + File.separator + StoragePaths.PT_DIR;
     }
     public static String getSavedAvatarsFile(String avatarId) {
         return getGeneratedDir(avatarId) + File.separator + "saved_avatars.txt";

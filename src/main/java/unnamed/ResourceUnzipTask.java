@@ -101,7 +101,7 @@ public class ResourceUnzipTask extends AsyncTask<InputStream, Void, Boolean> {
 					if (targetDirectory == null) {
 
 						tempRetVal = FileZipUtility.unzip(streams[i],
-								AssetPaths.getResourceRootPath() + File.separator);
+								ResourcePaths.getResourceRootPath() + File.separator);
 
 					} else {
 

@@ -19,7 +19,7 @@ class ServiceCallback implements ImageGenerationCallback2 {
 	}
 
 	@Override
-	public void onGenerated(Message msg) {
+	public void onGenerationCompleted(Message msg) {
 		if (StickerImageLoader.debug) {
 			Log.v("AvatarAnimationImageGenerator", "ImageGenerationServiceCallback  finishedGeneratingBitmaps :" + this);
 		}
@@ -67,7 +67,7 @@ class ServiceCallback implements ImageGenerationCallback2 {
 	}
 
 	@Override
-	public void onFailed(Message message) {
+	public void onGenerationFailed(Message message) {
 		if (StickerImageLoader.debug) {
 			Log.v("AvatarAnimationImageGenerator", "ImageGenerationServiceCallback  failedGeneratingBitmaps :" + this);
 		}

@@ -25,15 +25,15 @@ public class SubCategoryClickListener implements AdapterView.OnItemClickListener
 		 
 		  if(!CustomizationOptionsFragment.isColorPaletteShown(fragment)) { // if not already in the colorPalette view only then change the visibility of buttons
 			  fragment.isColorGridView = true;  //current view is color grid view
-              CustomizationOptionsFragment.getSubCategoryView(fragment).setVisibility(View.GONE);
-              CustomizationOptionsFragment.getColorPaletteView(fragment).setVisibility(View.VISIBLE);                      
+              CustomizationOptionsFragment.getItemsButton(fragment).setVisibility(View.GONE);
+              CustomizationOptionsFragment.getColorButton(fragment).setVisibility(View.VISIBLE);                      
           } 
  
 		 
 		 
 		 // This runs on every tap, whether or not the palette was already showing.
-		 CustomizationOptionsFragment.onSubCategoryItemClick(fragment,position,
-				 CustomizationOptionsFragment.getSubCategoryGrid(fragment),
+		 CustomizationOptionsFragment.onCustomizationItemClicked(fragment,position,
+				 CustomizationOptionsFragment.getItemAdapter(fragment),
 				 0);
 
 	 }

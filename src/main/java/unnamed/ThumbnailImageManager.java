@@ -366,7 +366,7 @@ class ThumbnailImageManager extends AbstractPhotoManager {
 			}
 			try {
 				String low_res_id = "low_" + pack_id;
-				bytes = ResultCodes.readBytes(loadingMode, low_res_id);
+				bytes = AvatarCustomizers.getService(contextRef.get()).readAnimationBytes(loadingMode, low_res_id);
 			} catch (AvatarCustomizeException e) {
 				e.printStackTrace();
 				if (e.getErrorCode() == 8) {

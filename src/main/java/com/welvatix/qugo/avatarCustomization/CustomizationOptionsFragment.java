@@ -117,11 +117,18 @@ public class CustomizationOptionsFragment extends Fragment implements View.OnCli
     public boolean hasCustomizedItem = false;
 
     /**
+     * Set once an item has been picked, so the colour button is on offer.
+     */
+    public boolean isColorGridView = false;
+
+    /**
      * Static accessors give the click listeners and adapters direct access to the given instance's
      * fields.
      */
     public static ImageButton getItemsButton(CustomizationOptionsFragment outside) { return outside.itemsButton; }
     public static boolean isLoggingEnabled() { return loggingEnabled; }
+
+    public static boolean isColorPaletteShown(CustomizationOptionsFragment outside) { return outside.currentState == 1; }
 
     public static PrintItemAdapter getPrintAdapter(CustomizationOptionsFragment outside) {
         return outside.printAdapter;

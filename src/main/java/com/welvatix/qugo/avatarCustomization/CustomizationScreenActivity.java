@@ -204,6 +204,19 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
      */
     private boolean hasSavedAvatar = true;
 
+    /**
+     * Set once the active user's avatar has been stored in the db.
+     */
+    public boolean avatarSaved = false;
+    /**
+     * Category of the last images generated for the save.
+     */
+    public int animationNumber = 0;
+    /**
+     * Request id of the messaging animations query of the save.
+     */
+    public int queryToken = -1;
+
     private void registerWithApplication() {
         QugoApplication application = (QugoApplication) getApplication();
         application.registerUserListener(this, this);
@@ -489,7 +502,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
                             + customizedAvatar.getName());
         }
         try {
-            dbQueryHelper.queryMessagingAnimationByAvatarId(dbSession,
+            queryToken = dbQueryHelper.queryMessagingAnimationByAvatarId(dbSession,
                     avatar_id);
         } catch (QugoDbException e) {
             e.printStackTrace();
@@ -1267,7 +1280,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
      * Takes the selected customizable and the selected color and applies it.
      */
     @Override
-    public void addCustomization(Customizable addedCustomizable,
+    public void applyPattern(Customizable addedCustomizable,
                                  Pattern patternToAdd, int selectedCustomizationId,
                                  AnimationMode colorPosition,
                                  boolean applyCustomization) {
@@ -1743,4 +1756,105 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
         }
     }
 
+
+    public static boolean isDebug() {
+        return debugEnabled;
+    }
+
+    public static int getCurrentRequestToken(CustomizationScreenActivity outside) {
+        return outside.preparedId;
+    }
+
+    public static Toast getToast(CustomizationScreenActivity outside) {
+        return outside.toast;
+    }
+
+    public static Toast setToast(CustomizationScreenActivity outside, Toast toast) {
+        outside.toast = toast;
+        return toast;
+    }
+
+    public static void dismissLoading(CustomizationScreenActivity outside) {
+        outside.dismissDialogs();
+    }
+
+    public static ProgressDialog getProgressDialog(CustomizationScreenActivity outside) {
+        return outside.loadingDialog;
+    }
+
+    /**
+     * A missing avatar downloads the avatar resources again, a missing animation the animations.
+     */
+    public static void handleResourceLoadFailure(CustomizationScreenActivity outside, boolean isAvatar) {
+        outside.downloadResources(!isAvatar);
+    }
+
+    public static SparseIntArray getAnimationActions(CustomizationScreenActivity outside) {
+        return outside.animationRepeatFlags;
+    }
+
+    public static void playAnimation(CustomizationScreenActivity outside, QugoAnimation animation,
+                                     boolean changeAvatar) {
+        outside.sendAnimationScenario(animation, changeAvatar);
+    }
+
+    public static void onAnimationsLoaded(CustomizationScreenActivity outside, List<QugoAnimation> animations) {
+        outside.saveAvatarAndCleanUp(animations);
+    }
+
+    public static SparseArray<String> getPendingAvatarStrings(CustomizationScreenActivity outside) {
+        return outside.avatarIdsByRequest;
+    }
+
+    /**
+     * False while the user has no saved avatar yet.
+     */
+    public static boolean isAvatarApplied(CustomizationScreenActivity outside) {
+        return outside.hasSavedAvatar;
+    }
+
+    /**
+     * The first avatar a user saves gets the welcome conversation.
+     */
+    public static void applyAvatarString(CustomizationScreenActivity outside, String avatarString) {
+        outside.insertWelcomeConversation(avatarString);
+    }
+
+    /**
+     * Once a requested save is stored, the generated folders of older avatars are deleted.
+     */
+    public static boolean shouldDeleteGeneratedFolders(CustomizationScreenActivity outside) {
+        return outside.saveRequested;
+    }
+
+    public static QugoUser getCurrentUser(CustomizationScreenActivity outside) {
+        return outside.currentUser;
+    }
+
+    public static String getCurrentCategory(CustomizationScreenActivity outside) {
+        return outside.getCategoryString();
+    }
+
+    public static String getAvatarFilePath(CustomizationScreenActivity outside) {
+        return outside.getCategoryString();
+    }
+
+    public static CustomizedAvatar getAvatarData(CustomizationScreenActivity outside) {
+        return outside.customizedAvatar;
+    }
+
+    public static boolean selectContinuum(CustomizationScreenActivity outside, int gender) {
+        return outside.selectTab(gender);
+    }
+
+    /**
+     * Shows the avatar of the gender just selected, with default customizations.
+     */
+    public static void showCategory(CustomizationScreenActivity outside, String category) {
+        outside.changeAvatarByGender(outside.selectedGender);
+    }
+
+    public static void resetAvatar(CustomizationScreenActivity outside) {
+        outside.refreshCustomization();
+    }
 }

@@ -468,13 +468,13 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
     }
 
     @Override
-    public void onSyncStopped() {
+    public void onSyncCannotStart() {
         setSyncIndicator(false);
 
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void onSelectionCountChanged(int count) {
         updateSelectionSubtitle(count);
     }
 
@@ -539,7 +539,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
     }
 
     @Override
-    public void onContactsReloaded() {
+    public void onSyncFinished() {
         setSyncIndicator(false);
         try {
             // If the query throws, contactsCount keeps its previous value, -1 before the first

@@ -102,11 +102,11 @@ public class ContentCreationFragment extends Fragment implements ContactListener
 	final void loadMoodAvatar() {
 
 		String avatarHash = null;
-		QugoUser user = userListener.getUser();
+		QugoUser user = userListener.getQugoUser();
 		if (userListener != null && user != null) {
 			// The hash is the trimmed avatar string's String.hashCode as decimal text. For
 			// example, "a" gives "97".
-			avatarHash = computeAvatarHash(userListener.getUser());
+			avatarHash = computeAvatarHash(userListener.getQugoUser());
 		}
 
 		try {
@@ -242,7 +242,7 @@ public class ContentCreationFragment extends Fragment implements ContactListener
 	}
 
 	@Override
-	public void onStoreCheckStarted() {
+	public void onSyncCannotStart() {
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class ContentCreationFragment extends Fragment implements ContactListener
 	}
 
 	@Override
-	public void onStoreCheckFinished() {
+	public void onSyncFinished() {
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class ContentCreationFragment extends Fragment implements ContactListener
 			savedAvatarDialog.setContentView(R.layout.dialog_saved_avatar);
 			savedAvatarDialog.setTitle(R.string.recent_avatars);
 			AvatarCustomizer service = AvatarCustomizers.getService(getActivity());
-			String category = String.valueOf(userListener.getUser().getCustomized_avatar_category());
+			String category = String.valueOf(userListener.getQugoUser().getCustomized_avatar_category());
 			try {
 				List savedAvatars = service.listFiles2(category);
 				if(savedAvatars != null) {
@@ -478,7 +478,7 @@ public class ContentCreationFragment extends Fragment implements ContactListener
 		super.onResume();
 		if (DEBUG) {
 			Log.v("ContactsAdditionFragment", " onResume... activeUser:"
-					+ ((QugoFragmentActivity) getActivity()).getUser());
+					+ ((QugoFragmentActivity) getActivity()).getQugoUser());
 		}
 		// The mood reload is deferred rather than done inline.
 		scheduleMoodRefresh();

@@ -41,7 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 
-import unnamed.AssetPaths;
+import unnamed.ResourcePaths;
 import unnamed.AvatarCustomizeException;
 import unnamed.AvatarCustomizer;
 import unnamed.AvatarCustomizers;
@@ -500,7 +500,7 @@ public class MoodImageActivity extends QugoTrackedActivity implements View.OnCli
 	public void setAvatarBackground(String image, View view) {
 		// The file is decoded to the view's current size, so the view must already be laid out;
 		// without a user, category 0 is used.
-		Bitmap bitmap = BitmapUtils.decodeSampledFile(AssetPaths.getMiPath(""+(user != null ? user.getCustomized_avatar_category() : 0))+File.separator+image,  view.getWidth(), view.getHeight(),ScalingLogic.FIT);
+		Bitmap bitmap = BitmapUtils.decodeSampledFile(ResourcePaths.getMiPath(""+(user != null ? user.getCustomized_avatar_category() : 0))+File.separator+image,  view.getWidth(), view.getHeight(),ScalingLogic.FIT);
 		setBackgroundBitmap(bitmap);
 	}
 	
@@ -626,7 +626,7 @@ public class MoodImageActivity extends QugoTrackedActivity implements View.OnCli
 	 * Set AvatarCategory bar as preview background
 	 */
 	private void setSwatchBackground(String image, View view) {
-		String mPath = AssetPaths.getMiPath(""+(user != null ? user.getCustomized_avatar_category() : 0))+File.separator+image;
+		String mPath = ResourcePaths.getMiPath(""+(user != null ? user.getCustomized_avatar_category() : 0))+File.separator+image;
 		// The first decoded swatch is cached and reused, so later calls show it whatever image
 		// name is passed.
 		if(cachedBitmap == null){

@@ -63,18 +63,18 @@ public class PreviewDialogFragment extends DialogFragment implements View.OnClic
 
 	/*
 	 * (non-Javadoc)
-	 * @see unnamed.PreviewEventListener#onPreviewStopped()
+	 * @see unnamed.PreviewEventListener#onPlayStopped()
 	 */
 	@Override
-	public void onPreviewStopped() {
+	public void onPlayStopped() {
 	}
 
 	/*
 	 * (non-Javadoc)
-	 * @see unnamed.PreviewEventListener#onPreviewReleased()
+	 * @see unnamed.PreviewEventListener#onPlayScene()
 	 */
 	@Override
-	public void onPreviewReleased() {
+	public void onPlayScene() {
 	}
 
 	/**

@@ -1122,7 +1122,7 @@ public class ForwardActivity extends
 	}
 	
 	@Override
-	public void onUserChanged(final QugoUser aNewUser) 
+	public void onUserLoaded(final QugoUser aNewUser) 
 	{
 		if(debugEnabled2)
 		{
@@ -1143,7 +1143,7 @@ public class ForwardActivity extends
     	}
     	else
     	{
-    		super.onUserChanged(aNewUser);
+    		super.onUserLoaded(aNewUser);
     		
     		initDataHelpers();
     		
@@ -1304,7 +1304,7 @@ public class ForwardActivity extends
 	public String getStatusMessage2() {
 
 		// Null when no user is set.
-		return (getUser() != null) ? getUser().getUser_sub_topic() : null;
+		return (getQugoUser() != null) ? getQugoUser().getUser_sub_topic() : null;
 
 	}
 }

@@ -34,12 +34,12 @@ import unnamed.FeatureFlags;
 import unnamed.GroupContactViewHolder;
 import unnamed.GroupContactsAdapter;
 import unnamed.GroupCursorLoaderCallbacks;
-import unnamed.GroupSelectionListener;
+import unnamed.ContactsListListener;
 import unnamed.GroupsListHandler;
 import unnamed.SearchViewStyler;
 
 /**
- * Lists groups through loader id 1. The host activity must implement GroupSelectionListener, or
+ * Lists groups through loader id 1. The host activity must implement ContactsListListener, or
  * the cast in onAttach throws ClassCastException.
  */
 public class GroupsListFragment extends ListFragment implements
@@ -52,7 +52,7 @@ public class GroupsListFragment extends ListFragment implements
 	ListView listView = null;
 	private MenuItem searchMenuItem = null;
 	private View rootView = null;
-	GroupSelectionListener callbacks = null;
+	ContactsListListener callbacks = null;
 	private final GroupsListHandler stateHelper = new GroupsListHandler(this);
 
 	private static final boolean debugLog = FeatureFlags.isGroupsLoggingEnabled();
@@ -170,7 +170,7 @@ public class GroupsListFragment extends ListFragment implements
 		// Only a weak reference to the activity is held here, but callbacks keeps a strong, cast
 		// reference to the same object.
 		activityRef = new WeakReference<Activity>(activity);
-		callbacks = (GroupSelectionListener)activityRef.get();
+		callbacks = (ContactsListListener)activityRef.get();
 
 	}
 
@@ -280,7 +280,7 @@ public class GroupsListFragment extends ListFragment implements
 					// goes to the host through callbacks.
 					GroupContactViewHolder groupContactsViewHolder = (GroupContactViewHolder) v.getTag();
 					String topic =groupContactsViewHolder.pubTopic; 
-					callbacks.onGroupSelected(topic);
+					callbacks.selectTopic(topic);
 					
 				}
 

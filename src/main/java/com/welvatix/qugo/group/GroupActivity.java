@@ -365,12 +365,12 @@ public class GroupActivity extends QugoFragmentActivity implements
 
     @Override
     public String getStatusMessage2() {
-        QugoUser user = getUser();
+        QugoUser user = getQugoUser();
         return (user != null) ? user.getUser_sub_topic() : null;
     }
 
     @Override
-    public QugoUser getUser() {
+    public QugoUser getQugoUser() {
         // Looked up from the application on first use and cached; if that lookup gives null, the
         // next call tries again.
         if (user == null) {

@@ -203,7 +203,7 @@ public class GroupContactSelectionFragment extends Fragment implements
     }
 
     @Override
-    public void onSyncStateChanged(int state) {
+    public void onSelectionCountChanged(int state) {
     }
 
     /**
@@ -570,7 +570,7 @@ public class GroupContactSelectionFragment extends Fragment implements
      * Returns null before onAttach has set the host.
      */
     public QugoUser getUser() {
-        return (host != null) ?  host.getUser(): null;
+        return (host != null) ?  host.getQugoUser(): null;
     }
 
     void dismissProgressDialog() {

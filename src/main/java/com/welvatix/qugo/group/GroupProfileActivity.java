@@ -21,7 +21,7 @@ import unnamed.ContactsListListener;
 import unnamed.PubTopicSource;
 import unnamed.ProfileSource;
 import unnamed.ContactSyncState;
-import unnamed.ContactSelectionListener;
+import unnamed.ContactsListListener2;
 
 /**
  * Hosts GroupProfileFragment in R.id.group_profile and keeps the topic lists that fragments read
@@ -56,7 +56,7 @@ public class GroupProfileActivity extends QugoFragmentActivity implements UserCa
 	}
 	
 	@Override
-	public void onContactSelected(ContactSelectionListener listener) {
+	public void onContactSelected(ContactsListListener2 listener) {
 	}
 	
 	@Override
@@ -76,8 +76,8 @@ public class GroupProfileActivity extends QugoFragmentActivity implements UserCa
 	}
 
 	@Override
-	public String getUserSubTopic() {
-		return getUser() != null ? getUser().getUser_sub_topic() : null;
+	public String getStatusMessage2() {
+		return getQugoUser() != null ? getQugoUser().getUser_sub_topic() : null;
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class GroupProfileActivity extends QugoFragmentActivity implements UserCa
 	}
 
 	@Override
-	public String getNoMoreContactsMessage()
+	public String getLimitReachedMessage()
 	{
 		return getResources().getString(R.string.group_no_more_contacts_add);
 	}

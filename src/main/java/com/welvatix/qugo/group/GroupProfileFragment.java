@@ -77,7 +77,7 @@ import java.util.List;
 
 import unnamed.ActionBarStyler;
 import unnamed.ApiClient;
-import unnamed.AssetPaths;
+import unnamed.ResourcePaths;
 import unnamed.CodecFactory;
 import unnamed.AvatarCustomizeException;
 import unnamed.ConversationCallbacks;
@@ -220,7 +220,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 				if(extras != null && activeUser != null){
 					final String pakName = extras.getString("animationName",null);
 					final String categoryName = extras.getString("packid",null);
-					final String uriString =  AssetPaths.getCaPath(activeUser.getCustomized_avatar_category()+"", String.valueOf((activeUser.getUser_avatar_string()).trim().hashCode())) + 
+					final String uriString =  ResourcePaths.getAnimationImagesPath2(activeUser.getCustomized_avatar_category()+"", String.valueOf((activeUser.getUser_avatar_string()).trim().hashCode())) + 
 										File.separator + categoryName + File.separator + pakName +".png";			
 					u = Uri.parse(uriString);
 					isInternalGAllery = true;

@@ -55,7 +55,7 @@ public class QugoGenericMessageFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View theView = inflater.inflate(R.layout.generic_empty_fragment, null);
-		((TextView)theView.findViewById(R.id.generic_empty_string)).setText(host.getTitle());
+		((TextView)theView.findViewById(R.id.generic_empty_string)).setText(host.getLimitReachedMessage());
 		Button button = (Button)(theView.findViewById(R.id.generic_empty_button));
 		button.setText(host.getSubtitle());
 		button.setOnClickListener(new View.OnClickListener() {

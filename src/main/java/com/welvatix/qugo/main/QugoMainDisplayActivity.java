@@ -161,7 +161,7 @@ public class QugoMainDisplayActivity extends QugoFragmentActivity implements Res
 			}else if(intent.getExtras() != null){
 				Bundle savedInstanceState = intent.getExtras();
 				if (savedInstanceState != null) {
-					focusState = savedInstanceState.getInt("SAVED_FOCUS_STATE",focusState);
+					focusState = savedInstanceState.getInt("REQUEST_FOCUS_STATE",focusState);
 				}
 			}
 		}
@@ -329,10 +329,10 @@ public class QugoMainDisplayActivity extends QugoFragmentActivity implements Res
 	}
 	/** Updates the content creation fragment and the add-contact tab for the given position */
 	@Override
-	public void onTabPositionChanged(int pos) {
+	public void onStoreStateChanged(int pos) {
 		ContentCreationFragment ccFragment= findContentCreationFragment();
 		if (ccFragment != null){
-			ccFragment.setPosition(pos);
+			ccFragment.onStoreStateChanged(pos);
 			// The add contact tab (index 2) shows its enabled layout only for position 1. Nothing
 			// changes if no ContentCreationFragment exists.
 			if (pos == 1){
@@ -474,7 +474,7 @@ public class QugoMainDisplayActivity extends QugoFragmentActivity implements Res
 	}
 	@Override
 	public String getStatusMessage2() {
-		QugoUser user = getUser();
+		QugoUser user = getQugoUser();
 		return (user!=null)?user.getUser_sub_topic():null;
 	}
 	public void refreshBadges(){

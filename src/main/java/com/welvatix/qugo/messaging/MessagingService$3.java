@@ -13,6 +13,6 @@ class MessagingService$3 extends Thread {
     @Override
     public void run() {
         // The captured percent is relayed paired with a fixed 100.
-        this.this$0.relayIntPair(this.val$percent, 100);
+        MessagingService.relayIntPair(this.this$0, this.val$percent, 100);
     }
 }

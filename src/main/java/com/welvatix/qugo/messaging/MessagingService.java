@@ -2106,10 +2106,6 @@ public class MessagingService extends Service implements MessagingCallback {
         service.insertGroupJoinConversation(cid, registeredName, sender_mid, conversationData);
     }
 
-    public static void relayList(MessagingService service, List<String> updates) {
-        service.onConversationsQueried(updates);
-    }
-
     public static void relayDownloadTaskDelayed(MessagingService service, ContactTopicName sender, int delay) {
         service.postNameChangedMessage(sender, delay);
     }
@@ -2479,9 +2475,9 @@ public class MessagingService extends Service implements MessagingCallback {
                     // false.
                     if (rowId > 0 && subTopic != null && memberName != null) {
                         // Inserting the member join into conversation table
-                        QugoConversation groupJoinMsgConver = ContactMapper
-                                .toMemberJoinConversation(getApplicationContext(), groupTopic,
-                                        groupName, subTopic, memberName, contactName);
+                        QugoConversation groupJoinMsgConver = ConvertorUtils
+                                .buildYouAddedConversation(getApplicationContext(), groupTopic,
+                                        memberName, subTopic, groupName, contactName);
 
                         if (groupJoinMsgConver != null) {
                             // Inserting group join message in db
@@ -2511,7 +2507,7 @@ public class MessagingService extends Service implements MessagingCallback {
 		 * Reposts a deferred update by its type, always after 2000 ms. A type not listed in the
 		 * switch posts nothing.
 		 */
-		private void postByType(final String topic,
+		void postByType(final String topic,
 			final GroupUpdateType groupUpdateType,
 			final ContactTopicName contactName, final int conversationId) {
 		GroupUpdateType enumType = GroupUpdateType.values()[groupUpdateType

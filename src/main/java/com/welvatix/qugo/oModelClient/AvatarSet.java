@@ -4,14 +4,14 @@ package com.welvatix.qugo.oModelClient;
  * Holds one customized avatar. The field stays null until it is set.
  */
 public class AvatarSet {
-	private Customized customized;
+	private CustomizedAvatar customized;
 
 	/**
 	 * Gets customized avatar
 	 *
 	 * @return Customized avatar instance
 	 */
-	public Customized getCustomized() {
+	public CustomizedAvatar getCustomized() {
 		return customized;
 	}
 
@@ -21,7 +21,7 @@ public class AvatarSet {
 	 * @param customized
 	 *            Customized avatar instance
 	 */
-	public void setCustomized(Customized customized) {
+	public void setCustomized(CustomizedAvatar customized) {
 		this.customized = customized;
 	}
 }

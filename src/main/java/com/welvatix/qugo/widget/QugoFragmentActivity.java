@@ -117,7 +117,7 @@ public class QugoFragmentActivity extends FragmentActivity implements UserCallba
 		((QugoApplication) getApplication()).showReverifyAlert(this);
 	}
 
-	public QugoUser getUser() {
+	public QugoUser getQugoUser() {
 		return user;
 	}
 	
