@@ -305,7 +305,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 		}
 
 		String path = ResourcePaths
-				.getCategoryFolder("" + avatarCategory) + File.separator;
+				.getResourcesDir("" + avatarCategory) + File.separator;
 
 		if (debug)
 			Log.v(TAG, " : unZipPack path = " + path);
@@ -529,7 +529,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 		ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
 
 		String path = ResourcePaths
-				.getPackFolder("" + avatarCategory, packId);
+				.getSubPackDir("" + avatarCategory, packId);
 
 		if (debug)
 			Log.v(TAG, " : unzipBytes path = " + path);
@@ -559,7 +559,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 		try {
 			// The install is registered with the hash of the avatar string, so avatarId must be
 			// non-null here.
-			dataService.registerPackInstall(avatarCategory, ""+avatarId.hashCode(), this.packId);
+			dataService.isAvatarValid(avatarCategory, ""+avatarId.hashCode(), this.packId);
 		} catch (AvatarCustomizeException e1) {
 			e1.printStackTrace();
 			return returnValue;
@@ -671,7 +671,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 					try {
 						// The install is only finished after both DB steps succeed. A failure here
 						// turns the whole result into 0.
-						dataService.finishPackInstall(avatarCategory, packId);
+						dataService.isAnimationUnlocked(avatarCategory, packId);
 					} catch (AvatarCustomizeException e) {						
 						if(toast!=null){
 							toast.cancel();

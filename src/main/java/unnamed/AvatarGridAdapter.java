@@ -76,7 +76,7 @@ public class AvatarGridAdapter extends BaseAdapter {
 		String avatarUri = activity.animationIds[position];
 		String animationPackId = activity.animationPackIds.get(avatarUri);
 		try {
-			activity.avatarLoader.loadImageWithPath(animationPackId, avatarUri, imageView, new ImageLoadCallback() {
+			activity.fileStorage.loadImageWithPath(animationPackId, avatarUri, imageView, new ImageLoadCallback() {
 
 				@Override
 				public void onLoadStarted(String imageUri, View view) {}

@@ -128,8 +128,8 @@ class ContactPhotoManagerImpl2 extends ContactPhotoManagerImpl {
 			for (PhotoRequest request : pendingRequests.values()) {
 				final BitmapHolder2 holder = bitmapHolderCache.get(request);
 				if(holder == null || !holder.loaded) {
-					contactIds.add(request.id);
-					contactIdsAsStrings.add(request.pubTopic);
+					contactIds.add(request.contactId);
+					contactIdsAsStrings.add(request.displayName);
 				}
 			}
 		}

@@ -46,7 +46,7 @@ public class ConversationDbListener extends QugoDbQueryHelperListenerAdapter {
 				activityRef.get().avatarStore = AvatarCustomizers
 						.getService(activityRef.get().getApplicationContext());
 			try {
-				activityRef.get().avatarStore.openStream(url);
+				activityRef.get().avatarStore.isValidName(url);
 			} catch (AvatarCustomizeException e) {
 				// most likely the sdcard is not mounted correctly
 				if(ConversationActivity.getToast(activityRef.get()) != null){

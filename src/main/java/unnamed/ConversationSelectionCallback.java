@@ -578,7 +578,7 @@ public class ConversationSelectionCallback implements
                                 if (activityRef == null || activityRef.get() == null) {
                                     return;
                                 }
-                                activityRef.get().avatarStore.deleteImageMedia(item.filePath, item.timestamp, item.status);
+                                activityRef.get().avatarStore.checkEntryState(item.filePath, item.timestamp, item.status);
                             }
                         }
                         if (downloadItems != null && downloadItems.size() > 0){
@@ -588,7 +588,7 @@ public class ConversationSelectionCallback implements
                                 }
                                 // The upload is cancelled before its file is deleted.
                                 activityRef.get().cancelAttachment(item.messageId);
-                                activityRef.get().avatarStore.deleteVideoMedia(activityRef.get(), item.downloadId,
+                                activityRef.get().avatarStore.isRecordPresent(activityRef.get(), item.downloadId,
                                         item.timestamp, item.status);
                             }
                         }
@@ -612,7 +612,7 @@ public class ConversationSelectionCallback implements
                         if (activityRef == null || activityRef.get() == null) {
                             return;
                         }
-                        activityRef.get().avatarStore.deleteAudioFile(activityRef.get(),message);
+                        activityRef.get().avatarStore.hasFile(activityRef.get(),message);
                     } catch (AvatarCustomizeException e) {
                         if (activityRef == null || activityRef.get() == null) {
                             return;
@@ -667,7 +667,7 @@ public class ConversationSelectionCallback implements
                     }
                 }
             } else if(item.attachmentPath != null) {
-                result = activityRef.get().avatarStore.isAudioFileAvailable(activityRef.get(), item.attachmentPath);
+                result = activityRef.get().avatarStore.fileExists(activityRef.get(), item.attachmentPath);
             } else {
                 result = true;
             }

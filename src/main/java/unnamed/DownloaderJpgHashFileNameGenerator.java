@@ -54,7 +54,7 @@ class DownloaderJpgHashFileNameGenerator implements FileNameGenerator {
 				if(ImageLoaderManager.DEBUG) Log.v("DownloaderJpgHashCodeFileNameGenerator older fileNameGenerated",uri);
 				return uri ;
 			}
-			uri = AvatarCustomizers.getService(context).buildFileName(name, ConvertorUtils.formatDateKey(downloadTime));
+			uri = AvatarCustomizers.getService(context).buildAnimationPath(name, ConvertorUtils.formatDateKey(downloadTime));
 			 
 			// Items whose status is SEND are placed in a "Sent" subfolder.
 			if(status == QugoDownloadedMediaContract.MEDIA_STATUS_.SEND.ordinal())

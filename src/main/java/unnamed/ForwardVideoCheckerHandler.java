@@ -68,7 +68,7 @@ public class ForwardVideoCheckerHandler extends ForwardAsyncHandler {
                 }
                 // The copy is always saved as RECEIVED under the new time, whatever state the
                 // source file had.
-                activityRef.get().avatarStore.saveVideo(activityRef.get(), videoFilePath, selectedMediaItems.get_media_url(), time, QugoDownloadedMediaContract.MEDIA_STATUS_.RECEIVED.ordinal());
+                activityRef.get().avatarStore.saveRecord(activityRef.get(), videoFilePath, selectedMediaItems.get_media_url(), time, QugoDownloadedMediaContract.MEDIA_STATUS_.RECEIVED.ordinal());
             }
         }
         return time;
@@ -108,7 +108,7 @@ public class ForwardVideoCheckerHandler extends ForwardAsyncHandler {
     private String getVideoFilePath(String mediaURL, long timeStamp, int status) {
         String videoFilePath = null;
         try {
-            videoFilePath = activityRef.get().avatarStore.getFilePath(activityRef.get(),
+            videoFilePath = activityRef.get().avatarStore.buildTempPath(activityRef.get(),
                     mediaURL, timeStamp, status);
         } catch (AvatarCustomizeException e) {
             if (1 == e.getErrorCode()) {

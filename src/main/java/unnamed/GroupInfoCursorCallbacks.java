@@ -83,7 +83,7 @@ public class GroupInfoCursorCallbacks implements LoaderManager.LoaderCallbacks<C
                     + "Cursor Count " + cursor.getCount());
         }
         if (countListener != null) {
-            countListener.onMemberCountChanged(cursor.getCount() + 1);
+            countListener.onParticipantCountChanged(cursor.getCount() + 1);
         }
         ((GroupInfoAdapter) adapter).pausePhotoManager();
 

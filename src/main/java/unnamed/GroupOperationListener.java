@@ -44,7 +44,7 @@ public class GroupOperationListener extends EmptyContactSyncListener {
         if(fragmentRef != null && fragmentRef.get() != null) {
             // Only the result of the latest make-admin request is handled; results for other
             // tokens are ignored.
-            if (token == fragmentRef.get().makeAdminToken) {
+            if (token == fragmentRef.get().adminRequestId) {
                 if (GroupProfileFragment.isDebugLogEnabled())
                     Log.v("GroupProfileActivity", " onMakeGroupAdminFailure group_topic = " + group_topic + " member_topic = " + member_topic + " status code = " + errorCode);
 
@@ -52,8 +52,8 @@ public class GroupOperationListener extends EmptyContactSyncListener {
 
                 // The name is read before its entry is deleted so the message can include it. The
                 // entry is removed on every failure outcome.
-                String memberName = fragmentRef.get().pendingAdminNames.get(token);
-                fragmentRef.get().pendingAdminNames.delete(token);
+                String memberName = fragmentRef.get().adminRequests.get(token);
+                fragmentRef.get().adminRequests.delete(token);
                 String errorMessage = "";
                 // 409, 412 and 429 get specific messages, and any other code gets the generic
                 // failure. For example, 412 for member "Ann" gives "<failed> Ann <low version>".
@@ -87,11 +87,11 @@ public class GroupOperationListener extends EmptyContactSyncListener {
             if (GroupProfileFragment.isDebugLogEnabled())
                 Log.v("GroupProfileActivity", " onMakeGroupAdminSuccess group_topic = " + group_topic + " member_topic = " + member_topic);
 
-            if (token == fragmentRef.get().makeAdminToken) {
+            if (token == fragmentRef.get().adminRequestId) {
 
                 // Success also clears the pending name for this token, so finished requests do not
                 // stay in the map.
-                fragmentRef.get().pendingAdminNames.delete(token);
+                fragmentRef.get().adminRequests.delete(token);
                 GroupProfileFragment.dismissProgress(fragmentRef.get());
                 String str = fragmentRef.get().getResources().getString(R.string.group_admin_success);
                 GroupProfileFragment.showMessage(fragmentRef.get(), str);
@@ -137,7 +137,7 @@ public class GroupOperationListener extends EmptyContactSyncListener {
 
             // The member list is updated before the progress is cleared, so the refreshed list is
             // in place when the dialog goes.
-            fragmentRef.get().onMemberUpdated(group_topic, member_topic);
+            fragmentRef.get().removeContactFromGroup(group_topic, member_topic);
 
 
             GroupProfileFragment.dismissProgress(fragmentRef.get());
@@ -182,9 +182,9 @@ public class GroupOperationListener extends EmptyContactSyncListener {
 
 
 
-            if (errorCode == fragmentRef.get().makeAdminToken) {
+            if (errorCode == fragmentRef.get().adminRequestId) {
                 /*the admin made to other group member*/
-                fragmentRef.get().pendingAdminNames.delete(errorCode);
+                fragmentRef.get().adminRequests.delete(errorCode);
             }
 
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The group profile screen: the active user and the member count.
+ * The group profile screen: told the member count.
  */
-public interface GroupProfileCallback extends UserChangeListener, MemberCountListener {
+public interface GroupProfileCallback extends MemberCountListener {
 }

@@ -24,7 +24,7 @@ public class GroupProfileClickListener implements View.OnClickListener {
                 GroupProfileFragment.openMediaGallery(fragment);
                 break;
             case R.id.group_profile_imageview_notifier:
-                fragment.onImageNotifierClicked();
+                fragment.openImageCaptureDialog();
                 break;
             case R.id.group_profile_imageView:
                 GroupProfileFragment.onGroupImageClicked(fragment);
@@ -36,7 +36,7 @@ public class GroupProfileClickListener implements View.OnClickListener {
                 GroupProfileFragment.deleteGroup(fragment);
                 break;
             case R.id.group_contacts_add_friends:
-                fragment.addFriends();
+                fragment.openAddContact();
                 break;
             case R.id.conversation_image_gallery_text_view:
                 GroupProfileFragment.openGallery(fragment);

@@ -67,8 +67,8 @@ public class GroupProfileDbListener extends QugoDbQueryHelperListenerAdapter {
             GroupProfileFragment fragment = fragmentRef.get();
             // Only the result for the latest conversation insert clears the progress. Resetting
             // the token to -1 makes a repeat of the same result a no-op.
-            if (aToken == fragment.insertConversationToken) {
-                fragment.insertConversationToken = -1;
+            if (aToken == fragment.conversationId) {
+                fragment.conversationId = -1;
                 GroupProfileFragment.dismissProgress(fragmentRef.get());
             }
         }
@@ -96,7 +96,7 @@ public class GroupProfileDbListener extends QugoDbQueryHelperListenerAdapter {
                         GroupProfileFragment.updateGroupMembers(fragmentRef.get(), GroupProfileFragment.getGroup(fragmentRef.get()));
 
                         ((FragmentActivity) GroupProfileFragment.getActivityRef(fragmentRef.get()).get()).invalidateOptionsMenu();
-                        fragmentRef.get().refreshProfile();
+                        fragmentRef.get().updateAdminButton();
                         GroupProfileFragment.setNotificationEnabled(fragmentRef.get(), GroupProfileFragment.getGroup(fragmentRef.get()).isContactNotificationEnabled());
                     }
                     else {

@@ -124,7 +124,7 @@ public class KeypadAnimationsAdapter extends BaseAdapter
 		try
 		{
 			animationStore.getAvatarLoader()
-			    .loadAnimationImage(curAnim.get_pack_id(),
+			    .loadImageWithPath(curAnim.get_pack_id(),
 			        curAnim.get_animation_id(),
 			        imageView, imageLoadListener);
 		}

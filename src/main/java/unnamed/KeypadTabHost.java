@@ -130,7 +130,7 @@ public class KeypadTabHost implements OnPageChangeListener {
 		if (tabState == QugoAnimationPacksConfigContract.ANIMANTION_CONFIG_STATES.UPDATE_AVAILABLE
 				.ordinal()) {
 			if (tabStrip != null)
-				tabStrip.a();
+				tabStrip.notifyDataSetChanged();
 		}
 
 	}

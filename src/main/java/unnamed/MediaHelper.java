@@ -63,7 +63,7 @@ public class MediaHelper {
                 if (downloaded <= 0) {
                     strUri = AvatarCustomizers.getService(context).buildCacheName(media.get_media_url(), 0, 0);
                 } else {
-                    strUri = AvatarCustomizers.getService(context).buildTempPath(media.get_media_url(), downloaded, status);
+                    strUri = AvatarCustomizers.getService(context).buildSafeName(media.get_media_url(), downloaded, status);
                 }
                 if (strUri != null) {
                     if (debug) {

@@ -38,7 +38,7 @@ class PackDownloadTask extends AsyncTask {
 	 */
 	protected void onDownloadResult(Boolean bool) {
 		if (bool) {
-			adapter.tabStrip.notifyTabsChanged();
+			adapter.tabStrip.notifyDataSetChanged();
 		}
 	}
 

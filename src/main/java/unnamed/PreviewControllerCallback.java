@@ -40,7 +40,7 @@ class PreviewControllerCallback implements ControllerCallback {
 		
 		// The listener is read when the event arrives, so it is whichever listener the helper
 		// holds at that moment.
-		presenterRef.get().listener.onPlayScene();
+		presenterRef.get().listener.onPreviewReleased();
 	}
 
 	@Override
@@ -73,6 +73,6 @@ class PreviewControllerCallback implements ControllerCallback {
 
 	@Override
 	public void onStoppedPlay(int arg0) {
-		presenterRef.get().listener.onPlayStopped();
+		presenterRef.get().listener.onPreviewStopped();
 	}
 }

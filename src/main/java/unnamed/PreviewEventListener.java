@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Told by the animation preview when its scene has been created and when its play has stopped.
+ * Told by the animation preview about its scene: released once created and shown, and stopped.
  */
 public interface PreviewEventListener {
-	void onPlayScene();
+	void onPreviewStopped();
 
-	void onPlayStopped();
+	void onPreviewReleased();
 }

@@ -44,7 +44,7 @@ class SentAttachmentFileNameGenerator implements FileNameGenerator {
 			// A timestamp of 0 takes the time from the uri on first use and keeps it for later
 			// calls.
 			if(downloadTime == 0) downloadTime = Long.parseLong(fileName[1]) ;
-			String name = "Sent" + File.separator + AvatarCustomizers.getService(context).buildFileName(encryptString, ConvertorUtils.formatDateKey(downloadTime));
+			String name = "Sent" + File.separator + AvatarCustomizers.getService(context).buildAnimationPath(encryptString, ConvertorUtils.formatDateKey(downloadTime));
 			if(ImageLoaderManager.DEBUG) Log.v("JpgAttachHashCodeFileNameGenerator" ,"fileNAme = " + name );
 			return name ; 
 		} catch (NoSuchAlgorithmException e) {

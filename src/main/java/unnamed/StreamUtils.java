@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.i18n.phonenumbers.ShortNumbersRegionCodeSet;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -20,7 +22,7 @@ class StreamUtils
     private final static Map<Integer, CacheEntry> integerIdCache=Collections.synchronizedMap(new HashMap<Integer, CacheEntry>());
     private final static Map<String, CacheEntry> nameCache=Collections.synchronizedMap(new HashMap<String, CacheEntry>());
     private final static Set<Integer> intIdSet = ResultCodes.buildCodeSet();
-    private final static Set<String> nameSet = StringSetFactory.create();
+    private final static Set<String> nameSet = ShortNumbersRegionCodeSet.getRegionCodeSet();
     // Constructors -------------------------------------------------
     private StreamUtils()
     {

@@ -25,7 +25,7 @@ class ThumbnailListenerAdapter implements DataCallback {
         // The image is handled before the queue advances, so the next thumbnail starts only after
         // this result is processed.
         senderRef.get().processImageAttachmentMessage(contactTopic, dataBytes, requestId);
-        senderRef.get().processNextThumbnail(requestId);
+        senderRef.get().processNextThumbnailRequest(requestId);
     }
 
     @Override
@@ -34,6 +34,6 @@ class ThumbnailListenerAdapter implements DataCallback {
             Log.v("ConversationMessageSenderWithUpload", "RetrieveThumbnailImageListenerAdapter onThumbnailGenerationFailure FAILURE fileName =  " + contactTopic);
         }
         senderRef.get().pendingImageParams.remove(requestId);
-        senderRef.get().processNextThumbnail(requestId);
+        senderRef.get().processNextThumbnailRequest(requestId);
     }
 }

@@ -101,7 +101,7 @@ class UploadFailedDeleteVideoAndResetBlobTask extends AsyncExecutionHandler {
                     Log.d("ConversationMessageSenderWithUpload", " UploadFailedDeleteVideoAndResetBlobTask performOnSeperateThread param.attachmentVideoName = " + param.attachmentVideoName);
                 }
                 // A failed status update is only logged, so the blob reset below still runs.
-                senderRef.get().mediaFileManager.updateMediaStatus(senderRef.get().contextRef.get(), param.attachmentVideoName, param.time, QugoDownloadedMediaContract.MEDIA_STATUS_.SEND.ordinal());
+                senderRef.get().mediaFileManager.tryStore(senderRef.get().contextRef.get(), param.attachmentVideoName, param.time, QugoDownloadedMediaContract.MEDIA_STATUS_.SEND.ordinal());
             } catch (AvatarCustomizeException e) {
                 if (ConversationMessageSender.DEBUG_LOGGING) {
                     e.printStackTrace();

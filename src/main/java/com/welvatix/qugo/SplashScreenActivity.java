@@ -436,7 +436,7 @@ public class SplashScreenActivity extends Activity implements
 			Log.v("SplashScreenActivity",
 					"Deleting the Resources From /data/data/downloaded");
 		}
-		avatarHelper.deleteResources(this);
+		avatarHelper.hasStorage(this);
 		// After deleting resources, the user is sent back to the avatar step.
 		finishRegistrationFlow();
 	}

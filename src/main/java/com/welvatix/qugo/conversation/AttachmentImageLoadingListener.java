@@ -83,7 +83,7 @@ class AttachmentImageLoadingListener extends SimpleImageLoadingListener {
 
     // The temporary directory is deleted on success and on failure alike. A failed delete is
     // printed only in debug builds.
-    final File file = new File(activity.avatarStore.getTempDirectoryPath());
+    final File file = new File(activity.avatarStore.getCurrentUserId());
 
     if (file.exists() && file.isDirectory()) {
 
@@ -124,7 +124,7 @@ class AttachmentImageLoadingListener extends SimpleImageLoadingListener {
     }
 
     // Failure sets no attachment and never calls the callback.
-    final File file = new File(activity.avatarStore.getTempDirectoryPath());
+    final File file = new File(activity.avatarStore.getCurrentUserId());
 
     if (file.exists() && file.isDirectory()) {
 

@@ -63,18 +63,18 @@ public class PreviewDialogFragment extends DialogFragment implements View.OnClic
 
 	/*
 	 * (non-Javadoc)
-	 * @see unnamed.PreviewEventListener#onPlayStopped()
+	 * @see unnamed.PreviewEventListener#onPreviewStopped()
 	 */
 	@Override
-	public void onPlayStopped() {
+	public void onPreviewStopped() {
 	}
 
 	/*
 	 * (non-Javadoc)
-	 * @see unnamed.PreviewEventListener#onPlayScene()
+	 * @see unnamed.PreviewEventListener#onPreviewReleased()
 	 */
 	@Override
-	public void onPlayScene() {
+	public void onPreviewReleased() {
 	}
 
 	/**

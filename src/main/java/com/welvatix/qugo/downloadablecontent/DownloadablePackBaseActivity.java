@@ -463,7 +463,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 				}
 				try {
 					avatarStorage
-							.deletePackAnimations(activeUser
+							.isAvatarValid(activeUser
 									.getCustomized_avatar_category(),
 									AvatarUtils
 											.computeAvatarHash(activeUser),
@@ -958,7 +958,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 
 		ensureAvatarStorage();
 		try {
-			avatarStorage.deletePackZip(activeUser
+			avatarStorage.isAnimationUnlocked(activeUser
 					.getCustomized_avatar_category(), packId);
 		} catch (AvatarCustomizeException e) {
 			if (toast != null)
@@ -1392,7 +1392,7 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 			} else {
 
 				try {
-					avatarStorage.deletePackZip(activeUser
+					avatarStorage.isAnimationUnlocked(activeUser
 							.getCustomized_avatar_category(), packId);
 				} catch (AvatarCustomizeException e) {
 					if (toast != null)

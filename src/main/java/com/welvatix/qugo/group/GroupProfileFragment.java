@@ -106,7 +106,7 @@ import unnamed.AvatarCustomizer;
 import unnamed.AvatarCustomizers;
 import unnamed.TimeFormatter;
 import unnamed.ThumbnailListener;
-import unnamed.UserListener;
+import unnamed.UserChangeListener;
 import unnamed.VideoThumbnailLoader;
 
 /**
@@ -114,7 +114,7 @@ import unnamed.VideoThumbnailLoader;
  * a media grid and a footer with the sound switch and the add and delete buttons. The member list
  * is fed by loader id 32343.
  */
-public class GroupProfileFragment extends Fragment implements ThumbnailListener, UserListener, CompoundButton.OnCheckedChangeListener, GroupProfileCallback{
+public class GroupProfileFragment extends Fragment implements ThumbnailListener, UserChangeListener, CompoundButton.OnCheckedChangeListener, GroupProfileCallback{
 	private static final boolean DEBUG = FeatureFlags.isDebugEnabled();
     private static final boolean VERBOSE = (FeatureFlags.isVerboseEnabled() || FeatureFlags.isDebugEnabled());
 	private GroupOperationListener requestCallback = null;
@@ -1147,5 +1147,143 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 		// Released only after encode has produced the bytes.
 		saveMessage(msg);
 		return encodedMsg;
+	}
+
+	// Accessors used by the listeners and handlers of this screen
+
+	public static boolean isDebug() {
+		return DEBUG;
+	}
+
+	public static boolean isDebugLogEnabled() {
+		return DEBUG;
+	}
+
+	public static boolean isErrorLogEnabled() {
+		return DEBUG;
+	}
+
+	public static String getLogTag(GroupProfileFragment fragment) {
+		return fragment.TAG;
+	}
+
+	public static WeakReference<FragmentActivity> getActivityRef(GroupProfileFragment fragment) {
+		return fragment.activityRef;
+	}
+
+	public static Toast getToast(GroupProfileFragment fragment) {
+		return fragment.toast;
+	}
+
+	public static void setToast(GroupProfileFragment fragment, Toast toast) {
+		fragment.toast = toast;
+	}
+
+	public static QugoContact getGroup(GroupProfileFragment fragment) {
+		return fragment.contact;
+	}
+
+	public static void setGroup(GroupProfileFragment fragment, QugoContact group) {
+		fragment.contact = group;
+	}
+
+	public static int getContactQueryToken(GroupProfileFragment fragment) {
+		return fragment.notifyStatus;
+	}
+
+	public static void setContactQueryToken(GroupProfileFragment fragment, int token) {
+		fragment.notifyStatus = token;
+	}
+
+	public static int getNotificationUpdateToken(GroupProfileFragment fragment) {
+		return fragment.notifyStatus;
+	}
+
+	public static int getExitToken(GroupProfileFragment fragment) {
+		return fragment.deleteStatus;
+	}
+
+	public static void showMessage(GroupProfileFragment fragment, String message) {
+		fragment.showToast(message);
+	}
+
+	public static void dismissProgress(GroupProfileFragment fragment) {
+		fragment.hideProgressDialog();
+	}
+
+	public static void addGroupMember(GroupProfileFragment fragment, QugoGroupContact member) {
+		fragment.addContactToGroup(member);
+	}
+
+	public static void onGroupExited(GroupProfileFragment fragment) {
+		fragment.deleteGroupFromDb();
+	}
+
+	public static void handlePreconditionFailed(GroupProfileFragment fragment, String topic) {
+		fragment.showOldVersionDialog(topic);
+	}
+
+	public static void reloadGroup(GroupProfileFragment fragment) {
+		fragment.loadContactByTopic();
+	}
+
+	public static void queryContact(GroupProfileFragment fragment) {
+		fragment.loadContactByTopic();
+	}
+
+	public static void onAdminTopicChanged(GroupProfileFragment fragment) {
+		fragment.requestContactQuery();
+	}
+
+	public static void updateGroupName(GroupProfileFragment fragment, QugoContact group) {
+		fragment.showContactName(group);
+	}
+
+	public static void updateGroupImage(GroupProfileFragment fragment, QugoContact group) {
+		fragment.loadGroupImage(group);
+	}
+
+	public static void updateGroupMembers(GroupProfileFragment fragment, QugoContact group) {
+		fragment.bindContact(group);
+	}
+
+	public static void setNotificationEnabled(GroupProfileFragment fragment, boolean enabled) {
+		fragment.setSoundChecked(enabled);
+	}
+
+	public static void showDownloadedMedia(GroupProfileFragment fragment, List<QugoDownloadedMedia> mediaList) {
+		fragment.loadMediaThumbnails(mediaList);
+	}
+
+	public static void openMediaGallery(GroupProfileFragment fragment) {
+		fragment.openGridImageActivity();
+	}
+
+	public static void onGroupImageClicked(GroupProfileFragment fragment) {
+		fragment.openGroupImagePreview();
+	}
+
+	public static void editGroupName(GroupProfileFragment fragment) {
+		fragment.openEditNameScreen();
+	}
+
+	public static void deleteGroup(GroupProfileFragment fragment) {
+		fragment.confirmExitGroup();
+	}
+
+	public static void exitGroup(GroupProfileFragment fragment) {
+		fragment.deleteGroup();
+	}
+
+	public static void performMemberAction(GroupProfileFragment fragment, String memberTopic) {
+		fragment.deleteUserFromGroup(memberTopic);
+	}
+
+	public static void openGallery(GroupProfileFragment fragment) {
+		fragment.launchGallery();
+	}
+
+	public static void openCamera(GroupProfileFragment fragment) {
+		fragment.launchCamera();
 	}
 }

@@ -473,7 +473,7 @@ public class DisplayDownloadedImageActivity extends BaseDownloadedImageViewActiv
 				// slot.
 				for(i = 0; i < imageUrlList.size(); i++)
 				{
-					if(!fileStorage.isImageStored(imageUrlList.get(i).get_media_url(),
+					if(!fileStorage.checkEntryFlag(imageUrlList.get(i).get_media_url(),
 							imageUrlList.get(i).get_download_time(),
 							imageUrlList.get(i).get_status()))
 					{
@@ -487,7 +487,7 @@ public class DisplayDownloadedImageActivity extends BaseDownloadedImageViewActiv
 						// the next entry has moved into slot i
 						i--;
 					}
-					else if(!fileStorage.isVideoStored(this,imageUrlList.get(i).get_media_url(),
+					else if(!fileStorage.isRecordStored(this,imageUrlList.get(i).get_media_url(),
 							imageUrlList.get(i).get_download_time(),
 							imageUrlList.get(i).get_status())
 							&& imageUrlList.get(i).getType() == QugoDownloadedMediaContract.MEDIA_TYPE_.VIDEO.ordinal())
@@ -514,7 +514,7 @@ public class DisplayDownloadedImageActivity extends BaseDownloadedImageViewActiv
 	{
 		try
 		{
-			fileStorage.setPlaceholders(R.drawable.ic_image_error,
+			fileStorage.setAvatarState(R.drawable.ic_image_error,
 					R.drawable.ic_image_error);
 		}
 		catch (AvatarCustomizeException e)

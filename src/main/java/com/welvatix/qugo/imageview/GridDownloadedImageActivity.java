@@ -125,7 +125,7 @@ public class GridDownloadedImageActivity extends BaseDownloadedImageViewActivity
     if(gridView == null)
       gridView = (GridView) findViewById(R.id.galleryGridView);
     try {
-      fileStorage.setPlaceholders(R.drawable.ic_image_error, R.drawable.ic_image_error, gridView);
+      fileStorage.bindAvatarList(R.drawable.ic_image_error, R.drawable.ic_image_error, gridView);
       this.downloadManager = ContactPhotoManager.createSimple(this);
     } catch (AvatarCustomizeException e) {
       if(debug)
@@ -240,7 +240,7 @@ public class GridDownloadedImageActivity extends BaseDownloadedImageViewActivity
     if(debug)
       Log.v("GridDownloadedImageActivity", " unloadResourceManager ");
 
-    fileStorage.release();
+    fileStorage.clearCache();
     if(debug)
       Log.v("GridDownloadedImageActivity", " unloadResourceManager over ");
     if(downloadManager != null)

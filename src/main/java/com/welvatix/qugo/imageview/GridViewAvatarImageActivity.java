@@ -89,7 +89,7 @@ public class GridViewAvatarImageActivity extends BaseDownloadedImageViewActivity
       try {
         // Error code 8 shows the no-storage toast and finishes, and code 1 sends the user to
         // avatar customization and finishes. In every case execution goes on to load the avatar.
-        fileStorage.prepareAvatar(currentUser.getCustomized_avatar_category(), "" + currentUser.getUser_avatar_string().trim().hashCode(), R.drawable.ic_close, R.drawable.ic_close);
+        fileStorage.updateAnimationFrame(currentUser.getCustomized_avatar_category(), "" + currentUser.getUser_avatar_string().trim().hashCode(), R.drawable.ic_close, R.drawable.ic_close);
       } catch (AvatarCustomizeException e) {
         if(debug)
           e.printStackTrace();

@@ -122,7 +122,7 @@ public class QugoFragmentActivity extends FragmentActivity implements UserCallba
 	}
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The handler is created before registering with the application, since onUserLoaded and
 		// registerListener post through it.
 		handler = new UserMessageHandler( this);
@@ -139,19 +139,19 @@ public class QugoFragmentActivity extends FragmentActivity implements UserCallba
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		((QugoApplication) getApplication()).updateActivityState(true);		
 	}
 
 	@Override
-	public void onStart() {
+	protected void onStart() {
 		super.onStart();
 
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 	}
 }
