@@ -21,9 +21,9 @@ public class CampaignCodeCallback extends EmptyContactSyncListener
 	@Override
 	public void onError(final int callerId)
 	{
-		QugoApplication.saveCampaign(activity.getApplicationContext(), CampaignCodeEntryActivity.getCampaignCode(activity), true);
+		QugoApplication.saveCampaign(activity.getApplicationContext(), CampaignCodeEntryActivity.getEnteredCode(activity), true);
 		
-		CampaignCodeEntryActivity.hideProgress(activity);
+		CampaignCodeEntryActivity.hideProgressDialog(activity);
 		
 		CampaignCodeEntryActivity.showToast(activity, R.string.campaign_code_update_successful, Toast.LENGTH_LONG);
 
@@ -34,7 +34,7 @@ public class CampaignCodeCallback extends EmptyContactSyncListener
 	@Override
 	public void onErrorWithCode(final int callerId, final int statusCode)
 	{
-		CampaignCodeEntryActivity.hideProgress(activity);
+		CampaignCodeEntryActivity.hideProgressDialog(activity);
 		
 		CampaignCodeEntryActivity.showToast(activity, R.string.campaign_code_update_failed, Toast.LENGTH_LONG);
 	}
@@ -42,7 +42,7 @@ public class CampaignCodeCallback extends EmptyContactSyncListener
 	@Override
 	public void onExit(final int callerId, final int statusCode)
 	{
-		CampaignCodeEntryActivity.hideProgress(activity);
+		CampaignCodeEntryActivity.hideProgressDialog(activity);
 		if(statusCode == 412)
 		{
 			CampaignCodeEntryActivity.showToast(activity, R.string.campaign_code_incorrect, Toast.LENGTH_LONG);

@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * A phone book contact of a Qugo user: the raw contact id, its display name and the user's pub
- * topic.
+ * topic. Entries found by a phone-book lookup (PhonebookQueryHelper) carry the matched row's data,
+ * the number as stored, in place of the topic.
  */
 public class ContactInfo2 {
     private final long contactId;
@@ -19,6 +20,13 @@ public class ContactInfo2 {
         return contactId;
     }
 
+    /**
+     * The same id; read under this name where it came from a raw contact row.
+     */
+    public long getRawContactId() {
+        return contactId;
+    }
+
     public String getDisplayName() {
         return displayName;
     }
@@ -28,6 +36,13 @@ public class ContactInfo2 {
     }
 
     public String getPubTopic() {
+        return pubTopic;
+    }
+
+    /**
+     * The third value when the entry comes from a phone-book lookup: the number as stored there.
+     */
+    public String getPhoneNumber() {
         return pubTopic;
     }
 }

@@ -122,8 +122,8 @@ public class ContactSyncHelper {
      * Writes the new display names of changed contacts back to their raw contacts, one batch per
      * row. It returns null, not an empty list, when nothing changed.
      */
-    public static List<ContactDetails> updateRawContacts(Context ctx,final QugoUser activeUser) {
-        List<ContactDetails> contactDetailses = null;
+    public static List<ContactInfo2> updateRawContacts(Context ctx,final QugoUser activeUser) {
+        List<ContactInfo2> contactDetailses = null;
         ContentProviderClient client = acquireContactsClient(ctx);
         //Steps involved
 
@@ -136,23 +136,23 @@ public class ContactSyncHelper {
         * 5. return list of modified users so that they can be inserted in QUGO db
         * */
 
-        List<ContactRow> modifiedQugoContacts = PhonebookQueryHelper.getModifiedQugoContacts(ctx, getQugoAccount(ctx),client,activeUser);
+        List<ContactRef> modifiedQugoContacts = PhonebookQueryHelper.getModifiedQugoContacts(ctx, getQugoAccount(ctx),client,activeUser);
 
         if (modifiedQugoContacts != null && modifiedQugoContacts.size()>0) {
 
             List< String> lookUpKeys = new ArrayList< >();
             for (int i=0; i < modifiedQugoContacts.size(); i++) {
-                ContactRow row = modifiedQugoContacts.get(i);
+                ContactRef row = modifiedQugoContacts.get(i);
 
                 if(debugLogging) {
-                    Log.d(TAG, "updating RawContacts._ID:_id displayName:" + row.displayName);
+                    Log.d(TAG, "updating RawContacts._ID:_id displayName:" + row.name);
                     Log.d(TAG, "updating RawContacts._ID: " + row );
                 }
                 ContentResolver resolver = ctx.getContentResolver();
 
                 ContactBatch batch = new ContactBatch(ctx, resolver);
 
-                final ContactOperations contactOp = ContactOperations.createDisplayNameUpdate(row.rawContactId, row.displayName, batch);
+                final ContactOperations contactOp = ContactOperations.createDisplayNameUpdate(row.id, row.name, batch);
 
                 batch.execute();
 
@@ -168,8 +168,8 @@ public class ContactSyncHelper {
 
             contactDetailses = new ArrayList< >();
 
-            for (final ContactRow row : modifiedQugoContacts){
-                contactDetailses.add(new ContactDetails(row.rawContactId,row.displayName,row.contactId));
+            for (final ContactRef row : modifiedQugoContacts){
+                contactDetailses.add(new ContactInfo2(row.id,row.name,row.topic));
             }
         }
 
@@ -280,9 +280,9 @@ public class ContactSyncHelper {
      * phone number is empty. If one is found, a raw contact carrying its display name, a profile
      * row and a mobile number is inserted into the account.
      */
-    private static ContactDetails processPhoneBookContact(Context ctx, ContentProviderClient client, Account account,
+    private static ContactInfo2 processPhoneBookContact(Context ctx, ContentProviderClient client, Account account,
                                                           String emailId, String phone, String pubTopic ) {
-        ContactDetails qugoPhoneBookContact = null;
+        ContactInfo2 qugoPhoneBookContact = null;
         if(debugLogging) {
             Log.d(TAG, "processQugoPhonebookContact  phoneNumber = " + phone + " email = " + emailId);
         }
@@ -342,8 +342,8 @@ public class ContactSyncHelper {
      * contact has the number, a profile row and a mobile number are added to that existing raw
      * contact. Returns the contact found, or null.
      */
-    private static ContactDetails checkForContactByPhone(Context ctx,String phone, String pubTopic) {
-        ContactDetails qugoPhoneBookContact = null;
+    private static ContactInfo2 checkForContactByPhone(Context ctx,String phone, String pubTopic) {
+        ContactInfo2 qugoPhoneBookContact = null;
         Account account;
         ContentProviderClient provider  = null;
         provider = acquireContactsClient(ctx);
@@ -399,14 +399,14 @@ public class ContactSyncHelper {
      * null when the account or provider client is missing. In phone-only mode a contact without a
      * phone number gets no entry.
      */
-    public synchronized static ContactDetails addPhoneBookEntry(Context ctx, String emailId, String phone, String pubTopic) {
+    public synchronized static ContactInfo2 addPhoneBookEntry(Context ctx, String emailId, String phone, String pubTopic) {
 
         if(debugLogging) {
             Log.d(TAG, "addPhoneBookEntryForQugoContact emailId = " + emailId + " phone = " + phone + " topic = " + pubTopic);
         }
 
             ContentProviderClient provider;
-            ContactDetails  getPhonebookContactQugo = null;
+            ContactInfo2  getPhonebookContactQugo = null;
             Account account;
 
             provider = acquireContactsClient(ctx);
@@ -863,9 +863,9 @@ public class ContactSyncHelper {
             PhonebookQueryHelper.deletePhonebookContactsNotInAccount(ctx);
             PhoneContactManager2 rawContactsMap;
             if ( phoneOnly ) {
-                rawContactsMap = PhonebookQueryHelper.getAllContactsWithPhoneNotInQugo(ctx, client, activeUser, currentTimeMillis);
+                rawContactsMap = PhonebookQueryHelper.getPhonebookContactsWithPhoneIdGreaterThan(ctx, client, activeUser, currentTimeMillis);
             } else {
-                rawContactsMap = PhonebookQueryHelper.getAllContactsWithEmailNotInQugo(ctx, client, activeUser, currentTimeMillis);
+                rawContactsMap = PhonebookQueryHelper.getPhonebookContactsWithEmailIdGreaterThan(ctx, client, activeUser, currentTimeMillis);
             }
             if (verboseLogging) {
                 Log.v(TAG, " performSync invoked getAllContactsWithPhoneNotInQugo Over uploadData entries = " + rawContactsMap.rawContactsById.size());
@@ -995,7 +995,7 @@ public class ContactSyncHelper {
      * findRawContactById and isContactIdProfilePresent. Phone numbers are normalised to
      * international form before encryption. Emails are added only when phoneOnly is false.
      */
-    private static synchronized SearchCriteria convertToSearchCriteria(final Context ctx, RawContactData qugoRawContact) {
+    static synchronized SearchCriteria convertToSearchCriteria(final Context ctx, RawContactData qugoRawContact) {
         if(debugLogging) {
             Log.d(TAG, "convert  : " + qugoRawContact.getDataId());
         }
@@ -1046,7 +1046,7 @@ public class ContactSyncHelper {
      * region "GB", "02079460000" becomes "+44 20 7946 0000" and then "+442079460000". If either
      * parse fails, the input is returned unchanged.
      */
-    private static String convertToInternationalFormat(Context ctx, String rawNumber) {
+    static String convertToInternationalFormat(Context ctx, String rawNumber) {
         if(debugLogging)
             Log.d(TAG, " convertToInternationalFormat rawNumber = " + rawNumber);
         String internationalNumber = rawNumber;

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AlphabetIndexer;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.CursorAdapter;
@@ -45,7 +46,7 @@ public class ContactsCursorAdapter extends CursorAdapter implements SectionIndex
     QugoContact contact;
     private WeakReference<Context> contextRef;
     SyncStateListener callback;
-    private ContactAlphabetIndexer sectionIndexer;
+    private AlphabetIndexer sectionIndexer;
     private TextView countView, alphabetView;
     int headerOffset = 0;    
     private SparseIntArray sectionToOffset;
@@ -112,7 +113,7 @@ public class ContactsCursorAdapter extends CursorAdapter implements SectionIndex
         resetSectionIndexer();
         // Throws if the cursor has no contact_name column. getView labels section 0 as "#" and the
         // last index of this alphabet string as "&", so both places must use the same string.
-        sectionIndexer = new ContactAlphabetIndexer(c, c.getColumnIndexOrThrow("contact_name"), "@ABCDEFGHIJKLMNOPQRSTUVWXYZ]");
+        sectionIndexer = new AlphabetIndexer(c, c.getColumnIndexOrThrow("contact_name"), "@ABCDEFGHIJKLMNOPQRSTUVWXYZ]");
         int characterCount = c.getCount();
         if (debug) Log.v("ContactCursorAdapter", "initializeSectionIndexer count = " + characterCount);
         // Walking backwards leaves each section mapped to its first (lowest) cursor row.

@@ -29,7 +29,7 @@ public class ContactsSyncHelper {
 	/**
 	 * Read once when the class loads.
 	 */
-	private static final boolean debugLogging = AppConfig.isDebugLoggingEnabled();
+	private static final boolean debugLogging = FeatureFlags.isDebugLoggingEnabled();
 
 	/**
 	 * Maps a raw contact id to its aggregate contact id; falls back to the

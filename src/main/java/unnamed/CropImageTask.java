@@ -55,17 +55,17 @@ public class CropImageTask extends AsyncTask<Uri, Void, Void> {
 
             // Both rects stay null when the fragment has no host.
             if (GroupContactSelectionFragment.getHost(fragment) != null) {
-                r = GroupContactSelectionFragment.getHost(fragment).getCropRect();
-                sourceRect = GroupContactSelectionFragment.getHost(fragment).getPreviewRect();
+                r = GroupContactSelectionFragment.getHost(fragment).getThumbnailBounds();
+                sourceRect = GroupContactSelectionFragment.getHost(fragment).getImageBounds();
             }
 
             ImageCropActivity.clearCropCache(GroupContactSelectionFragment.getActivityRef(fragment).get());
 
             // map the selected area from preview coordinates to image coordinates
-            float scaleX = (float) GroupContactSelectionFragment.getHost(fragment).getImageWidth() / sourceRect.width();
+            float scaleX = (float) GroupContactSelectionFragment.getHost(fragment).getWidth() / sourceRect.width();
             // Scale factors map preview pixels to image pixels, e.g. a 2000-pixel-wide image shown
             // 500 wide gives scaleX 4, so a selection left of 50 becomes 200.
-            float scaleY = (float) GroupContactSelectionFragment.getHost(fragment).getImageHeight() / sourceRect.height();
+            float scaleY = (float) GroupContactSelectionFragment.getHost(fragment).getHeight() / sourceRect.height();
             float left, top, width, height;
             left = r.left * scaleX;
             top = r.top * scaleY;

@@ -101,7 +101,7 @@ public class ForwardQueryListener extends QugoDbQueryHelperListenerAdapter
                                     .getForwardedConversations(activity).length > 0)
                     {
 
-                        ForwardActivity.confirmForward(activity, contactList
+                        ForwardActivity.showForwardConfirm(activity, contactList
                                 .get(0));
 
                         ForwardActivity.setSelectedTopic(activity,
@@ -142,7 +142,7 @@ public class ForwardQueryListener extends QugoDbQueryHelperListenerAdapter
             if (ForwardActivity.getSelectedTopic(activity) != null)
             {
 
-                ForwardActivity.openConversationTopic(activity,
+                ForwardActivity.openConversation(activity,
                         ForwardActivity.getSelectedTopic(activity));
 
             } else

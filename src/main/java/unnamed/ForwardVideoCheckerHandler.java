@@ -89,7 +89,7 @@ public class ForwardVideoCheckerHandler extends ForwardAsyncHandler {
         qugoMedia.set_length(selectedMediaItems.get_length());
         // The group member topic is copied only for group conversations and is left unset
         // otherwise.
-        if (ContactTypes.isGroupContact(activityRef.get().contact)) {
+        if (ContactTypes.isGroupMember(activityRef.get().contact)) {
             qugoMedia.set_group_member_pub_topic(selectedMediaItems.get_group_member_pub_topic());
         }
 

@@ -45,7 +45,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     @Override
     public void onError(int token, int err_code) {
 
-        // This check runs on its own, before the field and map lookups. k(service) is called even
+        // This check runs on its own, before the field and map lookups. sendStopService(service) is called even
         // when the same token also matches a field or map below.
         if (token == MessagingService.getActiveUserQueryToken(service)) {
             MessagingService.sendStopService(service);
@@ -73,7 +73,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
             } else if(MessagingService.getQueryTokens(service)!=null){
 
 
-                // Both p(service) and r(service) are accessed under the q(service) lock here, as
+                // Both getQueryTokens(service) and getTaskIds(service) are accessed under the getObjectLock(service) lock here, as
                 // in onQueryConversation and onUpdateConversation.
                 synchronized (MessagingService.getObjectLock(service)) {
 
@@ -104,7 +104,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
 
         if (MessagingService.isDebugAny())
             Log.v(TAG, " onInsertGroup token =  " + token);
-        // m(service) is also read by onUpdatedGroupImage, onUpdatedGroupName and
+        // getGroupNames(service) is also read by onUpdatedGroupImage, onUpdatedGroupName and
         // onUpdateGroupAdmin. Whichever callback arrives first for a token consumes the entry.
         String group_pub_topic = MessagingService.getGroupNames(service).get(token);
         if (MessagingService.isDebugAny()) {
@@ -121,7 +121,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     @Override
     public void onInsertPendingTask(int token, QugoPendingTask pendingTask) {
 
-        // The maps t, u and w are tried in that order. An entry is consumed only when its topic
+        // The maps getGroupImageTokens, getRequestTopics and getContactImageStatusTokens are tried in that order. An entry is consumed only when its topic
         // equals the inserted task's pub topic. On a mismatch the entry stays and the next map is
         // tried.
         String contact_pub_topic = MessagingService.getGroupImageTokens(service).get(token);
@@ -139,8 +139,8 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
         if (contact_pub_topic != null && pendingTask != null &&
                 contact_pub_topic.equals(pendingTask.getContact_Pub_topic())) {
             MessagingService.getRequestTopics(service).remove(token);
-            // v(service) is the list processUnregisterContacts fills with pub topics. For a topic
-            // found there, j(service, 3000) is called instead of b(service, pendingTask).
+            // getPendingSubscribeTopics(service) is the list processUnregisterContacts fills with pub topics. For a topic
+            // found there, postQueryPendingTasks(service, 3000) is called instead of dispatchDownloadTask(service, pendingTask).
             if (MessagingService.getPendingSubscribeTopics(service) != null && MessagingService.getPendingSubscribeTopics(service).size() > 0
                     && MessagingService.getPendingSubscribeTopics(service).contains(
                     contact_pub_topic)) {
@@ -209,7 +209,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
         final ContactTopicEntry topic_entry = service.downloadTaskListeners.get(token);
 
         // With status 10 the contact is queued as a TO_BE_DOWNLOADED pending task. The new insert
-        // token is recorded in u(service), so onInsertPendingTask can match the inserted task by
+        // token is recorded in getRequestTopics(service), so onInsertPendingTask can match the inserted task by
         // its topic.
         if (status == 10) {
             if (MessagingService.isDebugLogEnabled())
@@ -259,7 +259,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
         }
 
         int conver_topic = 0;
-        // The value is read under the q(service) lock. It is 0 when r(service) is null or the
+        // The value is read under the getObjectLock(service) lock. It is 0 when getTaskIds(service) is null or the
         // token is absent.
         synchronized (MessagingService.getObjectLock(service)) {
 
@@ -268,7 +268,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
         }
         QugoConversation conversation;
         // Only the first conversation of a non-empty list is cached, keyed by its id, and only
-        // when r(service) held a positive value for the token.
+        // when getTaskIds(service) held a positive value for the token.
         if (conver_topic > 0 && conversation_list.size() > 0) {
 
             synchronized (MessagingService.getObjectLock(service)) {
@@ -278,7 +278,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                 }
             }
             conversation = conversation_list.get(0);
-            // The put and the delete share one lock. Other holders of q(service) never see the
+            // The put and the delete share one lock. Other holders of getObjectLock(service) never see the
             // token removed before the conversation is cached.
             synchronized (MessagingService.getObjectLock(service)) {
                 MessagingService.getConversationCache(service).put(conversation.get_id(),
@@ -315,8 +315,8 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
 
         ContactTopicEntry topic_entry = MessagingService.findTopicSubscription(service, contact_pub_topic);
 
-        // With exactly one conversation, the token stored in s(service) for this query is used to
-        // notify. Any other count drops the listener entry and passes topic_entry to c().a.
+        // With exactly one conversation, the token stored in getPendingTokens(service) for this query is used to
+        // notify. Any other count drops the listener entry and passes topic_entry to getMessageCache().recycle.
         if (conversation_count == 1) {
             if (MessagingService.isDebugLogEnabled())
                 Log.v(TAG,
@@ -337,7 +337,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
             MessagingService.getMessageCache().recycle(topic_entry);
 
         }
-        // The s(service) entry is removed in both branches.
+        // The getPendingTokens(service) entry is removed in both branches.
         MessagingService.getPendingTokens(service).delete(token);
 
     }
@@ -496,9 +496,9 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                 for (QugoContact contact : contactList) {
                     String contact_pub_topic = contact.getContact_pub_topic();
 
-                    // Contacts whose pub topic is in F(service) are skipped and stay in the
-                    // G(service) cache. updateContactCaches removes newly inserted contacts from
-                    // F(service), so a later blocked query no longer skips them.
+                    // Contacts whose pub topic is in getNewlyAddedContacts(service) are skipped and stay in the
+                    // getContactCache(service) cache. updateContactCaches removes newly inserted contacts from
+                    // getNewlyAddedContacts(service), so a later blocked query no longer skips them.
                     if (MessagingService.getNewlyAddedContacts(service) != null && MessagingService.getNewlyAddedContacts(service).contains(contact_pub_topic))
                         continue;
 
@@ -670,8 +670,8 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                 for (QugoContact contact : contactList) {
                     String contact_pub_topic = contact.getContact_pub_topic();
 
-                    // Contacts whose pub topic is in L(service) are skipped and keep their
-                    // G(service) cache entry.
+                    // Contacts whose pub topic is in getDeletedContactList(service) are skipped and keep their
+                    // getContactCache(service) cache entry.
                     if (MessagingService.getDeletedContactList(service) != null && MessagingService.getDeletedContactList(service).contains(
                             contact_pub_topic))
                         continue;
@@ -709,7 +709,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
             if (topicBuffer.length() > 0)
                 topicBuffer.append("/");
             topicBuffer.append(contact.getContact_sub_topic());
-            // F(service) is changed under the E(service) lock and G(service) under its own lock,
+            // getNewlyAddedContacts(service) is changed under the getSubscriptionLock(service) lock and getContactCache(service) under its own lock,
             // matching the other places that touch them.
             synchronized (MessagingService.getSubscriptionLock(service)) {
 
@@ -731,8 +731,8 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
 
 
     /**
-     * Removes from contactList every contact already present in any list held by I(service) or
-     * J(service). Matching uses QugoContact equality through List.contains.
+     * Removes from contactList every contact already present in any list held by getGroupContacts(service) or
+     * getGroupMembers(service). Matching uses QugoContact equality through List.contains.
      */
     private void removeAlreadySubscribedContacts(List<QugoContact> contactList) {
 
@@ -761,7 +761,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
 
 
         // The second pass is skipped once the first has emptied the list. The two passes take the
-        // H(service) lock separately, so the maps may change between them.
+        // getGroupNameLock(service) lock separately, so the maps may change between them.
         if (contactList.size() != 0) {
             synchronized (MessagingService.getGroupNameLock(service)) {
 
@@ -800,7 +800,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
         if (MessagingService.getContactMemberToken(service) == token) {
             if (contactList != null && contactList.size() > 0) {
 
-                // Contacts already held in I(service) or J(service) are dropped first. If all of
+                // Contacts already held in getGroupContacts(service) or getGroupMembers(service) are dropped first. If all of
                 // them are dropped, the joined topic is empty and nothing is stored or passed on.
                 removeAlreadySubscribedContacts(contactList);
 
@@ -873,7 +873,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     StringBuffer topicBuffer = null;
 
     /**
-     * The result always starts with the y(service) user sub topic and the D(service) contact sub
+     * The result always starts with the getActiveUser(service) user sub topic and the getCurrentContact(service) contact sub
      * topic. For example, "u" and "d" with contacts "x" and "y" give "u/d/x/y".
      */
     private String buildContactTopicString(List<QugoContact> contactList) {
@@ -917,7 +917,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                         Log.v(TAG,
                                 "postMessageToPublishJoinedMessage to group name = "
                                         + contact.getContact_name());
-                    // a(service, topic, 50) runs only for topics where c(service, topic) returns
+                    // relayTopicStatus(service, topic, 50) runs only for topics where isTopicBlocked(service, topic) returns
                     // false.
                     if (!MessagingService.isTopicBlocked(service, contact.getContact_pub_topic()))
                         MessagingService.relayTopicStatus(service, contact.getContact_pub_topic(), 50);
@@ -991,7 +991,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
 
         if (MessagingService.isDebugEnabled())
             Log.v(TAG, " onUpdateContact token =  " + token);
-        // A token found in l(service) is consumed here and never reaches the listeners lookup.
+        // A token found in getTopicNames(service) is consumed here and never reaches the listeners lookup.
         String contact_pub_topic = MessagingService.getTopicNames(service).get(token);
         if (contact_pub_topic != null) {
 
@@ -1054,7 +1054,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
     @Override
     public void onUpdatedGroupImage(int token, QugoContact contact) {
 
-        // Same consume-once rule as onInsertGroup; the h(service, topic) call runs only when the
+        // Same consume-once rule as onInsertGroup; the setContactNotUpdatedTopic(service, topic) call runs only when the
         // entry existed.
         String con_pktosn = MessagingService.getGroupNames(service).get(token);
         if (MessagingService.isDebugEnabled())
@@ -1091,11 +1091,11 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
             Log.d(TAG, " onQueryUserTopicsServerInfo....sInfo = "
                     + sInfo);
 
-        // All three results must be non-null. Otherwise k(service) is called and no state is
+        // All three results must be non-null. Otherwise sendStopService(service) is called and no state is
         // replaced.
         if (user != null && contact != null && sInfo != null) {
             if (MessagingService.getActiveUser(service) != null) {
-                // When a(service, user) returns false, the held user is cleared and nothing else
+                // When checkUserValiisAvatarOrStatusChanged(service, user) returns false, the held user is cleared and nothing else
                 // is updated.
                 if (!MessagingService.checkUserValid(service, user)) {
                     if (MessagingService.isDebugLogEnabled())
@@ -1106,7 +1106,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                 }
 
 
-                // The avatar is replaced only when c(service, user) is true and the new avatar is
+                // The avatar is replaced only when checkAvatarHashChangeisAvatarOrStatusChanged(service, user) is true and the new avatar is
                 // non-null.
                 if (MessagingService.checkAvatarHashChanged(service, user))
 
@@ -1115,7 +1115,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                         MessagingService.getActiveUser(service).setUser_avatar_string(
                                 user.getUser_avatar_string());
 
-                // When d(service, user) is true, the existing user object is updated in place and
+                // When isAvatarOrStatusChanged(service, user) is true, the existing user object is updated in place and
                 // the method returns. The contact and server info objects are left as they are.
                 if (MessagingService.isAvatarOrStatusChanged(service, user)) {
 
@@ -1149,7 +1149,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
             MessagingService.getServerInfo(service).copy(sInfo);
 
 
-            // The state becomes INITIALIZED only when both checks pass. Otherwise k(service) is
+            // The state becomes INITIALIZED only when both checks pass. Otherwise sendStopService(service) is
             // called.
             if (MessagingService.checkUserValid(service, MessagingService.getActiveUser(service))
                     && MessagingService.isUserReady(service)) {

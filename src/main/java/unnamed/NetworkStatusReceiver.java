@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.welvatix.qugo.QugoApplication;
-import com.welvatix.qugo.QugoApplication$1;
 
 /**
  * Mirrors connectivity changes into the status helper, the online flag and, on loss, the message
@@ -15,20 +14,11 @@ import com.welvatix.qugo.QugoApplication$1;
 public class NetworkStatusReceiver extends BroadcastReceiver {
 	final QugoApplication application;
 
-	/**
-	 * Construction goes through the public overload.
-	 */
-	private NetworkStatusReceiver(QugoApplication application) {
+	public NetworkStatusReceiver(QugoApplication application) {
 		super();
 		this.application = application;
 	}
 
-	// Accessor constructor used by the owning application
-	public NetworkStatusReceiver(QugoApplication application, QugoApplication$1 marker) {
-		// The marker argument is never read. It only gives the overload a distinct signature, so
-		// any value works.
-		this(application);
-	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

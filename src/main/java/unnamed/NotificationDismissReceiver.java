@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.welvatix.qugo.QugoApplication;
-import com.welvatix.qugo.QugoApplication$1;
 
 /**
  * Records that the user dismissed the message notification.
@@ -14,17 +13,11 @@ import com.welvatix.qugo.QugoApplication$1;
 public class NotificationDismissReceiver extends BroadcastReceiver {
 	final QugoApplication application;
 
-	private NotificationDismissReceiver(QugoApplication application) {
+	public NotificationDismissReceiver(QugoApplication application) {
 		super();
 		this.application = application;
 	}
 
-	// Accessor constructor used by the owning application
-	public NotificationDismissReceiver(QugoApplication application, QugoApplication$1 marker) {
-		// The marker is never read. It only distinguishes this overload from the private
-		// constructor.
-		this(application);
-	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

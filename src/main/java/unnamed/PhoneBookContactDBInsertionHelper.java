@@ -70,7 +70,7 @@ public class PhoneBookContactDBInsertionHelper
             contactRow.put(CommonDataKinds.StructuredName.MIMETYPE, CommonDataKinds.Email.CONTENT_ITEM_TYPE);
             contactRow.put(CommonDataKinds.Email.TYPE, CommonDataKinds.Email.TYPE_HOME);
             String proto_email = EncryptionUtils.decrypt(contact.getContact_email());
-            if (!StringHelper.isEmpty(proto_email)) {
+            if (!ContactUtil.isEmpty(proto_email)) {
                 contactRow.put(CommonDataKinds.Email.DATA, proto_email);
                 ops.add(contactRow);
             }
@@ -88,7 +88,7 @@ public class PhoneBookContactDBInsertionHelper
         intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
         intent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, ops);
         // The insert screen closes after saving, and the result returns under requestCode.
-        intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED,
+        intent.putExtra("finishActivityOnSaveCompleted",
                 true);
         activityRef.get().startActivityForResult(intent, requestCode);
     }

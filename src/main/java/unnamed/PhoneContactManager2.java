@@ -28,7 +28,7 @@ public class PhoneContactManager2
 		rawContactsById = new HashMap<Long, List<RawContactData>>();
 	}
 
-	private String getDisplayName(long contactId) 
+	String getDisplayNameForContact(long contactId) 
 	{	
 		String name =  null;
 		if(ContactSyncHelper.debugLogging)
@@ -219,7 +219,7 @@ public class PhoneContactManager2
 		return null;
 	}
 
-	List<SearchCriteria> getSearchCriteria(Context context,long id) 
+	List<SearchCriteria> getSearchCriteriaForContact(Context context,long id) 
 	{
 		List<SearchCriteria> scList = null;
 		if(ContactSyncHelper.debugLogging)

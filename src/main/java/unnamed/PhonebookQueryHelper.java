@@ -244,11 +244,11 @@ public class PhonebookQueryHelper {
 	 * exist. Returns an empty list when dirty rows exist but every name still matches. qugoUser
 	 * must be non-null.
 	 */
-	public static List<QugoContactInfo> getModifiedQugoContacts(
+	public static List<ContactRef> getModifiedQugoContacts(
 			Context mContext, Account dconAccount,
 			ContentProviderClient mContactsProvider, QugoUser qugoUser) {
 
-		List<QugoContactInfo> dconContactInfoList = null;
+		List<ContactRef> dconContactInfoList = null;
 
 		if (mContext == null) {
 			return null;
@@ -288,7 +288,7 @@ public class PhonebookQueryHelper {
 
 				while (cursor.moveToNext()) {
 					if (dconContactInfoList == null) {
-						dconContactInfoList = new ArrayList<QugoContactInfo>();
+						dconContactInfoList = new ArrayList<ContactRef>();
 					}
 
 					if (contactIds == null) {
@@ -351,7 +351,7 @@ public class PhonebookQueryHelper {
 
 						while (cursor.moveToNext()) {
 							if (dconContactInfoList == null) {
-								dconContactInfoList = new ArrayList<QugoContactInfo>();
+								dconContactInfoList = new ArrayList<ContactRef>();
 							}
 							String displayName = (String) cursor.getString(cursor
 									.getColumnIndex(RawContacts.DISPLAY_NAME_PRIMARY));
@@ -368,7 +368,7 @@ public class PhonebookQueryHelper {
 							// as the number. Raw contacts whose name already matches are not
 							// returned.
 							if (!phoneDisplayName.equals(displayName)) {
-								QugoContactInfo dconContactInfo = new QugoContactInfo(
+								ContactRef dconContactInfo = new ContactRef(
 										rawId, phoneDisplayName, dconNumber);
 								dconContactInfoList.add(dconContactInfo);
 								if (DEBUG) {
@@ -491,7 +491,7 @@ public class PhonebookQueryHelper {
 	 * DATA1 is matched as an exact string, so the same number stored with different formatting is
 	 * not found. Returns null when nothing matches or on failure.
 	 */
-	static PhonebookContactInfo getPhonebookContactByPhone(
+	static ContactInfo2 getPhonebookContactByPhone(
 			ContentProviderClient mContactsProvider, String phone) {
 		Cursor cursor = null;
 
@@ -506,7 +506,7 @@ public class PhonebookQueryHelper {
 					Data.MIMETYPE + "=?  AND " + Data.DATA1 + " = ? ",
 					new String[] { Phone.CONTENT_ITEM_TYPE, phone },
 					Data.CONTACT_ID);
-			PhonebookContactInfo phonebookconctactinfo = readPhonebookContact(cursor);
+			ContactInfo2 phonebookconctactinfo = readPhonebookContact(cursor);
 			return phonebookconctactinfo;
 
 		} catch (Exception ex) {
@@ -525,7 +525,7 @@ public class PhonebookQueryHelper {
 	 * Finds the first Qugo profile row, in CONTACT_ID order, with DATA4 equal to emailId and DATA1
 	 * equal to phone.
 	 */
-	public static PhonebookContactInfo getPhonebookContactQugoForData(
+	public static ContactInfo2 getPhonebookContactQugoForData(
 			ContentProviderClient mContactsProvider, String emailId, String phone) {
 		Cursor cursor = null;
 
@@ -550,7 +550,7 @@ public class PhonebookQueryHelper {
 									QUGO_PROFILE_MIME_TYPE,
 									emailId, phone }, Data.CONTACT_ID);
 
-			PhonebookContactInfo phonebookconctactinfo = readPhonebookContact(cursor);
+			ContactInfo2 phonebookconctactinfo = readPhonebookContact(cursor);
 			return phonebookconctactinfo;
 
 		} catch (Exception ex) {
@@ -566,7 +566,7 @@ public class PhonebookQueryHelper {
 	/**
 	 * DATA4 may match either emailId or phone, while DATA1 must equal topic.
 	 */
-	static PhonebookContactInfo getPhonebookContactQugoForEmailOrPhone(
+	static ContactInfo2 getPhonebookContactQugoForEmailOrPhone(
 			ContentProviderClient mContactsProvider, String emailId, String phone,
 			String topic) {
 		Cursor cursor = null;
@@ -588,7 +588,7 @@ public class PhonebookQueryHelper {
 									QUGO_PROFILE_MIME_TYPE,
 									emailId, phone, topic }, Data.CONTACT_ID);
 
-			PhonebookContactInfo phonebookconctactinfo = readPhonebookContact(cursor);
+			ContactInfo2 phonebookconctactinfo = readPhonebookContact(cursor);
 			return phonebookconctactinfo;
 
 		} catch (Exception ex) {
@@ -607,8 +607,8 @@ public class PhonebookQueryHelper {
 	 */
 	public static void deletePhonebookContactsNotInAccount(
 			Context context) {
-		Account mAccount = PhoneContactManager.getQugoAccount(context);
-		ContentProviderClient mContactsProvider = PhoneContactManager
+		Account mAccount = ContactSyncHelper.getQugoAccount(context);
+		ContentProviderClient mContactsProvider = ContactSyncHelper
 				.acquireContactsClient(context);
 
 		if (mAccount != null && mContactsProvider != null
@@ -620,7 +620,7 @@ public class PhonebookQueryHelper {
 						+ accounts);
 			}
 
-			BatchOperation mBatchOperation = new BatchOperation(context,
+			ContactBatch mBatchOperation = new ContactBatch(context,
 					context.getContentResolver());
 
 			if (accounts != null && accounts.size() > 0) {
@@ -661,13 +661,13 @@ public class PhonebookQueryHelper {
 	 */
 	public static void deletePhonebookContactQugoByContactId(
 			Context context, String emailId, String phone) {
-		Account mAccount = PhoneContactManager.getQugoAccount(context);
-		ContentProviderClient mContactsProvider = PhoneContactManager
+		Account mAccount = ContactSyncHelper.getQugoAccount(context);
+		ContentProviderClient mContactsProvider = ContactSyncHelper
 				.acquireContactsClient(context);
 
 		if (mAccount != null && mContactsProvider != null && phone != null) {
 
-			PhonebookContactInfo info = getPhonebookContactQugoForData(
+			ContactInfo2 info = getPhonebookContactQugoForData(
 					mContactsProvider, emailId, phone);
 			if (DEBUG) {
 				Log.d(TAG, " deletePhonebookContactQugoByContactId info = "
@@ -675,9 +675,9 @@ public class PhonebookQueryHelper {
 			}
 
 			if (info != null) {
-				BatchOperation mBatchOperation = new BatchOperation(context,
+				ContactBatch mBatchOperation = new ContactBatch(context,
 						context.getContentResolver());
-				long contact_id = info.getId();
+				long contact_id = info.getContactId();
 
 				ContactOperations.createRawContactDelete(mAccount, mBatchOperation,
 						contact_id);
@@ -694,10 +694,10 @@ public class PhonebookQueryHelper {
 	 * returned id is RAW_CONTACT_ID, and the stored data is the number as read, not normalized.
 	 * Returns null when nothing matches.
 	 */
-	static synchronized PhonebookContactInfo fillPhonebookContactInfo(
+	static synchronized ContactInfo2 fillPhonebookContactInfo(
 			Context context, Cursor cursor, String phoneNumber, boolean hasTopic) {
 
-		PhonebookContactInfo phonebookconctactinfo = null;
+		ContactInfo2 phonebookconctactinfo = null;
 
 		if (DEBUG) {
 			Log.d(TAG, "fillPhonebookContactInfo cursor = "
@@ -760,7 +760,7 @@ public class PhonebookQueryHelper {
 				}
 
 				if (phonenumberinternational.equals(phoneNumber)) {
-					phonebookconctactinfo = new PhonebookContactInfo(
+					phonebookconctactinfo = new ContactInfo2(
 							rawContactId, name, data);
 					break;
 				}
@@ -776,7 +776,7 @@ public class PhonebookQueryHelper {
 	 * Every Qugo profile row is normalized and compared, so the cost grows with the number of
 	 * profile rows.
 	 */
-	static synchronized PhonebookContactInfo checkIfPhoneNumberIsQugoContact(
+	static synchronized ContactInfo2 checkIfPhoneNumberIsQugoContact(
 			Context context, String phoneNumber) {
 
 		Cursor cursor = null;
@@ -786,7 +786,7 @@ public class PhonebookQueryHelper {
 					+ phoneNumber);
 		}
 
-		PhonebookContactInfo phonebookContactInfo = null;
+		ContactInfo2 phonebookContactInfo = null;
 
 		try {
 
@@ -821,7 +821,7 @@ public class PhonebookQueryHelper {
 	/**
 	 * Same scan over the phone rows of contacts that have no Qugo profile row.
 	 */
-	static synchronized PhonebookContactInfo checkIfPhoneNumberIsPhoneContact(
+	static synchronized ContactInfo2 checkIfPhoneNumberIsPhoneContact(
 			Context context, String phoneNumber) {
 
 		Cursor cursor = null;
@@ -831,7 +831,7 @@ public class PhonebookQueryHelper {
 					+ phoneNumber);
 		}
 
-		PhonebookContactInfo phonebookContactInfo = null;
+		ContactInfo2 phonebookContactInfo = null;
 
 		try {
 
@@ -871,9 +871,9 @@ public class PhonebookQueryHelper {
 	 * data is DATA4, so the cursor must project DISPLAY_NAME, DATA4 and CONTACT_ID. Returns null
 	 * for a null or empty cursor.
 	 */
-	static synchronized PhonebookContactInfo readPhonebookContact(Cursor cursor) {
+	static synchronized ContactInfo2 readPhonebookContact(Cursor cursor) {
 
-		PhonebookContactInfo phonebookconctactinfo = null;
+		ContactInfo2 phonebookconctactinfo = null;
 
 		if (DEBUG) {
 			Log.d(TAG, "fillPhonebookContactInfo cursor = " + cursor);
@@ -905,7 +905,7 @@ public class PhonebookQueryHelper {
 
 				data = cursor.getString(dataIndex);
 				long contactId = cursor.getLong(contactIdIndex);
-				phonebookconctactinfo = new PhonebookContactInfo(
+				phonebookconctactinfo = new ContactInfo2(
 						contactId, name, data);
 				break;
 
@@ -921,7 +921,7 @@ public class PhonebookQueryHelper {
 	 * read, and dataId only becomes the list id. Numbers already held in Qugo profile rows are
 	 * passed on for exclusion.
 	 */
-	public synchronized static UploadContactList getPhonebookContactsWithPhoneIdGreaterThan(
+	public synchronized static PhoneContactManager2 getPhonebookContactsWithPhoneIdGreaterThan(
 			Context context, ContentProviderClient mContactsProvider,
 			QugoUser user, long dataId) {
 		Cursor cursor = null;
@@ -938,7 +938,7 @@ public class PhonebookQueryHelper {
 
 		List<String> phoneNumberList = getExistingQugoPhoneNumbers(context);
 
-		UploadContactList dconContactInfoList = null;
+		PhoneContactManager2 dconContactInfoList = null;
 
 		try {
 			cursor = mContactsProvider.query(Data.CONTENT_URI, new String[] {
@@ -1040,7 +1040,7 @@ public class PhonebookQueryHelper {
 	/**
 	 * The email is matched as an exact string against DATA1 of email rows.
 	 */
-	static PhonebookContactInfo getPhonebookContactByEmail(
+	static ContactInfo2 getPhonebookContactByEmail(
 			ContentProviderClient mContactsProvider, String emailId) {
 		Cursor cursor = null;
 
@@ -1048,7 +1048,7 @@ public class PhonebookQueryHelper {
 			Log.d(TAG, "getPhonebookContactByEmail emailId = " + emailId);
 		}
 
-		PhonebookContactInfo phonebookconctactinfo = null;
+		ContactInfo2 phonebookconctactinfo = null;
 
 		try {
 			cursor = mContactsProvider.query(
@@ -1076,7 +1076,7 @@ public class PhonebookQueryHelper {
 	 * Reads both email and phone rows, with no exclusion list and no id filter. dataId becomes the
 	 * list id.
 	 */
-	synchronized static UploadContactList getPhonebookContactsWithEmailIdGreaterThan(
+	synchronized static PhoneContactManager2 getPhonebookContactsWithEmailIdGreaterThan(
 			Context context, ContentProviderClient contentProviderClient,
 			QugoUser user, long dataId) {
 
@@ -1091,7 +1091,7 @@ public class PhonebookQueryHelper {
 				+ "( SELECT contact_id  FROM view_data data WHERE "
 				+ Data.MIMETYPE + " = ? ) ";
 
-		UploadContactList dconContactInfoList = null;
+		PhoneContactManager2 dconContactInfoList = null;
 		try {
 
 			cursor = contentProviderClient.query(Data.CONTENT_URI, new String[] {
@@ -1125,7 +1125,7 @@ public class PhonebookQueryHelper {
 	 * current time in milliseconds, not dataId. The result is assigned only after
 	 * buildUploadContactData returns, so a failure there yields null.
 	 */
-	synchronized static UploadContactList getContactsPhoneIdGreaterThan(
+	synchronized static PhoneContactManager2 getContactsPhoneIdGreaterThan(
 			Context context, long dataId, QugoUser user) {
 
 		Cursor cursor = null;
@@ -1149,7 +1149,7 @@ public class PhonebookQueryHelper {
 
 		}
 
-		UploadContactList dconContactInfoList = null;
+		PhoneContactManager2 dconContactInfoList = null;
 		try {
 
 			cursor = context.getContentResolver().query(Data.CONTENT_URI,
@@ -1179,7 +1179,7 @@ public class PhonebookQueryHelper {
 	 * Incremental read of email and phone rows past dataId, with the current time as the list id.
 	 * Returns null on any failure.
 	 */
-	synchronized static UploadContactList getContactsEmailIdGreaterThan(
+	synchronized static PhoneContactManager2 getContactsEmailIdGreaterThan(
 			Context context, long dataId, QugoUser user) {
 
 		Cursor cursor = null;
@@ -1196,7 +1196,7 @@ public class PhonebookQueryHelper {
 
 		}
 
-		UploadContactList dconContactInfoList = null;
+		PhoneContactManager2 dconContactInfoList = null;
 		try {
 
 			cursor = context.getContentResolver().query(Data.CONTENT_URI,
@@ -1224,18 +1224,18 @@ public class PhonebookQueryHelper {
 	/**
 	 * Builds the upload batch from a data cursor positioned before its first row. Returns null,
 	 * not an empty list, when the cursor is null or has no rows. The id becomes the
-	 * UploadContactList id unchanged. A cursor with rows requires a non-null qugoUser.
+	 * PhoneContactManager2 id unchanged. A cursor with rows requires a non-null qugoUser.
 	 */
-	public static UploadContactList buildUploadContactData(
+	public static PhoneContactManager2 buildUploadContactData(
 			Context mContext, long id, Cursor contactCur, QugoUser qugoUser,
 			List<String> phonesFromQugo) {
-		UploadContactList dconContacts = null;
+		PhoneContactManager2 dconContacts = null;
 		if (contactCur != null && contactCur.getCount() > 0) {
 
 			String qugoUserEmailId = qugoUser.getUser_email();
 			String qugoUserPhoneNumber = qugoUser.getUser_phone_no();
 
-			dconContacts = new UploadContactList(id);
+			dconContacts = new PhoneContactManager2(id);
 			int index = contactCur.getColumnIndex(Data.CONTACT_ID);
 			int nameIndex = contactCur.getColumnIndex(Data.DISPLAY_NAME);
 			int dataIdindex = contactCur.getColumnIndex(Data._ID);
@@ -1294,7 +1294,7 @@ public class PhonebookQueryHelper {
 				// the number as stored, not the normalized one. For example, "+1 650 555 0100" and
 				// "+16505550100" both normalize to "+16505550100", so only the first reaches the
 				// batch.
-				if (PhoneContactManager.phoneOnly) {
+				if (ContactSyncHelper.phoneOnly) {
 
 					if (mime.equals(Phone.CONTENT_ITEM_TYPE)) {
 						if (qugoUserPhoneNumber != null
@@ -1373,7 +1373,7 @@ public class PhonebookQueryHelper {
 				dconLights.setDataId(dataId);
 				dconLights.setName(name);
 
-				dconContacts.addContact(dconLights);
+				dconContacts.indexRawContact(dconLights);
 
 			}
 

@@ -26,10 +26,10 @@ public class ProfileDialogClickListener implements DialogInterface.OnClickListen
 		switch (which) {
 		
 		case DialogInterface.BUTTON_POSITIVE:
-            fragmentRef.get().startSession();
+            fragmentRef.get().unregisterUser();
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
-            fragmentRef.get().noOpHook();
+            fragmentRef.get().onCancelled();
 			break;
 		default:
 			break;

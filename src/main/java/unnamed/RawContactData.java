@@ -48,7 +48,7 @@ public class RawContactData
 		contactId = contactIdIn;
 	}
 	
-	public void setPhone(String phone_) 
+	public void setPhoneNumber(String phone_) 
 	{
 		phone = phone_;
 	}
@@ -58,9 +58,9 @@ public class RawContactData
 		return contactId;
 	}
 	
-	public void setDisplayName(String displayName_) 
+	public void setName(String displayName_) 
 	{
-		emailMimeType = displayName_;
+		dataType = displayName_;
 	}
 	
 	public String getEmail() 
@@ -69,7 +69,12 @@ public class RawContactData
 	}
 	
 	
-	public void setEmailMimeType(String phoneMimeType)
+	public void setEmailMimeType(String emailMimeType)
+	{
+		this.emailMimeType = emailMimeType;
+	}
+	
+	public void setPhoneMimeType(String phoneMimeType)
 	{
 		this.phoneMimeType = phoneMimeType;
 	}

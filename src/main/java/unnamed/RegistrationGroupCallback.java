@@ -23,7 +23,7 @@ public class RegistrationGroupCallback implements GroupDownloadCallback {
         if(activityRef != null && activityRef.get() != null) {
             // Only the download this activity started completes registration; other tokens are
             // ignored.
-            if(token == activityRef.get().groupDownloadToken) {
+            if(token == activityRef.get().groupsToken) {
                 // Groups are marked as not pending before the activity is marked initialized.
                 RegistrationActivity.setGroupsPending(activityRef.get(), false);
                 RegistrationActivity.markInitialized(activityRef.get());

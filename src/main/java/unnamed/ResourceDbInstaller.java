@@ -132,7 +132,7 @@ public class ResourceDbInstaller implements UnzipProgressListener
             Log.v(TAG, " insertAvatarDetailsIntoDb avatars size = " + avatars.size());
             for (Avatar curAvatar : avatars) {
                 Log.v(TAG, " insertAvatarDetailsIntoDb curAvatar name = " + curAvatar.getName());
-                QugoDAO qugoAvatar = ContactMapper.toAvatar(curAvatar);
+                QugoDAO qugoAvatar = ConvertorUtils.toAvatar(curAvatar);
                 avatarList.add(qugoAvatar);
             }
             if (avatarList.size() > 0) {
@@ -164,7 +164,7 @@ public class ResourceDbInstaller implements UnzipProgressListener
             List<QugoAnimationPack> animPackList = new ArrayList<QugoAnimationPack>();
 
             QugoAnimationPacksConfig animPackConfigDao = new QugoAnimationPacksConfig();
-            animPackConfigDao = ContactMapper.toAnimationPackConfig(animPackConfig, ANIMANTION_CONFIG_STATES.IDLE.ordinal(), ANIMANTION_CONFIG_ACTIVE_TYPE.ACTIVE.ordinal());
+            animPackConfigDao = ConvertorUtils.toAnimationPackConfig(animPackConfig, ANIMANTION_CONFIG_STATES.IDLE.ordinal(), ANIMANTION_CONFIG_ACTIVE_TYPE.ACTIVE.ordinal());
             Log.v(TAG, " animation config = " + animPackConfigDao);
             try {
                 dbManager.insertSync(animPackConfigDao);
@@ -175,7 +175,7 @@ public class ResourceDbInstaller implements UnzipProgressListener
 
             List<String> packIds = new ArrayList<String>();
             for (final AnimationPack animPackData : packs) {
-                QugoAnimationPack animPackDao = ContactMapper.toAnimationPack(animPackData, animPackConfig.getConfig_id(), ANIMANTION_PACK_STATES.INSTALLED.ordinal(), animPackData.getIsdefault(), System.currentTimeMillis());
+                QugoAnimationPack animPackDao = ConvertorUtils.toAnimationPack(animPackData, animPackConfig.getConfig_id(), ANIMANTION_PACK_STATES.INSTALLED.ordinal(), animPackData.getIsdefault(), System.currentTimeMillis());
                 animPackList.add(animPackDao);
                 try {
                     resourceRepository.saveAvatarData(animPackData.getCategory(),animPackData.getId(), animPackData.getThumbnail_bytes(), false);
@@ -233,11 +233,11 @@ public class ResourceDbInstaller implements UnzipProgressListener
             for (AnimationConfig animData :
                  animations) {
                 Log.v(TAG, " insertAnimationDataIntoDb animation  = " + animData.getAnim() + " for pack id = " + animData.getPackId());
-                QugoAnimation animDao = ContactMapper.toAnimation(animData, ANIMANTION_USAGE_STATES.SEND.ordinal());
+                QugoAnimation animDao = ConvertorUtils.toAnimation(animData, ANIMANTION_USAGE_STATES.SEND.ordinal());
                 Log.v(TAG, " insertAnimationDataIntoDb animationDao  = " + animDao);
                 animDaoList.add(animDao);
                 if(animData.getMapping_3d_type() == ANIMANTION_3D_MAPPING_TYPES.NON_GENERIC.ordinal()){
-                    avaAnimDaoList.addAll(ContactMapper.toAnimationAvatars(animData.getAvatarsSupported(), animData.getAnim()));
+                    avaAnimDaoList.addAll(ConvertorUtils.toAnimationAvatars(animData.getAvatarsSupported(), animData.getAnim()));
                 }
             }
             boolean success = false;

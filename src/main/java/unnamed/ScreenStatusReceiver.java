@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.welvatix.qugo.QugoApplication;
-import com.welvatix.qugo.QugoApplication$1;
 
 /**
  * Reacts to screen on/off broadcasts by updating the application's foreground flag.
@@ -15,20 +14,12 @@ public class ScreenStatusReceiver extends BroadcastReceiver {
 
 	final QugoApplication application;
 	
-	private ScreenStatusReceiver(QugoApplication application)
+	public ScreenStatusReceiver(QugoApplication application)
 	{
 		super();
 		this.application = application;
 	}
 	
-	/**
-	 * The marker argument is ignored. Only its type distinguishes this public constructor from the
-	 * private one.
-	 */
-	public ScreenStatusReceiver(QugoApplication application, QugoApplication$1 marker)
-	{
-		this(application);
-	}
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {

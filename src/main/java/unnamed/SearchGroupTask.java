@@ -75,7 +75,7 @@ class SearchGroupTask extends AsyncExecutionHandler {
       if(userRef != null && userRef.get() != null && callbackRef != null && callbackRef.get() != null && contextRef != null && contextRef.get() != null) {
         try{
       	if(groupResponse != null){
-          QugoContact groupContact = ContactMapper.toGroupContact(groupResponse, 
+          QugoContact groupContact = ConvertorUtils.toGroupContact(groupResponse, 
               				userRef.get(), contextRef.get());
           if(ApiClient.verbose) {
             Log.v("HttpClient", "searchGroup groupResponse.getAdminSubTopic() = " 
@@ -100,7 +100,7 @@ class SearchGroupTask extends AsyncExecutionHandler {
            CONTACT_STATES.CONTACT_GROUP_JOINED.ordinal());
           // This is passed to getGroupContacts and returned as the third list of the result.
           ArrayList<QugoContact> group_contacts = new ArrayList<QugoContact>();
-          List<QugoGroupContact> members = ContactMapper.getGroupContacts(
+          List<QugoGroupContact> members = ConvertorUtils.getGroupContacts(
           	   groupResponse, groupContact, userRef.get(), contextRef.get(),  
           	   group_contacts, includeMembers);
           if(ApiClient.verbose) 

@@ -679,7 +679,7 @@ public class QugoApplication extends QugoTrackedApplication {
      */
     private void registerReceivers() {
         if (connectivityReceiver == null) {
-            connectivityReceiver = new NetworkStatusReceiver(this, null);
+            connectivityReceiver = new NetworkStatusReceiver(this);
             IntentFilter connectivityFilter = new IntentFilter(
                     ConnectivityManager.CONNECTIVITY_ACTION);
             this.registerReceiver(connectivityReceiver, connectivityFilter);
@@ -705,7 +705,7 @@ public class QugoApplication extends QugoTrackedApplication {
      */
     private void registerScreenReceivers() {
         if (screenReceiver == null) {
-            screenReceiver = new ScreenStatusReceiver(this, null);
+            screenReceiver = new ScreenStatusReceiver(this);
 
             IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
             this.registerReceiver(screenReceiver, screenFilter);
@@ -714,7 +714,7 @@ public class QugoApplication extends QugoTrackedApplication {
         }
 
         if (dismissReceiver == null) {
-            dismissReceiver = new NotificationDismissReceiver(this, null);
+            dismissReceiver = new NotificationDismissReceiver(this);
 
             IntentFilter screenFilter = new IntentFilter(
                     "com.welvatix.qugo.messaging.push.NOTIFICATION_DISMISSED");

@@ -207,6 +207,10 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
         fragment.showNoContactsPresent();
     }
 
+    public static void hideEmptyLayout(ContactsListFragment fragment) {
+        fragment.hideEmptyLayout();
+    }
+
     public static int getContactsCount(ContactsListFragment fragment) {
         return fragment.contactsCount;
     }

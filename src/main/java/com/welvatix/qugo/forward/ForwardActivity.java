@@ -52,8 +52,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ChecksumVerifier;
-import unnamed.ContactMapper;
+import unnamed.EncryptionUtils;
+import unnamed.ConvertorUtils;
 import unnamed.ContactSyncState;
 import unnamed.ContactTypes;
 import unnamed.ContactsListListener;
@@ -306,7 +306,7 @@ public class ForwardActivity extends
 		String name = ResourceManagerImpl
 				.getInstance(getApplicationContext())
 				.buildKeyedName(imagePath,
-						ContactMapper.formatDateKey(multipartMessageId),
+						ConvertorUtils.formatDateKey(multipartMessageId),
 						multipartMessageId);
 
 		File myImage = new File(dir, name);
@@ -385,7 +385,7 @@ public class ForwardActivity extends
 		try {
 			// The file name comes from a SHA-1 of source, user sub-topic and message id. If SHA-1
 			// is unavailable, the raw joined string is used unhashed, path separators included.
-			shaTopic = ChecksumVerifier.sha1Hex(tpc);
+			shaTopic = EncryptionUtils.sha1Hex(tpc);
 		} catch (NoSuchAlgorithmException e1) {
 			e1.printStackTrace();
 		}
@@ -405,7 +405,7 @@ public class ForwardActivity extends
 		String name = ResourceManagerImpl
 				.getInstance(getApplicationContext())
 				.buildAnimationPath(shaTopic,
-						ContactMapper.formatDateKey(multipartMessageId));
+						ConvertorUtils.formatDateKey(multipartMessageId));
 
 		File myImage = new File(dir, name);
 
@@ -886,6 +886,10 @@ public class ForwardActivity extends
 		activity.handleSendContent(aContact);
 	}
 	
+	public static void selectContact(final ForwardActivity activity, final QugoContact aContact) {
+		activity.selectContact(aContact);
+	}
+	
 	public static void setupTabsOnUiThread(final ForwardActivity activity) {
 		activity.setupTabsOnUiThread();
 	}
@@ -1028,17 +1032,17 @@ public class ForwardActivity extends
         	{
 				if(fragments.get(index) instanceof ContactsListFragment)
 				{
-					((ContactsListFragment)manager.getFragments().get(index)).c();
+					((ContactsListFragment)manager.getFragments().get(index)).collapseSearch();
 				}
 				
 				if(fragments.get(index) instanceof InboxListFragment)
 				{
-					((InboxListFragment)manager.getFragments().get(index)).a();
+					((InboxListFragment)manager.getFragments().get(index)).collapseSearch();
 				}
 				
 				if(fragments.get(index) instanceof GroupsListFragment)
 				{
-					((GroupsListFragment)manager.getFragments().get(index)).a();
+					((GroupsListFragment)manager.getFragments().get(index)).collapseSearch();
 				}
         	}
 		}
@@ -1239,7 +1243,7 @@ public class ForwardActivity extends
 		
 		((ContactsListFragment)manager
                 .getFragments().get(index))
-                .a(source,
+                .setupSearchView(source,
                 		source.getActionView(), false);
 	}
 	
@@ -1262,7 +1266,7 @@ public class ForwardActivity extends
 		
 		((InboxListFragment)manager
                 .getFragments().get(index))
-                .a(source,
+                .setupSearch(source,
                 		source.getActionView());
 	}
 	

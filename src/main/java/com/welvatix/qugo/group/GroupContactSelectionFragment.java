@@ -729,13 +729,103 @@ public class GroupContactSelectionFragment extends Fragment implements
 
     @Override
     public void onResume() {
-        // Refresh the selected count
-        showSelectedCount(host.getNumbers());
+        // Load the contacts picked in the contact list; the selected count follows
+        setInitialContactsIfPresent(host.getNumbers());
         super.onResume();
     }
 
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    // Accessors used by the callbacks, handlers and tasks of this screen
+
+    public static boolean isDebugEnabled() {
+        return debugEnabled;
+    }
+
+    public static boolean isLogEnabled() {
+        return debugEnabled;
+    }
+
+    public static WeakReference<FragmentActivity> getActivityRef(GroupContactSelectionFragment fragment) {
+        return fragment.activityRef;
+    }
+
+    public static WeakReference<FragmentActivity> getContextRef(GroupContactSelectionFragment fragment) {
+        return fragment.activityRef;
+    }
+
+    public static ProfileImageEditor getHost(GroupContactSelectionFragment fragment) {
+        return fragment.host;
+    }
+
+    public static QugoDbQueryHelper getQueryHelper(GroupContactSelectionFragment fragment) {
+        return fragment.dbHelper;
+    }
+
+    public static GroupSelectionDbListener getGroupToken(GroupContactSelectionFragment fragment) {
+        return fragment.dbListener;
+    }
+
+    public static int getConversationToken(GroupContactSelectionFragment fragment) {
+        return fragment.conversationId;
+    }
+
+    public static void setConversationToken(GroupContactSelectionFragment fragment, int token) {
+        fragment.conversationId = token;
+    }
+
+    public static Toast getToast(GroupContactSelectionFragment fragment) {
+        return fragment.toast;
+    }
+
+    public static void setToast(GroupContactSelectionFragment fragment, Toast toast) {
+        fragment.setToast(toast);
+    }
+
+    public static void showToast(GroupContactSelectionFragment fragment, int toastId) {
+        fragment.showToast(toastId);
+    }
+
+    public static void dismissProgress(GroupContactSelectionFragment fragment) {
+        fragment.dismissProgressDialog();
+    }
+
+    public static Bitmap getAvatarBitmap(GroupContactSelectionFragment fragment) {
+        return fragment.avatarBitmap;
+    }
+
+    public static void setAvatarBitmap(GroupContactSelectionFragment fragment, Bitmap bitmap) {
+        fragment.avatarBitmap = bitmap;
+    }
+
+    public static ImageGenerationServiceTask getImageTask(GroupContactSelectionFragment fragment) {
+        return fragment.imageTask;
+    }
+
+    public static void invokeLoadAvatar(GroupContactSelectionFragment fragment, boolean success) {
+        fragment.loadAvatarImage(success);
+    }
+
+    public static void startContactUpdateTimer(GroupContactSelectionFragment fragment, long delayMillis) {
+        fragment.createGroup(delayMillis);
+    }
+
+    public static void setContactCount(GroupContactSelectionFragment fragment, int count) {
+        fragment.showSelectedCount(count);
+    }
+
+    public static void onGroupInserted(GroupContactSelectionFragment fragment, QugoContact group) {
+        fragment.insertConversation(group);
+    }
+
+    public static void insertTopicConversations(GroupContactSelectionFragment fragment) {
+        fragment.showOldVersionDialog();
+    }
+
+    public static void finishGroupCreation(GroupContactSelectionFragment fragment) {
+        fragment.finishActivity();
     }
 }

@@ -1,12 +1,15 @@
 package com.welvatix.qugo.group;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,12 +22,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
 import com.welvatix.qugo.croputils.ImageCropActivity;
+import com.welvatix.qugo.db.dao.QugoUser;
 import com.welvatix.qugo.utils.ImageCaptureUtils;
 
 import unnamed.CropData;
 import unnamed.ImageClickListener;
+import unnamed.ResourcePaths;
 
 /**
  * First step of a new group: its name and picture. The picture comes from the image capture
@@ -91,8 +97,22 @@ public class GroupCreationFragment extends Fragment implements View.OnClickListe
         }
         if (requestCode == 1000 || requestCode == 1001 || requestCode == 1002) {
             Uri uri = data.getData();
-            if (requestCode == 1002 && data.getExtras() != null)
-                host.setTaskId(data.getExtras().getString("animationName", null));
+            if (requestCode == 1002 && data.getExtras() != null) {
+                // The avatar picker returns no URI: the frame is the stored animation image
+                // <animation images path for category and tag>/<packid>/<animationName>.png.
+                String animationName = data.getExtras().getString("animationName", null);
+                String packId = data.getExtras().getString("packid", null);
+                host.setTaskId(animationName);
+                QugoUser user = ((QugoApplication) getActivity().getApplication()).getActiveUser();
+                if (uri == null && animationName != null && user != null) {
+                    String tag = String.valueOf(user.getUser_avatar_string().trim().hashCode());
+                    uri = Uri.parse(ResourcePaths.getAnimationImagesPath2(user.getCustomized_avatar_category() + "", tag)
+                            + File.separator + packId + File.separator + animationName + ".png");
+                }
+            } else {
+                // A picked photo replaces an earlier avatar choice.
+                host.setTaskId(null);
+            }
             if (uri != null) {
                 host.setImageUri(uri);
                 Intent cropIntent = new Intent(getActivity(), ImageCropActivity.class);
@@ -102,6 +122,13 @@ public class GroupCreationFragment extends Fragment implements View.OnClickListe
                 startActivityForResult(cropIntent, 2);
             }
         } else if (requestCode == 2) {
+            // The crop geometry, by position: image rect 0 to 3, crop window 4 to 7, image size 8, 9.
+            ArrayList<Integer> rects = data.getIntegerArrayListExtra("cropRect");
+            if (rects != null && rects.size() == 10) {
+                host.setCropRect(new Rect(rects.get(0), rects.get(1), rects.get(2), rects.get(3)));
+                host.setPreviewRect(new Rect(rects.get(4), rects.get(5), rects.get(6), rects.get(7)));
+                host.setOutputSize(rects.get(8), rects.get(9));
+            }
             byte[] image = data.getByteArrayExtra("image");
             if (image != null && image.length > 0) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);

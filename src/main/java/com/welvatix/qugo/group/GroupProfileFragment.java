@@ -652,10 +652,10 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 	private void loadMediaThumbnails(List<QugoDownloadedMedia> mediaList) {
 		if(activityRef != null && activityRef.get() != null) {
 			try {
-				// medias is replaced only when loadMedia returns at least one item. Otherwise it
+				// medias is replaced only when getImageUrlArray returns at least one item. Otherwise it
 				// keeps its earlier value. A AvatarCustomizeException skips the thumbnails and the grid
 				// entirely.
-				QugoDownloadedMedia[] loadedMedias = MediaHelper.loadMedia(activityRef.get(), mediaList);
+				QugoDownloadedMedia[] loadedMedias = MediaHelper.getImageUrlArray(activityRef.get(), mediaList);
 				if(loadedMedias != null && loadedMedias.length > 0) {
 					medias = new QugoDownloadedMedia[loadedMedias.length];
 					int index = 0;
@@ -674,7 +674,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 			// the media grid shows only the first four items
 			for(int i = 0; i < mediaList.size(); i++) {
 				if(i < 4) {
-					mediaAdapter.loadThumbnail(i, null, mediaList.get(i));
+					mediaAdapter.sendRequest(i, null, mediaList.get(i));
 				}
 			}
 			String header = (medias != null && medias.length > 0)
@@ -759,7 +759,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 		if(actionBar != null) {
 			actionBar.setHomeButtonEnabled(true);
 			actionBar.setDisplayHomeAsUpEnabled(true);
-			ActionBarStyler.applyStyle(activityRef.get());
+			ActionBarStyler.styleActionBarTitle(activityRef.get());
 			// An empty title leaves the current action bar title in place.
 			if(title.length() > 0) {
 				actionBar.setTitle(title);

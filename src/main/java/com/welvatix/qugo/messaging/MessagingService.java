@@ -7806,18 +7806,6 @@ public class MessagingService extends Service implements MessagingCallback {
         Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * Asks the server for the group's admin and members again.
-     */
-    private void refreshGroupAdminMembers(String groupTopic) {
-        int key = ApiClient.fetchGroupInfo(getBaseContext(), dbCallback, null, activeUser, groupTopic, true, null);
-        if (logVerbose) {
-            Log.v("MessagingService", " refreshGroupAdminMembers token = " + key);
-        }
-        if (key > 0)
-            contactTopics2.put(key, groupTopic);
-    }
-
     private NormalMessage buildGroupEventMessage(String groupTopic, MESSAGE_TYPE type) {
         Header header = new Header();
         header.setVersion("" + QugoApplication.getCombinedVersionCode(getApplicationContext()));
@@ -7830,29 +7818,42 @@ public class MessagingService extends Service implements MessagingCallback {
     }
 
     /**
-     * Tells the group that the user joined. Sent like the group image change: -1 drops it, other
-     * failures retry it later.
+     * Tells the group that the user joined. The mid is kept in contactNames, so that the publish
+     * ack marks the group joined (onMessagePublished); -1 drops it, other failures retry it later.
      */
     private void publishGroupJoinedMessage(String groupTopic) {
         NormalMessage normalMessage = buildGroupEventMessage(groupTopic, MESSAGE_TYPE.GROUP_JOIN);
         int mid = brokerClient.sendMessageOut(1, groupTopic, normalMessage);
-        if (mid <= 0 && mid != -1) {
+        if (mid > 0) {
+            synchronized (blockedLock) {
+                if (contactNames == null) {
+                    contactNames = new SparseArray<String>();
+                }
+                contactNames.put(mid, groupTopic);
+            }
+        } else if (mid != -1) {
             startGroupUpdateThread(mid, groupTopic, GroupUpdateType.JOIN, null, 0);
         }
     }
 
     /**
-     * Tells the group that the user left. The mid is kept in contactImages, so that the publish
-     * ack finishes the removal (finishGroupContactRemoval).
+     * Tells the group that the user left. The mid is kept in contactImages and failedMessages, so
+     * that the publish ack finishes the removal (finishGroupContactRemoval, onMessagePublished).
      */
     private void publishGroupExitedMessage(String groupTopic, int register) {
         NormalMessage normalMessage = buildGroupEventMessage(groupTopic, MESSAGE_TYPE.GROUP_LEFT);
         int mid = brokerClient.sendMessageOut(1, groupTopic, normalMessage);
         if (mid > 0) {
-            if (contactImages == null) {
-                contactImages = new SparseArray<String>();
+            synchronized (contactNotificationLock) {
+                if (contactImages == null) {
+                    contactImages = new SparseArray<String>();
+                }
+                contactImages.put(mid, groupTopic);
+                if (failedMessages == null) {
+                    failedMessages = new SparseArray<NormalMessage>();
+                }
+                failedMessages.put(mid, normalMessage);
             }
-            contactImages.put(mid, groupTopic);
         } else if (mid != -1) {
             startGroupUpdateThread(mid, groupTopic, GroupUpdateType.EXIT, null, register);
         }
@@ -8059,7 +8060,7 @@ public static class MessagingService$1 extends Handler {
                 break;
             }
             case REFRESH_GROUP_ADMIN_MEMBERS: {
-                this.this$0.refreshGroupAdminMembers(((String)msg.obj));
+                this.this$0.startGroupRefreshDownload(((String)msg.obj));
                 break;
             }
             case DOWNLOAD_NEW_CONTACT_IMAGE: {

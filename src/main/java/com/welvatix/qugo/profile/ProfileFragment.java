@@ -597,4 +597,50 @@ public class ProfileFragment extends Fragment implements
 			break;
 		}		
 	}
+
+	// Accessors used by the click, dialog and request listeners
+
+	public static boolean isDebug() {
+		return debug;
+	}
+
+	public static WeakReference<Activity> getActivityRef(ProfileFragment fragment) {
+		return fragment.activityRef;
+	}
+
+	public static TextView getStatusMessageView(ProfileFragment fragment) {
+		return fragment.statusMessageView;
+	}
+
+	public static TextView getAccountInfoView(ProfileFragment fragment) {
+		return fragment.accountInfoView;
+	}
+
+	public static TextView getAmbassadorStatsView(ProfileFragment fragment) {
+		return fragment.ambassadorStatsView;
+	}
+
+	public static TextView getAboutQugoStarView(ProfileFragment fragment) {
+		return fragment.aboutQugoStarView;
+	}
+
+	public static ProfileAmbassadorStatsListener getPrivacyHandler(ProfileFragment fragment) {
+		return fragment.privacyHandler;
+	}
+
+	public static void setPrivacyHandler(ProfileFragment fragment, ProfileAmbassadorStatsListener handler) {
+		fragment.privacyHandler = handler;
+	}
+
+	public static void showToast(ProfileFragment fragment, int stringId, int toastLength) {
+		fragment.showToast(stringId, toastLength);
+	}
+
+	public static void runOpenUserImage(ProfileFragment fragment) {
+		fragment.openUserImage();
+	}
+
+	public static void runShowImagePicker(ProfileFragment fragment) {
+		fragment.showImagePicker();
+	}
 }

@@ -261,5 +261,23 @@ public class UserPreviewImageActivity extends Activity implements UserCallback{
 		}
 		return false;
 
-	}	
+	}
+
+	// Accessors used by the contact query listener
+
+	public static boolean isDebug() {
+		return debug;
+	}
+
+	public static QugoContact getContact(UserPreviewImageActivity activity) {
+		return activity.contact;
+	}
+
+	public static void setContact(UserPreviewImageActivity activity, QugoContact contact) {
+		activity.contact = contact;
+	}
+
+	public static void runShowContactImage(UserPreviewImageActivity activity) {
+		activity.showContactImage();
+	}
 }

@@ -1729,4 +1729,117 @@ public class RegistrationActivity extends QugoAccountAuthenticatorTrackedActivit
 		}
 	}
 
+	// Accessors used by the request, database and timer callbacks
+
+	public static void dismissProgress(RegistrationActivity activity) {
+		activity.dismissProgress();
+	}
+
+	public static void setCallButtonEnabled(RegistrationActivity activity, boolean enabled) {
+		activity.setCallButtonEnabled(enabled);
+	}
+
+	public static void showPhoneScreen(RegistrationActivity activity) {
+		activity.showPhoneScreen();
+	}
+
+	public static PinEntryView getPinEntryView(RegistrationActivity activity) {
+		return activity.pinEntryView;
+	}
+
+	public static int getInsertResult(RegistrationActivity activity) {
+		return activity.insertResult;
+	}
+
+	public static void saveLocalCountry(RegistrationActivity activity) {
+		activity.saveLocalCountry();
+	}
+
+	public static void setUser(RegistrationActivity activity, QugoUser user) {
+		activity.user = user;
+	}
+
+	public static void insertSelfContact(RegistrationActivity activity) {
+		activity.insertSelfContact();
+	}
+
+	public static void insertAutoSubscribedChannels(RegistrationActivity activity) {
+		activity.insertAutoSubscribedChannels();
+	}
+
+	public static int getGroupsTaskId(RegistrationActivity activity) {
+		return activity.groupsTaskId;
+	}
+
+	public static int getChannelTaskId(RegistrationActivity activity) {
+		return activity.channelTaskId;
+	}
+
+	public static void setChannelTaskId(RegistrationActivity activity, int taskId) {
+		activity.channelTaskId = taskId;
+	}
+
+	public static void setGroupsDownloaded(RegistrationActivity activity, boolean downloaded) {
+		activity.groupsDownloaded = downloaded;
+	}
+
+	public static void setGroupsPending(RegistrationActivity activity, boolean pending) {
+		activity.groupsPending = pending;
+	}
+
+	public static void startUnzip(RegistrationActivity activity) {
+		activity.startUnzip();
+	}
+
+	public static void completeRegistration(RegistrationActivity activity) {
+		activity.completeRegistration();
+	}
+
+	public static int getConfirmationToken(RegistrationActivity activity) {
+		return activity.confirmationToken;
+	}
+
+	public static void showAccessCodeScreen(RegistrationActivity activity, int callingForm) {
+		activity.showAccessCodeScreen(callingForm);
+	}
+
+	public static int getVerifyCodeToken(RegistrationActivity activity) {
+		return activity.verifyCodeToken;
+	}
+
+	public static String getPhoneNumber(RegistrationActivity activity) {
+		return activity.getPhoneNumber();
+	}
+
+	public static void showConfirmationScreen(RegistrationActivity activity) {
+		activity.showConfirmationScreen();
+	}
+
+	public static void saveAccessCodeToken(RegistrationActivity activity, String token) {
+		activity.saveAccessCodeToken(token);
+	}
+
+	public static void showToast(RegistrationActivity activity, int stringId, int toastId) {
+		activity.showToast(stringId, toastId);
+	}
+
+	public static void decrementVerifyAttempts(RegistrationActivity activity) {
+		activity.decrementVerifyAttempts();
+	}
+
+	public static void showAlreadyRegistered(RegistrationActivity activity) {
+		activity.showAccountInUseDialog();
+	}
+
+	public static void markInitialized(RegistrationActivity activity) {
+		activity.markInitialized();
+	}
+
+	public static void setupAccount(RegistrationActivity activity) {
+		activity.setupAccount();
+	}
+
+	public static void showUnzipFailure(RegistrationActivity activity) {
+		activity.showUnzipFailure();
+	}
 }

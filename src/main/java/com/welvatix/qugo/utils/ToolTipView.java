@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.welvatix.qugo.R;
 
-import unnamed.ToolTipClickListener;
+import unnamed.ToolTipShownListener;
 import unnamed.ToolTipContent;
 
 /**
@@ -39,7 +39,7 @@ public class ToolTipView extends LinearLayout implements View.OnClickListener, V
 	private final ImageView arrow;
 	private final int gravity;
 
-	private ToolTipClickListener clickListener;
+	private ToolTipShownListener clickListener;
 
 	private float pivotX;
 	private float pivotY;
@@ -317,7 +317,7 @@ public class ToolTipView extends LinearLayout implements View.OnClickListener, V
 		return false;
 	}
 
-	public void setOnToolTipClickedListener(ToolTipClickListener listener) {
+	public void setOnToolTipClickedListener(ToolTipShownListener listener) {
 		clickListener = listener;
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import unnamed.BoldBackButtonListener;
+import unnamed.OnBackButtonPressedListener;
 
 public class EditTextWithBackButtonBold extends QugoEditTextBold {
 
@@ -34,9 +34,9 @@ public class EditTextWithBackButtonBold extends QugoEditTextBold {
 		return super.onKeyPreIme(keyCode, event);
 	}
 
-	public void setOnBackButtonListener(final BoldBackButtonListener backButtonListener) {
+	public void setOnBackButtonListener(final OnBackButtonPressedListener backButtonListener) {
 		this.backButtonListener = backButtonListener;
 	}
 
-	BoldBackButtonListener backButtonListener;
+	OnBackButtonPressedListener backButtonListener;
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import unnamed.LightBackButtonListener;
+import unnamed.OnBackButtonPressedListener;
 
 public class EditTextWithBackButtonLight extends QugoEditTextLight {
 
@@ -40,9 +40,9 @@ public class EditTextWithBackButtonLight extends QugoEditTextLight {
         return super.onKeyPreIme(keyCode, event);
     }
 
-    public void setOnBackButtonListener(final LightBackButtonListener backButtonListener) {
+    public void setOnBackButtonListener(final OnBackButtonPressedListener backButtonListener) {
         this.backButtonListener = backButtonListener;
     }
 
-    LightBackButtonListener backButtonListener;
+    OnBackButtonPressedListener backButtonListener;
 }
