@@ -242,7 +242,7 @@ public class AnimationAsyncHandler2 extends Handler {
 	 * @param looper the worker thread's looper
 	 */
 	protected Handler createHandler(Looper looper) {
-		return new WorkerHandler(this, looper);
+		return new AnimationWorkerHandler(this, looper);
 	}
 
 	@Override

@@ -100,10 +100,10 @@ public class ChannelActivityListener extends EmptyContactSyncListener {
             Log.v("ChannelActivity", "onChannelSearchFailed");
         }
         if (this.activityRef != null && this.activityRef.get() != null) {
-            // On 404 the progress stays shown, and the request result is set to the activity's
-            // country code before the reset to -1 below. Other codes dismiss the progress.
+            // On 404 the progress stays shown while the channel contacts of the activity's
+            // country are updated. Other codes dismiss the progress.
             if(messageResult == 404) {
-                ChannelActivity.setRequestResult(this.activityRef.get(),ChannelActivity.getActivityCountryCode(this.activityRef.get()));
+                ChannelActivity.updateContactState(this.activityRef.get(),ChannelActivity.getActivityCountryCode(this.activityRef.get()));
             } else {
                 ChannelActivity.dismissProgressFor(this.activityRef.get());
             }

@@ -64,8 +64,8 @@ public class ChannelCursorCallbacks extends BaseCursorLoaderCallbacks {
     }
     
     @Override
-	public void onLoadFinished(Loader loader, Object data) {
-    	deliverCursor(loader, (Cursor)data);
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+    	deliverCursor(loader, data);
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Gives the mode the forward screen runs in.
+ * A screen whose contact list runs in a mode of its own: the mode (see ContactsListFragment).
  */
 public interface ContactActionListener {
-    public int getMode();
+    public int getSelectedCount();
 }

@@ -2397,7 +2397,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 
 
 	@Override
-	public void onViewStateSwitched(ConversationViewHolder holder,boolean visible) {
+	public void onPackFlagRemoved(ConversationViewHolder holder,boolean visible) {
 		if(holder.attachedImageView != null ) {
 			if( visible )
 				holder.attachedImageView.setVisibility(View.VISIBLE);
@@ -2439,7 +2439,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 
 
 	@Override
-	public void onViewStateRemoved(ConversationViewHolder holder,
+	public void onPackNameRemoved(ConversationViewHolder holder,
 			String packName) {
 
 
@@ -2892,7 +2892,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 
 	public void resetPlayer() {
 		if( avatarPlayer != null )
-			avatarPlayer.reset();
+			avatarPlayer.reattachCallback();
 	}
 
 	/**

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  * store page.
  */
 public class ConversationKeypadPagerAdapter extends PagerAdapter implements AvatarUpdateCallbackListener {
-	private static final boolean DEBUG = AppConfig.isDebugEnabled();
+	private static final boolean DEBUG = FeatureFlags.isDebugEnabled();
 	/**
 	 * Weak, so the adapter does not keep the activity alive. get() returns null once it is
 	 * collected.

@@ -657,7 +657,7 @@ public class ConversationSelectionCallback implements
                 }
             } else if (item.downloadId != null) {
                 try {
-                    int status = MediaStatusHelper.getDownloadedMediaStatus(
+                    int status = MediaStatusHelper.getMediaStatus(
                             activityRef.get().avatarStore, activityRef.get(),
                             item.downloadId, item.timestamp);
                     result = (status > -1);

@@ -543,12 +543,12 @@ public class ConvertorUtils {
 	
 				} else {
 	
-					ContactInfo2 contactInfo = PhoneContactManager.addPhoneBookEntry(context, decryptedEmail, decryptedPhoneNo,
+					ContactInfo2 contactInfo = ContactSyncHelper.addPhoneBookEntry(context, decryptedEmail, decryptedPhoneNo,
 							user.getSubTopic());
 	
 					// In phone-only mode the decrypted number is the preferred fallback name;
 					// otherwise the email's local part is.
-					if (PhoneContactManager.phoneOnly) {
+					if (ContactSyncHelper.phoneOnly) {
 	
 						if (contactInfo != null) {
 	

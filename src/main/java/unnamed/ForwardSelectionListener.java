@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Gives the tab type of the forward screen.
+ * A screen whose inbox list hands the chosen topics back to it: the inbox mode (see
+ * InboxListFragment).
  */
 public interface ForwardSelectionListener {
-    public int getTabType();
+    public int getCount();
 }

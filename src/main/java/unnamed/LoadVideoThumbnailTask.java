@@ -89,7 +89,7 @@ class LoadVideoThumbnailTask extends AsyncExecutionHandler {
 
 			// Returns thumbnail bytes for the attachment URI over the given start and end frames.
 			thumbnail = senderRef.get().mediaFileManager
-					.isRecordPresent(
+					.readRange(
 							senderRef.get().contextRef.get(),
 							messageParams.attachmentVideoUri,
 							messageParams.startFrame, messageParams.endFrame);

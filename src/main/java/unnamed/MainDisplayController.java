@@ -100,7 +100,7 @@ public class MainDisplayController extends QugoDbQueryHelperListenerAdapter impl
     }
 
     @Override
-    public void addContact(QugoContact contact, ContactInfo contactInfo) {
+    public void addContact(QugoContact contact, ContactInfo2 contactInfo) {
         QugoMainDisplayActivity activity = activityRef.get();
         if (contact == null || activity == null)
             return;

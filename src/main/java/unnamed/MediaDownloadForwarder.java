@@ -127,79 +127,79 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 	}
 
 	@Override
-	public void onVideoDownloadCancelled(int token) {
+	public void onAltDone(int token) {
 		if (QugoApplication.isDownloadLogging()) {
 			Log.v("QugoApplication", " onVideoDownloadCancelled token =  " + token);
 		}
 
 		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
-			applicationRef.get().downloadListenerRef.get().onVideoDownloadCancelled(token);
+			applicationRef.get().downloadListenerRef.get().onAltDone(token);
 		}
 	}
 
 	@Override
-	public void onVoiceDownloadFailed(int token, int statusCode) {
+	public void onAltDoneWithCode(int token, int statusCode) {
 		if (QugoApplication.isDownloadLogging()) {
 			Log.v("QugoApplication", " onVoiceDownloadFailed token =  " + token + "statusCode=" + statusCode);
 		}
 
 		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
-			applicationRef.get().downloadListenerRef.get().onVoiceDownloadFailed(token, statusCode);
+			applicationRef.get().downloadListenerRef.get().onAltDoneWithCode(token, statusCode);
 		}
 	}
 
 	@Override
-	public void onVideoDownloadFailed(int token, int statusCode, String fileUrl) {
+	public void onAltStringResult(int token, int statusCode, String fileUrl) {
 		if (QugoApplication.isDownloadLogging()) {
 			Log.v("QugoApplication", " onVideoDownloadFailed token =  " + token + "statusCodefileUrl" + fileUrl);
 		}
 
 		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
-			applicationRef.get().downloadListenerRef.get().onVideoDownloadFailed(token, statusCode, fileUrl);
+			applicationRef.get().downloadListenerRef.get().onAltStringResult(token, statusCode, fileUrl);
 		}
 	}
 
 	@Override
-	public void onChannelUnSubscriptionSuccess(int token, int statusCode) {
+	public void onCancelledWithCode(int token, int statusCode) {
 		if (QugoApplication.isDownloadLogging()) {
 			Log.v("QugoApplication", " onChannelUnSubscriptionSuccess token =  " + token + "statusCode" + statusCode);
 		}
 
 		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
-			applicationRef.get().downloadListenerRef.get().onChannelUnSubscriptionSuccess(token, statusCode);
+			applicationRef.get().downloadListenerRef.get().onCancelledWithCode(token, statusCode);
 		}
 	}
 
 	@Override
-	public void onChannelUnSubscriptionFailed(int token, int statusCode) {
+	public void onRetryWithCode(int token, int statusCode) {
 		if (QugoApplication.isDownloadLogging()) {
 			Log.v("QugoApplication", " onChannelUnSubscriptionFailed token =  " + token + "statusCode" + statusCode);
 		}
 
 		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
-			applicationRef.get().downloadListenerRef.get().onChannelUnSubscriptionFailed(token, statusCode);
+			applicationRef.get().downloadListenerRef.get().onRetryWithCode(token, statusCode);
 		}
 	}
 
 	@Override
-	public void onChannelSubscriptionSuccess(int token, int statusCode) {
+	public void onPauseWithCode(int token, int statusCode) {
 		if (QugoApplication.isDownloadLogging()) {
 			Log.v("QugoApplication", " onChannelSubscriptionSuccess token =  " + token + "statusCode" + statusCode);
 		}
 
 		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
-			applicationRef.get().downloadListenerRef.get().onChannelSubscriptionSuccess(token, statusCode);
+			applicationRef.get().downloadListenerRef.get().onPauseWithCode(token, statusCode);
 		}
 	}
 
 	@Override
-	public void onChannelSubscriptionFailed(int token, int statusCode) {
+	public void onResumeWithCode(int token, int statusCode) {
 		if (QugoApplication.isDownloadLogging()) {
 			Log.v("QugoApplication", " onChannelSubscriptionFailed token =  " + token + "statusCode" + statusCode);
 		}
 
 		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
-			applicationRef.get().downloadListenerRef.get().onChannelSubscriptionFailed(token, statusCode);
+			applicationRef.get().downloadListenerRef.get().onResumeWithCode(token, statusCode);
 		}
 	}
 

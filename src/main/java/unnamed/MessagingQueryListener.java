@@ -496,10 +496,10 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                 for (QugoContact contact : contactList) {
                     String contact_pub_topic = contact.getContact_pub_topic();
 
-                    // Contacts whose pub topic is in getNewlyAddedContacts(service) are skipped and stay in the
+                    // Contacts whose pub topic is in getDeletedContacts(service) are skipped and stay in the
                     // getContactCache(service) cache. updateContactCaches removes newly inserted contacts from
-                    // getNewlyAddedContacts(service), so a later blocked query no longer skips them.
-                    if (MessagingService.getNewlyAddedContacts(service) != null && MessagingService.getNewlyAddedContacts(service).contains(contact_pub_topic))
+                    // getDeletedContacts(service), so a later blocked query no longer skips them.
+                    if (MessagingService.getDeletedContacts(service) != null && MessagingService.getDeletedContacts(service).contains(contact_pub_topic))
                         continue;
 
                     synchronized (MessagingService.getContactCache(service)) {
@@ -709,12 +709,12 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
             if (topicBuffer.length() > 0)
                 topicBuffer.append("/");
             topicBuffer.append(contact.getContact_sub_topic());
-            // getNewlyAddedContacts(service) is changed under the getSubscriptionLock(service) lock and getContactCache(service) under its own lock,
+            // getDeletedContacts(service) is changed under the getSubscriptionLock(service) lock and getContactCache(service) under its own lock,
             // matching the other places that touch them.
             synchronized (MessagingService.getSubscriptionLock(service)) {
 
-                if (MessagingService.getNewlyAddedContacts(service) != null && MessagingService.getNewlyAddedContacts(service).size() > 0) {
-                    MessagingService.getNewlyAddedContacts(service).remove(contact.getContact_pub_topic());
+                if (MessagingService.getDeletedContacts(service) != null && MessagingService.getDeletedContacts(service).size() > 0) {
+                    MessagingService.getDeletedContacts(service).remove(contact.getContact_pub_topic());
                 }
             }
 

@@ -23,7 +23,7 @@ class OnlineStatusHandler extends Handler {
 		// Dispatch uses msg.arg1, not msg.what. It must be a StatusRequestType ordinal, or
 		// values() throws ArrayIndexOutOfBoundsException.
 		StatusRequestType type = StatusRequestType.values()[msg.arg1];
-		if (OnlineStatusHelper.DEBUG) {
+		if (OnlineStatusHelper.debug) {
 			Log.v("OnlineStatusHelper", "HANDLER handle msg:" + msg + " type:" + type + " obj =  " + msg.obj);
 		}
 		final OnlineStatusHelper helper = helperRef.get();

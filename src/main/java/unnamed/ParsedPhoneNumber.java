@@ -25,6 +25,10 @@ public class ParsedPhoneNumber {
         return phoneNumber.getNationalNumber();
     }
 
+    public String getExtension() {
+        return phoneNumber.getExtension();
+    }
+
     /**
      * The same number with only its country code and national number (raw input and extension
      * dropped).

@@ -179,7 +179,7 @@ public class PhoneBookContactDBInsertionHelper
                 }
                 // This path dereferences the result, so ensureRawContact must return non-null
                 // here.
-                callback.setContactAddedToPhoneBook(currentContact.getContact_pub_topic(), values.getRawContactId(), true);
+                callback.setContactAddedToPhoneBook(currentContact.getContact_pub_topic(), values.getDisplayName(), true);
             }
         }.execute(contact);
     }

@@ -184,7 +184,7 @@ public class PhoneContactManager2
 					{
 						Log.d("QugoPhoneContactManager","getPhoneNumberForContactId numberOnPhonebook :"+numberOnPhonebook+" MIME: "+data.getPhoneMimeType());
 					}
-					if(data.getPhoneMimeType().equals(Phone.CONTENT_ITEM_TYPE))
+					if(Phone.CONTENT_ITEM_TYPE.equals(data.getPhoneMimeType()))
 					{
 						if(numberOnPhonebook==null || numberOnPhonebook.isEmpty())
 						{

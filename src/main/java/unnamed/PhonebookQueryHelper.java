@@ -502,7 +502,7 @@ public class PhonebookQueryHelper {
 		try {
 			cursor = mContactsProvider.query(
 					ContactsContract.Data.CONTENT_URI, new String[] {
-							Data.DISPLAY_NAME, Data.DATA1, Data.CONTACT_ID },
+							Data.DISPLAY_NAME, Data.DATA1, Data.DATA4, Data.CONTACT_ID },
 					Data.MIMETYPE + "=?  AND " + Data.DATA1 + " = ? ",
 					new String[] { Phone.CONTENT_ITEM_TYPE, phone },
 					Data.CONTACT_ID);
@@ -581,7 +581,7 @@ public class PhonebookQueryHelper {
 			cursor = mContactsProvider
 
 					.query(ContactsContract.Data.CONTENT_URI, new String[] {
-							Data.DISPLAY_NAME, Data.DATA1, Data.CONTACT_ID },
+							Data.DISPLAY_NAME, Data.DATA1, Data.DATA4, Data.CONTACT_ID },
 							Data.MIMETYPE + "=?  AND ( " + Data.DATA4
 									+ " = ?  OR " + Data.DATA4 + " = ? ) AND "
 									+ Data.DATA1 + " = ? ", new String[] {
@@ -1053,7 +1053,7 @@ public class PhonebookQueryHelper {
 		try {
 			cursor = mContactsProvider.query(
 					ContactsContract.Data.CONTENT_URI, new String[] {
-							Data.DISPLAY_NAME, Data.DATA1, Data.CONTACT_ID },
+							Data.DISPLAY_NAME, Data.DATA1, Data.DATA4, Data.CONTACT_ID },
 					Data.MIMETYPE + "=?  AND " + Data.DATA1 + " = ? ",
 					new String[] { Email.CONTENT_ITEM_TYPE, emailId },
 					Data.CONTACT_ID);

@@ -18,7 +18,7 @@ public class ProfileAmbassadorStatsListener extends EmptyContactSyncListener {
         fragmentRef = new WeakReference<ProfileFragment>(fragment);
     }
     @Override
-    public void onError(int requestId, int error) {
+    public void onErrorWithCode(int requestId, int error) {
         if(ProfileFragment.isDebug()){
             Log.v("ProfileFragment", "onError");
         }

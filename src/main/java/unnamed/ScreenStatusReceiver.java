@@ -46,7 +46,7 @@ public class ScreenStatusReceiver extends BroadcastReceiver {
 			// named remote one. It reports the flag that was just set to false.
 			if(QugoApplication.getStatusHelper(application) != null && !QugoApplication.getProcessName().equals("com.welvatix.qugo:remote"))
 			{
-				QugoApplication.getStatusHelper(application).updateStatus(QugoApplication.isForegroundFlag(application));
+				QugoApplication.getStatusHelper(application).setScreenOn(QugoApplication.isForegroundFlag(application));
 			}
 			if (QugoApplication.isDebug())
 				Log.v("[BroadcastReceiver]", "Screen OFF");

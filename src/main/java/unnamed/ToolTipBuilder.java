@@ -88,7 +88,7 @@ public class ToolTipBuilder {
             gravity != Gravity.RIGHT) {
             throw new IllegalArgumentException("Unsupported gravity - " + gravity);
         }
-        return new ToolTipView(context, anchorView, parentView, gravity, content, null);
+        return new ToolTipView(context, anchorView, parentView, gravity, content);
     }
 
 }

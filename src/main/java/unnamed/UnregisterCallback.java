@@ -16,7 +16,7 @@ class UnregisterCallback extends EmptyContactSyncListener {
 	}
 
 	@Override
-	public void onError(int error, int requestId) {
+	public void onErrorWithCode(int error, int requestId) {
 		if (helperRef != null && helperRef.get() != null) {
 			helperRef.get().dismissProgress();
 

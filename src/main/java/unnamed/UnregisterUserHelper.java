@@ -200,7 +200,7 @@ public class UnregisterUserHelper {
 				.get())
 				.getApplication());
 		// The user is marked NOT_REGISTERED and messaging is stopped before the DB clear starts.
-		aloaApp.setUserState(UserState.NOT_REGISTERED.ordinal());
+		aloaApp.setUserState(RegistrationState.NOT_REGISTERED.ordinal());
 		aloaApp.stopMessagingService();
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();

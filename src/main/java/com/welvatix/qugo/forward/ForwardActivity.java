@@ -1079,7 +1079,7 @@ public class ForwardActivity extends
 	
 	
 	@Override
-	public int getMode() {
+	public int getSelectedCount() {
 
 		return 3;
 	}
@@ -1274,7 +1274,7 @@ public class ForwardActivity extends
 	//Interfaces
 
 	@Override
-	public int getTabType() {
+	public int getCount() {
 		
 		return 1;
 	}

@@ -1721,9 +1721,10 @@ public class MessagingService extends Service implements MessagingCallback {
                 conversationCache.remove(conversationId);
             }
         }
-        // key indexes sendingEntries and need not equal conversationId. The entry goes back to the
-        // pool only after leaving sendingEntries, so a reused entry is not still listed there.
-        this.sendingEntries.remove(key);
+        // key indexes downloadTaskListeners and need not equal conversationId. The entry goes back
+        // to the pool only after leaving downloadTaskListeners, so a reused entry is not still
+        // listed there.
+        this.downloadTaskListeners.remove(key);
         topicEntryPool.recycle(entry);
     }
 
@@ -2593,7 +2594,7 @@ public class MessagingService extends Service implements MessagingCallback {
 			contactNameFromTopic = new String(normalMessage.name);
 		}
 
-		QugoConversation conversationInstance = conversations
+		QugoConversation conversationInstance = conversationCache
 				.get(conversation_id);
 
 		// return the entry to the shared pool
@@ -4571,7 +4572,7 @@ public class MessagingService extends Service implements MessagingCallback {
         }
         if (requestToken > 0)
         {
-            groupAdminTopics.put(requestToken, mTask.getContact_Pub_topic());
+            contactNames3.put(requestToken, mTask.getContact_Pub_topic());
         }
     }
 
@@ -6878,10 +6879,10 @@ public class MessagingService extends Service implements MessagingCallback {
 			Log.v("MessagingService", " shouldProcessMessage topic = " + contactTopic);
 		boolean found = false;
 		
-		if (blockedContactList != null) {
+		if (blockedContactTopics != null) {
 			synchronized (blockListLock) {
 
-				if (blockedContactList.size() > 0 && blockedContactList.contains(contactTopic)) {
+				if (blockedContactTopics.size() > 0 && blockedContactTopics.contains(contactTopic)) {
 					if (logEnabled) {
 						Log.v("MessagingService",
 								" shouldProcessMessage toBlockContactList contains contactTopic = "
@@ -7699,7 +7700,7 @@ public class MessagingService extends Service implements MessagingCallback {
         return service.autoSubscribeToken;
     }
 
-    public static List getNewlyAddedContacts(MessagingService service) {
+    public static List getDeletedContacts(MessagingService service) {
         return service.deletedContacts;
     }
 
@@ -8052,7 +8053,7 @@ public static class MessagingService$1 extends Handler {
                 GroupInviteMessage inviteMessageObject = (GroupInviteMessage)msg.obj;
                 // obj must be non-null here because its fields are read directly, and a null
                 // throws NullPointerException.
-                this.this$0.postMessageToStartNewGroupContactDownload(inviteMessageObject.groupTopic, inviteMessageObject.subscribeTopic, inviteMessageObject.messageId);
+                this.this$0.startNewGroupContactDownload(inviteMessageObject.groupTopic, inviteMessageObject.subscribeTopic, inviteMessageObject.messageId);
                 break;
             }
             case DOWNLOAD_GROUP_ADMIN_MEMBERS: {

@@ -37,7 +37,7 @@ import com.welvatix.qugo.imageview.GridDownloadedImageActivity;
 
 import java.util.List;
 
-import unnamed.ContactInfo;
+import unnamed.ContactInfo2;
 import unnamed.AvatarCustomizeException;
 import unnamed.ContactProfileClickListener;
 import unnamed.ContactProfileHandler;
@@ -149,7 +149,7 @@ private void loadMedia(List<QugoDownloadedMedia> list ){
 				// The index given here comes back to onThumbnailLoaded, which uses it both as a
 				// grid child position and as an index into downloadedMedia.
 				if(i<4){
-					mediaAdapter.requestThumbnail(i, null, list.get(i));
+					mediaAdapter.sendRequest(i, null, list.get(i));
 				}
 			
 		}
@@ -511,7 +511,7 @@ private void registerContentObserver2(){
 	 * contactObj is null.
 	 */
 	@Override
-	public void addContact(QugoContact contactObj, ContactInfo contactInfo) {
+	public void addContact(QugoContact contactObj, ContactInfo2 contactInfo) {
 		
 		try {
 			if (contactObj != null) {

@@ -39,7 +39,6 @@ import unnamed.QugoEventTracker;
 import unnamed.FeatureFlags;
 import unnamed.ContactUtil;
 import unnamed.ProfileUpdateListener;
-import unnamed.InboxActionListener;
 import unnamed.ProfileAmbassadorStatsListener;
 import unnamed.ProfileMenuClickListener;
 import unnamed.ProfileChannelCategoryListener;
@@ -54,7 +53,7 @@ import unnamed.ResourcePaths;
  * onCreateView.
  */
 public class ProfileFragment extends Fragment implements
-		ProfileUpdateListener,CompoundButton.OnCheckedChangeListener,InboxActionListener {
+		ProfileUpdateListener,CompoundButton.OnCheckedChangeListener {
 
 	private static final String TAG = "ProfileFragment";
 	private static final boolean debug = FeatureFlags.isDebugEnabled();
@@ -114,9 +113,9 @@ public class ProfileFragment extends Fragment implements
 		}
 		Activity activity = getActivity();
 		if (activity != null) {
-			QugoEventTracker.trackUnregister((QugoApplication) activity.getApplication());
+			QugoEventTracker.trackDeleteAccount((QugoApplication) activity.getApplication());
 		}
-		userSession.unregister(getActivity());
+		userSession.unregisterActiveUser(getActivity());
 	}
 
 	@Override

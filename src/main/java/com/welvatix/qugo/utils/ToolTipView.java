@@ -47,7 +47,7 @@ public class ToolTipView extends LinearLayout implements View.OnClickListener, V
 	private int offset;
 
 	/** private constructor */
-	private ToolTipView(Context ctx, View anchor, ViewGroup container, int tipGravity, ToolTipContent content) {
+	public ToolTipView(Context ctx, View anchor, ViewGroup container, int tipGravity, ToolTipContent content) {
 		super(ctx);
 
 		this.context = ctx;
