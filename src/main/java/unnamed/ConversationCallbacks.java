@@ -10,7 +10,7 @@ public interface ConversationCallbacks
 
     public void  setAttachment(OutgoingMessageParams t , String filePath , boolean sendMessage);
 
-	QugoUser getUser();
+	QugoUser getQugoUser();
 
     public String getImageUri();
 

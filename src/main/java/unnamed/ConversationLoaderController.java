@@ -620,6 +620,15 @@ public class ConversationLoaderController {
 	public void onStopNoop() {
 	}
 
+	/**
+	 * Sets the adapter on the list if swapCursor has not done so yet.
+	 */
+	public void attachAdapter() {
+		if (listView.getAdapter() == null) {
+			listView.setAdapter(adapter);
+		}
+	}
+
 	public void refreshAdapter() {
 		if (adapter != null) {
 			adapter.stopPlaybackOnStop();

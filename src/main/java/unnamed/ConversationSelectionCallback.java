@@ -234,7 +234,7 @@ public class ConversationSelectionCallback implements
                 // If the selected item is playing stop the
                 // media player.
                 if (activityRef != null && activityRef.get().listLoader != null) {
-                    activityRef.get().listLoader.stopPlayingMessage(item.messageId);
+                    activityRef.get().listLoader.setDeletedConversationId(item.messageId);
                 }
                 // Only media still present on the device goes into the file and download lists,
                 // and only those items record a timestamp.
@@ -525,7 +525,7 @@ public class ConversationSelectionCallback implements
             return false;
         }
         if (activityRef != null && activityRef.get().listLoader != null) {
-            activityRef.get().listLoader.onSelectionModeStarted();
+            activityRef.get().listLoader.releaseAdapter();
         }
 
         int status = findProcessingStatus();

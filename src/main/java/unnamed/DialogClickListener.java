@@ -21,7 +21,7 @@ public class DialogClickListener	implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which){
 		case DialogInterface.BUTTON_POSITIVE:
-			ConversationEditAreaFragment.onConfirmDialog(fragmentRef.get());
+			ConversationEditAreaFragment.sendLongTextOf(fragmentRef.get());
 			break;
 		// The neutral and negative buttons only dismiss the dialog, with no further action.
 		case DialogInterface.BUTTON_NEUTRAL:

@@ -34,7 +34,6 @@ public class MainDisplayController extends QugoDbQueryHelperListenerAdapter impl
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private boolean observerRegistered = false;
     private int unreadCountToken = -1;
-    private String contactTopic = null;
     private StatusCallback statusCallback = null;
 
     private ContentObserver contactObserver = new ContentObserver(uiHandler) {
@@ -81,7 +80,6 @@ public class MainDisplayController extends QugoDbQueryHelperListenerAdapter impl
      * A topic was removed from the lists: the unread count no longer holds its messages.
      */
     public void setContactTopic(String topic) {
-        contactTopic = topic;
         queryTotalUnreadCount();
     }
 
@@ -104,8 +102,12 @@ public class MainDisplayController extends QugoDbQueryHelperListenerAdapter impl
         QugoMainDisplayActivity activity = activityRef.get();
         if (contact == null || activity == null)
             return;
-        contact.setContactAddedToPhoneBook(contactInfo != null);
-        contact.setContact_name(activity.getString(R.string.unknown_display_name));
+        String contactName = null;
+        if (contactInfo != null) {
+            contactName = contactInfo.getDisplayName();
+            contact.setContactAddedToPhoneBook(true);
+        }
+        contact.setContact_name((contactName != null) ? contactName : activity.getString(R.string.unknown_display_name));
         try {
             dbHelper.insertContact(this, contact);
         } catch (QugoDbException e) {

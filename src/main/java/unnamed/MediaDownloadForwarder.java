@@ -204,9 +204,9 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 	}
 
 	@Override
-	public void onRequestStatus(int token, int statusCode) {
+	public void onErrorWithCode(int token, int statusCode) {
 		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
-			applicationRef.get().downloadListenerRef.get().onRequestStatus(token, statusCode);
+			applicationRef.get().downloadListenerRef.get().onErrorWithCode(token, statusCode);
 		}
 	}
 

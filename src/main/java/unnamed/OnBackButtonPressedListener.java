@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.widget.EditText;
+
 /**
- * Offered the release of the back key by the edit texts with a back button, before the input
+ * Told by the edit texts with a back button when the back key is released, before the input
  * method sees it.
  */
 public interface OnBackButtonPressedListener {
-    public boolean onBackPressed();
+    public void onBackButtonPressed(EditText editText);
 }

@@ -69,7 +69,9 @@ import com.welvatix.qugo.oModelClient.CustomizedAvatar;
 import com.welvatix.qugo.profile.ContactProfileActivity;
 import com.welvatix.qugo.tracking.QugoTrackedActivity;
 import com.welvatix.qugo.video.VideoEnCodeEditorActivity;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -132,7 +134,6 @@ import unnamed.ConversationImageDownloader;
 import unnamed.AvatarCustomizeException;
 import unnamed.AvatarCustomizer;
 import unnamed.AvatarCustomizers;
-import unnamed.DownloadCompletionListener;
 
 /**
  * The Conversation Activity is used to view and edit conversations. Conversation
@@ -2208,7 +2209,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
     }
 
     @Override
-    public QugoUser getUser() {
+    public QugoUser getQugoUser() {
         return user;
     }
 
@@ -2478,11 +2479,11 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
                                     timeOfUpload,
                                     QugoDownloadedMediaContract.MEDIA_STATUS_.SEND
                                             .ordinal(), attachmentFaker,
-                                    new DownloadCompletionListener() {
+                                    new SimpleImageLoadingListener() {
                                         @Override
                                         public void onLoadingComplete(
                                                 String imageUri,
-                                                QugoDownloadedMedia media, List<String> keyUrlsList) {
+                                                View view, Bitmap loadedImage) {
                                             sendImageAttachment(selectedImageUri.toString(), timeOfUpload);
                                             if (listener != null) {
                                                 listener.onUriSelected(selectedImageUri);
@@ -2495,8 +2496,8 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
                                         @Override
                                         public void onLoadingFailed(
                                                 String imageUri,
-                                                QugoDownloadedMedia media,
-                                                List<String> keyList) {
+                                                View view,
+                                                FailReason failReason) {
                                         }
 
                                     });

@@ -60,6 +60,7 @@ import unnamed.KeyboardUtils;
 import unnamed.KeypadCallbacks;
 import unnamed.KeypadTabHost;
 import unnamed.MessagePoolProvider;
+import unnamed.OnBackButtonPressedListener;
 import unnamed.OutgoingMessageParams;
 import unnamed.AvatarCustomizer;
 import unnamed.AvatarCustomizers;
@@ -705,7 +706,7 @@ public class ConversationEditAreaFragment extends Fragment implements View.OnLon
 		if (imageLoader == null) {
 			imageLoader = AvatarCustomizers.getService(getActivity().getApplicationContext());
 			String uri = getActiveUserId();
-			int category = activityListener.get().getUser().getCustomized_avatar_category();
+			int category = activityListener.get().getQugoUser().getCustomized_avatar_category();
 
 			if (uri != null) {
 				try {

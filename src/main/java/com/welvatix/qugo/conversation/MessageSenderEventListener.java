@@ -180,10 +180,10 @@ class MessageSenderEventListener implements ConversationEventListener {
 
     }
 
-    // A cancel is treated like a failure, plus a preview refresh for this conversation.
+    // A cancel is treated like a failure, plus dropping its pending progress update.
     activity.updateAttachmentState(cid, DisplayState.SHOW_RETRY.ordinal());
     ConversationActivity.reloadAllCursors(activity);
-    activity.postPreviewUpdate(cid);
+    ConversationActivity.removeMessagesFor(activity, cid);
 
   }
 
@@ -200,7 +200,7 @@ class MessageSenderEventListener implements ConversationEventListener {
 
     activity.updateAttachmentState(cid, DisplayState.SHOW_RETRY.ordinal());
     ConversationActivity.reloadAllCursors(activity);
-    activity.postPreviewUpdate(cid);
+    ConversationActivity.removeMessagesFor(activity, cid);
 
     if (ConversationActivity.isDebug()) {
 
@@ -250,9 +250,9 @@ class MessageSenderEventListener implements ConversationEventListener {
 
     }
 
-    // A video upload failure updates state and preview without reloading cursors.
+    // A video upload failure updates state and drops pending progress without reloading cursors.
     activity.updateAttachmentState(cid, DisplayState.SHOW_RETRY.ordinal());
-    activity.postPreviewUpdate(cid);
+    ConversationActivity.removeMessagesFor(activity, cid);
 
   }
 
@@ -280,7 +280,7 @@ class MessageSenderEventListener implements ConversationEventListener {
 
     }
 
-    // A voice cancel reloads cursors but posts no preview update.
+    // A voice cancel reloads cursors but leaves pending progress updates.
     activity.updateAttachmentState(cid, DisplayState.SHOW_RETRY.ordinal());
     ConversationActivity.reloadAllCursors(activity);
 
@@ -336,7 +336,7 @@ class MessageSenderEventListener implements ConversationEventListener {
 
     activity.updateAttachmentState(cid, DisplayState.SHOW_RETRY.ordinal());
     ConversationActivity.reloadAllCursors(activity);
-    activity.postPreviewUpdate(cid);
+    ConversationActivity.removeMessagesFor(activity, cid);
 
   }
 

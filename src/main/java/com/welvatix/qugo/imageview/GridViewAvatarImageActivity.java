@@ -56,6 +56,14 @@ public class GridViewAvatarImageActivity extends BaseDownloadedImageViewActivity
     return debug;
   }
 
+  public static Toast getToast(GridViewAvatarImageActivity inst) {
+    return inst.toast;
+  }
+
+  public static void setToast(GridViewAvatarImageActivity inst, Toast toast) {
+    inst.toast = toast;
+  }
+
   /**
    * Only styles the action bar title.
    */

@@ -25,10 +25,9 @@ public class EditTextWithBackButtonBold extends QugoEditTextBold {
 		// Only the release of the back key is offered to the listener, and only before the input
 		// method sees it.
 		if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-			if (backButtonListener != null && backButtonListener.onBackPressed()) {
-				// Even when the listener handles the key, false is returned, so the key still goes
-				// on to the input method.
-				return false;
+			// The listener is told; the key still goes on to the input method.
+			if (backButtonListener != null) {
+				backButtonListener.onBackButtonPressed(this);
 			}
 		}
 		return super.onKeyPreIme(keyCode, event);

@@ -30,14 +30,21 @@ public class EditTextWithBackButtonLight extends QugoEditTextLight {
         		return super.onKeyPreIme(keyCode, event);
         	}
         	
-            // If the listener handles the key, false is returned, so the event still goes on to
-            // the input method.
-            if (backButtonListener != null && backButtonListener.onBackPressed()) {
-                return false;
+            // The listener is told; the event still goes on to the input method.
+            if (backButtonListener != null) {
+                backButtonListener.onBackButtonPressed(this);
             }
         }
 
         return super.onKeyPreIme(keyCode, event);
+    }
+
+    /**
+     * While the sticker panel stands in for the keyboard (true), focusing the text does not raise
+     * the soft keyboard.
+     */
+    public void setKeyBoardInputCallback(boolean panelShown) {
+        setShowSoftInputOnFocus(!panelShown);
     }
 
     public void setOnBackButtonListener(final OnBackButtonPressedListener backButtonListener) {
