@@ -1,0 +1,18 @@
+package com.welvatix.qugo;
+
+import static org.junit.Assert.assertEquals;
+
+import com.welvatix.qugo.registration.SignUpScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenRoutingTest {
+
+    @Test
+    public void launchRoutesNewUserToSignUp() throws Exception {
+        assertEquals(SignUpScreenActivity.class, QugoStart.launch().getClass());
+    }
+}
