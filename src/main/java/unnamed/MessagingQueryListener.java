@@ -1095,7 +1095,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
         // replaced.
         if (user != null && contact != null && sInfo != null) {
             if (MessagingService.getActiveUser(service) != null) {
-                // When checkUserValiisAvatarOrStatusChanged(service, user) returns false, the held user is cleared and nothing else
+                // When checkUserValid(service, user) returns false, the held user is cleared and nothing else
                 // is updated.
                 if (!MessagingService.checkUserValid(service, user)) {
                     if (MessagingService.isDebugLogEnabled())
@@ -1106,7 +1106,7 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                 }
 
 
-                // The avatar is replaced only when checkAvatarHashChangeisAvatarOrStatusChanged(service, user) is true and the new avatar is
+                // The avatar is replaced only when checkAvatarHashChanged(service, user) is true and the new avatar is
                 // non-null.
                 if (MessagingService.checkAvatarHashChanged(service, user))
 

@@ -4040,9 +4040,6 @@ public class MessagingService extends Service implements MessagingCallback {
         return activeProfileExists;
     }
 
-    /**
-     * This returns what checkIfAvatarHashChanged reports; it does not call isUserValid.
-     */
     public static boolean checkUserValid(MessagingService service, QugoUser client)
     {
         return service.isUserValid(client);
