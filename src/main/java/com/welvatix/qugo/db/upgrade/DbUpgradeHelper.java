@@ -83,9 +83,9 @@ public class DbUpgradeHelper {
 			createTables_1_0_5_version(db);
 		}
 		
-		// Only these target versions enter this block, and the crash message delete repeats on
-		// every upgrade that ends at 107, 108 or 109.
-		if (newVersion == 107 || newVersion == 108 || newVersion == 109 ) {
+		// Every target from 107 up enters this block (a jump from below 107 straight to a later
+		// version needs the 1.0.7 column too), and the crash message delete repeats on each.
+		if (newVersion >= 107) {
 			// if less than 1.0.7 then alter table and update subscribed user state
 			if(oldVersion < 107) {	
 				alterTables_1_0_7_version(db);
@@ -149,7 +149,7 @@ public class DbUpgradeHelper {
 	 */
 	static void createTables_1_0_5_version(SQLiteDatabase db) {
 		db.execSQL(" CREATE TABLE qugo_animation_packs_config (_id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , config_id TEXT NOT NULL ,config_version TEXT NOT NULL , last_updated_time LONG NOT NULL , avatar_category INTEGER NOT NULL UNIQUE, config_state INTEGER NOT NULL, pack_deleted INTEGER NOT NULL DEFAULT 0, is_active INTEGER NOT NULL );");
-		db.execSQL(" CREATE TABLE qugo_animation (_id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , animation_id TEXT NOT NULL UNIQUE,pack_id TEXT NOT NULL , animation_3d_thumbnail TEXT NOT NULL ,animation_size INTEGER NOT NULL ,animation_type INTEGER NOT NULL ,animation_usage_state INTEGER NOT NULL ,avatar_category INTEGER NOT NULL ,animation_3d_mapping INTEGER NOT NULL ,animation_avatars_supported_version TEXT ,animation_pack_version INTEGER NOT NULL DEFAULT 1, animation_order_id INTEGER NOT NULL  )");
+		db.execSQL(" CREATE TABLE qugo_animation (_id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , animation_id TEXT NOT NULL UNIQUE,pack_id TEXT NOT NULL , animation_3d_thumbnail TEXT NOT NULL ,animation_size INTEGER NOT NULL ,animation_type INTEGER NOT NULL ,animation_usage_state INTEGER NOT NULL ,avatar_category INTEGER NOT NULL ,animation_3d_mapping INTEGER NOT NULL ,animation_avatars_supported_version TEXT , animation_order_id INTEGER NOT NULL  )");
 		db.execSQL(" CREATE TABLE qugo_animation_pack (_id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , animation_pack_id TEXT NOT NULL UNIQUE,animation_pack_size LONG NOT NULL DEFAULT 0  , min_client_version TEXT NOT NULL  , animation_pack_version INTEGER NOT NULL ,animation_pack_state INTEGER NOT NULL ,animation_pack_desc TEXT NOT NULL ,animation_pack_title TEXT NOT NULL ,animation_config_id TEXT NOT NULL ,avatar_category INTEGER NOT NULL DEFAULT 0 ,animation_pack_type INTEGER NOT NULL ,animation_pack_install_time LONG NOT NULL ,animation_pack_is_default INTEGER NOT NULL DEFAULT 0,no_of_animations INTEGER NOT NULL DEFAULT 0 ,animation_pack_cost TEXT NOT NULL  )");
 		db.execSQL(" CREATE TABLE qugo_avatar (_id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , avatar_id TEXT NOT NULL ,avatar_name TEXT NOT NULL , avatar_category INTEGER NOT NULL )");
 		db.execSQL(" CREATE TABLE qugo_animation_avatar (_id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , avatar_id TEXT NOT NULL ,animation_id TEXT NOT NULL )");
