@@ -1467,8 +1467,8 @@ public class ApiClient {
 	}
 
 	/**
-	 * Returns the value of the first header whose name is exactly "x-mobi-last-seen"; the match is
-	 * case-sensitive. Returns -1 when no such header is present. A non-numeric value makes
+	 * Returns the value of the first header named "x-mobi-last-seen" (header names match in any
+	 * case). Returns -1 when no such header is present. A non-numeric value makes
 	 * Long.parseLong throw NumberFormatException, and a null array throws NullPointerException.
 	 */
 	static synchronized long parseLastSeen(Header[] headers) {
@@ -1477,7 +1477,7 @@ public class ApiClient {
 			if (DEBUG)
 				Log.v("HttpClient", " header = " + header.getName()							
 							+ " value = " + header.getValue());
-			if(header.getName().equals("x-mobi-last-seen")){
+			if(header.getName().equalsIgnoreCase("x-mobi-last-seen")){
 				receivedLastSeenTime = Long.parseLong(header.getValue());
 				break;
 			}
