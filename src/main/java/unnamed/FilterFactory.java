@@ -16,8 +16,8 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 
 /**
  * Builds the comic preview's filters by the names on the filter buttons (Hefe, Hudson, Sutro,
- * Sierra) from the filters of the gpuimage package. Any other name gives null, the unfiltered
- * image.
+ * Sierra) from the filters of the gpuimage package, each name its own class (the preview ignores
+ * a filter of the class it already shows). Any other name gives null, the unfiltered image.
  */
 public class FilterFactory {
 
@@ -36,18 +36,20 @@ public class FilterFactory {
 			filters.add(new GPUImageContrastFilter(1.3f));
 			filters.add(new GPUImageSaturationFilter(1.3f));
 			filters.add(new GPUImageVignetteFilter());
+			return new GPUImageFilterGroup(filters) { };
 		} else if ("Hudson".equals(name)) {
 			filters.add(new GPUImageBrightnessFilter(0.05f));
 			filters.add(new GPUImageRGBFilter(0.9f, 1.0f, 1.15f));
+			return new GPUImageFilterGroup(filters) { };
 		} else if ("Sutro".equals(name)) {
 			filters.add(new GPUImageSepiaToneFilter(0.6f));
 			filters.add(new GPUImageVignetteFilter());
+			return new GPUImageFilterGroup(filters) { };
 		} else if ("Sierra".equals(name)) {
 			filters.add(new GPUImageSaturationFilter(0.8f));
 			filters.add(new GPUImageRGBFilter(1.1f, 1.0f, 0.9f));
-		} else {
-			return null;
+			return new GPUImageFilterGroup(filters) { };
 		}
-		return new GPUImageFilterGroup(filters);
+		return null;
 	}
 }

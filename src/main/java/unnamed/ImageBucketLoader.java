@@ -142,7 +142,7 @@ public class ImageBucketLoader extends AsyncTask  {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadResult((Void[])params);
+        return loadResult();
     }
 
     @Override

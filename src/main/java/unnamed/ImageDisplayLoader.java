@@ -96,7 +96,7 @@ public class ImageDisplayLoader extends AsyncTask  {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return queryImages((Void[])params);
+        return queryImages();
     }
 
     @Override

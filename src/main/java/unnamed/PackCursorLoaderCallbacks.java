@@ -17,14 +17,16 @@ import com.welvatix.qugo.db.exception.QugoDbException;
 import com.welvatix.qugo.downloadablecontent.DownloadablePackBaseActivity;
 
 /**
- * Loader callbacks of the pack list: every pack that has been downloaded (any state but
- * NOT_DOWNLOADED) goes into the adapter they own, and the handler hears whether there are packs.
+ * Loader callbacks of the pack list: every normal pack of the user's avatar category that has been
+ * downloaded (any state but NOT_DOWNLOADED; the query keeps the keypad's first ten) goes into the
+ * adapter they own, and the handler hears whether there are packs.
  */
 public class PackCursorLoaderCallbacks extends BaseCursorLoaderCallbacks implements
 		LoaderManager.LoaderCallbacks<Cursor> {
 
 	private final DownloadablePackAdapter adapter;
 	private final Handler handler;
+	private final QugoUser user;
 	private final QugoAnimationPack packQuery = new QugoAnimationPack();
 
 	public PackCursorLoaderCallbacks(DownloadablePackBaseActivity activity, QugoUser user,
@@ -34,6 +36,7 @@ public class PackCursorLoaderCallbacks extends BaseCursorLoaderCallbacks impleme
 		// load.
 		adapter = new DownloadablePackAdapter(activity, user, null, 2);
 		this.handler = handler;
+		this.user = user;
 	}
 
 	public CursorAdapter getAdapter() {
@@ -45,10 +48,12 @@ public class PackCursorLoaderCallbacks extends BaseCursorLoaderCallbacks impleme
 		packQuery.clear();
 		QugoQuery query = null;
 		try {
-			query = dbManager.getQuerySyncMultipleNOTIN(packQuery,
-					QugoAnimationPackContract.QUERY_TYPES.ANIMATION_PACK_STATE,
-					new String[] { ""
-							+ QugoAnimationPackContract.ANIMANTION_PACK_STATES.NOT_DOWNLOADED.ordinal() });
+			// state >= DOWNLOADED: every state but NOT_DOWNLOADED, in the user's avatar category
+			packQuery.setAvatar_category(user.getCustomized_avatar_category());
+			packQuery.set_animation_pack_type(QugoAnimationPackContract.ANIMANTION_PACK_TYPE.NORMAL.ordinal());
+			packQuery.set_animation_pack_state(QugoAnimationPackContract.ANIMANTION_PACK_STATES.DOWNLOADED.ordinal());
+			query = dbManager.getQuerySync(packQuery,
+					QugoAnimationPackContract.QUERY_TYPES.AVATAR_CAT_ANIMATION_PACK_TYPE_STATE);
 		} catch (QugoDbException e) {
 			e.printStackTrace();
 		}

@@ -148,7 +148,7 @@ public class VideoBucketLoader extends AsyncTask  {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadResult((Void[])params);
+        return loadResult();
     }
 
     @Override

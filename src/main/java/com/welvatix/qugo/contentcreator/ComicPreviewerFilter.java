@@ -113,6 +113,7 @@ public class ComicPreviewerFilter extends DialogFragment implements View.OnClick
 						previewView.requestRender();
 					}else{
 						ComicCreationActivity comicCreationActivity1 = (ComicCreationActivity)this.getActivity();
+						this.filter = null;
 						previewView.setFilter(new GPUImageFilter());
 						previewView.requestRender();
 					}

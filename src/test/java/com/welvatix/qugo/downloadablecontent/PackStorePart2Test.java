@@ -1,0 +1,86 @@
+package com.welvatix.qugo.downloadablecontent;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvatix.qugo.Part2Fixtures;
+import com.welvatix.qugo.R;
+import com.welvatix.qugo.db.QugoDbManager;
+import com.welvatix.qugo.db.contract.QugoAnimationPackContract.ANIMANTION_PACK_STATES;
+import com.welvatix.qugo.db.contract.QugoAnimationPackContract.ANIMANTION_PACK_TYPE;
+import com.welvatix.qugo.db.dao.QugoAnimationPack;
+import com.welvatix.qugo.db.helper.QugoDbQueryHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The animation pack store's list of the packs on the phone, read through the provider. */
+@RunWith(RobolectricTestRunner.class)
+public class PackStorePart2Test {
+
+    static void addPack(String id, String title, ANIMANTION_PACK_STATES state) throws Exception {
+        QugoDbManager db = QugoDbQueryHelper.getInstance(RuntimeEnvironment.getApplication()).getDBManager();
+        QugoAnimationPack pack = new QugoAnimationPack();
+        pack.set_animation_pack_id(id);
+        pack.set_animation_pack_title(title);
+        pack.set_animation_pack_state(state.ordinal());
+        pack.set_animation_pack_size(1572864);
+        pack.setNo_of_animations(12);
+        pack.set_animation_pack_version("1");
+        pack.set_animation_pack_desc(title);
+        pack.set_animation_config_id("config-1");
+        pack.set_animation_pack_cost("free");
+        pack.set_animation_pack_type(ANIMANTION_PACK_TYPE.NORMAL.ordinal());
+        db.insertSync(pack);
+    }
+
+    static int stateOf(String packId) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.welvatix.qugo/animation_pack"), new String[] {"animation_pack_state"},
+                "animation_pack_id = ?", new String[] {packId}, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    @Before
+    public void packs() throws Exception {
+        Part2Fixtures.registeredUser();
+        addPack("p1", "Party", ANIMANTION_PACK_STATES.INSTALLED);
+        addPack("p2", "Sports", ANIMANTION_PACK_STATES.DOWNLOADED);
+        addPack("p3", "Winter", ANIMANTION_PACK_STATES.NOT_DOWNLOADED);
+    }
+
+    static ListView packList(LocalPackageDetailsActivity activity) throws Exception {
+        ListView list = (ListView) activity.findViewById(R.id.downloadable_anim_list);
+        Part2Fixtures.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return list;
+    }
+
+    @Test
+    public void localPackListShowsTheDownloadedPacks() throws Exception {
+        LocalPackageDetailsActivity activity = Robolectric.buildActivity(LocalPackageDetailsActivity.class).setup().get();
+        ListView list = packList(activity);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Party", ((TextView) row.findViewById(R.id.downloadable_pack_name)).getText().toString());
+        assertEquals("12 " + activity.getString(R.string.download_animation_hint) + " 1.50MB",
+                ((TextView) row.findViewById(R.id.downloadable_pack_Desc)).getText().toString());
+    }
+
+    @Test
+    public void hidingAnInstalledPackTakesItOffTheKeypad() throws Exception {
+        LocalPackageDetailsActivity activity = Robolectric.buildActivity(LocalPackageDetailsActivity.class).setup().get();
+        ListView list = packList(activity);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.pack_visible_state).performClick();
+        Part2Fixtures.await(() -> stateOf("p1") == ANIMANTION_PACK_STATES.DOWNLOADED.ordinal());
+    }
+}

@@ -1,0 +1,148 @@
+package com.welvatix.qugo.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.welvatix.qugo.R;
+import com.welvatix.qugo.widget.RangeSeekBar;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Mp4Trimmer;
+import unnamed.TrimResult;
+import unnamed.VideoResampler;
+
+/**
+ * Videos: play a received one, and trim one before sending. Trim: the editor hands back the chosen range, and VideoResampler (over
+ * Mp4Trimmer) writes a clip that covers it. tenkeys.mp4: one video track of ten 1 s samples whose
+ * first byte is the sample's index, sync samples at 0, 3, 6 and 9 s.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPart2Test {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    File video() throws Exception {
+        File file = dir.newFile("tenkeys.mp4");
+        try (InputStream in = getClass().getResourceAsStream("/part2/tenkeys.mp4")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file;
+    }
+
+    static Track onlyTrack(File mp4) throws Exception {
+        List<Track> tracks = MovieCreator.build(new FileDataSourceImpl(mp4)).getTracks();
+        assertEquals(1, tracks.size());
+        return tracks.get(0);
+    }
+
+    static RangeSeekBar<Float> findSeekBar(View view) {
+        if (view instanceof RangeSeekBar) {
+            return (RangeSeekBar<Float>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RangeSeekBar<Float> found = findSeekBar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void editorRangeIsTrimmedToAClipCoveringIt() throws Exception {
+        File source = video();
+        Intent intent = new Intent().putExtra("VIDEO_URL", Uri.fromFile(source).toString());
+        VideoEnCodeEditorActivity editor = Robolectric.buildActivity(VideoEnCodeEditorActivity.class, intent).setup().get();
+        RangeSeekBar<Float> range = findSeekBar(editor.getWindow().getDecorView());
+        range.setSelectedMinValue(0.35f);
+        range.setSelectedMaxValue(0.52f);
+        shadowOf(editor).clickMenuItem(R.id.video_editing_done);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Intent result = shadowOf(editor).getResultIntent();
+        List<String> params = result.getStringArrayListExtra("outputVideoParams");
+        long start = Long.parseLong(params.get(4));
+        long end = Long.parseLong(params.get(5));
+        assertEquals(3500, start);
+        assertEquals(5200, end);
+
+        File clip = new File(dir.getRoot(), "clip.mp4");
+        VideoResampler resampler = new VideoResampler(result.getData(), clip.getPath(), 16, 16, 16, 16,
+                0, 0, start, end, false);
+        assertEquals(TrimResult.SUCCESS.ordinal(), resampler.execute());
+        // cut at the sync samples around the range: 3 s (back from 3.5 s) to 6 s (on from 5.2 s)
+        Track track = onlyTrack(clip);
+        assertEquals(3, track.getSamples().size());
+        assertEquals(3, track.getSamples().get(0).asByteBuffer().get(0));
+        assertEquals(3000, track.getDuration());
+    }
+
+    @Test
+    public void cancelledTrimWritesNothingAndTheNextTrimRuns() throws Exception {
+        File source = video();
+        File clip = new File(dir.getRoot(), "clip.mp4");
+        Mp4Trimmer.setCancelled(true);
+        assertEquals(TrimResult.CANCELLED.ordinal(), Mp4Trimmer.trimMovie(source, clip, 0, 2000));
+        assertTrue(!clip.exists() || clip.length() == 0);
+        VideoResampler resampler = new VideoResampler(Uri.fromFile(source), clip.getPath(), 16, 16, 16, 16,
+                0, 0, 0, 2000, false);
+        assertEquals(TrimResult.SUCCESS.ordinal(), resampler.execute());
+    }
+
+    @Test
+    public void receivedVideoGoesToThePlayerAppWhenThereIsOne() throws Exception {
+        String url = Uri.fromFile(video()).toString();
+        Intent player = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/mp4");
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.player";
+        app.activityInfo.name = "Player";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(player, app);
+
+        VideoViewerActivity viewer = Robolectric.buildActivity(VideoViewerActivity.class,
+                new Intent().putExtra("URI_PLAYED", url)).setup().get();
+        Intent started = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.parse(url), started.getData());
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void receivedVideoPlaysInTheAppWithoutAPlayerApp() throws Exception {
+        String url = Uri.fromFile(video()).toString();
+        VideoViewerActivity viewer = Robolectric.buildActivity(VideoViewerActivity.class,
+                new Intent().putExtra("URI_PLAYED", url)).setup().get();
+        VideoView view = (VideoView) viewer.findViewById(R.id.video_view);
+        assertEquals(url, shadowOf(view).getVideoURIString());
+        assertTrue(!viewer.isFinishing());
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.welvatix.qugo.Part2Fixtures;
+import com.welvatix.qugo.QugoApplication;
+import com.welvatix.qugo.R;
+import com.welvatix.qugo.contacts.ContentCreationFragment;
+import com.welvatix.qugo.contentcreator.MoodImageActivity;
+import com.welvatix.qugo.downloadablecontent.DownloadableAnimActivity;
+import com.welvatix.qugo.main.QugoMainDisplayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The "add" tab of the main screen: its buttons open the content creation screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentCreationPart2Test {
+
+    static ContentCreationFragment addTab(QugoMainDisplayActivity main) {
+        if (main.getSupportFragmentManager().getFragments() == null) {
+            return null;
+        }
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContentCreationFragment) {
+                return (ContentCreationFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void moodImageAndStoreButtonsOpenTheirScreens() throws Exception {
+        Part2Fixtures.registeredUser();
+        ((QugoApplication) RuntimeEnvironment.getApplication()).setUserState(RegistrationState.READY_TO_USE.ordinal());
+        Intent intent = new Intent().putExtra("REQUEST_FOCUS_STATE", 2);
+        QugoMainDisplayActivity main = Robolectric.buildActivity(QugoMainDisplayActivity.class, intent).setup().get();
+        Part2Fixtures.await(() -> addTab(main) != null && addTab(main).getView() != null);
+
+        addTab(main).getView().findViewById(R.id.mood_image).performClick();
+        assertEquals(MoodImageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        addTab(main).getView().findViewById(R.id.store).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(DownloadableAnimActivity.class.getName(), store.getComponent().getClassName());
+        // a store never viewed shows (and opens with) the update mark
+        assertEquals(true, store.getBooleanExtra("AnimationConfigUpdate", false));
+    }
+}
