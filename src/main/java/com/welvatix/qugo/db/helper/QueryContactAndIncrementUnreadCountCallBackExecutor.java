@@ -16,13 +16,13 @@ import com.welvatix.qugo.db.internal.QugoQuery;
 import java.util.List;
 
 /**
- * Raises the unread count of a contact on the worker thread, in one of two ways.
+ * Updates the unread state of a contact on the worker thread, in one of two ways.
  *
  * With a conversation id (queryContactAndIncrementUnreadCount): the contact with the topic is
  * queried. Without one, the listener gets onQueryContactAndIncrementUnreadCount with no contact and
- * ERROR_CODE_NO_CONTACT_PRESENT. Otherwise its unread count goes up by one, its modified
- * conversation is the given conversation id (NEW_MESSAGE_RECEIVED, now), and the listener gets the
- * updated contact with status 0.
+ * ERROR_CODE_NO_CONTACT_PRESENT. Otherwise its modified conversation is the given conversation id
+ * (NEW_MESSAGE_RECEIVED, now), and the listener gets the updated contact with status 0. Its unread
+ * count is the one the received conversation's insert (INSERT_RECEIVED) already raised.
  *
  * With the topic alone (queryConversationAndIncrementUnreadCountWithConversationCount, for a
  * contact just fetched from the server): the unread count of the contact becomes the number of
@@ -100,7 +100,6 @@ public class QueryContactAndIncrementUnreadCountCallBackExecutor extends DaoCall
 				dbhelper.recycle(result);
 				result = null;
 
-				contact.setContact_unread_count(contact.getContact_unread_count() + 1);
 				contact.setContact_Modified_Conversation_id(conversationId);
 				contact.setContact_Conversation_Operation(
 						QugoContactContract.CONTACT_CONVERSATION_UPDATE_STATE.NEW_MESSAGE_RECEIVED.ordinal());

@@ -170,19 +170,22 @@ public class QugoDbQueryHelperDbTest {
     }
 
     @Test
-    public void unreadCountIncrementsForKnownContactAndReportsUnknownOne() throws Exception {
+    public void newMessageMarksKnownContactAndReportsUnknownOne() throws Exception {
         helper.insertContact(listener, contact("Ann", "P1"));
         await(1);
 
+        // The unread count belongs to the received conversation's insert; this call marks the
+        // contact's modified conversation and must not count the message a second time.
         int inc = helper.queryContactAndIncrementUnreadCount(listener, "P1", 7);
         assertTrue(await(2).startsWith("inc:" + inc + ":"));
-        assertEquals(1, listener.contact.getContact_unread_count());
+        assertEquals(7, listener.contact.getContact_Modified_Conversation_id());
+        assertEquals(0, listener.contact.getContact_unread_count());
 
         int unknown = helper.queryContactAndIncrementUnreadCount(listener, "NOPE", 7);
         assertEquals("inc:" + unknown + ":10", await(3));
 
         int total = helper.getTotalUnreadCountForContacts(listener);
-        assertEquals("total:" + total + ":1", await(4));
+        assertEquals("total:" + total + ":0", await(4));
     }
 
     private static void insertAnimation(ContentResolver resolver, String id, String pack, int category) {
