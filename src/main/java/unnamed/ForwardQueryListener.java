@@ -89,7 +89,7 @@ public class ForwardQueryListener extends QugoDbQueryHelperListenerAdapter
 
             // A single-contact result answers the contact-id query. If conversations are waiting
             // to be forwarded, they are confirmed for that contact, and its topic is remembered
-            // for onUpdateContact. Otherwise the contact is just selected.
+            // for onUpdateContact. Otherwise the shared content is sent to the contact.
             if (contactList != null && contactList.size() == 1)
             {
                 if (ForwardActivity.getContactId(activity) == queryId)
@@ -110,7 +110,7 @@ public class ForwardQueryListener extends QugoDbQueryHelperListenerAdapter
                     } else
                     {
 
-                        ForwardActivity.selectContact(activity, contactList
+                        ForwardActivity.handleSendContent(activity, contactList
                                 .get(0));
 
                     }

@@ -886,10 +886,6 @@ public class ForwardActivity extends
 		activity.handleSendContent(aContact);
 	}
 	
-	public static void selectContact(final ForwardActivity activity, final QugoContact aContact) {
-		activity.selectContact(aContact);
-	}
-	
 	public static void setupTabsOnUiThread(final ForwardActivity activity) {
 		activity.setupTabsOnUiThread();
 	}

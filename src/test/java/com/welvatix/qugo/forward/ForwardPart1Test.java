@@ -1,0 +1,40 @@
+package com.welvatix.qugo.forward;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.welvatix.qugo.QugoApplication;
+import com.welvatix.qugo.RegisteredUser;
+import com.welvatix.qugo.conversation.ConversationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.RegistrationState;
+
+/** Text shared from another app: the chosen contact's conversation opens with the share. */
+@RunWith(RobolectricTestRunner.class)
+public class ForwardPart1Test {
+
+    @Test
+    public void sharedTextOpensTheChosenContactsConversation() throws Exception {
+        QugoApplication app = RegisteredUser.register(RegistrationState.READY_TO_USE);
+        RegisteredUser.addContact("Bob", "topic/bob");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello")
+                .setClassName(app, ForwardActivity.class.getName());
+        final ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class, share).setup().get();
+        RegisteredUser.idleUntil(() -> forward.getQugoUser() != null);
+
+        forward.selectTopic("topic/bob");
+        RegisteredUser.idleUntil(() -> shadowOf(forward).peekNextStartedActivity() != null);
+        Intent open = shadowOf(forward).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("topic/bob", open.getStringExtra("com.welvatix.qugo.conversation.ConversationActivity.CONV_TOPIC"));
+        Intent carried = open.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("hello", carried.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}

@@ -1,0 +1,66 @@
+package com.welvatix.qugo.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.welvatix.qugo.QugoApplication;
+import com.welvatix.qugo.R;
+import com.welvatix.qugo.RegisteredUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.RegistrationState;
+
+/** The main screen a registered user reaches from the start, and its focus and edit rules. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenPart1Test {
+
+    /** Starts the app for a user in the given state and waits until the main screen built its pager. */
+    static QugoMainDisplayActivity start(RegistrationState state) throws Exception {
+        RegisteredUser.register(state);
+        final QugoMainDisplayActivity main = (QugoMainDisplayActivity) RegisteredUser.launch();
+        RegisteredUser.idleUntil(() -> main.pager != null);
+        return main;
+    }
+
+    @Test
+    public void registeredUserSeesTabsWithInboxInFront() throws Exception {
+        QugoMainDisplayActivity main = start(RegistrationState.READY_TO_USE);
+        assertEquals(RegisteredUser.NAME, main.getQugoUser().getUser_name());
+        assertEquals(4, main.getActionBar().getTabCount());
+        assertEquals(1, main.pager.getCurrentItem());
+        assertEquals(1, main.getActionBar().getSelectedNavigationIndex());
+    }
+
+    @Test
+    public void findFriendsUserLandsOnAddTabAndIsReadyToUse() throws Exception {
+        // goToMainDisplay sends REQUEST_FOCUS_STATE 2; the "add" tab's fragment finishes the registration
+        QugoMainDisplayActivity main = start(RegistrationState.REGISTERED_FIND_FRIENDS);
+        assertEquals(2, main.pager.getCurrentItem());
+        assertEquals(RegistrationState.READY_TO_USE.ordinal(),
+                ((QugoApplication) main.getApplication()).getUserState());
+    }
+
+    @Test
+    public void editTextShowsTheValueAndRefusesAnEmptyName() throws Exception {
+        QugoApplication app = RegisteredUser.register(RegistrationState.READY_TO_USE);
+        Intent edit = new Intent(app, EditTextUpdateActivity.class).putExtra("editTextVal", "Ana").putExtra("Action", 50);
+        EditTextUpdateActivity activity = Robolectric.buildActivity(EditTextUpdateActivity.class, edit).setup().get();
+        EditText text = (EditText) activity.findViewById(R.id.edit_text_update_value);
+        assertEquals("Ana", text.getText().toString());
+        text.setText("  ");
+        activity.findViewById(R.id.edit_text_update_save).performClick();
+        assertEquals(activity.getString(R.string.username_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertTrue(shadowOf(activity).getResultIntent() == null);
+    }
+}
