@@ -53,7 +53,7 @@ class ConversationMessageHandler extends Handler {
                 sender.sendForwardedVideo((Long) msg.obj);
                 break;
             case SEND_MESSAGE_NOW:
-                sender.sendMessageNow((Long) msg.obj);
+                sender.insertConversationToSendMessageAsync((Long) msg.obj);
                 break;
             case VIDEO_COMPRESS_OUTPUT_GENERATED:
                 // This is the only case whose obj is a MediaItemInfo and not a request id.

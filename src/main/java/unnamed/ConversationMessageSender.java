@@ -1130,7 +1130,7 @@ public class ConversationMessageSender implements SenderCallback {
      * Registers a token before starting the insert or update task, so the task can find the
      * request.
      */
-    private void insertConversationToSendMessageAsync(long reqId) {
+    void insertConversationToSendMessageAsync(long reqId) {
         int startToken = dbManager.getNextToken();
         synchronized (lock) {
             tokenRequestIds.put(startToken, reqId);

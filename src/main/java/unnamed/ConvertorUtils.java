@@ -361,6 +361,7 @@ public class ConvertorUtils {
 		animationPack.set_animation_pack_state(packStatus);
 		animationPack.setPack_installation_time(pack_install_time);
 		animationPack.set_animation_pack_type(animationPackProperties.getPack_type());
+		animationPack.setAvatar_category(animationPackProperties.getCategory());
 		animationPack.set_is_animation_pack_default(isDefault);
 		animationPack.set_animation_pack_cost(animationPackProperties.getCost());
 		animationPack.setNo_of_animations(animationPackProperties.getNumber_of_animations());
@@ -721,6 +722,8 @@ public class ConvertorUtils {
 		qugoContact.setContact_name(contact.getContact_name());
 		qugoContact.setContact_no(contact.getContact_no());
 		qugoContact.setContact_pub_topic(contact.getContact_pubtopic());
+		qugoContact.setContact_sub_topic(contact.getContact_subtopic());
+		qugoContact.setContact_creation_time(new java.sql.Date(System.currentTimeMillis()));
 	
 		return qugoContact;
 	}

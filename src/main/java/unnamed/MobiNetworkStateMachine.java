@@ -733,6 +733,10 @@ public class MobiNetworkStateMachine implements MqttListener {
 		// A client is created only when messagingClient is null. Otherwise the existing client is
 		// kept and only the state and reconnect are reset.
 		initializeMessagingClient(contextRef.get(), user, serverInfo);
+		// The new client's disconnects are not the teardown's: lower the flag destroyMessagingClient raised.
+		synchronized (stateLock) {
+			shutDown = false;
+		}
 		
 		if (debugEnabled)
 			Log.v(TAG, "reinitializeMessagingClient destroyMessagingClient over ......");

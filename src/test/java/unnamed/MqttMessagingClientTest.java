@@ -70,7 +70,7 @@ public class MqttMessagingClientTest {
         user.setUserID("u1");
         user.setClientID("c1");
         user.setPassword("pw");
-        user.setSubTopic("sub/u1");
+        user.setSubTopic("sub_u1");
         user.setPubTopic("pub/u1");
         RegistrationResponse response = new RegistrationResponse();
         response.setUser(user);
@@ -95,7 +95,7 @@ public class MqttMessagingClientTest {
 
     @Test
     public void publishedMessageComesBackOnTheSubscribedTopic() throws Exception {
-        int subscribeMid = client.subscribeTopic("sub/u1", 2);
+        int subscribeMid = client.subscribeTopic("sub_u1", 2);
         assertTrue(subscribeMid > 0);
         assertEquals("subscribed " + subscribeMid + " 2", next());
 
@@ -103,22 +103,22 @@ public class MqttMessagingClientTest {
         QugoUser sender = new QugoUser();
         sender.setUser_clientid("c1");
         QugoConversation conversation = new QugoConversation();
-        conversation.setConversation_topic("sub/u1");
-        conversation.setSender_topic("sub/u2");
+        conversation.setConversation_topic("sub_u1");
+        conversation.setSender_topic("sub_u2");
         conversation.setConversation_Message_id("m-7");
         conversation.setConversation_message("hello é".getBytes(StandardCharsets.UTF_8));
-        int publishMid = client.sendMessage(7, "sub/u1", ConvertorUtils.toNormalMessage(app, conversation, sender));
+        int publishMid = client.sendMessage(7, "sub_u1", ConvertorUtils.toNormalMessage(app, conversation, sender));
         assertTrue(publishMid > 0);
 
         String first = next();
         String second = next();
         String message = first.startsWith("message ") ? first : second;
         assertEquals("published " + publishMid, first.startsWith("message ") ? second : first);
-        assertTrue(message, message.startsWith("message sub/u1 "));
-        NormalMessage received = CodecFactory.create(1).decode(message.substring("message sub/u1 ".length()), NormalMessage.class);
+        assertTrue(message, message.startsWith("message sub_u1 "));
+        NormalMessage received = CodecFactory.create(1).decode(message.substring("message sub_u1 ".length()), NormalMessage.class);
         assertEquals(MESSAGE_TYPE.NORMAL.ordinal(), received.getHeader().getMessageType());
         assertEquals("m-7", received.getHeader().getMessageId());
-        assertEquals("sub/u2", received.getHeader().getFromTopic());
+        assertEquals("sub_u2", received.getHeader().getFromTopic());
         assertEquals("hello é", received.getMessages().get(0));
     }
 
@@ -129,11 +129,11 @@ public class MqttMessagingClientTest {
         assertEquals("disconnected 0", next());
 
         QugoConversation conversation = new QugoConversation();
-        conversation.setConversation_topic("sub/u1");
+        conversation.setConversation_topic("sub_u1");
         conversation.setConversation_Message_id("m-8");
         conversation.setConversation_message("late".getBytes(StandardCharsets.UTF_8));
         QugoUser sender = new QugoUser();
-        assertEquals(-3, client.sendMessage(8, "sub/u1",
+        assertEquals(-3, client.sendMessage(8, "sub_u1",
                 ConvertorUtils.toNormalMessage(RuntimeEnvironment.getApplication(), conversation, sender)));
     }
 

@@ -14,7 +14,9 @@ import com.welvatix.qugo.db.QugoDbManager;
 import com.welvatix.qugo.db.contract.QugoAnimationPackContract.ANIMANTION_PACK_STATES;
 import com.welvatix.qugo.db.contract.QugoAnimationPackContract.ANIMANTION_PACK_TYPE;
 import com.welvatix.qugo.db.dao.QugoAnimationPack;
+import com.welvatix.qugo.db.contract.QugoUserContract;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelper;
+import com.welvatix.qugo.db.helper.QugoDbQueryHelperListenerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 /** The animation pack store's list of the packs on the phone, read through the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class PackStorePart2Test {
+
+    /** A category other than the column's default of 0. */
+    static final int CATEGORY = 2;
+
+    static int activeCategory() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.welvatix.qugo/user"), new String[] {"user_customized_avatar_category"},
+                "user_active = ?", new String[] {"" + QugoUserContract.USER_STATE.ACTIVE.ordinal()}, null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
 
     static void addPack(String id, String title, ANIMANTION_PACK_STATES state) throws Exception {
         QugoDbManager db = QugoDbQueryHelper.getInstance(RuntimeEnvironment.getApplication()).getDBManager();
@@ -40,6 +53,7 @@ public class PackStorePart2Test {
         pack.set_animation_config_id("config-1");
         pack.set_animation_pack_cost("free");
         pack.set_animation_pack_type(ANIMANTION_PACK_TYPE.NORMAL.ordinal());
+        pack.setAvatar_category(CATEGORY);
         db.insertSync(pack);
     }
 
@@ -55,6 +69,10 @@ public class PackStorePart2Test {
     @Before
     public void packs() throws Exception {
         Part2Fixtures.registeredUser();
+        // the avatar category the customization step saves with the avatar
+        QugoDbQueryHelper.getInstance(RuntimeEnvironment.getApplication())
+                .setActiveUserAvatar(new QugoDbQueryHelperListenerAdapter(), "avatar-1", CATEGORY);
+        Part2Fixtures.await(() -> activeCategory() == CATEGORY);
         addPack("p1", "Party", ANIMANTION_PACK_STATES.INSTALLED);
         addPack("p2", "Sports", ANIMANTION_PACK_STATES.DOWNLOADED);
         addPack("p3", "Winter", ANIMANTION_PACK_STATES.NOT_DOWNLOADED);

@@ -20,6 +20,7 @@ import java.net.UnknownHostException;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -344,7 +345,11 @@ public class ShadowMobimosquittoJNI {
             return MOSQ_ERR_NO_CONN;
         }
         try {
-            IMqttToken token = c.paho.subscribe(sub, qos, null, new IMqttActionListener() {
+            // the app hands several topics in one string, joined with "/"; each is subscribed
+            String[] topics = sub.split("/");
+            int[] levels = new int[topics.length];
+            Arrays.fill(levels, qos);
+            IMqttToken token = c.paho.subscribe(topics, levels, null, new IMqttActionListener() {
                 public void onSuccess(IMqttToken token) {
                     int[] granted = token.getGrantedQos();
                     long grantedQos = allocate(granted);
@@ -381,7 +386,7 @@ public class ShadowMobimosquittoJNI {
             return MOSQ_ERR_NO_CONN;
         }
         try {
-            IMqttToken token = c.paho.unsubscribe(sub, null, new IMqttActionListener() {
+            IMqttToken token = c.paho.unsubscribe(sub.split("/"), null, new IMqttActionListener() {
                 public void onSuccess(IMqttToken token) {
                     mobimosquittopp director = c.director();
                     if (director != null) {

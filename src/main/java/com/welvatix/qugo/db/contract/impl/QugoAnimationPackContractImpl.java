@@ -294,8 +294,7 @@ public class  QugoAnimationPackContractImpl extends
     }
 
     /**
-     * Every column except _ID and AVATAR_CATEGORY is written. _ID is autoincremented, and
-     * avatar_category falls back to its default of 0 on insert.
+     * Every column except _ID is written. _ID is autoincremented.
      */
     @Override
     protected void setQueryAllContentValues(QugoDAO param,
@@ -308,6 +307,7 @@ public class  QugoAnimationPackContractImpl extends
         values.put(AnimationPack.ANIMATION_PACK_TITLE, daoParam.get_animation_pack_title());
         values.put(AnimationPack.ANIMATION_PACK_VERSION, daoParam.get_animation_pack_version());
         values.put(AnimationPack.ANIMATION_CONFIG_ID, daoParam.get_animation_config_id());
+        values.put(AnimationPack.AVATAR_CATEGORY, daoParam.getAvatar_category());
         values.put(AnimationPack.ANIMATION_PACK_TYPE, daoParam.get_animation_pack_type());
         values.put(AnimationPack.MIN_CLIENT_VERSION, daoParam.get_animation_pack_type());
         values.put(AnimationPack.ANIMATION_PACK_IS_DEFAULT, daoParam.get_is_animation_pack_default());

@@ -1,0 +1,100 @@
+package com.welvatix.qugo.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+
+import com.welvatix.common.messages.User;
+import com.welvatix.qugo.ApiServerUser;
+import com.welvatix.qugo.RegisteredUser;
+import com.welvatix.qugo.main.QugoMainDisplayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ApiServer;
+import unnamed.ContactDetails;
+import unnamed.EncryptionUtils;
+
+/**
+ * Adding a contact picked from the phone book: the content screen hands its number to
+ * ContactSubmitter, ApiClient.checkPhoneNumber asks the server, and the contact it answers with
+ * is stored in the provider; a number the server does not know (404) stores nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactAddByNumberTest {
+
+    private ApiServer server;
+    private ContentCreationFragment screen;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiServer.start();
+        ApiServerUser.register(server);
+        QugoMainDisplayActivity main = (QugoMainDisplayActivity) RegisteredUser.launch();
+        RegisteredUser.idleUntil(() -> (screen = screen(main)) != null);
+    }
+
+    static ContentCreationFragment screen(QugoMainDisplayActivity main) {
+        if (main.getSupportFragmentManager().getFragments() != null) {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ContentCreationFragment) {
+                    return (ContentCreationFragment) f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @After
+    public void stop() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void contactAddedByNumberLandsInProvider() throws Exception {
+        User bob = server.signUp(EncryptionUtils.encrypt("+33612345678"), EncryptionUtils.encrypt("Bob"));
+        screen.onContactLoaded(picked("+33612345678"));
+        RegisteredUser.idleUntil(() -> count(bob.getSubTopic()) == 1);
+        Cursor row = ApiServerUser.contact(bob.getSubTopic());
+        row.moveToFirst();
+        assertEquals(bob.getUserName(), row.getString(row.getColumnIndex("contact_name")));
+        assertTrue(row.getLong(row.getColumnIndex("contact_add_time")) > 0);
+        row.close();
+    }
+
+    @Test
+    public void unknownNumberIsNotStored() throws Exception {
+        int before = count(null);
+        screen.onContactLoaded(picked("+33699999999"));
+        RegisteredUser.idleUntil(() -> {
+            Dialog progress = ShadowDialog.getLatestDialog();
+            return progress != null && !progress.isShowing();
+        });
+        assertEquals(before, count(null));
+    }
+
+    /** What ContactReader gives for a phone-book contact: its number as the topic. */
+    private static ContactDetails picked(String number) {
+        ContactDetails details = new ContactDetails();
+        details.setName("Bob");
+        details.setTopic(number);
+        return details;
+    }
+
+    /** The contact rows with the pub topic, or all of them for null. */
+    private int count(String pubTopic) {
+        Cursor c = pubTopic != null ? ApiServerUser.contact(pubTopic) : screen.getActivity().getContentResolver()
+                .query(android.net.Uri.parse("content://com.welvatix.qugo/contact"), null, null, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+}
