@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.welvatix.qugo.Part2Fixtures;
+import com.welvatix.qugo.Host;
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
 import com.welvatix.qugo.contacts.ContentCreationFragment;
@@ -38,11 +38,11 @@ public class ContentCreationPart2Test {
 
     @Test
     public void moodImageAndStoreButtonsOpenTheirScreens() throws Exception {
-        Part2Fixtures.registeredUser();
+        Host.signUp(RegistrationState.READY_TO_USE);
         ((QugoApplication) RuntimeEnvironment.getApplication()).setUserState(RegistrationState.READY_TO_USE.ordinal());
         Intent intent = new Intent().putExtra("REQUEST_FOCUS_STATE", 2);
         QugoMainDisplayActivity main = Robolectric.buildActivity(QugoMainDisplayActivity.class, intent).setup().get();
-        Part2Fixtures.await(() -> addTab(main) != null && addTab(main).getView() != null);
+        Host.idleUntil(() -> addTab(main) != null && addTab(main).getView() != null);
 
         addTab(main).getView().findViewById(R.id.mood_image).performClick();
         assertEquals(MoodImageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start, as the host starts the app: Robolectric builds QugoApplication from the manifest,
- * launches the launcher activity, lets the splash screen route, and this prints the activity that
+ * the device's part is set up (Host), the launcher activity is launched, lets the splash screen route, and this prints the activity that
  * then shows with its visible texts. Run: mvn -q test -Dtest=QugoStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +55,7 @@ public class QugoStart {
 
     @Test
     public void start() throws Exception {
+        Host.setUp();
         Activity activity = launch();
         StringBuilder texts = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), texts);

@@ -21,7 +21,7 @@ public class SplashScreenRoutingTest {
 
     @Test
     public void launchRoutesRegisteredUserToMainDisplay() throws Exception {
-        RegisteredUser.register(RegistrationState.READY_TO_USE);
+        Host.signUp(RegistrationState.READY_TO_USE);
         assertEquals(QugoMainDisplayActivity.class, QugoStart.launch().getClass());
     }
 }

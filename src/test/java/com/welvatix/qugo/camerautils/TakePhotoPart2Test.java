@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.Part2Storage;
+import com.welvatix.qugo.Host;
 
 /** Take a photo for a conversation: the camera app is asked to write a file, which comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class TakePhotoPart2Test {
 
     @Before
     public void openCamera() {
-        Part2Storage.mount();
+        Host.setUp();
         FakeMediaStore.install();
         activity = Robolectric.buildActivity(TakePhotoActivity.class, new Intent()).setup().get();
         camera = shadowOf(activity).getNextStartedActivityForResult().intent;

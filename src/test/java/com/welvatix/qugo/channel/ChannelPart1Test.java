@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 
 import com.welvatix.qugo.R;
-import com.welvatix.qugo.RegisteredUser;
+import com.welvatix.qugo.Host;
 import com.welvatix.qugo.main.QugoMainDisplayActivity;
 
 import org.junit.Test;
@@ -25,9 +25,9 @@ public class ChannelPart1Test {
 
     @Test
     public void channelsOpenOnlyWhenOnline() throws Exception {
-        RegisteredUser.register(RegistrationState.REGISTERED_FIND_FRIENDS);
-        final QugoMainDisplayActivity main = (QugoMainDisplayActivity) RegisteredUser.launch();
-        RegisteredUser.idleUntil(() -> main.findViewById(R.id.channels) != null
+        Host.signUp(RegistrationState.REGISTERED_FIND_FRIENDS);
+        final QugoMainDisplayActivity main = (QugoMainDisplayActivity) Host.launch();
+        Host.idleUntil(() -> main.findViewById(R.id.channels) != null
                 && ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem() == 2);
 
         main.findViewById(R.id.channels).performClick();

@@ -9,10 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.welvatix.qugo.ApiServerUser;
+import com.welvatix.qugo.Host;
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
-import com.welvatix.qugo.RegisteredUser;
 import com.welvatix.qugo.db.contract.QugoContactContract;
 
 import org.junit.After;
@@ -23,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiServer;
+
+import unnamed.RegistrationState;
 
 /**
  * Channel subscription from the channel list: ChannelActivity fetches the user's country's
@@ -41,18 +42,18 @@ public class ChannelSubscribeTest {
 
     @Test
     public void subscribedChannelIsStoredSubscribed() throws Exception {
-        ApiServerUser.register(ApiServer.start());
+        Host.signUp(RegistrationState.READY_TO_USE);
         // as the splash screen saves it from the user's number
         ((QugoApplication) RuntimeEnvironment.getApplication()).saveLocalCountryCode("US");
         ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) activity.findViewById(R.id.channel_list);
-        RegisteredUser.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals(QugoContactContract.CONTACT_STATES.CONTACT_ADDED.ordinal(), state());
 
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.channel_subscribe).performClick();
-        RegisteredUser.idleUntil(() -> state() == QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal());
+        Host.idleUntil(() -> state() == QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal());
     }
 
     /** The stored state of the news channel's contact, or -1 while it has none. */

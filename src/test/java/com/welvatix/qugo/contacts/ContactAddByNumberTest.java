@@ -8,8 +8,7 @@ import android.database.Cursor;
 import android.support.v4.app.Fragment;
 
 import com.welvatix.common.messages.User;
-import com.welvatix.qugo.ApiServerUser;
-import com.welvatix.qugo.RegisteredUser;
+import com.welvatix.qugo.Host;
 import com.welvatix.qugo.main.QugoMainDisplayActivity;
 
 import org.junit.After;
@@ -22,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.ApiServer;
 import unnamed.ContactDetails;
 import unnamed.EncryptionUtils;
+import unnamed.RegistrationState;
 
 /**
  * Adding a contact picked from the phone book: the content screen hands its number to
@@ -37,9 +37,9 @@ public class ContactAddByNumberTest {
     @Before
     public void start() throws Exception {
         server = ApiServer.start();
-        ApiServerUser.register(server);
-        QugoMainDisplayActivity main = (QugoMainDisplayActivity) RegisteredUser.launch();
-        RegisteredUser.idleUntil(() -> (screen = screen(main)) != null);
+        Host.signUp(RegistrationState.READY_TO_USE);
+        QugoMainDisplayActivity main = (QugoMainDisplayActivity) Host.launch();
+        Host.idleUntil(() -> (screen = screen(main)) != null);
     }
 
     static ContentCreationFragment screen(QugoMainDisplayActivity main) {
@@ -62,8 +62,8 @@ public class ContactAddByNumberTest {
     public void contactAddedByNumberLandsInProvider() throws Exception {
         User bob = server.signUp(EncryptionUtils.encrypt("+33612345678"), EncryptionUtils.encrypt("Bob"));
         screen.onContactLoaded(picked("+33612345678"));
-        RegisteredUser.idleUntil(() -> count(bob.getSubTopic()) == 1);
-        Cursor row = ApiServerUser.contact(bob.getSubTopic());
+        Host.idleUntil(() -> count(bob.getSubTopic()) == 1);
+        Cursor row = Host.contact(bob.getSubTopic());
         row.moveToFirst();
         assertEquals(bob.getUserName(), row.getString(row.getColumnIndex("contact_name")));
         assertTrue(row.getLong(row.getColumnIndex("contact_add_time")) > 0);
@@ -74,7 +74,7 @@ public class ContactAddByNumberTest {
     public void unknownNumberIsNotStored() throws Exception {
         int before = count(null);
         screen.onContactLoaded(picked("+33699999999"));
-        RegisteredUser.idleUntil(() -> {
+        Host.idleUntil(() -> {
             Dialog progress = ShadowDialog.getLatestDialog();
             return progress != null && !progress.isShowing();
         });
@@ -91,7 +91,7 @@ public class ContactAddByNumberTest {
 
     /** The contact rows with the pub topic, or all of them for null. */
     private int count(String pubTopic) {
-        Cursor c = pubTopic != null ? ApiServerUser.contact(pubTopic) : screen.getActivity().getContentResolver()
+        Cursor c = pubTopic != null ? Host.contact(pubTopic) : screen.getActivity().getContentResolver()
                 .query(android.net.Uri.parse("content://com.welvatix.qugo/contact"), null, null, null, null);
         int n = c.getCount();
         c.close();

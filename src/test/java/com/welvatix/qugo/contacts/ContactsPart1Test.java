@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.widget.CursorAdapter;
 
-import com.welvatix.qugo.RegisteredUser;
+import com.welvatix.qugo.Host;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,10 +25,10 @@ public class ContactsPart1Test {
 
     @Test
     public void contactsTabListsContactsFromProvider() throws Exception {
-        RegisteredUser.register(RegistrationState.READY_TO_USE);
-        RegisteredUser.addContact("Bob", "topic/bob");
-        final QugoMainDisplayActivity main = (QugoMainDisplayActivity) RegisteredUser.launch();
-        RegisteredUser.idleUntil(() -> contacts(main) != null && contacts(main).getListAdapter() != null
+        Host.signUp(RegistrationState.READY_TO_USE);
+        Host.addContact("Bob", "topic/bob");
+        final QugoMainDisplayActivity main = (QugoMainDisplayActivity) Host.launch();
+        Host.idleUntil(() -> contacts(main) != null && contacts(main).getListAdapter() != null
                 && !contacts(main).getListAdapter().isEmpty());
         // the adapter puts a letter header before each section: the rows are its cursor's
         Cursor rows = ((CursorAdapter) contacts(main).getListAdapter()).getCursor();

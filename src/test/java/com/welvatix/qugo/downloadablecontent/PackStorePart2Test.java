@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvatix.qugo.Part2Fixtures;
+import com.welvatix.qugo.Host;
+import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
 import com.welvatix.qugo.db.QugoDbManager;
 import com.welvatix.qugo.db.contract.QugoAnimationPackContract.ANIMANTION_PACK_STATES;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import unnamed.RegistrationState;
 
 /** The animation pack store's list of the packs on the phone, read through the provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,11 +71,15 @@ public class PackStorePart2Test {
 
     @Before
     public void packs() throws Exception {
-        Part2Fixtures.registeredUser();
+        Host.signUp(RegistrationState.READY_TO_USE);
         // the avatar category the customization step saves with the avatar
         QugoDbQueryHelper.getInstance(RuntimeEnvironment.getApplication())
                 .setActiveUserAvatar(new QugoDbQueryHelperListenerAdapter(), "avatar-1", CATEGORY);
-        Part2Fixtures.await(() -> activeCategory() == CATEGORY);
+        Host.idleUntil(() -> activeCategory() == CATEGORY);
+        // the re-query of the provider's USER_STATE_CHANGED_ observer (see Host.signUp)
+        QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
+        QugoApplication.queryUserFromApp(app);
+        Host.idleUntil(() -> app.getActiveUser().getCustomized_avatar_category() == CATEGORY);
         addPack("p1", "Party", ANIMANTION_PACK_STATES.INSTALLED);
         addPack("p2", "Sports", ANIMANTION_PACK_STATES.DOWNLOADED);
         addPack("p3", "Winter", ANIMANTION_PACK_STATES.NOT_DOWNLOADED);
@@ -80,7 +87,7 @@ public class PackStorePart2Test {
 
     static ListView packList(LocalPackageDetailsActivity activity) throws Exception {
         ListView list = (ListView) activity.findViewById(R.id.downloadable_anim_list);
-        Part2Fixtures.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         return list;
     }
 
@@ -99,6 +106,6 @@ public class PackStorePart2Test {
         LocalPackageDetailsActivity activity = Robolectric.buildActivity(LocalPackageDetailsActivity.class).setup().get();
         ListView list = packList(activity);
         list.getAdapter().getView(0, null, list).findViewById(R.id.pack_visible_state).performClick();
-        Part2Fixtures.await(() -> stateOf("p1") == ANIMANTION_PACK_STATES.DOWNLOADED.ordinal());
+        Host.idleUntil(() -> stateOf("p1") == ANIMANTION_PACK_STATES.DOWNLOADED.ordinal());
     }
 }

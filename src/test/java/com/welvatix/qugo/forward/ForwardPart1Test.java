@@ -6,13 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.welvatix.qugo.QugoApplication;
-import com.welvatix.qugo.RegisteredUser;
+import com.welvatix.qugo.Host;
 import com.welvatix.qugo.conversation.ConversationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.RegistrationState;
 
@@ -22,15 +23,16 @@ public class ForwardPart1Test {
 
     @Test
     public void sharedTextOpensTheChosenContactsConversation() throws Exception {
-        QugoApplication app = RegisteredUser.register(RegistrationState.READY_TO_USE);
-        RegisteredUser.addContact("Bob", "topic/bob");
+        Host.signUp(RegistrationState.READY_TO_USE);
+        QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
+        Host.addContact("Bob", "topic/bob");
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello")
                 .setClassName(app, ForwardActivity.class.getName());
         final ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class, share).setup().get();
-        RegisteredUser.idleUntil(() -> forward.getQugoUser() != null);
+        Host.idleUntil(() -> forward.getQugoUser() != null);
 
         forward.selectTopic("topic/bob");
-        RegisteredUser.idleUntil(() -> shadowOf(forward).peekNextStartedActivity() != null);
+        Host.idleUntil(() -> shadowOf(forward).peekNextStartedActivity() != null);
         Intent open = shadowOf(forward).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("topic/bob", open.getStringExtra("com.welvatix.qugo.conversation.ConversationActivity.CONV_TOPIC"));

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 
-import com.welvatix.qugo.Part2Fixtures;
+import com.welvatix.qugo.Host;
 import com.welvatix.qugo.R;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class GalleryPart2Test {
             }
         }
         final GalleryImageBucketFragment photos = fragment;
-        Part2Fixtures.await(() -> GalleryImageBucketFragment.getAdapter(photos) != null
+        Host.idleUntil(() -> GalleryImageBucketFragment.getAdapter(photos) != null
                 && GalleryImageBucketFragment.getAdapter(photos).getCount() > 0);
         GalleryBucketAdapter adapter = GalleryImageBucketFragment.getAdapter(photos);
         List<String> names = new ArrayList<String>();
@@ -66,7 +66,7 @@ public class GalleryPart2Test {
     public void tappingAnImageOfABucketReturnsItToTheConversation() throws Exception {
         Intent intent = new Intent().putExtra(TOPIC, "topic-1").putExtra("bucketName", "Camera");
         GalleryImageDisplayActivity activity = Robolectric.buildActivity(GalleryImageDisplayActivity.class, intent).setup().get();
-        Part2Fixtures.await(() -> GalleryImageDisplayActivity.getAdapter(activity).getCount() > 0);
+        Host.idleUntil(() -> GalleryImageDisplayActivity.getAdapter(activity).getCount() > 0);
         GalleryAdapter adapter = GalleryImageDisplayActivity.getAdapter(activity);
         assertEquals(2, adapter.getCount());
         assertEquals("/sdcard/DCIM/Camera/a.jpg", adapter.getImage(0).getPath());
@@ -86,7 +86,7 @@ public class GalleryPart2Test {
     public void allPicturesBucketListsImagesOfEveryFolderAndVolume() throws Exception {
         Intent intent = new Intent().putExtra(TOPIC, "topic-1").putExtra("bucketName", "All Pictures");
         GalleryImageDisplayActivity activity = Robolectric.buildActivity(GalleryImageDisplayActivity.class, intent).setup().get();
-        Part2Fixtures.await(() -> GalleryImageDisplayActivity.getAdapter(activity).getCount() > 0);
+        Host.idleUntil(() -> GalleryImageDisplayActivity.getAdapter(activity).getCount() > 0);
         assertEquals(4, GalleryImageDisplayActivity.getAdapter(activity).getCount());
     }
 }

@@ -10,9 +10,8 @@ import android.widget.EditText;
 
 import com.welvatix.common.messages.User;
 import com.welvatix.common.messages.enums.GroupMemberStatus;
-import com.welvatix.qugo.ApiServerUser;
+import com.welvatix.qugo.Host;
 import com.welvatix.qugo.R;
-import com.welvatix.qugo.RegisteredUser;
 
 import java.util.ArrayList;
 
@@ -26,6 +25,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import standin.ApiServer;
 import unnamed.EncryptionUtils;
+import unnamed.RegistrationState;
 
 /**
  * Group creation through the group screens: a name, a member picked from the contacts, create;
@@ -42,9 +42,9 @@ public class GroupCreateTest {
     @Test
     public void createdGroupAndMembersLandInProvider() throws Exception {
         ApiServer server = ApiServer.start();
-        User me = ApiServerUser.register(server);
+        User me = Host.signUp(RegistrationState.READY_TO_USE);
         User bob = server.signUp(EncryptionUtils.encrypt("+33612345678"), EncryptionUtils.encrypt("Bob"));
-        RegisteredUser.addContact("Bob", bob.getSubTopic());
+        Host.addContact("Bob", bob.getSubTopic());
 
         GroupActivity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,13 +58,13 @@ public class GroupCreateTest {
         ArrayList<String> picked = new ArrayList<String>();
         picked.add(bob.getSubTopic());
         group.setSelectedTopics(picked, false);
-        RegisteredUser.idleUntil(() -> GroupPart1Test.current(group) instanceof GroupContactSelectionFragment
+        Host.idleUntil(() -> GroupPart1Test.current(group) instanceof GroupContactSelectionFragment
                 && GroupPart1Test.current(group).getView() != null
                 && ((android.widget.ListView) GroupPart1Test.current(group).getView()
                         .findViewById(R.id.ego_group_ct_listview)).getAdapter().getCount() == 1);
         GroupPart1Test.current(group).onOptionsItemSelected(new RoboMenuItem(R.id.group_create));
 
-        RegisteredUser.idleUntil(() -> groupTopic() != null && count("group_contact") == 1);
+        Host.idleUntil(() -> groupTopic() != null && count("group_contact") == 1);
         String topic = groupTopic();
         Cursor row = query("contact", "contact_pub_topic = ?", topic);
         row.moveToFirst();

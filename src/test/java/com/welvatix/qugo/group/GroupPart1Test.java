@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.welvatix.qugo.R;
-import com.welvatix.qugo.RegisteredUser;
+import com.welvatix.qugo.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ public class GroupPart1Test {
 
     @Test
     public void groupNeedsNameThenMembers() throws Exception {
-        RegisteredUser.register(RegistrationState.READY_TO_USE);
+        Host.signUp(RegistrationState.READY_TO_USE);
         GroupActivity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
-import com.welvatix.qugo.Part2Fixtures;
+import com.welvatix.qugo.Host;
 import com.welvatix.qugo.R;
 import com.welvatix.qugo.db.QugoDbManager;
 import com.welvatix.qugo.db.contract.QugoContactContract;
@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AvatarCustomizers;
-import unnamed.Part2Storage;
+import unnamed.RegistrationState;
 
 /** View a picture received in a conversation: the viewer pages through the stored images. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,7 @@ public class DownloadedImagePart2Test {
 
     @Test
     public void viewerShowsTheStoredPicture() throws Exception {
-        Part2Storage.mount();
-        Part2Fixtures.registeredUser();
+        Host.signUp(RegistrationState.READY_TO_USE);
         QugoDbManager db = QugoDbQueryHelper.getInstance(RuntimeEnvironment.getApplication()).getDBManager();
         QugoContact friend = new QugoContact();
         friend.setContact_name("Bob");
@@ -71,7 +70,7 @@ public class DownloadedImagePart2Test {
                 .putExtra("URL_STATUS", media.get_status()).putExtra("CONTACT_TOPIC", FRIEND)
                 .putExtra("DOWNLOADED_TIME", time).putExtra("CONVERSATION_ID", 5);
         DisplayDownloadedImageActivity viewer = Robolectric.buildActivity(DisplayDownloadedImageActivity.class, intent).setup().get();
-        Part2Fixtures.await(() -> {
+        Host.idleUntil(() -> {
             ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
             return pager.getAdapter() != null && pager.getChildCount() > 0
                     && ((ImageView) pager.getChildAt(0).findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable;

@@ -10,12 +10,13 @@ import android.widget.EditText;
 
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
-import com.welvatix.qugo.RegisteredUser;
+import com.welvatix.qugo.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.RegistrationState;
@@ -26,16 +27,16 @@ public class MainScreenPart1Test {
 
     /** Starts the app for a user in the given state and waits until the main screen built its pager. */
     static QugoMainDisplayActivity start(RegistrationState state) throws Exception {
-        RegisteredUser.register(state);
-        final QugoMainDisplayActivity main = (QugoMainDisplayActivity) RegisteredUser.launch();
-        RegisteredUser.idleUntil(() -> main.pager != null);
+        Host.signUp(state);
+        final QugoMainDisplayActivity main = (QugoMainDisplayActivity) Host.launch();
+        Host.idleUntil(() -> main.pager != null);
         return main;
     }
 
     @Test
     public void registeredUserSeesTabsWithInboxInFront() throws Exception {
         QugoMainDisplayActivity main = start(RegistrationState.READY_TO_USE);
-        assertEquals(RegisteredUser.NAME, main.getQugoUser().getUser_name());
+        assertEquals(Host.NAME, main.getQugoUser().getUser_name());
         assertEquals(4, main.getActionBar().getTabCount());
         assertEquals(1, main.pager.getCurrentItem());
         assertEquals(1, main.getActionBar().getSelectedNavigationIndex());
@@ -52,7 +53,8 @@ public class MainScreenPart1Test {
 
     @Test
     public void editTextShowsTheValueAndRefusesAnEmptyName() throws Exception {
-        QugoApplication app = RegisteredUser.register(RegistrationState.READY_TO_USE);
+        Host.signUp(RegistrationState.READY_TO_USE);
+        QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
         Intent edit = new Intent(app, EditTextUpdateActivity.class).putExtra("editTextVal", "Ana").putExtra("Action", 50);
         EditTextUpdateActivity activity = Robolectric.buildActivity(EditTextUpdateActivity.class, edit).setup().get();
         EditText text = (EditText) activity.findViewById(R.id.edit_text_update_value);

@@ -18,6 +18,7 @@ import com.welvatix.common.messages.Message;
 import com.welvatix.common.messages.NormalMessage;
 import com.welvatix.common.messages.Segment;
 import com.welvatix.common.messages.enums.MESSAGE_TYPE;
+import com.welvatix.qugo.Host;
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.db.QugoDbManager;
 import com.welvatix.qugo.db.QugoQueryResult;
@@ -27,7 +28,6 @@ import com.welvatix.qugo.db.contract.QugoUserContract;
 import com.welvatix.qugo.db.dao.QugoContact;
 import com.welvatix.qugo.db.dao.QugoConversation;
 import com.welvatix.qugo.db.dao.QugoDAO;
-import com.welvatix.qugo.db.dao.QugoServerInfo;
 import com.welvatix.qugo.db.dao.QugoUser;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelperListenerAdapter;
 import com.welvatix.qugo.messaging.push.QugoGcmListenerService;
@@ -59,45 +59,14 @@ public class MessagingServiceTest {
 
     private QugoApplication app;
     private QugoDbManager db;
+    private String myTopic;
 
-    /** The rows RegistrationActivity stores after sign-up: user, server contact, server info. */
+    /** A user signed up as the registration flow leaves one (Host). */
     @Before
     public void registeredUser() throws Exception {
+        myTopic = Host.signUp(RegistrationState.READY_TO_USE).getSubTopic();
         app = (QugoApplication) RuntimeEnvironment.getApplication();
-        app.saveVersionCodes();
-        QugoUser user = new QugoUser();
-        user.setUser_id("u1");
-        user.setUser_passwd("pw");
-        user.setUser_email("u1@example.org");
-        user.setUser_status_message("hi");
-        user.setUser_avatar_string("avatar");
-        user.setUser_clientid("c1");
-        user.setUser_sub_topic("sub/u1");
-        user.setUser_pub_topic("pub/u1");
-        user.setUser_date(new Date(System.currentTimeMillis()));
-        user.setUser_active_state(QugoUserContract.USER_STATE.ACTIVE.ordinal());
-        QugoContact serverContact = new QugoContact();
-        serverContact.setContact_name("Server");
-        serverContact.setContact_pub_topic("pub/server");
-        serverContact.setContact_sub_topic("sub/server");
-        serverContact.setContact_no("+100");
-        serverContact.setContact_creation_time(new Date(System.currentTimeMillis()));
-        serverContact.setContact_group_status(QugoContactContract.GROUP_CONTACT_STATES.SERVER_CONTACT.ordinal());
-        QugoServerInfo server = new QugoServerInfo();
-        server.setServer_url("https://api.chat-service.example");
-        server.setMessaging_host("127.0.0.1");
-        server.setMessaging_port(1883);
-        app.getDbHelper().insertUserTopicsServerInfo(new QugoDbQueryHelperListenerAdapter(), user, serverContact, server);
         db = app.getDbHelper().getDBManager();
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                QugoUser active = new QugoUser();
-                active.setUser_active_state(QugoUserContract.USER_STATE.ACTIVE.ordinal());
-                return rows(active, QugoUserContract.QUERY_TYPES.ACTIVE).size() == 1;
-            }
-        });
-        app.setUserState(RegistrationState.READY_TO_USE.ordinal());
     }
 
     private List<QugoDAO> rows(QugoDAO query, com.welvatix.qugo.db.QUGO_QUERY_TYPES type) throws Exception {
@@ -188,7 +157,7 @@ public class MessagingServiceTest {
         String text = textMessage("Hi from a friend");
 
         // what MobiNetworkStateMachine hands on from the broker's on_message
-        service.onMessageReceived(payload(text), "sub/u1", 7);
+        service.onMessageReceived(payload(text), myTopic, 7);
 
         idleUntil(new Callable<Boolean>() {
             @Override
@@ -230,7 +199,7 @@ public class MessagingServiceTest {
 
         alarm.operation.send();
         settle();
-        service.onMessageReceived(payload(textMessage("Hi")), "sub/u1", 9);
+        service.onMessageReceived(payload(textMessage("Hi")), myTopic, 9);
         settle();
 
         assertEquals(1, friendConversations().size());
@@ -241,7 +210,7 @@ public class MessagingServiceTest {
         friend(QugoContactContract.CONTACT_STATES.CONTACT_BLOCKED);
         MessagingService service = started();
 
-        service.onMessageReceived(payload(textMessage("let me in")), "sub/u1", 8);
+        service.onMessageReceived(payload(textMessage("let me in")), myTopic, 8);
         settle();
 
         assertEquals(0, friendConversations().size());

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welvatix.qugo.R;
-import com.welvatix.qugo.RegisteredUser;
+import com.welvatix.qugo.Host;
 import com.welvatix.qugo.main.EditTextUpdateActivity;
 import com.welvatix.qugo.main.QugoMainDisplayActivity;
 
@@ -28,20 +28,20 @@ public class ProfilePart1Test {
 
     @Test
     public void settingsTabShowsProfileAndTakesTheEditedName() throws Exception {
-        RegisteredUser.register(RegistrationState.READY_TO_USE);
-        final QugoMainDisplayActivity main = (QugoMainDisplayActivity) RegisteredUser.launch();
-        RegisteredUser.idleUntil(() -> main.findViewById(R.id.pager) != null
+        Host.signUp(RegistrationState.READY_TO_USE);
+        final QugoMainDisplayActivity main = (QugoMainDisplayActivity) Host.launch();
+        Host.idleUntil(() -> main.findViewById(R.id.pager) != null
                 && ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null);
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
-        RegisteredUser.idleUntil(() -> profile(main) != null && profile(main).getView() != null
-                && RegisteredUser.NAME.equals(name(main).getText().toString()));
+        Host.idleUntil(() -> profile(main) != null && profile(main).getView() != null
+                && Host.NAME.equals(name(main).getText().toString()));
         View root = profile(main).getView();
         assertTrue(((TextView) root.findViewById(R.id.settings_status_message)).getText().length() > 0);
 
         name(main).performClick();
         Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(EditTextUpdateActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(RegisteredUser.NAME, edit.getStringExtra("editTextVal"));
+        assertEquals(Host.NAME, edit.getStringExtra("editTextVal"));
         assertEquals(50, edit.getIntExtra("Action", 0));
 
         profile(main).onActivityResult(50, Activity.RESULT_OK, new Intent().putExtra("editTextVal", "Anna"));

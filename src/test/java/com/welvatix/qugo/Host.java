@@ -3,11 +3,18 @@ package com.welvatix.qugo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.welvatix.common.messages.RegistrationResponse;
 import com.welvatix.common.messages.ServerInfo;
 import com.welvatix.common.messages.User;
+import com.welvatix.qugo.account.AuthenticationService;
 import com.welvatix.qugo.db.QugoDbManager;
 import com.welvatix.qugo.db.QugoQueryResult;
 import com.welvatix.qugo.db.contract.QugoContactContract;
@@ -15,57 +22,77 @@ import com.welvatix.qugo.db.contract.QugoUserContract;
 import com.welvatix.qugo.db.dao.QugoContact;
 import com.welvatix.qugo.db.dao.QugoUser;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelperListenerAdapter;
+import com.welvatix.qugo.imagegeneration.service.ImageGenerationService;
+import com.welvatix.qugo.phonebookuploader.SyncService;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import standin.ApiServer;
 import unnamed.ContactUtil;
 import unnamed.ConvertorUtils;
 import unnamed.EncryptionUtils;
 import unnamed.RegistrationState;
 
 /**
- * Puts the app in the state that the first launch and the registration flow leave behind: the
- * version codes the splash screen saves, the user, server contact and server info rows that
- * RegistrationActivity.completeRegistration inserts, and the given USER_STATE.
+ * The device's part, shared by the start (QugoStart) and the tests: what a phone gives the app and
+ * Robolectric doesn't by itself. The SD card is mounted, the app's own services answer when the
+ * app binds them, and the stand-ins are in place. On top of it, a user signed up with the API
+ * stand-in as the registration flow leaves one.
  */
-public final class RegisteredUser {
+public final class Host {
 
     public static final String PHONE = "+12025550143";
     public static final String NAME = "Ana";
+    /** An avatar as the app's customisation saves it. */
     public static final String AVATAR = "AQIDBA==";
 
-    public static QugoApplication register(RegistrationState state) throws Exception {
+    /** Mounts the SD card and makes the manifest's services bindable; returns the app. */
+    public static QugoApplication setUp() {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+        bindable(app, ImageGenerationService.class);
+        bindable(app, AuthenticationService.class);
+        bindable(app, SyncService.class);
+        return app;
+    }
+
+    /** A service the system creates on the first bind: built by Robolectric, its binder handed to binders. */
+    private static void bindable(QugoApplication app, Class<? extends Service> type) {
+        Service service = Robolectric.buildService(type).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                service.onBind(new Intent(app, type)));
+    }
+
+    /**
+     * The host set up, the API stand-in started and a user signed up with it, in the rows that
+     * RegistrationActivity.completeRegistration stores, with a saved avatar and the given state.
+     */
+    public static User signUp(RegistrationState state) throws Exception {
+        QugoApplication app = setUp();
+        ApiServer server = ApiServer.start();
         app.saveVersionCodes();
-        User user = new User();
-        user.setUserID("u1");
-        user.setClientID("c1");
-        user.setPassword("pw");
-        user.setSubTopic("sub/u1");
-        user.setPubTopic("pub/u1");
-        user.setPhoneNumber(PHONE);
-        user.setUserName(EncryptionUtils.encrypt(NAME));
-        User server = new User();
-        server.setUserID("server");
-        server.setSubTopic("sub/server");
-        server.setPubTopic("pub/server");
-        server.setUserName(EncryptionUtils.encrypt("Qugo"));
-        RegistrationResponse response = new RegistrationResponse();
-        response.setUser(user);
-        response.setServerUser(server);
-        response.setServerInfo(new ServerInfo("https://api.chat-service.example", "127.0.0.1", 1883));
+        User user = server.signUp(EncryptionUtils.encrypt(PHONE), EncryptionUtils.encrypt(NAME));
+        User serverUser = new User();
+        serverUser.setUserID("server");
+        serverUser.setSubTopic("server_sub");
+        serverUser.setPubTopic("server_pub");
+        serverUser.setUserName(EncryptionUtils.encrypt("Qugo"));
+        RegistrationResponse response = new RegistrationResponse(user,
+                new ServerInfo("https://" + ApiServer.HOST + ":" + ApiServer.PORT + "/", ApiServer.BROKER_HOST, ApiServer.BROKER_PORT));
+        response.setServerUser(serverUser);
         QugoUser userDAO = ConvertorUtils.toUser(app, response);
         userDAO.setUser_email(ContactUtil.buildEmail(PHONE));
         userDAO.setUser_phone_no(PHONE);
         app.getDbHelper().insertUserTopicsServerInfo(new QugoDbQueryHelperListenerAdapter(), userDAO,
                 ConvertorUtils.toServerContact(app, response), ConvertorUtils.toServerInfo(response));
-        final QugoDbManager manager = app.getDbHelper().getDBManager();
+        QugoDbManager manager = app.getDbHelper().getDBManager();
         idleUntil(() -> activeUser(manager) != null);
-        // The avatar as the customization step saves it (its 3D encoding is the engine's; any
-        // saved string stands for it here).
         app.getDbHelper().setActiveUserAvatar(new QugoDbQueryHelperListenerAdapter(), AVATAR, 0);
         idleUntil(() -> AVATAR.equals(activeUser(manager).getUser_avatar_string()));
         // On a device the provider's change of .../USER_STATE_CHANGED_ reaches the app's observer
@@ -74,7 +101,7 @@ public final class RegisteredUser {
         QugoApplication.queryUserFromApp(app);
         idleUntil(() -> app.getActiveUser() != null && AVATAR.equals(app.getActiveUser().getUser_avatar_string()));
         app.setUserState(state.ordinal());
-        return app;
+        return user;
     }
 
     /** Launches the app as the host does (QugoStart) and returns the activity it routes to. */
@@ -104,10 +131,17 @@ public final class RegisteredUser {
         return result != null && result.getDaoList().size() == 1 ? (QugoUser) result.getDaoList().get(0) : null;
     }
 
+    /** The provider's contact rows with the given pub topic. */
+    public static Cursor contact(String pubTopic) {
+        return RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.welvatix.qugo/contact"), null, "contact_pub_topic = ?",
+                new String[] {pubTopic}, null);
+    }
+
     /** The DB helper works on its own thread and answers on the main looper (some posts delayed): run both until done. */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.call()) {
                 return;
             }
@@ -116,6 +150,6 @@ public final class RegisteredUser {
         throw new AssertionError("timed out");
     }
 
-    private RegisteredUser() {
+    private Host() {
     }
 }
