@@ -874,7 +874,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
                     TextView myText = new TextView(ConversationActivity.this);
                     myText.setSingleLine(true);
                     myText.setTextSize(12);
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, 0, 0, 10);
