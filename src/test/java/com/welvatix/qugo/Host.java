@@ -26,6 +26,8 @@ import com.welvatix.qugo.imagegeneration.service.ImageGenerationService;
 import com.welvatix.qugo.phonebookuploader.SyncService;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -62,11 +64,16 @@ public final class Host {
         return app;
     }
 
-    /** A service the system creates on the first bind: built by Robolectric, its binder handed to binders. */
+    /** The services the system has created, held as the system holds them. */
+    private static final List<Service> services = new ArrayList<Service>();
+
+    /** A service the system creates on the first bind: built by Robolectric, its binder handed to binders of it. */
     private static void bindable(QugoApplication app, Class<? extends Service> type) {
         Service service = Robolectric.buildService(type).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                service.onBind(new Intent(app, type)));
+        services.add(service);
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                service.onBind(intent));
     }
 
     /**
