@@ -6,19 +6,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.welvatix.common.messages.User;
+import com.welvatix.qugo.Host;
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
+import com.welvatix.qugo.avatarCustomization.CustomizationScreenActivity;
 import com.welvatix.qugo.db.QugoQueryResult;
 import com.welvatix.qugo.db.contract.QugoUserContract;
+import com.welvatix.qugo.db.dao.QugoAnimation;
 import com.welvatix.qugo.db.dao.QugoUser;
+import com.welvatix.qugo.db.helper.QugoDbQueryHelperListenerAdapter;
+import com.welvatix.qugo.oModelClient.AvConfig;
 
-import java.util.concurrent.Callable;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +40,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
+import unnamed.AvatarCustomizers;
 import unnamed.EncryptionUtils;
 import unnamed.PhoneNumberState;
+import unnamed.RegistrationState;
 
 /**
  * Sign-up by phone code, through RegistrationActivity and ApiClient against the API stand-in:
  * the number is entered and confirmed, the server sends a code, the code is entered, then the
- * name, and the user the server registers lands in the database.
+ * name; the user the server registers lands in the database, the avatar data tree (the asset
+ * resources.zip) is installed, the account is made and the customisation screen is started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationSignUpTest {
@@ -46,6 +59,7 @@ public class RegistrationSignUpTest {
 
     @Before
     public void startServer() throws Exception {
+        Host.setUp();
         server = ApiServer.start();
     }
 
@@ -55,10 +69,15 @@ public class RegistrationSignUpTest {
     }
 
     @Test
-    public void signUpByPhoneCodeRegistersUser() throws Exception {
-        String phoneId = requestCode();
+    public void newUserFromLauncherSignsUpAndReachesCustomisation() throws Exception {
+        Activity signUp = Host.launch();
+        assertEquals(SignUpScreenActivity.class, signUp.getClass());
+        signUp.findViewById(R.id.getstarted).performClick();
+        Intent next = shadowOf(signUp).getNextStartedActivity();
+        assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
+        String phoneId = requestCode(next);
         activity.onAccessCodeEntered(server.sentCode(phoneId));
-        waitFor(() -> activity.findViewById(R.id.personName) != null);
+        Host.idleUntil(() -> activity.findViewById(R.id.personName) != null);
         QugoApplication app = (QugoApplication) activity.getApplication();
         assertEquals(PhoneNumberState.PHONE_NUMBER_VERIFIED.ordinal(), app.getPhoneNumberState());
 
@@ -66,7 +85,7 @@ public class RegistrationSignUpTest {
         activity.findViewById(R.id.confirmButton).performClick();
         final QugoUser active = new QugoUser();
         active.setUser_active_state(QugoUserContract.USER_STATE.ACTIVE.ordinal());
-        waitFor(() -> {
+        Host.idleUntil(() -> {
             QugoQueryResult result = app.getDbHelper().getDBManager().querySync(active, QugoUserContract.QUERY_TYPES.ACTIVE);
             return result != null && result.getDaoList().size() == 1;
         });
@@ -78,46 +97,54 @@ public class RegistrationSignUpTest {
         assertEquals(registered.getPassword(), stored.getUser_passwd());
         assertEquals("Alice", stored.getUser_name());
         assertEquals("+33612345678", stored.getUser_phone_no());
+
+        Host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent customisation = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomizationScreenActivity.class.getName(), customisation.getComponent().getClassName());
+        assertEquals(RegistrationState.APP_INTIALIZED.ordinal(), app.getUserState());
+        Account[] accounts = AccountManager.get(app).getAccountsByType("com.welvatix.qugo");
+        assertEquals(1, accounts.length);
+        assertEquals(stored.getUser_email(), accounts[0].name);
+        // the tree's files are on the SD card and its default pack in the database: the
+        // messaging animations an avatar is saved with
+        AvConfig tree = AvatarCustomizers.getService(app).loadAvConfig("0");
+        List<QugoAnimation> messaging = new ArrayList<QugoAnimation>();
+        app.getDbHelper().queryMessagingAnimationByAvatarId(new QugoDbQueryHelperListenerAdapter() {
+            @Override
+            public void onQueryAnimation(int token, List<QugoAnimation> animations) {
+                messaging.addAll(animations);
+            }
+        }, tree.getAvatar().get(0).getAvatarMesh());
+        Host.idleUntil(() -> messaging.size() == 2);
+        assertEquals(tree.getAvatar().get(0).getAnimationId(), messaging.get(0).get_animation_id());
     }
 
     @Test
     public void wrongCodeIsRejected() throws Exception {
-        String phoneId = requestCode();
+        String phoneId = requestCode(null);
         String sent = server.sentCode(phoneId);
         String wrong = sent.substring(0, 5) + (sent.charAt(5) == '0' ? '1' : '0');
         activity.onAccessCodeEntered(wrong);
         String wrongCodeText = activity.getString(R.string.entered_wrong_code);
-        waitFor(() -> wrongCodeText.equals(ShadowToast.getTextOfLatestToast()));
+        Host.idleUntil(() -> wrongCodeText.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(activity.findViewById(R.id.personName));
         assertNotEquals(PhoneNumberState.PHONE_NUMBER_VERIFIED.ordinal(),
                 ((QugoApplication) activity.getApplication()).getPhoneNumberState());
         assertNull(server.user(phoneId));
     }
 
-    /** Enters a French mobile number, confirms the SMS dialog, waits for the access code screen. */
-    private String requestCode() throws Exception {
-        activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+    /** Opens the phone screen, enters a French mobile number, confirms the SMS dialog, waits for the access code screen. */
+    private String requestCode(Intent intent) throws Exception {
+        activity = Robolectric.buildActivity(RegistrationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.phoneNumberCountryCode)).setText("+33");
         ((EditText) activity.findViewById(R.id.phoneNumber)).setText("612345678");
         activity.findViewById(R.id.verifyButton).performClick();
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> activity.findViewById(R.id.pin_entry_view) != null);
+        Host.idleUntil(() -> activity.findViewById(R.id.pin_entry_view) != null);
         String phoneId = EncryptionUtils.encrypt("+33612345678");
         assertNotNull(server.sentCode(phoneId));
         return phoneId;
-    }
-
-    /** Replies come on loopj's threads and are handed to the main looper: run it until done. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }
