@@ -465,7 +465,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
                     .setAnimationFilePath(ResourcePaths
                             .getLayoutZipPath(
                                     getCategoryString(),
-                                    animationId.get_animation_id()));
+                                    animationId.get_pack_id()));
             mobiMessageSegmentAnimationInformationImpl
                     .setRepeate(true);
             MobiMessageSegmentAvatarInformationImpl.addAnimation(mobiMessageSegmentAnimationInformationImpl);

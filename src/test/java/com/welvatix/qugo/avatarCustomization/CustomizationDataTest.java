@@ -1,0 +1,81 @@
+package com.welvatix.qugo.avatarCustomization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+
+import com.welvatix.qugo.Host;
+import com.welvatix.qugo.QugoApplication;
+import com.welvatix.qugo.oModelClient.Avatar;
+import com.welvatix.qugo.oModelClient.AvatarHelper;
+import com.welvatix.qugo.oModelClient.Color;
+import com.welvatix.qugo.oModelClient.ColorComplements;
+import com.welvatix.qugo.oModelClient.Customizable;
+import com.welvatix.qugo.oModelClient.CustomizableItem;
+import com.welvatix.qugo.oModelClient.CustomizedAvatar;
+import com.welvatix.qugo.oModelClient.CustomizedItem;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AvatarCustomizer;
+import unnamed.AvatarCustomizers;
+import unnamed.FileZipUtility;
+import unnamed.ResourcePaths;
+
+/**
+ * The data the customisation screen loads, through the calls it makes, from the avatar data tree
+ * as the app unzips it from its asset resources.zip: the avatar of each gender, its feature and
+ * style tabs with a choice in each, the default customisation, an item and a colour changed,
+ * a pattern's complements, and the avatar encoded as the screen saves it and read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomizationDataTest {
+
+    @Test
+    public void customisationComesFromTheDataTree() throws Exception {
+        QugoApplication app = Host.setUp();
+        assertTrue(FileZipUtility.unzip(app.getAssets().open("resources.zip"), ResourcePaths.getResourceRootPath() + File.separator));
+        AvatarCustomizer service = AvatarCustomizers.getService(app);
+
+        Avatar female = null;
+        Avatar male = null;
+        for (Avatar avatar : service.loadAvConfig("0").getAvatar()) {
+            female = female == null && "FeMale".equalsIgnoreCase(avatar.getGender()) ? avatar : female;
+            male = male == null && "Male".equalsIgnoreCase(avatar.getGender()) ? avatar : male;
+        }
+        assertNotNull(female);
+        assertNotNull(male);
+        assertEquals(2, female.getFeature().getCustomizableList().size());
+        assertEquals(2, female.getStyle().getCustomizableList().size());
+        for (Customizable tab : AvatarHelper.getAllCustomizablesFromAvatar(female)) {
+            assertTrue(tab.getName(), tab.getCustItemList().size() > 1 || tab.getColorSwatch(app).getColorList().size() > 1);
+        }
+
+        CustomizedAvatar customized = new CustomizedAvatar(app, female, true);
+        assertEquals(4, customized.getCustomizedItems().size());
+        Customizable hair = female.getFeature().getCustomizableList().get(0);
+        Color last = hair.getColorSwatch(app).getColorList().get(2);
+        CustomizedItem otherHair = new CustomizedItem(app, hair, hair.getIdOfSelectedPosition(1));
+        otherHair.updateColor(last.getR(), last.getG(), last.getB());
+        customized.addCustomizedItem(otherHair);
+
+        Customizable top = female.getStyle().getCustomizableList().get(0);
+        CustomizableItem patterned = top.getCustItemList().get(1);
+        CustomizedItem patternedTop = new CustomizedItem(app, top, patterned.getId());
+        patternedTop.updatePattern(patterned.getPatternList().get(1));
+        customized.addCustomizedItem(patternedTop);
+        ColorComplements complements = service.loadColorComplements(
+                service.buildIndexedName(patternedTop.getRed(), patternedTop.getGreen(), patternedTop.getBlue()),
+                patternedTop.getPattern().getColorTableName(), "0");
+        assertEquals(0xffffffff, service.getCountFor(complements.getComplement1Color()));
+
+        String saved = Base64.encodeToString(service.serializeAvatar(customized), Base64.DEFAULT).trim();
+        assertEquals(customized, service.loadCustomizedAvatar(0, saved));
+    }
+}
