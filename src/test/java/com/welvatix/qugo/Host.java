@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.welvatix.common.messages.RegistrationResponse;
 import com.welvatix.common.messages.ServerInfo;
@@ -23,6 +24,7 @@ import com.welvatix.qugo.db.dao.QugoContact;
 import com.welvatix.qugo.db.dao.QugoUser;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelperListenerAdapter;
 import com.welvatix.qugo.imagegeneration.service.ImageGenerationService;
+import com.welvatix.qugo.oModelClient.CustomizedAvatar;
 import com.welvatix.qugo.phonebookuploader.SyncService;
 
 import java.time.Duration;
@@ -35,10 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.ApiServer;
+import unnamed.AvatarCustomizer;
+import unnamed.AvatarCustomizers;
 import unnamed.ContactUtil;
 import unnamed.ConvertorUtils;
 import unnamed.EncryptionUtils;
+import unnamed.InstallerListener;
 import unnamed.RegistrationState;
+import unnamed.ResourceDbInstaller;
 
 /**
  * The device's part, shared by the start (QugoStart) and the tests: what a phone gives the app and
@@ -50,8 +56,8 @@ public final class Host {
 
     public static final String PHONE = "+12025550143";
     public static final String NAME = "Ana";
-    /** An avatar as the app's customisation saves it. */
-    public static final String AVATAR = "AQIDBA==";
+    /** The avatar that signUp saved: the customisation screen's encoding of the female avatar with its defaults. */
+    public static String avatar;
 
     /** Mounts the SD card and makes the manifest's services bindable; returns the app. */
     public static QugoApplication setUp() {
@@ -84,6 +90,10 @@ public final class Host {
         QugoApplication app = setUp();
         ApiServer server = ApiServer.start();
         app.saveVersionCodes();
+        installDataTree(app);
+        AvatarCustomizer customizer = AvatarCustomizers.getService(app);
+        avatar = Base64.encodeToString(customizer.serializeAvatar(
+                new CustomizedAvatar(app, customizer.loadAvConfig("0").getAvatar().get(0), true)), Base64.DEFAULT).trim();
         User user = server.signUp(EncryptionUtils.encrypt(PHONE), EncryptionUtils.encrypt(NAME));
         User serverUser = new User();
         serverUser.setUserID("server");
@@ -100,15 +110,47 @@ public final class Host {
                 ConvertorUtils.toServerContact(app, response), ConvertorUtils.toServerInfo(response));
         QugoDbManager manager = app.getDbHelper().getDBManager();
         idleUntil(() -> activeUser(manager) != null);
-        app.getDbHelper().setActiveUserAvatar(new QugoDbQueryHelperListenerAdapter(), AVATAR, 0);
-        idleUntil(() -> AVATAR.equals(activeUser(manager).getUser_avatar_string()));
+        app.getDbHelper().setActiveUserAvatar(new QugoDbQueryHelperListenerAdapter(), avatar, 0);
+        idleUntil(() -> avatar.equals(activeUser(manager).getUser_avatar_string()));
         // On a device the provider's change of .../USER_STATE_CHANGED_ reaches the app's observer
         // of .../USER_STATE_CHANGED_/# (an ancestor's change); Robolectric's resolver does not
         // deliver it, so the re-query that observer makes is made here.
         QugoApplication.queryUserFromApp(app);
-        idleUntil(() -> app.getActiveUser() != null && AVATAR.equals(app.getActiveUser().getUser_avatar_string()));
+        idleUntil(() -> app.getActiveUser() != null && avatar.equals(app.getActiveUser().getUser_avatar_string()));
         app.setUserState(state.ordinal());
         return user;
+    }
+
+    /** The avatar data tree installed as registration installs it: resources.zip unzipped, its packs in the provider. */
+    private static void installDataTree(final QugoApplication app) throws Exception {
+        final boolean[] done = new boolean[1];
+        final ResourceDbInstaller[] installer = new ResourceDbInstaller[1];
+        installer[0] = new ResourceDbInstaller(Robolectric.buildActivity(Activity.class).setup().get(), new InstallerListener() {
+            public void onWarning(int unzippedBytes) {
+            }
+
+            public void onProgress(int unzipped) {
+                app.saveResourceVersion();
+                installer[0].loadAnimationConfig();
+            }
+
+            public void onPackInstalled(String packName) {
+            }
+
+            public void onComplete() {
+                done[0] = true;
+            }
+
+            public void onError(int message) {
+                throw new AssertionError("resources.zip not unzipped");
+            }
+
+            public void onFailure() {
+                throw new AssertionError("packs not inserted");
+            }
+        });
+        installer[0].setUpResources(true);
+        idleUntil(() -> done[0]);
     }
 
     /** Launches the app as the host does (QugoStart) and returns the activity it routes to. */
