@@ -719,7 +719,7 @@ public class ConvertorUtils {
 	
 		QugoContact qugoContact = new QugoContact();
 	
-		qugoContact.setContact_name(contact.getContact_name());
+		qugoContact.setContact_name(decodeText(contact.getContact_name()));
 		qugoContact.setContact_no(contact.getContact_no());
 		qugoContact.setContact_pub_topic(contact.getContact_pubtopic());
 		qugoContact.setContact_sub_topic(contact.getContact_subtopic());

@@ -3,13 +3,28 @@ package com.welvatix.qugo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SyncResult;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.ContactsContract;
 
 import com.welvatix.common.messages.RegistrationResponse;
 import com.welvatix.common.messages.ServerInfo;
@@ -26,13 +41,17 @@ import com.welvatix.qugo.imagegeneration.service.ImageGenerationService;
 import com.welvatix.qugo.phonebookuploader.SyncService;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.ApiServer;
+import standin.ContactsProvider;
 import unnamed.ContactUtil;
 import unnamed.ConvertorUtils;
 import unnamed.EncryptionUtils;
@@ -59,6 +78,7 @@ public final class Host {
         bindable(app, ImageGenerationService.class);
         bindable(app, AuthenticationService.class);
         bindable(app, SyncService.class);
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         return app;
     }
 
@@ -89,6 +109,8 @@ public final class Host {
         QugoUser userDAO = ConvertorUtils.toUser(app, response);
         userDAO.setUser_email(ContactUtil.buildEmail(PHONE));
         userDAO.setUser_phone_no(PHONE);
+        userDAO.setAccess_phone_book(true);
+        AccountManager.get(app).addAccountExplicitly(new Account(userDAO.getUser_email(), "com.welvatix.qugo"), null, null);
         app.getDbHelper().insertUserTopicsServerInfo(new QugoDbQueryHelperListenerAdapter(), userDAO,
                 ConvertorUtils.toServerContact(app, response), ConvertorUtils.toServerInfo(response));
         QugoDbManager manager = app.getDbHelper().getDBManager();
@@ -107,6 +129,73 @@ public final class Host {
     /** Launches the app as the host does (QugoStart) and returns the activity it routes to. */
     public static Activity launch() throws Exception {
         return QugoStart.launch();
+    }
+
+    /** A contact the phone's user saved in the phone's contacts (no account), as the contacts app saves it; returns its contact id. */
+    public static long addPhoneContact(String name, String number) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
+                .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, number)
+                .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE).build());
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentProviderResult[] results = resolver.applyBatch(ContactsContract.AUTHORITY, ops);
+        Cursor raw = resolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[] {ContactsContract.RawContacts.CONTACT_ID},
+                ContactsContract.RawContacts._ID + " = ?", new String[] {String.valueOf(ContentUris.parseId(results[0].uri))}, null);
+        raw.moveToFirst();
+        long contactId = raw.getLong(0);
+        raw.close();
+        return contactId;
+    }
+
+    /**
+     * The system's sync manager: starts the contacts sync that the app requested for its account
+     * on the account's sync adapter (SyncService, bound as the system binds it, called as the
+     * system) and waits until the adapter reports it finished.
+     */
+    public static SyncResult sync() throws Exception {
+        QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
+        Account account = AccountManager.get(app).getAccountsByType("com.welvatix.qugo")[0];
+        ShadowContentResolver.Status requested = ShadowContentResolver.getStatus(account, ContactsContract.AUTHORITY);
+        if (requested == null || requested.syncRequests == 0) {
+            throw new AssertionError("no sync requested");
+        }
+        final IBinder[] adapter = new IBinder[1];
+        app.bindService(new Intent("android.content.SyncAdapter").setClass(app, SyncService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                adapter[0] = binder;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        idleUntil(() -> adapter[0] != null);
+        final SyncResult[] finished = new SyncResult[1];
+        int caller = Binder.getCallingUid();
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        ISyncAdapter.Stub.asInterface(adapter[0]).startSync(new ISyncContext.Stub() {
+            @Override
+            public void sendHeartbeat() {
+            }
+
+            @Override
+            public void onFinished(SyncResult result) {
+                finished[0] = result;
+            }
+        }, ContactsContract.AUTHORITY, account, requested.syncExtras);
+        ShadowBinder.setCallingUid(caller);
+        idleUntil(() -> finished[0] != null);
+        return finished[0];
     }
 
     /** A Qugo contact the user is subscribed to, as the contact sync stores it. */

@@ -26,7 +26,7 @@ import unnamed.RegistrationState;
 /**
  * Adding a contact picked from the phone book: the content screen hands its number to
  * ContactSubmitter, ApiClient.checkPhoneNumber asks the server, and the contact it answers with
- * is stored in the provider; a number the server does not know (404) stores nothing.
+ * is stored in the provider under its decoded name; a number the server does not know (404) stores nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactAddByNumberTest {
@@ -65,7 +65,8 @@ public class ContactAddByNumberTest {
         Host.idleUntil(() -> count(bob.getSubTopic()) == 1);
         Cursor row = Host.contact(bob.getSubTopic());
         row.moveToFirst();
-        assertEquals(bob.getUserName(), row.getString(row.getColumnIndex("contact_name")));
+        // the name the server keeps encrypted, stored decoded as the contact sync stores names
+        assertEquals("Bob", row.getString(row.getColumnIndex("contact_name")));
         assertTrue(row.getLong(row.getColumnIndex("contact_add_time")) > 0);
         row.close();
     }
