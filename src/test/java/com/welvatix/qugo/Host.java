@@ -60,8 +60,8 @@ import unnamed.RegistrationState;
 /**
  * The device's part, shared by the start (QugoStart) and the tests: what a phone gives the app and
  * Robolectric doesn't by itself. The SD card is mounted, the app's own services answer when the
- * app binds them, and the stand-ins are in place. On top of it, a user signed up with the API
- * stand-in as the registration flow leaves one.
+ * app binds them, the phone's contacts provider is there, and the stand-ins are in place. On top
+ * of it, a user signed up with the API stand-in as the registration flow leaves one.
  */
 public final class Host {
 
@@ -70,7 +70,7 @@ public final class Host {
     /** An avatar as the app's customisation saves it. */
     public static final String AVATAR = "AQIDBA==";
 
-    /** Mounts the SD card and makes the manifest's services bindable; returns the app. */
+    /** Mounts the SD card, makes the manifest's services bindable and registers the phone's contacts provider; returns the app. */
     public static QugoApplication setUp() {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -91,7 +91,8 @@ public final class Host {
 
     /**
      * The host set up, the API stand-in started and a user signed up with it, in the rows that
-     * RegistrationActivity.completeRegistration stores, with a saved avatar and the given state.
+     * RegistrationActivity.completeRegistration stores (phone-book access granted) and with the
+     * account that setupAccount adds, with a saved avatar and the given state.
      */
     public static User signUp(RegistrationState state) throws Exception {
         QugoApplication app = setUp();
@@ -158,7 +159,7 @@ public final class Host {
 
     /**
      * The system's sync manager: starts the contacts sync that the app requested for its account
-     * on the account's sync adapter (SyncService, bound as the system binds it, called as the
+     * on the account's sync adapter (SyncService, bound through the host's binding, called as the
      * system) and waits until the adapter reports it finished.
      */
     public static SyncResult sync() throws Exception {
@@ -169,7 +170,7 @@ public final class Host {
             throw new AssertionError("no sync requested");
         }
         final IBinder[] adapter = new IBinder[1];
-        app.bindService(new Intent("android.content.SyncAdapter").setClass(app, SyncService.class), new ServiceConnection() {
+        app.bindService(new Intent(app, SyncService.class), new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 adapter[0] = binder;
