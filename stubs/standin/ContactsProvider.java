@@ -116,10 +116,11 @@ public class ContactsProvider extends ContentProvider {
 		int count;
 		switch (URIS.match(uri)) {
 		case RAW_CONTACTS:
-			count = db.update("raw_contacts", values, selection, args);
 			if (!syncAdapter(uri) && !values.containsKey("dirty")) {
-				db.update("raw_contacts", dirty(), selection, args);
+				values = new ContentValues(values);
+				values.put("dirty", 1);
 			}
+			count = db.update("raw_contacts", values, selection, args);
 			break;
 		case DATA:
 			touch(uri, selection, args);
