@@ -24,10 +24,10 @@ final class DownloadStatisticsHandler extends PendingRequest {
 		}
 		// Range is 200 inclusive to 400 exclusive, so 3xx also counts as success.
 		if (statusCode >= 200 && statusCode < 400) {
-			callback.onUpdate(id, statusCode);
+			callback.onValidated(id, statusCode);
 		}
 		else {
-			callback.onValidated(id, statusCode);
+			callback.onUpdate(id, statusCode);
 		}
 	}
 
@@ -37,7 +37,7 @@ final class DownloadStatisticsHandler extends PendingRequest {
 			Log.v("HttpClient", "requestDownloadStatistics onFailure statusCode = " + statusCode);
 		}
 		// Failures report their raw status through the same callback as non-success codes.
-		callback.onValidated(id, statusCode);
+		callback.onUpdate(id, statusCode);
 	}
 
 	@Override

@@ -648,8 +648,8 @@ public class QugoApplication extends QugoTrackedApplication {
     }
 
     /**
-     * Needs a loaded user. The string passed to onNamed is stored as the referral code; the status
-     * callback is ignored.
+     * Needs a loaded user. The string passed to onNamed is stored as the referral code and the
+     * user's listeners are told, so the profile shows it; the status callback is ignored.
      */
     private void queueConversationDownloads() {
         if (user != null) {
@@ -658,6 +658,7 @@ public class QugoApplication extends QugoTrackedApplication {
                 @Override
                 public void onNamed(int token, final String firstName) {
                     saveReferralCode(QugoApplication.this, firstName);
+                    postPropagateUser();
                 }
 
                 @Override

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -59,8 +60,19 @@ public final class Host {
         bindable(app, ImageGenerationService.class);
         bindable(app, AuthenticationService.class);
         bindable(app, SyncService.class);
+        // On a device a change of a URI also reaches the observers of the URIs below it; Robolectric's
+        // resolver does not, so the provider's change of .../USER_STATE_CHANGED_ is handed on to the
+        // app's observer of .../USER_STATE_CHANGED_/#.
+        app.getContentResolver().registerContentObserver(Uri.parse(USER_STATE_CHANGED), false, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                app.getContentResolver().notifyChange(Uri.parse(USER_STATE_CHANGED + "/#"), null);
+            }
+        });
         return app;
     }
+
+    private static final String USER_STATE_CHANGED = "content://com.welvatix.qugo/user/USER_STATE_CHANGED_";
 
     /** A service the system creates on the first bind: built by Robolectric, its binder handed to binders. */
     private static void bindable(QugoApplication app, Class<? extends Service> type) {

@@ -493,6 +493,12 @@ public class ProfileFragment extends Fragment implements
 				if (bitmap.length <= 0 && debug) {
 					Log.e(TAG, "photo == null");
 				}
+				// Stored as the user's picture; the user change then redraws the profile.
+				try {
+					dbQueryHelper.setActiveUserImage(eventHandler, bitmap);
+				} catch (QugoDbException e) {
+					e.printStackTrace();
+				}
 				// Cleared after a crop result so the old URI is not sent to the crop screen again.
 				imageUri = null;
 			}
