@@ -142,9 +142,9 @@ public class Mp4Trimmer {
         // The original tracks are kept aside. The movie is emptied and then refilled with cropped
         // copies.
         movie.setTracks(new LinkedList<Track>());
-        // Integer division truncates to whole seconds first: 2500 ms becomes 2.0.
-        double correctedStartTime = startTime / 1000;
-        double correctedEndTime = endTime / 1000;
+        // Milliseconds to seconds: 2500 ms becomes 2.5.
+        double correctedStartTime = startTime / 1000.0;
+        double correctedEndTime = endTime / 1000.0;
         boolean timeCorrected=false;
         for (Track track : tracks) {
             // Only one track may carry sync samples; a second one throws. Tracks without sync
@@ -155,7 +155,7 @@ public class Mp4Trimmer {
                             + "with SyncSample. Not Supported.");
                 }
                 // Start snaps back and end snaps forward, so the result covers at least the
-                // requested whole-second range.
+                // requested range.
                 correctedStartTime = findSyncSampleTime(track, correctedStartTime, false);
                 correctedEndTime = findSyncSampleTime(track, correctedEndTime, true);
                 timeCorrected = true;

@@ -40,7 +40,8 @@ import unnamed.VideoResampler;
 /**
  * Videos: play a received one, and trim one before sending. Trim: the editor hands back the chosen range, and VideoResampler (over
  * Mp4Trimmer) writes a clip that covers it. tenkeys.mp4: one video track of ten 1 s samples whose
- * first byte is the sample's index, sync samples at 0, 3, 6 and 9 s.
+ * first byte is the sample's index, sync samples at 0, 3, 6 and 9 s; halfkeys.mp4: the same with
+ * twenty 0.5 s samples, sync samples every 1.5 s (0, 1.5, 3 ... 9 s).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPart2Test {
@@ -49,8 +50,12 @@ public class VideoPart2Test {
     public TemporaryFolder dir = new TemporaryFolder();
 
     File video() throws Exception {
-        File file = dir.newFile("tenkeys.mp4");
-        try (InputStream in = getClass().getResourceAsStream("/part2/tenkeys.mp4")) {
+        return video("tenkeys.mp4");
+    }
+
+    File video(String name) throws Exception {
+        File file = dir.newFile(name);
+        try (InputStream in = getClass().getResourceAsStream("/part2/" + name)) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         return file;
@@ -79,12 +84,12 @@ public class VideoPart2Test {
 
     @Test
     public void editorRangeIsTrimmedToAClipCoveringIt() throws Exception {
-        File source = video();
+        File source = video("halfkeys.mp4");
         Intent intent = new Intent().putExtra("VIDEO_URL", Uri.fromFile(source).toString());
         VideoEnCodeEditorActivity editor = Robolectric.buildActivity(VideoEnCodeEditorActivity.class, intent).setup().get();
         RangeSeekBar<Float> range = findSeekBar(editor.getWindow().getDecorView());
         range.setSelectedMinValue(0.35f);
-        range.setSelectedMaxValue(0.52f);
+        range.setSelectedMaxValue(0.47f);
         shadowOf(editor).clickMenuItem(R.id.video_editing_done);
 
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -93,16 +98,17 @@ public class VideoPart2Test {
         long start = Long.parseLong(params.get(4));
         long end = Long.parseLong(params.get(5));
         assertEquals(3500, start);
-        assertEquals(5200, end);
+        assertEquals(4700, end);
 
         File clip = new File(dir.getRoot(), "clip.mp4");
         VideoResampler resampler = new VideoResampler(result.getData(), clip.getPath(), 16, 16, 16, 16,
                 0, 0, start, end, false);
         assertEquals(TrimResult.SUCCESS.ordinal(), resampler.execute());
-        // cut at the sync samples around the range: 3 s (back from 3.5 s) to 6 s (on from 5.2 s)
+        // cut at the sync samples around the range: 3 s (back from 3.5 s) to 6 s (on from 4.7 s,
+        // past the one at 4.5 s)
         Track track = onlyTrack(clip);
-        assertEquals(3, track.getSamples().size());
-        assertEquals(3, track.getSamples().get(0).asByteBuffer().get(0));
+        assertEquals(6, track.getSamples().size());
+        assertEquals(6, track.getSamples().get(0).asByteBuffer().get(0));
         assertEquals(3000, track.getDuration());
     }
 
