@@ -27,6 +27,7 @@ import com.welvatix.qugo.imagegeneration.service.ImageGenerationService;
 import com.welvatix.qugo.phonebookuploader.SyncService;
 
 import java.time.Duration;
+import java.util.Collection;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -60,19 +61,25 @@ public final class Host {
         bindable(app, ImageGenerationService.class);
         bindable(app, AuthenticationService.class);
         bindable(app, SyncService.class);
-        // On a device a change of a URI also reaches the observers of the URIs below it; Robolectric's
-        // resolver does not, so the provider's change of .../USER_STATE_CHANGED_ is handed on to the
-        // app's observer of .../USER_STATE_CHANGED_/#.
-        app.getContentResolver().registerContentObserver(Uri.parse(USER_STATE_CHANGED), false, new ContentObserver(null) {
+        // On a device ".../X" and ".../X/#" are one observer node (the "#" opens the fragment, the
+        // trailing "/" adds no segment), so a change of either reaches the observers of both; the app
+        // registers ".../X/#" and its provider notifies either form. Robolectric compares the paths
+        // as strings, so a change is handed on to the observers of its twin that it missed.
+        app.getContentResolver().registerContentObserver(Uri.parse("content://com.welvatix.qugo"), true, new ContentObserver(null) {
             @Override
-            public void onChange(boolean selfChange) {
-                app.getContentResolver().notifyChange(Uri.parse(USER_STATE_CHANGED + "/#"), null);
+            public void onChange(boolean selfChange, Uri uri) {
+                String path = uri.toString();
+                Uri twin = Uri.parse(path.endsWith("/#") ? path.substring(0, path.length() - 2) : path + "/#");
+                Collection<ContentObserver> reached = shadowOf(app.getContentResolver()).getContentObservers(uri);
+                for (ContentObserver observer : shadowOf(app.getContentResolver()).getContentObservers(twin)) {
+                    if (!reached.contains(observer)) {
+                        observer.dispatchChange(selfChange, uri);
+                    }
+                }
             }
         });
         return app;
     }
-
-    private static final String USER_STATE_CHANGED = "content://com.welvatix.qugo/user/USER_STATE_CHANGED_";
 
     /** A service the system creates on the first bind: built by Robolectric, its binder handed to binders. */
     private static void bindable(QugoApplication app, Class<? extends Service> type) {
@@ -89,6 +96,8 @@ public final class Host {
         QugoApplication app = setUp();
         ApiServer server = ApiServer.start();
         app.saveVersionCodes();
+        // the MQTT certificates, as RegistrationActivity copies them when it opens
+        app.copyCertificates(false);
         User user = server.signUp(EncryptionUtils.encrypt(PHONE), EncryptionUtils.encrypt(NAME));
         User serverUser = new User();
         serverUser.setUserID("server");

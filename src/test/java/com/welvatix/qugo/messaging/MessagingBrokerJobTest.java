@@ -111,7 +111,7 @@ public class MessagingBrokerJobTest {
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = free.getLocalPort();
         }
-        broker = startBroker(port);
+        broker = startBroker(port, false);
 
         // what RegistrationActivity stores from the registration reply
         app.copyCertificates(false);
@@ -164,7 +164,7 @@ public class MessagingBrokerJobTest {
         waitFor(() -> app.getActiveUser() != null && app.getActiveUser().getUser_avatar_string() != null);
         app.setUserState(RegistrationState.READY_TO_USE.ordinal());
 
-        friendClient = friendClient(port);
+        friendClient = client(port, "bob", FRIEND_SUB, friendInbox);
     }
 
     @After
@@ -230,8 +230,8 @@ public class MessagingBrokerJobTest {
         friendClient.disconnectForcibly(1000);
         friendClient.close();
         friendClient = null;
-        broker = startBroker(port);
-        friendClient = friendClient(port);
+        broker = startBroker(port, false);
+        friendClient = client(port, "bob", FRIEND_SUB, friendInbox);
 
         String text = textMessage("Back again");
         byte[] payload = CodecFactory.create(1).encode(fromFriend("m-2", text), NormalMessage.class)
@@ -247,21 +247,26 @@ public class MessagingBrokerJobTest {
 
     /** Service as QugoApplication starts it; the platform's connectivity broadcast reaches the state machine. */
     private void startService() throws Exception {
+        service = startService(app);
+    }
+
+    /** MessagingService as QugoApplication starts it, connected and subscribed; returns it. */
+    public static MessagingService startService(QugoApplication app) throws Exception {
         app.startMessagingService();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(MessagingService.class.getName(), start.getComponent().getClassName());
-        service = Robolectric.buildService(MessagingService.class, start).create().startCommand(0, 1).get();
+        MessagingService service = Robolectric.buildService(MessagingService.class, start).create().startCommand(0, 1).get();
         // On a device the sticky broadcast reaches MobiNetworkStateMachine's receiver once it is
         // registered (Robolectric would call it inside registerReceiver, before the machine is built).
         waitFor(() -> shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> "NetworkStatusChangeReceiver"
                 .equals(r.broadcastReceiver.getClass().getSimpleName())));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // subscribed: the user's state moves on from ACTIVE
-        waitFor(() -> {
-            QugoUser subscribed = new QugoUser();
-            subscribed.setUser_active_state(QugoUserContract.USER_STATE.SUBSCRIBED.ordinal());
-            return rows(subscribed, QugoUserContract.QUERY_TYPES.ACTIVE).size() == 1;
-        });
+        QugoUser subscribed = new QugoUser();
+        subscribed.setUser_active_state(QugoUserContract.USER_STATE.SUBSCRIBED.ordinal());
+        waitFor(() -> app.getDbHelper().getDBManager().querySync(subscribed, QugoUserContract.QUERY_TYPES.ACTIVE)
+                .getDaoList().size() == 1);
+        return service;
     }
 
     private List<QugoConversation> conversations(int status) throws Exception {
@@ -305,7 +310,7 @@ public class MessagingBrokerJobTest {
      * Runs the main looper task by task, its clock 100 ms a step, while the broker's threads work;
      * at most 15 s, also when a handler keeps re-posting itself.
      */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
         while (System.nanoTime() < end) {
@@ -321,8 +326,8 @@ public class MessagingBrokerJobTest {
         throw new AssertionError("timed out");
     }
 
-    /** Bob's client: a plain Paho client trusting the app's MQTT CA, subscribed to his own topic. */
-    private MqttClient friendClient(int port) throws Exception {
+    /** A contact's client: a plain Paho client trusting the app's MQTT CA, subscribed to the topic. */
+    public static MqttClient client(int port, String id, String topic, BlockingQueue<MqttMessage> inbox) throws Exception {
         KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
         trusted.load(null, null);
         try (InputStream in = Files.newInputStream(new File("src/main/assets/mobi_ca.crt").toPath())) {
@@ -339,29 +344,32 @@ public class MessagingBrokerJobTest {
         options.setSocketFactory(tls.getSocketFactory());
         options.setUserName("u1");
         options.setPassword("pw".toCharArray());
-        MqttClient client = new MqttClient("ssl://localhost:" + port, "bob", new MemoryPersistence());
+        MqttClient client = new MqttClient("ssl://localhost:" + port, id, new MemoryPersistence());
         client.setCallback(new MqttCallback() {
             public void connectionLost(Throwable cause) {
             }
 
             public void messageArrived(String topic, MqttMessage message) {
-                friendInbox.add(message);
+                inbox.add(message);
             }
 
             public void deliveryComplete(IMqttDeliveryToken token) {
             }
         });
         client.connect(options);
-        client.subscribe(FRIEND_SUB, 2);
+        client.subscribe(topic, 2);
         return client;
     }
 
-    /** mosquitto reads its files as its own user, so they go into a directory anyone can read. */
-    private Process startBroker(int port) throws Exception {
+    /**
+     * mosquitto on the port; with anyone, any client may connect, else only the password file's
+     * user. mosquitto reads its files as its own user, so they go into a directory anyone can read.
+     */
+    public static Process startBroker(int port, boolean anyone) throws Exception {
         Path dir = Files.createTempDirectory("mosquitto", PosixFilePermissions.asFileAttribute(
                 PosixFilePermissions.fromString("rwxr-xr-x")));
         for (String name : new String[] {"mqtt-broker.crt", "mqtt-broker.key", "mqtt-passwd"}) {
-            try (InputStream in = getClass().getResourceAsStream("/standin/" + name)) {
+            try (InputStream in = MessagingBrokerJobTest.class.getResourceAsStream("/standin/" + name)) {
                 Files.copy(in, dir.resolve(name));
             }
             Files.setPosixFilePermissions(dir.resolve(name), PosixFilePermissions.fromString("rw-r--r--"));
@@ -370,8 +378,7 @@ public class MessagingBrokerJobTest {
         Files.write(conf, ("listener " + port + " localhost\n"
                 + "certfile " + dir.resolve("mqtt-broker.crt") + "\n"
                 + "keyfile " + dir.resolve("mqtt-broker.key") + "\n"
-                + "password_file " + dir.resolve("mqtt-passwd") + "\n"
-                + "allow_anonymous false\n"
+                + (anyone ? "allow_anonymous true\n" : "password_file " + dir.resolve("mqtt-passwd") + "\nallow_anonymous false\n")
                 + "persistence false\n").getBytes(StandardCharsets.UTF_8));
         Path log = dir.resolve("mosquitto.log");
         String exe = new File("/usr/sbin/mosquitto").canExecute() ? "/usr/sbin/mosquitto" : "mosquitto";
