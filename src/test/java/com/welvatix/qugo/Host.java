@@ -17,6 +17,7 @@ import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SyncResult;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
@@ -45,6 +46,7 @@ import com.welvatix.qugo.phonebookuploader.SyncService;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Collection;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -86,6 +88,23 @@ public final class Host {
         bindable(app, AuthenticationService.class);
         bindable(app, SyncService.class);
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        // On a device ".../X" and ".../X/#" are one observer node (the "#" opens the fragment, the
+        // trailing "/" adds no segment), so a change of either reaches the observers of both; the app
+        // registers ".../X/#" and its provider notifies either form. Robolectric compares the paths
+        // as strings, so a change is handed on to the observers of its twin that it missed.
+        app.getContentResolver().registerContentObserver(Uri.parse("content://com.welvatix.qugo"), true, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                String path = uri.toString();
+                Uri twin = Uri.parse(path.endsWith("/#") ? path.substring(0, path.length() - 2) : path + "/#");
+                Collection<ContentObserver> reached = shadowOf(app.getContentResolver()).getContentObservers(uri);
+                for (ContentObserver observer : shadowOf(app.getContentResolver()).getContentObservers(twin)) {
+                    if (!reached.contains(observer)) {
+                        observer.dispatchChange(selfChange, uri);
+                    }
+                }
+            }
+        });
         return app;
     }
 
@@ -114,6 +133,8 @@ public final class Host {
         AvatarCustomizer customizer = AvatarCustomizers.getService(app);
         avatar = Base64.encodeToString(customizer.serializeAvatar(
                 new CustomizedAvatar(app, customizer.loadAvConfig("0").getAvatar().get(0), true)), Base64.DEFAULT).trim();
+        // the MQTT certificates, as RegistrationActivity copies them when it opens
+        app.copyCertificates(false);
         User user = server.signUp(EncryptionUtils.encrypt(PHONE), EncryptionUtils.encrypt(NAME));
         User serverUser = new User();
         serverUser.setUserID("server");
@@ -134,10 +155,6 @@ public final class Host {
         idleUntil(() -> activeUser(manager) != null);
         app.getDbHelper().setActiveUserAvatar(new QugoDbQueryHelperListenerAdapter(), avatar, 0);
         idleUntil(() -> avatar.equals(activeUser(manager).getUser_avatar_string()));
-        // On a device the provider's change of .../USER_STATE_CHANGED_ reaches the app's observer
-        // of .../USER_STATE_CHANGED_/# (an ancestor's change); Robolectric's resolver does not
-        // deliver it, so the re-query that observer makes is made here.
-        QugoApplication.queryUserFromApp(app);
         idleUntil(() -> app.getActiveUser() != null && avatar.equals(app.getActiveUser().getUser_avatar_string()));
         app.setUserState(state.ordinal());
         return user;
