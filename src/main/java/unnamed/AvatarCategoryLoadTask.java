@@ -100,6 +100,10 @@ public class AvatarCategoryLoadTask extends AsyncTask<Void, Void, QugoAnimationP
 
 		if (null != dbConfig) {
 
+			// The stored config's id, until a newer config comes from the server (onAnimPack):
+			// packs installed from this screen are recorded under it.
+			activity.packsDirPath = dbConfig.getConfig_id();
+
 			// A value of 0 requests the download with the stored config version. Any non-zero
 			// value requests it with a null version instead.
 			if (0 == dbConfig.getPack_deleted_by_client()) {

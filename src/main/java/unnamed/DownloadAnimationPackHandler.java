@@ -33,14 +33,13 @@ final class DownloadAnimationPackHandler extends MediaDownloadTask {
         long contentSize = 0L;
         Header headerArray[] = headers;
         int headerCount = headerArray.length;
-        // The name match is case-sensitive, so a "content-length" header is missed and the size
-        // stays 0. If the header repeats, the last one wins. A non-numeric value throws
-        // NumberFormatException.
+        // Header names are matched ignoring case, as HTTP defines them. If the header repeats, the
+        // last one wins. A non-numeric value throws NumberFormatException.
         for (int index = 0; index < headerCount; index++) {
             Header header = headerArray[index];
             if (ApiClient.DEBUG)
                 Log.v("HttpClient", (new StringBuilder()).append(" header = ").append(header.getName()).toString());
-            if (header.getName().equals("Content-Length"))
+            if (header.getName().equalsIgnoreCase("Content-Length"))
                 contentSize = Long.parseLong(header.getValue());
         }
 

@@ -242,8 +242,8 @@ public class DownloadablePackAdapter extends CursorAdapter implements
 
     /**
      * Rebuilds the pack from the current cursor row and refreshes every per-row field in the
-     * holder. Click handling reads packId and state from the holder, so both must be set here on
-     * each bind.
+     * holder. Click handling reads packId, state and size from the holder, so they must be set
+     * here on each bind.
      */
     @Override
     public void bindView(View view, Context context, Cursor cursor)
@@ -282,6 +282,7 @@ public class DownloadablePackAdapter extends CursorAdapter implements
                     .get_animation_pack_state();
 
             holder.state = mAnimation_pack_state;
+            holder.size = animationPack.get_animation_pack_size();
             holder.nameView.setText(animationPack.get_animation_pack_title());
 
             // Both icons carry the holder as their tag, so onClick can find the row from the
@@ -383,7 +384,14 @@ public class DownloadablePackAdapter extends CursorAdapter implements
 
             case R.id.pack_state_image_view:
 
-                removePackFromKeypad(holder.packId);
+                // A pack not downloaded yet (the store's rows) is downloaded; any other is removed.
+                if (holder.state == ANIMANTION_PACK_STATES.NOT_DOWNLOADED.ordinal())
+                {
+                    mListener.downloadPackIfNeeded(holder.packId, holder.size);
+                } else
+                {
+                    removePackFromKeypad(holder.packId);
+                }
 
                 break;
 

@@ -17,9 +17,10 @@ import com.welvatix.qugo.db.exception.QugoDbException;
 import com.welvatix.qugo.downloadablecontent.DownloadablePackBaseActivity;
 
 /**
- * Loader callbacks of the pack list: every normal pack of the user's avatar category that has been
- * downloaded (any state but NOT_DOWNLOADED; the query keeps the keypad's first ten) goes into the
- * adapter they own, and the handler hears whether there are packs.
+ * Loader callbacks of the pack list: the normal packs of the user's avatar category go into the
+ * adapter they own, and the handler hears whether there are packs. Resuming (the local pack details)
+ * lists the packs that have been downloaded (any state but NOT_DOWNLOADED; the query keeps the
+ * keypad's first ten); the store lists those still to get (not downloaded, or with an upgrade).
  */
 public class PackCursorLoaderCallbacks extends BaseCursorLoaderCallbacks implements
 		LoaderManager.LoaderCallbacks<Cursor> {
@@ -28,6 +29,7 @@ public class PackCursorLoaderCallbacks extends BaseCursorLoaderCallbacks impleme
 	private final Handler handler;
 	private final QugoUser user;
 	private final QugoAnimationPack packQuery = new QugoAnimationPack();
+	private final boolean isResuming;
 
 	public PackCursorLoaderCallbacks(DownloadablePackBaseActivity activity, QugoUser user,
 			Handler handler, boolean isResuming) {
@@ -37,6 +39,7 @@ public class PackCursorLoaderCallbacks extends BaseCursorLoaderCallbacks impleme
 		adapter = new DownloadablePackAdapter(activity, user, null, 2);
 		this.handler = handler;
 		this.user = user;
+		this.isResuming = isResuming;
 	}
 
 	public CursorAdapter getAdapter() {
@@ -48,12 +51,14 @@ public class PackCursorLoaderCallbacks extends BaseCursorLoaderCallbacks impleme
 		packQuery.clear();
 		QugoQuery query = null;
 		try {
-			// state >= DOWNLOADED: every state but NOT_DOWNLOADED, in the user's avatar category
+			// resuming, state >= DOWNLOADED: every state but NOT_DOWNLOADED; the store, every state
+			// but DOWNLOADED and INSTALLED; in the user's avatar category
 			packQuery.setAvatar_category(user.getCustomized_avatar_category());
 			packQuery.set_animation_pack_type(QugoAnimationPackContract.ANIMANTION_PACK_TYPE.NORMAL.ordinal());
 			packQuery.set_animation_pack_state(QugoAnimationPackContract.ANIMANTION_PACK_STATES.DOWNLOADED.ordinal());
-			query = dbManager.getQuerySync(packQuery,
-					QugoAnimationPackContract.QUERY_TYPES.AVATAR_CAT_ANIMATION_PACK_TYPE_STATE);
+			query = dbManager.getQuerySync(packQuery, isResuming
+					? QugoAnimationPackContract.QUERY_TYPES.AVATAR_CAT_ANIMATION_PACK_TYPE_STATE
+					: QugoAnimationPackContract.QUERY_TYPES.AVATAR_CAT_ANIMATION_PACK_TYPE);
 		} catch (QugoDbException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class PackZipInstaller {
 		ResourceDbInstaller installer = new ResourceDbInstaller((Activity) activity,
 				new PackInstallCallbacks(activity));
 		try {
-			installer.unzipResources(token, new FileInputStream(zipPath), genericAnimName, true);
+			installer.unzipResources(token, new FileInputStream(zipPath), genericAnimName, false);
 		} catch (FileNotFoundException e) {
 			if (DownloadablePackBaseActivity.isDebugLogging()) {
 				Log.v("DownloadableAnimActivity", " install zip missing " + zipPath);

@@ -14,6 +14,7 @@ import com.welvatix.qugo.db.QugoDbManagerFactory;
 import com.welvatix.qugo.db.contract.QugoAnimationContract.ANIMANTION_3D_MAPPING_TYPES;
 import com.welvatix.qugo.db.contract.QugoAnimationContract.ANIMANTION_USAGE_STATES;
 import com.welvatix.qugo.db.contract.QugoAnimationContract.QUERY_TYPES;
+import com.welvatix.qugo.db.contract.QugoAnimationPackContract;
 import com.welvatix.qugo.db.contract.QugoAnimationPackContract.ANIMANTION_PACK_STATES;
 import com.welvatix.qugo.db.contract.QugoAnimationPacksConfigContract.ANIMANTION_CONFIG_ACTIVE_TYPE;
 import com.welvatix.qugo.db.contract.QugoAnimationPacksConfigContract.ANIMANTION_CONFIG_STATES;
@@ -207,7 +208,15 @@ public class ResourceDbInstaller implements UnzipProgressListener
         packIds.add(animPack.get_animation_pack_id());
         List<QugoDAO> packData2Insert = new ArrayList<QugoDAO>(animPackList);
         Log.v(TAG, " insertAnimationPackIntoDb packDaoList size  = " + packData2Insert.size());
-        boolean success = insertDaoList(dbManager, packData2Insert);
+        // the store's merge of the server config put in a row of this pack id: it is replaced
+        boolean success = false;
+        try {
+            dbManager.insertUpdateSync(packData2Insert, QugoAnimationPackContract.QUERY_TYPES.ANIM_PACK_BULK_INSERT_UPDATE);
+            success = true;
+        } catch (QugoDbException e) {
+            e.printStackTrace();
+            listener.onFailure();
+        }
         if(success && packIds != null && packIds.size() > 0) {
             insertAnimations(dbManager, packIds);
         }

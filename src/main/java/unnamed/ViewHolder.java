@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Per-row view cache. packId and state are rewritten on every bindView.
+ * Per-row view cache. packId, state and size are rewritten on every bindView.
  */
 class ViewHolder
 {
@@ -23,6 +23,7 @@ class ViewHolder
 
     String packId;
     int state;
+    long size;
 
     ViewHolder(DownloadablePackAdapter adapter)
     {

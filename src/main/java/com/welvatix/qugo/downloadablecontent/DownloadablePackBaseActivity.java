@@ -1383,8 +1383,10 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 				QugoDbManager mDbManager = queryHelper
 						.getDBManager();
 
-				// The installer gets a fresh token from the database manager for this run.
+				// The installer gets a fresh token from the database manager for this run; like a
+				// download's, it lets onUnzipFinished find the pack id.
 				int nextToken = mDbManager.getNextToken();
+				unzipPackIds.put(nextToken, packId);
 
 				startProcessingPackZip(nextToken, packId, fileSize);
 				

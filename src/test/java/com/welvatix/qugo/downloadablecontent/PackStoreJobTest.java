@@ -1,0 +1,166 @@
+package com.welvatix.qugo.downloadablecontent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvatix.qugo.Host;
+import com.welvatix.qugo.QugoApplication;
+import com.welvatix.qugo.R;
+import com.welvatix.qugo.db.QugoDbManager;
+import com.welvatix.qugo.db.contract.QugoAnimationPackContract.ANIMANTION_PACK_STATES;
+import com.welvatix.qugo.db.dao.QugoAnimationPack;
+import com.welvatix.qugo.db.dao.QugoAnimationPacksConfig;
+import com.welvatix.qugo.main.QugoMainDisplayActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.RegistrationState;
+import unnamed.StoragePaths;
+
+/**
+ * The animation pack store against the API stand-in's packs (stubs/standin/dlc): opened from the
+ * main screen's Create tab, it lists the server's packs, and a pack is downloaded and installed
+ * into the avatar category's resources beside what is there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PackStoreJobTest {
+
+    static final File AP = new File(StoragePaths.HIDDEN_3D_DIR, "resources/0/downloaded/ap");
+
+    private QugoApplication app;
+    private QugoMainDisplayActivity main;
+
+    @Before
+    public void firstStartDone() throws Exception {
+        // the SD card of a phone that has no pack yet (the app's paths keep the first test's card)
+        if (AP.getParentFile().getParentFile().exists()) {
+            try (Stream<Path> files = Files.walk(AP.getParentFile().getParentFile().toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
+        Host.signUp(RegistrationState.REGISTERED_FIND_FRIENDS);
+        app = (QugoApplication) RuntimeEnvironment.getApplication();
+        // the config row and default pack that the first start leaves (resources.zip's animpackconfig.json)
+        QugoDbManager db = app.getDbHelper().getDBManager();
+        QugoAnimationPacksConfig config = new QugoAnimationPacksConfig();
+        config.setConfig_id("1");
+        config.setConfig_version("1");
+        config.setLast_updated_time(1);
+        config.setAvatar_category(0);
+        config.setConfig_state(0);
+        config.setIs_active(1);
+        db.insertSync(config);
+        QugoAnimationPack pack = new QugoAnimationPack();
+        pack.set_animation_pack_id("default");
+        pack.set_animation_pack_title("Default");
+        pack.set_animation_pack_desc("Default animations");
+        pack.set_animation_pack_state(ANIMANTION_PACK_STATES.INSTALLED.ordinal());
+        pack.set_animation_pack_size(2);
+        pack.setNo_of_animations(2);
+        pack.set_animation_pack_version("1");
+        pack.set_animation_config_id("1");
+        pack.set_animation_pack_cost("0");
+        pack.set_animation_pack_type(0);
+        pack.set_is_animation_pack_default(1);
+        pack.setAvatar_category(0);
+        db.insertSync(pack);
+        main = (QugoMainDisplayActivity) Host.launch();
+        Host.idleUntil(() -> main.findViewById(R.id.store) != null
+                && ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem() == 2);
+    }
+
+    /** The store as the Create tab's store button opens it, once it lists the server's pack. */
+    private ActivityController<DownloadableAnimActivity> openStore() throws Exception {
+        main.findViewById(R.id.store).performClick();
+        ActivityController<DownloadableAnimActivity> store = Robolectric.buildActivity(DownloadableAnimActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ListView list = (ListView) store.get().findViewById(R.id.downloadable_anim_list);
+        Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        return store;
+    }
+
+    private static View row(ActivityController<DownloadableAnimActivity> store) {
+        ListView list = (ListView) store.get().findViewById(R.id.downloadable_anim_list);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    /** The pack's files unpacked and its rows written (the pack's state past NOT_DOWNLOADED). */
+    private void waitForInstall() throws Exception {
+        Host.idleUntil(() -> new File(AP, "party/pack_animation/party.json").isFile() && animations("party") == 2
+                && PackStorePart2Test.stateOf("party") != ANIMANTION_PACK_STATES.NOT_DOWNLOADED.ordinal());
+    }
+
+    private int animations(String pack) {
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://com.welvatix.qugo/animation"),
+                new String[] {"animation_id"}, "pack_id = ?", new String[] {pack}, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void storeListsTheServersPackAndInstallsIt() throws Exception {
+        File avatars = new File(StoragePaths.HIDDEN_3D_DIR, "resources/0/downloaded/av/avconfig.json");
+        avatars.getParentFile().mkdirs();
+        Files.write(avatars.toPath(), "{}".getBytes());
+
+        ActivityController<DownloadableAnimActivity> store = openStore();
+        View row = row(store);
+        assertEquals("Party", ((TextView) row.findViewById(R.id.downloadable_pack_name)).getText().toString());
+        row.findViewById(R.id.pack_state_image_view).performClick();
+
+        waitForInstall();
+        assertTrue(new File(AP, "party/individual_animations/a8020000/a8020000.json").isFile());
+        assertTrue(new File(AP, "party/pack_animation/an/a8020001").isFile());
+        assertTrue(new File(StoragePaths.HIDDEN_3D_DIR, "resources/0/downloaded/ap/pt/low_party.png").isFile());
+        assertFalse(new File(AP, "party.zip").exists());
+        assertTrue(avatars.isFile());
+    }
+
+    /** The user left the store while the pack downloaded: the zip on disk is installed from the row. */
+    @Test
+    public void aPackZipLeftOnDiskIsInstalled() throws Exception {
+        ActivityController<DownloadableAnimActivity> store = openStore();
+        row(store).findViewById(R.id.pack_state_image_view).performClick();
+        store.pause().stop().destroy();
+        File zip = new File(AP, "party.zip");
+        long size = packSize("party");
+        for (int i = 0; i < 500 && zip.length() != size; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(size, zip.length());
+
+        row(openStore()).findViewById(R.id.pack_state_image_view).performClick();
+        waitForInstall();
+        assertNotEquals(ANIMANTION_PACK_STATES.NOT_DOWNLOADED.ordinal(), PackStorePart2Test.stateOf("party"));
+    }
+
+    private long packSize(String pack) {
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://com.welvatix.qugo/animation_pack"),
+                new String[] {"animation_pack_size"}, "animation_pack_id = ?", new String[] {pack}, null)) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
+    }
+}
