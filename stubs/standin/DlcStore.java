@@ -5,7 +5,8 @@
  * its version as last_mod_time, the category), each folder is a pack laid out as the app keeps it
  * under resources/<category>/downloaded/ap/<pack>/ (pack_animation/<pack>.json describes it), and
  * <pack>.png is its thumbnail. Config, zips and thumbnails are built from these files per request,
- * in the formats the app's handlers decode.
+ * in the formats the app's handlers decode; a voice message's recording comes from the media the
+ * API server keeps.
  */
 package standin;
 
@@ -33,12 +34,19 @@ final class DlcStore {
 
 	private final File root = new File("stubs/standin/dlc");
 	private final MessageCodec codec = CodecFactory.create(1);
+	/** the API server's uploaded media by file name, where a voice message's recording is */
+	private final Map<String, byte[]> media;
+
+	DlcStore(Map<String, byte[]> media) {
+		this.media = media;
+	}
 
 	/**
 	 * GET dlc/category/<cat>/<renderer>: the category's AnimPackConfig, 304 when If-None-Match names
 	 * its version; dlc/animationpack/<pack>/<renderer>: the pack zip; .../thumbnail/<0|1>: its PNG;
 	 * dlc/animation/<anim>/<renderer>: one animation of a pack, zipped as it sits in the pack folder,
-	 * the pack named by Content-Disposition.
+	 * the pack named by Content-Disposition; .../voice/<file>: that zip followed by the uploaded
+	 * recording, their lengths in X-Mobi-Anim-Content-Length and X-Mobi-Audio-Content-Length.
 	 */
 	void handle(HttpExchange exchange, String[] seg) throws IOException {
 		if (seg.length == 4 && seg[1].equals("category")) {
@@ -73,7 +81,7 @@ final class DlcStore {
 			} else {
 				send(exchange, 200, "image/png", Files.readAllBytes(new File(pack.getParentFile(), pack.getName() + ".png").toPath()));
 			}
-		} else if (seg.length == 4 && seg[1].equals("animation")) {
+		} else if ((seg.length == 4 || seg.length == 6 && seg[4].equals("voice")) && seg[1].equals("animation")) {
 			File pack = null;
 			for (File category : dirs(root)) {
 				for (File candidate : packDirs(category)) {
@@ -86,8 +94,21 @@ final class DlcStore {
 				send(exchange, 404, null, null);
 				return;
 			}
+			byte[] voice = seg.length == 6 ? media.get(seg[5]) : new byte[0];
+			if (voice == null) {
+				send(exchange, 404, null, null);
+				return;
+			}
+			byte[] animation = zip(pack, "", pack.toPath().resolve("individual_animations").resolve(seg[2]));
 			exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + pack.getName());
-			send(exchange, 200, "application/zip", zip(pack, "", pack.toPath().resolve("individual_animations").resolve(seg[2])));
+			if (seg.length == 6) {
+				exchange.getResponseHeaders().set("X-Mobi-Anim-Content-Length", String.valueOf(animation.length));
+				exchange.getResponseHeaders().set("X-Mobi-Audio-Content-Length", String.valueOf(voice.length));
+			}
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			body.write(animation);
+			body.write(voice);
+			send(exchange, 200, "application/octet-stream", body.toByteArray());
 		} else {
 			send(exchange, 404, null, null);
 		}

@@ -529,7 +529,7 @@ public class AnimationDownloadHandler extends AnimationAsyncHandler {
 		ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
 
 		String path = ResourcePaths
-				.getSubPackDir("" + avatarCategory, packId);
+				.getSubPackDir("" + avatarCategory, packId) + File.separator;
 
 		if (debug)
 			Log.v(TAG, " : unzipBytes path = " + path);

@@ -6,16 +6,29 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.View;
+import android.widget.CursorAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvatix.common.messages.Content;
+import com.welvatix.common.messages.Header;
+import com.welvatix.common.messages.Message;
+import com.welvatix.common.messages.MessageCustomizedAvatar;
+import com.welvatix.common.messages.NormalMessage;
+import com.welvatix.common.messages.Segment;
+import com.welvatix.common.messages.enums.MESSAGE_TYPE;
 import com.welvatix.qugo.Host;
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
+import com.welvatix.qugo.conversation.ConversationActivity;
 import com.welvatix.qugo.db.QugoDbManager;
 import com.welvatix.qugo.db.contract.QugoAnimationPackContract.ANIMANTION_PACK_STATES;
 import com.welvatix.qugo.db.dao.QugoAnimationPack;
@@ -23,8 +36,10 @@ import com.welvatix.qugo.db.dao.QugoAnimationPacksConfig;
 import com.welvatix.qugo.main.QugoMainDisplayActivity;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -36,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import unnamed.ConvertorUtils;
 import unnamed.RegistrationState;
 import unnamed.StoragePaths;
 
@@ -154,6 +170,54 @@ public class PackStoreJobTest {
         row(openStore()).findViewById(R.id.pack_state_image_view).performClick();
         waitForInstall();
         assertNotEquals(ANIMANTION_PACK_STATES.NOT_DOWNLOADED.ordinal(), PackStorePart2Test.stateOf("party"));
+    }
+
+    /**
+     * Bob sends an animation of the stand-in's pack, which this phone lacks: its row offers the
+     * download, and a tap fetches the animation from the server into the pack's folder.
+     */
+    @Test
+    public void aReceivedMessagesMissingAnimationIsFetched() throws Exception {
+        Host.addContact("Bob", "topic/bob");
+        Segment segment = new Segment();
+        segment.setAnimationID("a8020000");
+        Content content = new Content();
+        content.setSegments(Collections.singletonList(segment));
+        Message body = new Message();
+        body.setContent(content);
+        body.setcAvatars(Collections.singletonList(new MessageCustomizedAvatar(Base64.decode(Host.AVATAR, Base64.DEFAULT), "0")));
+        Header header = new Header();
+        header.setMessageType(MESSAGE_TYPE.NORMAL.ordinal());
+        header.setConversation_topic("topic/bob");
+        header.setFromTopic("topic/bob");
+        header.setMessageId("m-anim-1");
+        NormalMessage message = new NormalMessage(header, null,
+                Collections.singletonList(new String(ConvertorUtils.encodeMessage(body), StandardCharsets.UTF_8)));
+        // stored as MessagingService stores a message that arrives
+        app.getDbHelper().getDBManager().insertSync(ConvertorUtils.toConversation(app, message, null));
+
+        Intent open = new Intent(app, ConversationActivity.class)
+                .putExtra("com.welvatix.qugo.conversation.ConversationActivity.CONV_TOPIC", "topic/bob");
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        ListView list = (ListView) conversation.findViewById(R.id.ego_conversation_list);
+        // the day's header, then Bob's message
+        Host.idleUntil(() -> list.getAdapter() != null && rows(list).getCount() == 2);
+        View row = rows(list).getView(1, null, list);
+        row.findViewById(R.id.conversation_animation_download_cover).performClick();
+
+        File fetched = new File(AP, "party/individual_animations/a8020000/a8020000.json");
+        Host.idleUntil(() -> fetched.isFile() && animations("party") == 1);
+        assertTrue(new File(AP, "party/individual_animations/a8020000/an/a8020000").isFile());
+        // the row now finds the animation (the pack it came in), as playing it needs
+        Host.idleUntil(() -> {
+            Cursor c = ((CursorAdapter) rows(list)).getCursor();
+            return c.moveToFirst() && "party".equals(c.getString(c.getColumnIndex("pack_id")));
+        });
+    }
+
+    /** The conversation's rows, inside the list's header and footer. */
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private long packSize(String pack) {
