@@ -152,6 +152,15 @@ public class PackStoreJobTest {
         assertTrue(new File(StoragePaths.HIDDEN_3D_DIR, "resources/0/downloaded/ap/pt/low_party.png").isFile());
         assertFalse(new File(AP, "party.zip").exists());
         assertTrue(avatars.isFile());
+
+        // the store's settings show the pack among the phone's packs
+        shadowOf(store.get()).clickMenuItem(R.id.pack_settings);
+        LocalPackageDetailsActivity details = Robolectric.buildActivity(LocalPackageDetailsActivity.class,
+                shadowOf(store.get()).getNextStartedActivity()).setup().get();
+        ListView local = (ListView) details.findViewById(R.id.downloadable_anim_list);
+        Host.idleUntil(() -> local.getAdapter() != null && local.getAdapter().getCount() == 1);
+        assertEquals("Party", ((TextView) local.getAdapter().getView(0, null, local)
+                .findViewById(R.id.downloadable_pack_name)).getText().toString());
     }
 
     /** The user left the store while the pack downloaded: the zip on disk is installed from the row. */
