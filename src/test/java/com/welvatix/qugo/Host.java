@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.ApiServer;
 import unnamed.ContactUtil;
@@ -55,6 +56,8 @@ public final class Host {
     public static QugoApplication setUp() {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the phone's own storage has free space (the sticker images of a pack are saved after a check of it)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
         bindable(app, ImageGenerationService.class);
         bindable(app, AuthenticationService.class);

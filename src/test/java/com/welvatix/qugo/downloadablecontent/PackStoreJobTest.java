@@ -64,6 +64,7 @@ import unnamed.StoragePaths;
 public class PackStoreJobTest {
 
     static final File AP = new File(StoragePaths.HIDDEN_3D_DIR, "resources/0/downloaded/ap");
+    static final File DEFAULT_PACK = new File(AP, "default/pack_animation/an/a8010000");
 
     private QugoApplication app;
     private QugoMainDisplayActivity main;
@@ -79,6 +80,8 @@ public class PackStoreJobTest {
         Host.signUp(RegistrationState.REGISTERED_FIND_FRIENDS);
         app = (QugoApplication) RuntimeEnvironment.getApplication();
         // the config row and default pack that the first start leaves (resources.zip's animpackconfig.json)
+        DEFAULT_PACK.getParentFile().mkdirs();
+        Files.write(DEFAULT_PACK.toPath(), "placeholder: the engine's animation format is not rebuilt\n".getBytes());
         QugoDbManager db = app.getDbHelper().getDBManager();
         QugoAnimationPacksConfig config = new QugoAnimationPacksConfig();
         config.setConfig_id("1");
@@ -135,12 +138,12 @@ public class PackStoreJobTest {
         }
     }
 
+    /**
+     * Browse, download, install: the pack's rows and files in place, its zip gone, the rest of .3d_
+     * kept, and the store's settings list it among the phone's packs.
+     */
     @Test
     public void storeListsTheServersPackAndInstallsIt() throws Exception {
-        File avatars = new File(StoragePaths.HIDDEN_3D_DIR, "resources/0/downloaded/av/avconfig.json");
-        avatars.getParentFile().mkdirs();
-        Files.write(avatars.toPath(), "{}".getBytes());
-
         ActivityController<DownloadableAnimActivity> store = openStore();
         View row = row(store);
         assertEquals("Party", ((TextView) row.findViewById(R.id.downloadable_pack_name)).getText().toString());
@@ -151,7 +154,7 @@ public class PackStoreJobTest {
         assertTrue(new File(AP, "party/pack_animation/an/a8020001").isFile());
         assertTrue(new File(StoragePaths.HIDDEN_3D_DIR, "resources/0/downloaded/ap/pt/low_party.png").isFile());
         assertFalse(new File(AP, "party.zip").exists());
-        assertTrue(avatars.isFile());
+        assertTrue(DEFAULT_PACK.isFile());
 
         // the store's settings show the pack among the phone's packs
         shadowOf(store.get()).clickMenuItem(R.id.pack_settings);
