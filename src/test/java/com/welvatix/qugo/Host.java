@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.ApiServer;
 import unnamed.AvatarCustomizer;
@@ -83,6 +84,8 @@ public final class Host {
     public static QugoApplication setUp() {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the phone's own storage has free space (the sticker images of a pack are saved after a check of it)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
         bindable(app, ImageGenerationService.class);
         bindable(app, AuthenticationService.class);
