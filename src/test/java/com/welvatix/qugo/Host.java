@@ -112,10 +112,6 @@ public final class Host {
         idleUntil(() -> activeUser(manager) != null);
         app.getDbHelper().setActiveUserAvatar(new QugoDbQueryHelperListenerAdapter(), avatar, 0);
         idleUntil(() -> avatar.equals(activeUser(manager).getUser_avatar_string()));
-        // On a device the provider's change of .../USER_STATE_CHANGED_ reaches the app's observer
-        // of .../USER_STATE_CHANGED_/# (an ancestor's change); Robolectric's resolver does not
-        // deliver it, so the re-query that observer makes is made here.
-        QugoApplication.queryUserFromApp(app);
         idleUntil(() -> app.getActiveUser() != null && avatar.equals(app.getActiveUser().getUser_avatar_string()));
         app.setUserState(state.ordinal());
         return user;
