@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.ApiServer;
 import unnamed.AvatarCustomizer;
@@ -48,9 +49,9 @@ import unnamed.ResourceDbInstaller;
 
 /**
  * The device's part, shared by the start (QugoStart) and the tests: what a phone gives the app and
- * Robolectric doesn't by itself. The SD card is mounted, the app's own services answer when the
- * app binds them, and the stand-ins are in place. On top of it, a user signed up with the API
- * stand-in as the registration flow leaves one.
+ * Robolectric doesn't by itself. The SD card is mounted, internal storage has room, the app's own
+ * services answer when the app binds them, and the stand-ins are in place. On top of it, a user
+ * signed up with the API stand-in as the registration flow leaves one.
  */
 public final class Host {
 
@@ -64,6 +65,8 @@ public final class Host {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+        // the phone's internal storage has room (Robolectric's StatFs reports none): 1 GB free of 4 GB
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
         bindable(app, ImageGenerationService.class);
         bindable(app, AuthenticationService.class);
         bindable(app, SyncService.class);
