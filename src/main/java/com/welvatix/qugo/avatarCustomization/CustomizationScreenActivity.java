@@ -1507,8 +1507,8 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
      */
     public void applyActiveAvatar() {
         // Uses the string produced by the last encodeAvatar call. It stays null until a save has
-        // encoded the avatar.
-        setActiveAvatar(customizedAvatarString, avatarCategory);
+        // encoded the avatar. The category is the one its images were generated in.
+        setActiveAvatar(customizedAvatarString, animationNumber);
     }
 
     public QugoUser loadCurrentUser() {

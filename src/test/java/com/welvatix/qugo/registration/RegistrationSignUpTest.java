@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -14,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TabHost;
 
 import com.welvatix.common.messages.User;
 import com.welvatix.qugo.Host;
@@ -25,9 +28,14 @@ import com.welvatix.qugo.db.contract.QugoUserContract;
 import com.welvatix.qugo.db.dao.QugoAnimation;
 import com.welvatix.qugo.db.dao.QugoUser;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelperListenerAdapter;
+import com.welvatix.qugo.main.QugoMainDisplayActivity;
 import com.welvatix.qugo.oModelClient.AvConfig;
+import com.welvatix.qugo.oModelClient.CustomizedAvatar;
+import com.welvatix.qugo.oModelClient.CustomizedItem;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -44,12 +52,15 @@ import unnamed.AvatarCustomizers;
 import unnamed.EncryptionUtils;
 import unnamed.PhoneNumberState;
 import unnamed.RegistrationState;
+import unnamed.ResourcePaths;
 
 /**
  * Sign-up by phone code, through RegistrationActivity and ApiClient against the API stand-in:
  * the number is entered and confirmed, the server sends a code, the code is entered, then the
  * name; the user the server registers lands in the database, the avatar data tree (the asset
- * resources.zip) is installed, the account is made and the customisation screen is started.
+ * resources.zip) is installed, the account is made and the customisation screen is started. There
+ * the user changes two items and saves: the avatar's images are generated, the avatar is stored
+ * and the main screen opens with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationSignUpTest {
@@ -69,7 +80,7 @@ public class RegistrationSignUpTest {
     }
 
     @Test
-    public void newUserFromLauncherSignsUpAndReachesCustomisation() throws Exception {
+    public void newUserFromLauncherSignsUpCustomisesAndLandsOnMainScreen() throws Exception {
         Activity signUp = Host.launch();
         assertEquals(SignUpScreenActivity.class, signUp.getClass());
         signUp.findViewById(R.id.getstarted).performClick();
@@ -117,6 +128,48 @@ public class RegistrationSignUpTest {
         }, tree.getAvatar().get(0).getAvatarMesh());
         Host.idleUntil(() -> messaging.size() == 2);
         assertEquals(tree.getAvatar().get(0).getAnimationId(), messaging.get(0).get_animation_id());
+
+        // the customisation screen shows the female avatar with its tabs; the user picks the
+        // second hair, then on the style tab the second top, and saves (Done)
+        CustomizationScreenActivity screen = Robolectric.buildActivity(CustomizationScreenActivity.class, customisation).setup().get();
+        TabHost tabs = (TabHost) screen.findViewById(android.R.id.tabhost);
+        Host.idleUntil(() -> tabs.getCurrentView() != null);
+        assertEquals("female", CustomizationScreenActivity.getAvatarData(screen).getGender());
+        pickSecondItem(tabs);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        Host.idleUntil(() -> tabs.getCurrentView().findViewById(R.id.customizationOptionsItemsGridView) != null);
+        pickSecondItem(tabs);
+        shadowOf(screen).clickMenuItem(R.id.customization_done);
+        // the avatar's images are generated, the avatar is stored and the main screen is started
+        Host.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QugoMainDisplayActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(RegistrationState.REGISTERED_FIND_FRIENDS.ordinal(), app.getUserState());
+        QugoUser saved = (QugoUser) app.getDbHelper().getDBManager()
+                .querySync(active, QugoUserContract.QUERY_TYPES.ACTIVE).getDaoList().get(0);
+        CustomizedAvatar chosen = AvatarCustomizers.getService(app)
+                .loadCustomizedAvatar(saved.getCustomized_avatar_category(), saved.getUser_avatar_string());
+        assertEquals(CustomizationScreenActivity.getAvatarData(screen), chosen);
+        List<String> items = new ArrayList<String>();
+        for (CustomizedItem item : chosen.getCustomizedItems()) {
+            items.add(item.getName());
+        }
+        assertTrue(items.toString(), items.containsAll(Arrays.asList("Yuko_Hair_2", "Yuko_Top_2")));
+        // its picture, where the main screen loads it from
+        assertTrue(new File(ResourcePaths.getAnimationImagesPath2("" + saved.getCustomized_avatar_category(),
+                "" + saved.getUser_avatar_string().hashCode()), "System/b1000000.png").exists());
+
+        // the main screen opens for the user with that avatar, and find friends completes the sign-up
+        QugoMainDisplayActivity home = Robolectric.buildActivity(QugoMainDisplayActivity.class, main).setup().get();
+        Host.idleUntil(() -> app.getUserState() == RegistrationState.READY_TO_USE.ordinal());
+        assertEquals(saved.getUser_avatar_string(), home.getQugoUser().getUser_avatar_string());
+    }
+
+    /** Clicks the second item of the first page of the shown tab, as a user taps it. */
+    private static void pickSecondItem(TabHost tabs) throws Exception {
+        GridView items = (GridView) tabs.getCurrentView().findViewById(R.id.customizationOptionsItemsGridView);
+        shadowOf(items).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
