@@ -17,7 +17,6 @@ import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SyncResult;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
@@ -46,7 +45,6 @@ import com.welvatix.qugo.phonebookuploader.SyncService;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Collection;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -69,9 +67,10 @@ import unnamed.ResourceDbInstaller;
 
 /**
  * The device's part, shared by the start (QugoStart) and the tests: what a phone gives the app and
- * Robolectric doesn't by itself. The SD card is mounted, the app's own services answer when the
- * app binds them, the phone's contacts provider is there, and the stand-ins are in place. On top
- * of it, a user signed up with the API stand-in as the registration flow leaves one.
+ * Robolectric doesn't by itself. The SD card is mounted, internal storage has room, the app's own
+ * services answer when the app binds them, the phone's contacts provider is there, and the
+ * stand-ins are in place. On top of it, a user signed up with the API stand-in as the
+ * registration flow leaves one.
  */
 public final class Host {
 
@@ -84,30 +83,13 @@ public final class Host {
     public static QugoApplication setUp() {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the phone's own storage has free space (the sticker images of a pack are saved after a check of it)
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+        // the phone's internal storage has room (Robolectric's StatFs reports none): 1 GB free of 4 GB
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
         bindable(app, ImageGenerationService.class);
         bindable(app, AuthenticationService.class);
         bindable(app, SyncService.class);
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        // On a device ".../X" and ".../X/#" are one observer node (the "#" opens the fragment, the
-        // trailing "/" adds no segment), so a change of either reaches the observers of both; the app
-        // registers ".../X/#" and its provider notifies either form. Robolectric compares the paths
-        // as strings, so a change is handed on to the observers of its twin that it missed.
-        app.getContentResolver().registerContentObserver(Uri.parse("content://com.welvatix.qugo"), true, new ContentObserver(null) {
-            @Override
-            public void onChange(boolean selfChange, Uri uri) {
-                String path = uri.toString();
-                Uri twin = Uri.parse(path.endsWith("/#") ? path.substring(0, path.length() - 2) : path + "/#");
-                Collection<ContentObserver> reached = shadowOf(app.getContentResolver()).getContentObservers(uri);
-                for (ContentObserver observer : shadowOf(app.getContentResolver()).getContentObservers(twin)) {
-                    if (!reached.contains(observer)) {
-                        observer.dispatchChange(selfChange, uri);
-                    }
-                }
-            }
-        });
         return app;
     }
 
