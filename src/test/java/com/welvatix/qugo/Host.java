@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.ApiServer;
 import unnamed.AvatarCustomizer;
@@ -59,10 +60,13 @@ public final class Host {
     /** The avatar that signUp saved: the customisation screen's encoding of the female avatar with its defaults. */
     public static String avatar;
 
-    /** Mounts the SD card and makes the manifest's services bindable; returns the app. */
+    /** Mounts the SD card, gives the storage room and makes the manifest's services bindable; returns the app. */
     public static QugoApplication setUp() {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the phone's storage and SD card have room (Robolectric's StatFs reports none)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
         bindable(app, ImageGenerationService.class);
         bindable(app, AuthenticationService.class);

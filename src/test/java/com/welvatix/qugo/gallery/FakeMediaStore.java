@@ -43,7 +43,7 @@ public class FakeMediaStore extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, volume TEXT, bucket_id INTEGER,"
-                + " bucket_display_name TEXT, datetaken INTEGER, _data TEXT)");
+                + " bucket_display_name TEXT, datetaken INTEGER, _data TEXT, mime_type TEXT, _size INTEGER)");
         return true;
     }
 
@@ -73,7 +73,9 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        ContentValues row = new ContentValues(values);
+        row.put("volume", uri.getPathSegments().get(0));
+        return ContentUris.withAppendedId(uri, db.insert("images", null, row));
     }
 
     @Override
