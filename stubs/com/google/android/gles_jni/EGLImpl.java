@@ -7,8 +7,9 @@
  * depth 24, stencil 8, with and without 4x multisampling, for window and pbuffer surfaces,
  * OpenGL ES 2); eglChooseConfig and eglGetConfigAttrib answer from that table by EGL's matching
  * rules. Contexts and pbuffer surfaces are handles; a pbuffer remembers its size, and the GL of a
- * context (EGLContextImpl) reads the current one back as one plain colour. Window and pixmap
- * surfaces are not offered (GLSurfaceView never draws under Robolectric).
+ * context (EGLContextImpl) reads the current one back as one plain colour. A window surface (a
+ * GLSurfaceView's, see standin.ShadowDeviceGLSurfaceView) is a handle of no size; pixmap surfaces
+ * are not offered.
  */
 package com.google.android.gles_jni;
 
@@ -194,7 +195,18 @@ public class EGLImpl implements EGL10 {
         return new EGLSurfaceImpl(h);
     }
 
-    @Override public EGLSurface eglCreateWindowSurface(EGLDisplay d, EGLConfig c, Object window, int[] attributes) { fail(EGL_BAD_NATIVE_WINDOW); return EGL_NO_SURFACE; }
+    /** A window's surface (a GLSurfaceView's): a handle of no size. */
+    @Override
+    public EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attributes) {
+        if (handle(config) == 0) {
+            fail(EGL_BAD_CONFIG);
+            return EGL_NO_SURFACE;
+        }
+        long h = lastHandle.incrementAndGet();
+        pbuffers.put(h, new Pbuffer(0, 0));
+        succeed();
+        return new EGLSurfaceImpl(h);
+    }
     @Override public EGLSurface eglCreatePixmapSurface(EGLDisplay d, EGLConfig c, Object pixmap, int[] attributes) { fail(EGL_BAD_NATIVE_PIXMAP); return EGL_NO_SURFACE; }
 
     @Override
