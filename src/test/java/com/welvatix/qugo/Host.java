@@ -79,13 +79,14 @@ public final class Host {
     /** The avatar that signUp saved: the customisation screen's encoding of the female avatar with its defaults. */
     public static String avatar;
 
-    /** Mounts the SD card, makes the manifest's services bindable and registers the phone's contacts provider; returns the app. */
+    /** Mounts the SD card, gives the storage room, makes the manifest's services bindable and registers the phone's contacts provider; returns the app. */
     public static QugoApplication setUp() {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the phone's storage and SD card have room (Robolectric's StatFs reports none)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
-        // the phone's internal storage has room (Robolectric's StatFs reports none): 1 GB free of 4 GB
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
         bindable(app, ImageGenerationService.class);
         bindable(app, AuthenticationService.class);
         bindable(app, SyncService.class);
