@@ -77,6 +77,8 @@ class AttachmentImageLoader extends DefaultImageLoader {
         // Uses the manager's context rather than this loader's own reference. Here dirPath names
         // the cache directory handed to StorageUtils.
         File cacheDir = StorageUtils.getOwnCacheDirectory(manager4.contextRef.get(), dirPath);
+        // SentAttachmentFileNameGenerator names every entry "Sent/...": the disc cache writes there.
+        new File(cacheDir, "Sent").mkdirs();
         UnlimitedDiscCache discCache = new UnlimitedDiscCache(cacheDir,
                 null, new SentAttachmentFileNameGenerator(loaderId, 0L, 1, contextRef.get()));
 

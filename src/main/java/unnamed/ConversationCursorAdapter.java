@@ -556,7 +556,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 		}
 
 
-		holder.contactTopic = getSenderTopic(c);
+		holder.contactTopic = c.getString(columnIndexes.conversationTopicIndex);
 
 
 

@@ -32,7 +32,7 @@ class ImageLoaderManager{
     static ImageLoaderManager instance = null;
 
     static final boolean DEBUG = FeatureFlags.isDebugLoggingEnabled();
-    static final String tag = ApiClient.getTag();
+    static final String tag = ApiClient.getImageDownloadUrl();
 
 
     //----------------------------------------------------------------------------------------------/

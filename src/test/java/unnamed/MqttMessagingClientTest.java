@@ -8,19 +8,13 @@ import com.welvatix.common.messages.RegistrationResponse;
 import com.welvatix.common.messages.ServerInfo;
 import com.welvatix.common.messages.User;
 import com.welvatix.common.messages.enums.MESSAGE_TYPE;
+import com.welvatix.qugo.Broker;
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.db.dao.QugoConversation;
 import com.welvatix.qugo.db.dao.QugoServerInfo;
 import com.welvatix.qugo.db.dao.QugoUser;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.attribute.PosixFilePermissions;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -34,12 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The MQTT client the messaging service drives, against a real broker (Debian's mosquitto, started
- * here on this machine with TLS from the app's own CA and a user/password file).
+ * here on this machine with TLS from the app's own CA and the user's password, see Broker).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MqttMessagingClientTest {
 
-    private Process broker;
+    private Broker broker;
     private MessagingClient client;
     private final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
 
@@ -60,21 +54,16 @@ public class MqttMessagingClientTest {
     public void connectedClient() throws Exception {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
         app.copyCertificates(true);
-        int port;
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = free.getLocalPort();
-        }
-        broker = startBroker(port);
-
         User user = new User();
         user.setUserID("u1");
         user.setClientID("c1");
         user.setPassword("pw");
         user.setSubTopic("sub_u1");
         user.setPubTopic("pub/u1");
+        broker = Broker.start(user);
         RegistrationResponse response = new RegistrationResponse();
         response.setUser(user);
-        response.setServerInfo(new ServerInfo("https://api.chat-service.example", "localhost", port));
+        response.setServerInfo(new ServerInfo("https://api.chat-service.example", "localhost", broker.port));
         QugoUser activeUser = ConvertorUtils.toUser(app, response);
         QugoServerInfo serverInfo = ConvertorUtils.toServerInfo(response);
         client = MqttClientFactory.createClient(1, activeUser, serverInfo,
@@ -89,8 +78,7 @@ public class MqttMessagingClientTest {
     @After
     public void stopAll() throws Exception {
         MqttClientFactory.shutdownClient();
-        broker.destroy();
-        broker.waitFor(10, TimeUnit.SECONDS);
+        broker.stop();
     }
 
     @Test
@@ -141,36 +129,5 @@ public class MqttMessagingClientTest {
         String event = events.poll(10, TimeUnit.SECONDS);
         assertTrue("no broker event", event != null);
         return event;
-    }
-
-    /** mosquitto reads its files as its own user, so they go into a directory anyone can read. */
-    private Process startBroker(int port) throws Exception {
-        Path dir = Files.createTempDirectory("mosquitto", PosixFilePermissions.asFileAttribute(
-                PosixFilePermissions.fromString("rwxr-xr-x")));
-        for (String name : new String[] {"mqtt-broker.crt", "mqtt-broker.key", "mqtt-passwd"}) {
-            try (InputStream in = getClass().getResourceAsStream("/standin/" + name)) {
-                Files.copy(in, dir.resolve(name));
-            }
-            Files.setPosixFilePermissions(dir.resolve(name), PosixFilePermissions.fromString("rw-r--r--"));
-        }
-        Path conf = dir.resolve("mosquitto.conf");
-        Files.write(conf, ("listener " + port + " localhost\n"
-                + "certfile " + dir.resolve("mqtt-broker.crt") + "\n"
-                + "keyfile " + dir.resolve("mqtt-broker.key") + "\n"
-                + "password_file " + dir.resolve("mqtt-passwd") + "\n"
-                + "allow_anonymous false\n"
-                + "persistence false\n").getBytes(StandardCharsets.UTF_8));
-        Path log = dir.resolve("mosquitto.log");
-        String exe = new File("/usr/sbin/mosquitto").canExecute() ? "/usr/sbin/mosquitto" : "mosquitto";
-        Process process = new ProcessBuilder(exe, "-c", conf.toString()).redirectErrorStream(true)
-                .redirectOutput(log.toFile()).start();
-        for (int i = 0; i < 100; i++) {
-            if (new String(Files.readAllBytes(log), StandardCharsets.UTF_8).contains(" running")) {
-                return process;
-            }
-            assertTrue("mosquitto ended: " + new String(Files.readAllBytes(log), StandardCharsets.UTF_8), process.isAlive());
-            Thread.sleep(50);
-        }
-        throw new AssertionError("mosquitto did not start");
     }
 }

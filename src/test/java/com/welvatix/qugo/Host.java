@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,12 +26,19 @@ import com.welvatix.qugo.db.helper.QugoDbQueryHelperListenerAdapter;
 import com.welvatix.qugo.imagegeneration.service.ImageGenerationService;
 import com.welvatix.qugo.phonebookuploader.SyncService;
 
+import java.io.InputStream;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.ApiServer;
 import unnamed.ContactUtil;
@@ -51,10 +59,32 @@ public final class Host {
     /** An avatar as the app's customisation saves it. */
     public static final String AVATAR = "AQIDBA==";
 
-    /** Mounts the SD card and makes the manifest's services bindable; returns the app. */
+    /** Mounts the SD card (with free space), grants the manifest's permissions, trusts the API server and makes the manifest's services bindable; returns the app. */
     public static QugoApplication setUp() {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a card of 1 GB, all of it free (4 KB blocks)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        try {
+            // the app targets API 22: what its manifest asks for is granted when it is installed
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+            // the phone's CA store trusts the API server's certificate (plain HTTPS connections)
+            KeyStore server = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Host.class.getResourceAsStream("/standin/api-server.p12")) {
+                server.load(in, "standin".toCharArray());
+            }
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            trusted.setCertificateEntry("api", server.getCertificate(server.aliases().nextElement()));
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(trusted);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
         bindable(app, ImageGenerationService.class);
         bindable(app, AuthenticationService.class);
@@ -71,12 +101,14 @@ public final class Host {
 
     /**
      * The host set up, the API stand-in started and a user signed up with it, in the rows that
-     * RegistrationActivity.completeRegistration stores, with a saved avatar and the given state.
+     * RegistrationActivity.completeRegistration stores (and the MQTT CA its initialize copies), with
+     * a saved avatar and the given state.
      */
     public static User signUp(RegistrationState state) throws Exception {
         QugoApplication app = setUp();
         ApiServer server = ApiServer.start();
         app.saveVersionCodes();
+        app.copyCertificates(false);
         User user = server.signUp(EncryptionUtils.encrypt(PHONE), EncryptionUtils.encrypt(NAME));
         User serverUser = new User();
         serverUser.setUserID("server");
@@ -84,7 +116,7 @@ public final class Host {
         serverUser.setPubTopic("server_pub");
         serverUser.setUserName(EncryptionUtils.encrypt("Qugo"));
         RegistrationResponse response = new RegistrationResponse(user,
-                new ServerInfo("https://" + ApiServer.HOST + ":" + ApiServer.PORT + "/", ApiServer.BROKER_HOST, ApiServer.BROKER_PORT));
+                new ServerInfo("https://" + ApiServer.HOST + ":" + ApiServer.PORT + "/", ApiServer.BROKER_HOST, server.brokerPort()));
         response.setServerUser(serverUser);
         QugoUser userDAO = ConvertorUtils.toUser(app, response);
         userDAO.setUser_email(ContactUtil.buildEmail(PHONE));

@@ -5,166 +5,95 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.text.SpannableString;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.welvatix.common.messages.Blob;
 import com.welvatix.common.messages.Content;
 import com.welvatix.common.messages.Header;
 import com.welvatix.common.messages.Message;
 import com.welvatix.common.messages.NormalMessage;
-import com.welvatix.common.messages.RegistrationResponse;
 import com.welvatix.common.messages.Segment;
-import com.welvatix.common.messages.ServerInfo;
 import com.welvatix.common.messages.User;
 import com.welvatix.common.messages.enums.MESSAGE_TYPE;
+import com.welvatix.qugo.Broker;
+import com.welvatix.qugo.Host;
 import com.welvatix.qugo.QugoApplication;
+import com.welvatix.qugo.R;
+import com.welvatix.qugo.camerautils.TakePhotoActivity;
+import com.welvatix.qugo.conversation.AttachmentDialogFragment;
+import com.welvatix.qugo.conversation.ConversationActivity;
+import com.welvatix.qugo.gallery.FakeMediaStore;
+import com.welvatix.qugo.imageview.DisplayDownloadedImageActivity;
 import com.welvatix.qugo.db.QugoDbManager;
 import com.welvatix.qugo.db.QugoQueryResult;
-import com.welvatix.qugo.db.contract.QugoContactContract;
 import com.welvatix.qugo.db.contract.QugoConversationContract;
 import com.welvatix.qugo.db.contract.QugoUserContract;
-import com.welvatix.qugo.db.dao.QugoContact;
 import com.welvatix.qugo.db.dao.QugoConversation;
 import com.welvatix.qugo.db.dao.QugoDAO;
 import com.welvatix.qugo.db.dao.QugoUser;
-import com.welvatix.qugo.db.helper.QugoDbQueryHelperListenerAdapter;
 
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Proxy;
-import java.net.InetAddress;
-import java.net.ServerSocket;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.attribute.PosixFilePermissions;
-import java.security.KeyStore;
-import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
-import java.sql.Date;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
-
-import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.android.controller.ActivityController;
 
-import unnamed.CodecFactory;
-import unnamed.ContactUtil;
-import unnamed.ConversationEventListener;
+import standin.ApiServer;
 import unnamed.ConvertorUtils;
 import unnamed.EncryptionUtils;
-import unnamed.MessagePoolProvider;
-import unnamed.OutgoingMessageParams;
 import unnamed.RegistrationState;
-import unnamed.SenderCallback;
 
 /**
- * The messaging job against a real broker (mosquitto with TLS from the app's CA, started here): a
- * registered user, MessagingService started as the app starts it, connected and subscribed through
- * MobiNetworkStateMachine and MqttMessagingClient; a contact's message arrives and is stored, and
- * a message sent from the conversation screen's sender reaches the contact's topic.
+ * Messaging between two registered users over a real broker (mosquitto with TLS from the app's CA):
+ * the app's user, with MessagingService started as the app starts it, and Bob, the other phone, a
+ * peer speaking the app's protocol. Bob is a contact as contact sync stores him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingBrokerJobTest {
 
-    /** The topics as the API server hands them out: a contact's pub topic is that user's sub topic. */
-    private static final String MY_SUB = "sub_u1";
-    private static final String FRIEND_SUB = "sub_f";
-    private static final String FRIEND_PUB = "pub_f";
+    private static final String TOPIC_EXTRA = "com.welvatix.qugo.conversation.ConversationActivity.CONV_TOPIC";
 
-    private Process broker;
-    private int port;
-    private MqttClient friendClient;
-    private final BlockingQueue<MqttMessage> friendInbox = new LinkedBlockingQueue<MqttMessage>();
     private QugoApplication app;
     private QugoDbManager db;
+    private User me;
+    private User bob;
+    private Broker broker;
+    private Broker.Peer peer;
     private MessagingService service;
 
     @Before
-    public void registeredUserAndBroker() throws Exception {
-        app = (QugoApplication) RuntimeEnvironment.getApplication();
-        app.saveVersionCodes();
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = free.getLocalPort();
-        }
-        broker = startBroker(port);
-
-        // what RegistrationActivity stores from the registration reply
-        app.copyCertificates(false);
-        User user = new User();
-        user.setUserID("u1");
-        user.setClientID("c1");
-        user.setPassword("pw");
-        user.setSubTopic(MY_SUB);
-        user.setPubTopic("pub_u1");
-        user.setPhoneNumber("+12025550143");
-        user.setUserName(EncryptionUtils.encrypt("Ana"));
-        User server = new User();
-        server.setUserID("server");
-        server.setSubTopic("server_sub");
-        server.setPubTopic("server_pub");
-        server.setUserName(EncryptionUtils.encrypt("Qugo"));
-        RegistrationResponse response = new RegistrationResponse();
-        response.setUser(user);
-        response.setServerUser(server);
-        response.setServerInfo(new ServerInfo("https://api.chat-service.example", "localhost", port));
-        QugoUser userDAO = ConvertorUtils.toUser(app, response);
-        userDAO.setUser_email(ContactUtil.buildEmail("+12025550143"));
-        userDAO.setUser_phone_no("+12025550143");
-        app.getDbHelper().insertUserTopicsServerInfo(new QugoDbQueryHelperListenerAdapter(), userDAO,
-                ConvertorUtils.toServerContact(app, response), ConvertorUtils.toServerInfo(response));
+    public void twoRegisteredUsersAndBroker() throws Exception {
+        me = Host.signUp(RegistrationState.READY_TO_USE);
+        app = (QugoApplication) org.robolectric.RuntimeEnvironment.getApplication();
         db = app.getDbHelper().getDBManager();
-        waitFor(() -> {
-            QugoUser active = new QugoUser();
-            active.setUser_active_state(QugoUserContract.USER_STATE.ACTIVE.ordinal());
-            return rows(active, QugoUserContract.QUERY_TYPES.ACTIVE).size() == 1;
-        });
-
-        // a contact as contact sync stores it
-        final QugoContact friend = new QugoContact();
-        friend.setContact_name("Bob");
-        friend.setContact_pub_topic(FRIEND_SUB);
-        friend.setContact_sub_topic(FRIEND_PUB);
-        friend.setContact_no("+12025550199");
-        friend.setContact_creation_time(new Date(System.currentTimeMillis()));
-        friend.setContact_state(QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal());
-        app.getDbHelper().insertContact(new QugoDbQueryHelperListenerAdapter(), friend);
-        waitFor(() -> rows(friend, QugoContactContract.QUERY_TYPES.CONTACT_PUB_TOPIC).size() == 1);
-        // the avatar as the customization step saves it (any saved string stands for the engine's)
-        app.getDbHelper().setActiveUserAvatar(new QugoDbQueryHelperListenerAdapter(), "AQIDBA==", 0);
-        QugoUser active = new QugoUser();
-        active.setUser_active_state(QugoUserContract.USER_STATE.ACTIVE.ordinal());
-        waitFor(() -> "AQIDBA==".equals(((QugoUser) rows(active, QugoUserContract.QUERY_TYPES.ACTIVE).get(0))
-                .getUser_avatar_string()));
-        QugoApplication.queryUserFromApp(app);
-        waitFor(() -> app.getActiveUser() != null && app.getActiveUser().getUser_avatar_string() != null);
-        app.setUserState(RegistrationState.READY_TO_USE.ordinal());
-
-        friendClient = friendClient(port);
+        ApiServer api = ApiServer.start();
+        bob = api.signUp(EncryptionUtils.encrypt("+12025550199"), EncryptionUtils.encrypt("Bob"));
+        broker = Broker.start(api.brokerPort(), me, bob);
+        peer = broker.peer(bob);
+        Host.addContact("Bob", bob.getSubTopic());
     }
 
     @After
@@ -172,50 +101,185 @@ public class MessagingBrokerJobTest {
         if (service != null) {
             service.onDestroy();
         }
-        if (friendClient != null) {
-            friendClient.disconnectForcibly(1000);
-            friendClient.close();
+        if (peer != null) {
+            peer.close();
         }
-        broker.destroy();
-        broker.waitFor(10, TimeUnit.SECONDS);
+        broker.stop();
     }
 
+    /**
+     * Bob writes while the user is away: the inbox shows one unread message; its row opens the
+     * conversation screen, which shows it; the user answers from there and Bob receives the answer;
+     * leaving the screen clears the unread count.
+     */
     @Test
-    public void receivesAndSendsThroughTheBroker() throws Exception {
+    public void textThroughTheConversationScreen() throws Exception {
         startService();
+        peer.send(me.getSubTopic(), fromBob("m-1", textMessage("Hi from Bob")));
+        Host.idleUntil(() -> conversations(QugoConversationContract.RECIEVED).size() == 1);
 
-        // (a) the contact publishes to the user's topic: stored as a received conversation
-        String text = textMessage("Hi from Bob");
-        friendClient.publish(MY_SUB, CodecFactory.create(1).encode(fromFriend("m-1", text), NormalMessage.class)
-                .getBytes(StandardCharsets.UTF_8), 2, false);
-        waitFor(() -> conversations(QugoConversationContract.RECIEVED).size() == 1);
-        QugoConversation received = conversations(QugoConversationContract.RECIEVED).get(0);
-        assertEquals("m-1", received.getConversation_Message_id());
-        assertEquals(text, new String(received.getConversation_message(), StandardCharsets.UTF_8));
+        Activity main = Host.launch();
+        View[] row = new View[1];
+        Host.idleUntil(() -> (row[0] = inboxRow(main.getWindow().getDecorView(), "Bob")) != null
+                && "1".equals(((TextView) row[0].findViewById(R.id.inbox_msgcount)).getText().toString()));
+        ListView inbox = (ListView) row[0].getParent();
+        inbox.performItemClick(row[0], inbox.getPositionForView(row[0]), 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        ActivityController<ConversationActivity> screen = Robolectric.buildActivity(ConversationActivity.class, open).setup();
+        ConversationActivity conversation = screen.get();
+        Host.idleUntil(() -> shown(conversation.getWindow().getDecorView(), "Hi from Bob"));
 
-        // (b) the conversation screen hands a text to the app's sender, as setAttachment does
-        SenderCallback sender = app.registerConversationSender((ConversationEventListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {ConversationEventListener.class}, (p, m, a) -> null));
-        assertNotNull(sender);
-        OutgoingMessageParams params = MessagePoolProvider.getInstance().obtainDetails();
-        params.setAttachmentLabel("No Attachement");
-        params.setMessageText(new SpannableString("Hello Bob"));
-        params.contactTopic = FRIEND_SUB;
-        params.isGroup = false;
-        sender.onMessageParamsReady(params, null, false);
-
-        MqttMessage[] delivered = new MqttMessage[1];
-        waitFor(() -> (delivered[0] = friendInbox.poll()) != null);
-        NormalMessage sent = CodecFactory.create(1).decode(new String(delivered[0].getPayload(), StandardCharsets.UTF_8),
-                NormalMessage.class);
-        assertEquals(MESSAGE_TYPE.NORMAL.ordinal(), sent.getHeader().getMessageType());
-        assertEquals(MY_SUB, sent.getHeader().getConversation_topic());
-        Message body = ConvertorUtils.decodeMessage(sent.getMessages().get(0).getBytes(StandardCharsets.UTF_8));
+        EditText edit = (EditText) conversation.findViewById(R.id.conversation_content_edit_text);
+        edit.setText("Hello Bob");
+        conversation.findViewById(R.id.conversation_send_image_button).performClick();
+        NormalMessage[] delivered = new NormalMessage[1];
+        Host.idleUntil(() -> (delivered[0] = peer.poll()) != null);
+        Message body = ConvertorUtils.decodeMessage(delivered[0].getMessages().get(0).getBytes(StandardCharsets.UTF_8));
         assertEquals("Hello Bob", EncryptionUtils.decrypt(body.getContent().getSegments().get(0).getText()));
-        // the broker's acknowledgement marks it sent: status 2 (3 comes with Bob's delivery receipt)
-        waitFor(() -> conversations(QugoConversationContract.PUBLISHING).size() == 1);
-        assertEquals(sent.getHeader().getMessageId(),
-                conversations(QugoConversationContract.PUBLISHING).get(0).getConversation_Message_id());
+        assertEquals(me.getSubTopic(), delivered[0].getHeader().getConversation_topic());
+        Host.idleUntil(() -> shown(conversation.getWindow().getDecorView(), "Hello Bob"));
+
+        screen.pause().stop();
+        Host.idleUntil(() -> {
+            try (Cursor bobRow = Host.contact(bob.getSubTopic())) {
+                return bobRow.moveToFirst() && bobRow.getInt(bobRow.getColumnIndexOrThrow("contact_unread_count")) == 0;
+            }
+        });
+    }
+
+    /**
+     * A photo from the camera, through the screen's attachment button: uploaded to the media API and
+     * sent to Bob, who downloads it.
+     */
+    @Test
+    public void imageFromTheCamera() throws Exception {
+        startService();
+        FakeMediaStore.install();
+        ConversationActivity conversation = openConversation();
+
+        conversation.getActionBar().getCustomView().findViewById(R.id.conversation_attachment_parent).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AttachmentDialogFragment dialog = (AttachmentDialogFragment) conversation.getFragmentManager().findFragmentByTag("attachment");
+        dialog.getView().findViewById(R.id.conversation_pick_camera).performClick();
+        Intent takePhoto = shadowOf(conversation).getNextStartedActivityForResult().intent;
+        TakePhotoActivity photoScreen = Robolectric.buildActivity(TakePhotoActivity.class, new Intent(takePhoto)).setup().get();
+        Intent camera = shadowOf(photoScreen).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo;
+        try (Cursor c = photoScreen.getContentResolver().query(output, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            photo = new File(c.getString(0));
+        }
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(photoScreen).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(conversation).receiveResult(takePhoto, shadowOf(photoScreen).getResultCode(), shadowOf(photoScreen).getResultIntent());
+
+        NormalMessage[] delivered = new NormalMessage[1];
+        Host.idleUntil(() -> (delivered[0] = peer.poll()) != null);
+        Blob sent = ConvertorUtils.decodeMessage(delivered[0].getMessages().get(0).getBytes(StandardCharsets.UTF_8))
+                .getContent().getSegments().get(0).getBlob();
+        assertEquals("Image Attachment", sent.getMimeType());
+        byte[] downloaded = peer.download("image", sent.getUrl());
+        assertEquals((byte) 0xFF, downloaded[0]);
+        assertEquals((byte) 0xD8, downloaded[1]);
+
+        // Bob answers with a photo of his: uploaded, then sent; the user opens it
+        byte[] photoOfBob = jpeg(80, 60);
+        peer.upload("", "bob-photo-1", photoOfBob);
+        Segment segment = new Segment();
+        segment.setBlob(new Blob("Image Attachment", jpeg(8, 6), "bob-photo-1", 80, 60));
+        peer.send(me.getSubTopic(), fromBob("m-3", body(segment)));
+        Host.idleUntil(() -> conversations(QugoConversationContract.RECIEVED).size() == 1);
+        View[] download = new View[1];
+        Host.idleUntil(() -> (download[0] = shownView(conversation.findViewById(R.id.ego_conversation_list),
+                R.id.conversation_download_imgView)) != null);
+        download[0].performClick();
+        // downloaded: the row shows the image without the download or busy marks, and opens it
+        View image = ((View) download[0].getParent()).findViewById(R.id.conversation_attached_image_view);
+        Host.idleUntil(() -> shownView((View) image.getParent(), R.id.conversation_busy_spinner) == null
+                && shownView((View) image.getParent(), R.id.conversation_download_imgView) == null);
+        shadowOf(conversation).clearNextStartedActivities();
+        image.performClick();
+        Intent view = shadowOf(conversation).getNextStartedActivity();
+        DisplayDownloadedImageActivity viewer = Robolectric.buildActivity(DisplayDownloadedImageActivity.class, view).setup().get();
+        Host.idleUntil(() -> {
+            ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
+            return pager.getAdapter() != null && pager.getChildCount() > 0
+                    && ((ImageView) pager.getChildAt(0).findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable;
+        });
+        Bitmap shown = ((BitmapDrawable) ((ImageView) ((ViewPager) viewer.findViewById(R.id.pager)).getChildAt(0)
+                .findViewById(R.id.image)).getDrawable()).getBitmap();
+        assertEquals(80, shown.getWidth());
+    }
+
+    /** The first shown view with the id inside the view. */
+    private static View shownView(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownView(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static byte[] jpeg(int width, int height) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** The conversation screen with Bob as a contact's "start chat" opens it. */
+    private ConversationActivity openConversation() throws Exception {
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(app, ConversationActivity.class).putExtra(TOPIC_EXTRA, bob.getSubTopic())).setup().get();
+        Host.idleUntil(() -> conversation.getQugoUser() != null && conversation.getContact() != null);
+        return conversation;
+    }
+
+    /** The inbox row (its view in the list) that names the contact. */
+    private static View inboxRow(View view, String name) {
+        if (view.getId() == R.id.inbox_name && name.equals(((TextView) view).getText().toString())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = inboxRow(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a shown view of the screen has the text. */
+    private static boolean shown(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shown(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -225,21 +289,15 @@ public class MessagingBrokerJobTest {
     @Test
     public void reconnectsAfterTheBrokerDropsTheConnection() throws Exception {
         startService();
-        broker.destroy();
-        broker.waitFor(10, TimeUnit.SECONDS);
-        friendClient.disconnectForcibly(1000);
-        friendClient.close();
-        friendClient = null;
-        broker = startBroker(port);
-        friendClient = friendClient(port);
+        peer.close();
+        broker.restart();
+        peer = broker.peer(bob);
 
         String text = textMessage("Back again");
-        byte[] payload = CodecFactory.create(1).encode(fromFriend("m-2", text), NormalMessage.class)
-                .getBytes(StandardCharsets.UTF_8);
         // the session is not clean, so the broker keeps nothing across its restart: publish until the
         // app has subscribed again
-        waitFor(() -> {
-            friendClient.publish(MY_SUB, payload, 2, false);
+        Host.idleUntil(() -> {
+            peer.send(me.getSubTopic(), fromBob("m-2", text));
             return conversations(QugoConversationContract.RECIEVED).size() > 0;
         });
         assertEquals("m-2", conversations(QugoConversationContract.RECIEVED).get(0).getConversation_Message_id());
@@ -253,11 +311,11 @@ public class MessagingBrokerJobTest {
         service = Robolectric.buildService(MessagingService.class, start).create().startCommand(0, 1).get();
         // On a device the sticky broadcast reaches MobiNetworkStateMachine's receiver once it is
         // registered (Robolectric would call it inside registerReceiver, before the machine is built).
-        waitFor(() -> shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> "NetworkStatusChangeReceiver"
+        Host.idleUntil(() -> shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> "NetworkStatusChangeReceiver"
                 .equals(r.broadcastReceiver.getClass().getSimpleName())));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // subscribed: the user's state moves on from ACTIVE
-        waitFor(() -> {
+        Host.idleUntil(() -> {
             QugoUser subscribed = new QugoUser();
             subscribed.setUser_active_state(QugoUserContract.USER_STATE.SUBSCRIBED.ordinal());
             return rows(subscribed, QugoUserContract.QUERY_TYPES.ACTIVE).size() == 1;
@@ -266,7 +324,7 @@ public class MessagingBrokerJobTest {
 
     private List<QugoConversation> conversations(int status) throws Exception {
         QugoConversation byTopic = new QugoConversation();
-        byTopic.setConversation_topic(FRIEND_SUB);
+        byTopic.setConversation_topic(bob.getSubTopic());
         List<QugoConversation> found = new ArrayList<QugoConversation>();
         for (QugoDAO row : rows(byTopic, QugoConversationContract.QUERY_TYPES.CONVERSATION_TOPIC)) {
             if (((QugoConversation) row).getConversation_status() == status) {
@@ -276,19 +334,24 @@ public class MessagingBrokerJobTest {
         return found;
     }
 
-    /** A direct message as Bob's app encodes it: header from his topic, one encrypted text segment. */
-    private static NormalMessage fromFriend(String id, String text) {
+    /** A direct message as Bob's app encodes it: header from his topic, one message body. */
+    private NormalMessage fromBob(String id, String body) {
         Header header = new Header();
         header.setMessageType(MESSAGE_TYPE.NORMAL.ordinal());
-        header.setConversation_topic(FRIEND_SUB);
-        header.setFromTopic(FRIEND_SUB);
+        header.setConversation_topic(bob.getSubTopic());
+        header.setFromTopic(bob.getSubTopic());
         header.setMessageId(id);
-        return new NormalMessage(header, null, Collections.singletonList(text));
+        return new NormalMessage(header, null, Collections.singletonList(body));
     }
 
     private static String textMessage(String words) throws Exception {
         Segment segment = new Segment();
         segment.setText(EncryptionUtils.encrypt(words));
+        return body(segment);
+    }
+
+    /** A message body of one segment as the app's encoder writes it. */
+    private static String body(Segment segment) throws Exception {
         Content content = new Content();
         content.setSegments(Collections.singletonList(segment));
         Message body = new Message();
@@ -299,91 +362,5 @@ public class MessagingBrokerJobTest {
     private List<QugoDAO> rows(QugoDAO query, com.welvatix.qugo.db.QUGO_QUERY_TYPES type) throws Exception {
         QugoQueryResult result = db.querySync(query, type);
         return result == null || result.getDaoList() == null ? Collections.<QugoDAO>emptyList() : result.getDaoList();
-    }
-
-    /**
-     * Runs the main looper task by task, its clock 100 ms a step, while the broker's threads work;
-     * at most 15 s, also when a handler keeps re-posting itself.
-     */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
-        while (System.nanoTime() < end) {
-            while (!main.isIdle() && System.nanoTime() < end) {
-                main.runOneTask();
-            }
-            if (done.call()) {
-                return;
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** Bob's client: a plain Paho client trusting the app's MQTT CA, subscribed to his own topic. */
-    private MqttClient friendClient(int port) throws Exception {
-        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
-        trusted.load(null, null);
-        try (InputStream in = Files.newInputStream(new File("src/main/assets/mobi_ca.crt").toPath())) {
-            int n = 0;
-            for (Certificate ca : CertificateFactory.getInstance("X.509").generateCertificates(in)) {
-                trusted.setCertificateEntry("ca" + n++, ca);
-            }
-        }
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(trusted);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(null, trust.getTrustManagers(), null);
-        MqttConnectOptions options = new MqttConnectOptions();
-        options.setSocketFactory(tls.getSocketFactory());
-        options.setUserName("u1");
-        options.setPassword("pw".toCharArray());
-        MqttClient client = new MqttClient("ssl://localhost:" + port, "bob", new MemoryPersistence());
-        client.setCallback(new MqttCallback() {
-            public void connectionLost(Throwable cause) {
-            }
-
-            public void messageArrived(String topic, MqttMessage message) {
-                friendInbox.add(message);
-            }
-
-            public void deliveryComplete(IMqttDeliveryToken token) {
-            }
-        });
-        client.connect(options);
-        client.subscribe(FRIEND_SUB, 2);
-        return client;
-    }
-
-    /** mosquitto reads its files as its own user, so they go into a directory anyone can read. */
-    private Process startBroker(int port) throws Exception {
-        Path dir = Files.createTempDirectory("mosquitto", PosixFilePermissions.asFileAttribute(
-                PosixFilePermissions.fromString("rwxr-xr-x")));
-        for (String name : new String[] {"mqtt-broker.crt", "mqtt-broker.key", "mqtt-passwd"}) {
-            try (InputStream in = getClass().getResourceAsStream("/standin/" + name)) {
-                Files.copy(in, dir.resolve(name));
-            }
-            Files.setPosixFilePermissions(dir.resolve(name), PosixFilePermissions.fromString("rw-r--r--"));
-        }
-        Path conf = dir.resolve("mosquitto.conf");
-        Files.write(conf, ("listener " + port + " localhost\n"
-                + "certfile " + dir.resolve("mqtt-broker.crt") + "\n"
-                + "keyfile " + dir.resolve("mqtt-broker.key") + "\n"
-                + "password_file " + dir.resolve("mqtt-passwd") + "\n"
-                + "allow_anonymous false\n"
-                + "persistence false\n").getBytes(StandardCharsets.UTF_8));
-        Path log = dir.resolve("mosquitto.log");
-        String exe = new File("/usr/sbin/mosquitto").canExecute() ? "/usr/sbin/mosquitto" : "mosquitto";
-        Process process = new ProcessBuilder(exe, "-c", conf.toString()).redirectErrorStream(true)
-                .redirectOutput(log.toFile()).start();
-        for (int i = 0; i < 100; i++) {
-            if (new String(Files.readAllBytes(log), StandardCharsets.UTF_8).contains(" running")) {
-                return process;
-            }
-            assertTrue("mosquitto ended: " + new String(Files.readAllBytes(log), StandardCharsets.UTF_8), process.isAlive());
-            Thread.sleep(50);
-        }
-        throw new AssertionError("mosquitto did not start");
     }
 }
