@@ -686,7 +686,7 @@ public class ConversationMessageSender implements SenderCallback {
                     if (isForwardedVideoReady(param)) {
                         uploadingVideoParams.put(requestId, param);
                     } else {
-                        pendingVideoParams.put(requestId, param);
+                        compressingVideoParams.put(requestId, param);
                     }
                 }
             }

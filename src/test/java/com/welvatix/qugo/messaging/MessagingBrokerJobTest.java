@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.welvatix.common.messages.Blob;
 import com.welvatix.common.messages.Content;
@@ -38,12 +40,16 @@ import com.welvatix.qugo.conversation.AttachmentDialogFragment;
 import com.welvatix.qugo.conversation.ConversationActivity;
 import com.welvatix.qugo.gallery.FakeMediaStore;
 import com.welvatix.qugo.imageview.DisplayDownloadedImageActivity;
+import com.welvatix.qugo.video.VideoEnCodeEditorActivity;
+import com.welvatix.qugo.video.VideoViewerActivity;
 import com.welvatix.qugo.db.QugoDbManager;
 import com.welvatix.qugo.db.QugoQueryResult;
 import com.welvatix.qugo.db.contract.QugoConversationContract;
+import com.welvatix.qugo.db.contract.QugoDownloadedMediaContract;
 import com.welvatix.qugo.db.contract.QugoUserContract;
 import com.welvatix.qugo.db.dao.QugoConversation;
 import com.welvatix.qugo.db.dao.QugoDAO;
+import com.welvatix.qugo.db.dao.QugoDownloadedMedia;
 import com.welvatix.qugo.db.dao.QugoUser;
 
 import java.io.File;
@@ -60,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import standin.ApiServer;
 import unnamed.ConvertorUtils;
@@ -157,11 +164,7 @@ public class MessagingBrokerJobTest {
         FakeMediaStore.install();
         ConversationActivity conversation = openConversation();
 
-        conversation.getActionBar().getCustomView().findViewById(R.id.conversation_attachment_parent).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        AttachmentDialogFragment dialog = (AttachmentDialogFragment) conversation.getFragmentManager().findFragmentByTag("attachment");
-        dialog.getView().findViewById(R.id.conversation_pick_camera).performClick();
-        Intent takePhoto = shadowOf(conversation).getNextStartedActivityForResult().intent;
+        Intent takePhoto = attach(conversation, R.id.conversation_pick_camera);
         TakePhotoActivity photoScreen = Robolectric.buildActivity(TakePhotoActivity.class, new Intent(takePhoto)).setup().get();
         Intent camera = shadowOf(photoScreen).getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -197,13 +200,9 @@ public class MessagingBrokerJobTest {
         Host.idleUntil(() -> (download[0] = shownView(conversation.findViewById(R.id.ego_conversation_list),
                 R.id.conversation_download_imgView)) != null);
         download[0].performClick();
-        // downloaded: the row shows the image without the download or busy marks, and opens it
-        View image = ((View) download[0].getParent()).findViewById(R.id.conversation_attached_image_view);
-        Host.idleUntil(() -> shownView((View) image.getParent(), R.id.conversation_busy_spinner) == null
-                && shownView((View) image.getParent(), R.id.conversation_download_imgView) == null);
-        shadowOf(conversation).clearNextStartedActivities();
-        image.performClick();
-        Intent view = shadowOf(conversation).getNextStartedActivity();
+        // downloaded and stored; tapped again, the image opens in the viewer
+        Host.idleUntil(() -> downloaded("bob-photo-1"));
+        Intent view = tapLastAttachment(conversation);
         DisplayDownloadedImageActivity viewer = Robolectric.buildActivity(DisplayDownloadedImageActivity.class, view).setup().get();
         Host.idleUntil(() -> {
             ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
@@ -213,6 +212,90 @@ public class MessagingBrokerJobTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) ((ViewPager) viewer.findViewById(R.id.pager)).getChildAt(0)
                 .findViewById(R.id.image)).getDrawable()).getBitmap();
         assertEquals(80, shown.getWidth());
+    }
+
+    /**
+     * A video picked in the gallery and trimmed in the editor: compressed, uploaded to the media API
+     * and sent to Bob, who downloads it; Bob's video is downloaded when tapped and plays.
+     */
+    @Test
+    public void videoFromTheGallery() throws Exception {
+        startService();
+        ConversationActivity conversation = openConversation();
+        Intent gallery = attach(conversation, R.id.conversation_pick_gallery);
+        File video = new File(app.getCacheDir(), "tenkeys.mp4");
+        try (java.io.InputStream in = getClass().getResourceAsStream("/part2/tenkeys.mp4")) {
+            java.nio.file.Files.copy(in, video.toPath());
+        }
+        // what the phone's media framework reads of it: ten seconds, a frame a second
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "16");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "16");
+        for (long second = 0; second < 10; second++) {
+            ShadowMediaMetadataRetriever.addFrame(video.getPath(), second * 1000000, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        }
+        // what the gallery's video screen hands back for a tapped video
+        shadowOf(conversation).receiveResult(gallery, Activity.RESULT_OK, new Intent(Intent.ACTION_SEND)
+                .setType("video/").putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + video.getPath())));
+        Intent edit = shadowOf(conversation).getNextStartedActivityForResult().intent;
+        VideoEnCodeEditorActivity editor = Robolectric.buildActivity(VideoEnCodeEditorActivity.class, new Intent(edit)).setup().get();
+        shadowOf(editor).clickMenuItem(R.id.video_editing_done);
+        shadowOf(conversation).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        NormalMessage[] delivered = new NormalMessage[1];
+        Host.idleUntil(() -> (delivered[0] = peer.poll()) != null);
+        Blob sent = ConvertorUtils.decodeMessage(delivered[0].getMessages().get(0).getBytes(StandardCharsets.UTF_8))
+                .getContent().getSegments().get(0).getBlob();
+        assertEquals("Video", sent.getMimeType());
+        assertTrue(peer.download("video", sent.getUrl()).length > 0);
+
+        // Bob's video: uploaded, then sent; tapped, it is downloaded, tapped again it plays
+        peer.upload("video", "bob-video-1", java.nio.file.Files.readAllBytes(video.toPath()));
+        Blob clip = new Blob("Video", jpeg(8, 6), "bob-video-1", 16, 16);
+        clip.setDuration("10000");
+        clip.setLength(String.valueOf(video.length()));
+        Segment segment = new Segment();
+        segment.setBlob(clip);
+        peer.send(me.getSubTopic(), fromBob("m-4", body(segment)));
+        View[] download = new View[1];
+        Host.idleUntil(() -> (download[0] = shownView(conversation.findViewById(R.id.ego_conversation_list),
+                R.id.conversation_download_imgView)) != null);
+        download[0].performClick();
+        Host.idleUntil(() -> downloaded("bob-video-1"));
+        Intent play = tapLastAttachment(conversation);
+        VideoViewerActivity player = Robolectric.buildActivity(VideoViewerActivity.class, play).setup().get();
+        String played = shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString();
+        assertTrue(played, new File(Uri.parse(played).getPath()).length() == video.length());
+    }
+
+    /** Whether a media file with this url was downloaded and stored. */
+    private boolean downloaded(String url) throws Exception {
+        QugoDownloadedMedia media = new QugoDownloadedMedia();
+        media.set_media_url(url);
+        return rows(media, QugoDownloadedMediaContract.QUERY_TYPES.MEDIA_URL).size() == 1;
+    }
+
+    /** Taps the attachment of the newest row (once the list shows it again) and returns the screen it starts. */
+    private static Intent tapLastAttachment(ConversationActivity conversation) throws Exception {
+        shadowOf(conversation).clearNextStartedActivities();
+        View[] last = new View[1];
+        Host.idleUntil(() -> {
+            ListView list = (ListView) conversation.findViewById(R.id.ego_conversation_list);
+            View row = list.getChildAt(list.getChildCount() - 1);
+            return (last[0] = shownView(row, R.id.conversation_attached_image_view)) != null
+                    && shownView(row, R.id.conversation_busy_spinner) == null;
+        });
+        last[0].performClick();
+        return shadowOf(conversation).getNextStartedActivity();
+    }
+
+    /** Clicks the action bar's attachment button and the dialog's entry; returns the screen it starts. */
+    private static Intent attach(ConversationActivity conversation, int entry) {
+        conversation.getActionBar().getCustomView().findViewById(R.id.conversation_attachment_parent).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AttachmentDialogFragment dialog = (AttachmentDialogFragment) conversation.getFragmentManager().findFragmentByTag("attachment");
+        dialog.getView().findViewById(entry).performClick();
+        return shadowOf(conversation).getNextStartedActivityForResult().intent;
     }
 
     /** The first shown view with the id inside the view. */
