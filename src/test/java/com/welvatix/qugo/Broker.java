@@ -3,8 +3,13 @@ package com.welvatix.qugo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.welvatix.common.messages.Content;
+import com.welvatix.common.messages.Header;
+import com.welvatix.common.messages.Message;
 import com.welvatix.common.messages.NormalMessage;
+import com.welvatix.common.messages.Segment;
 import com.welvatix.common.messages.User;
+import com.welvatix.common.messages.enums.MESSAGE_TYPE;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +25,7 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +43,8 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import standin.ApiServer;
 import unnamed.CodecFactory;
+import unnamed.ConvertorUtils;
+import unnamed.EncryptionUtils;
 
 /**
  * The MQTT broker of the tests: Debian's mosquitto on this machine, with TLS from the app's MQTT CA
@@ -128,6 +136,19 @@ public final class Broker {
         run();
     }
 
+    /** The first segment of a message's body. */
+    public static Segment segment(NormalMessage message) throws Exception {
+        return ConvertorUtils.decodeMessage(message.getMessages().get(0).getBytes(StandardCharsets.UTF_8))
+                .getContent().getSegments().get(0);
+    }
+
+    /** A text segment as the app writes one (encrypted). */
+    public static Segment text(String words) {
+        Segment segment = new Segment();
+        segment.setText(EncryptionUtils.encrypt(words));
+        return segment;
+    }
+
     /** Another phone of the user: its own connection, subscribed to the user's sub topic, where contacts publish to it. */
     public Peer peer(User user) throws Exception {
         return new Peer(this, user);
@@ -174,9 +195,20 @@ public final class Broker {
             client.subscribe(user.getSubTopic(), 2);
         }
 
-        /** Publishes the message as the app's encoder writes it to the topic (a contact's: its sub topic). */
-        public void send(String topic, NormalMessage message) throws Exception {
-            client.publish(topic, CodecFactory.create(1).encode(message, NormalMessage.class)
+        /** Sends a message of one segment to the user, as the user's contact's app encodes it (NormalMessage from this user's topic). */
+        public void send(User to, String id, Segment segment) throws Exception {
+            Header header = new Header();
+            header.setMessageType(MESSAGE_TYPE.NORMAL.ordinal());
+            header.setConversation_topic(user.getSubTopic());
+            header.setFromTopic(user.getSubTopic());
+            header.setMessageId(id);
+            Content content = new Content();
+            content.setSegments(Collections.singletonList(segment));
+            Message body = new Message();
+            body.setContent(content);
+            NormalMessage message = new NormalMessage(header, null,
+                    Collections.singletonList(new String(ConvertorUtils.encodeMessage(body), StandardCharsets.UTF_8)));
+            client.publish(to.getSubTopic(), CodecFactory.create(1).encode(message, NormalMessage.class)
                     .getBytes(StandardCharsets.UTF_8), 2, false);
         }
 
@@ -185,6 +217,13 @@ public final class Broker {
             MqttMessage next = inbox.poll();
             return next == null ? null : CodecFactory.create(1).decode(
                     new String(next.getPayload(), StandardCharsets.UTF_8), NormalMessage.class);
+        }
+
+        /** Waits for the next message (the app's looper running meanwhile) and returns its first segment. */
+        public Segment next() throws Exception {
+            NormalMessage[] delivered = new NormalMessage[1];
+            Host.idleUntil(() -> (delivered[0] = poll()) != null);
+            return segment(delivered[0]);
         }
 
         /** Uploads a file to the API stand-in as the app does (multipart, Basic auth); kind: "" (image), "video" or "voice". */

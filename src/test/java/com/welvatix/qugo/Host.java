@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,9 +25,13 @@ import com.welvatix.qugo.db.dao.QugoContact;
 import com.welvatix.qugo.db.dao.QugoUser;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelperListenerAdapter;
 import com.welvatix.qugo.imagegeneration.service.ImageGenerationService;
+import com.welvatix.qugo.messaging.MessagingService;
 import com.welvatix.qugo.phonebookuploader.SyncService;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -54,6 +59,9 @@ import unnamed.RegistrationState;
  */
 public final class Host {
 
+    /** The SD card: one folder for the process (the app reads its path once, in StoragePaths). */
+    private static Path card;
+
     public static final String PHONE = "+12025550143";
     public static final String NAME = "Ana";
     /** An avatar as the app's customisation saves it. */
@@ -62,6 +70,12 @@ public final class Host {
     /** Mounts the SD card (with free space), grants the manifest's permissions, trusts the API server and makes the manifest's services bindable; returns the app. */
     public static QugoApplication setUp() {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
+        try {
+            card = card != null ? card : Files.createTempDirectory("sdcard");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowEnvironment.setExternalStorageDirectory(card);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // a card of 1 GB, all of it free (4 KB blocks)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
@@ -134,6 +148,30 @@ public final class Host {
         idleUntil(() -> app.getActiveUser() != null && AVATAR.equals(app.getActiveUser().getUser_avatar_string()));
         app.setUserState(state.ordinal());
         return user;
+    }
+
+    /**
+     * What the system does when the app starts MessagingService: the service is created with the
+     * app's intent, and the connectivity broadcast reaches the network state machine once that has
+     * registered its receiver (Robolectric would call it inside registerReceiver, before the
+     * machine is built). Returns the service once it subscribed to the user's topic.
+     */
+    public static MessagingService startMessagingService() throws Exception {
+        QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
+        app.startMessagingService();
+        MessagingService service = Robolectric.buildService(MessagingService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        idleUntil(() -> shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> "NetworkStatusChangeReceiver"
+                .equals(r.broadcastReceiver.getClass().getSimpleName())));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        QugoUser subscribed = new QugoUser();
+        subscribed.setUser_active_state(QugoUserContract.USER_STATE.SUBSCRIBED.ordinal());
+        QugoDbManager manager = app.getDbHelper().getDBManager();
+        idleUntil(() -> {
+            QugoQueryResult result = manager.querySync(subscribed, QugoUserContract.QUERY_TYPES.ACTIVE);
+            return result != null && result.getDaoList().size() == 1;
+        });
+        return service;
     }
 
     /** Launches the app as the host does (QugoStart) and returns the activity it routes to. */

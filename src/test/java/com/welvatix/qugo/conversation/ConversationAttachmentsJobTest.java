@@ -1,0 +1,236 @@
+package com.welvatix.qugo.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.welvatix.common.messages.Blob;
+import com.welvatix.common.messages.Segment;
+import com.welvatix.common.messages.User;
+import com.welvatix.qugo.Broker;
+import com.welvatix.qugo.Host;
+import com.welvatix.qugo.QugoApplication;
+import com.welvatix.qugo.R;
+import com.welvatix.qugo.camerautils.TakePhotoActivity;
+import com.welvatix.qugo.db.contract.QugoDownloadedMediaContract;
+import com.welvatix.qugo.db.dao.QugoDownloadedMedia;
+import com.welvatix.qugo.gallery.FakeMediaStore;
+import com.welvatix.qugo.imageview.DisplayDownloadedImageActivity;
+import com.welvatix.qugo.messaging.MessagingService;
+import com.welvatix.qugo.video.VideoEnCodeEditorActivity;
+import com.welvatix.qugo.video.VideoViewerActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import standin.ApiServer;
+import unnamed.EncryptionUtils;
+import unnamed.RegistrationState;
+
+/**
+ * Attachments on the conversation screen, between the user and Bob, the other phone, over the
+ * broker: the user's go through the media API to Bob; Bob's are downloaded when tapped and shown.
+ * (One test a class sends images: the app's image loaders keep the first user's name and
+ * credentials for the process, as one phone has one user.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationAttachmentsJobTest {
+
+    private QugoApplication app;
+    private User me;
+    private User bob;
+    private Broker broker;
+    private Broker.Peer bobsPhone;
+    private MessagingService service;
+    private ConversationActivity conversation;
+
+    @Before
+    public void conversationWithBob() throws Exception {
+        me = Host.signUp(RegistrationState.READY_TO_USE);
+        app = (QugoApplication) RuntimeEnvironment.getApplication();
+        ApiServer api = ApiServer.start();
+        bob = api.signUp(EncryptionUtils.encrypt("+12025550199"), EncryptionUtils.encrypt("Bob"));
+        broker = Broker.start(api.brokerPort(), me, bob);
+        bobsPhone = broker.peer(bob);
+        Host.addContact("Bob", bob.getSubTopic());
+        service = Host.startMessagingService();
+        // as a contact's "start chat" opens it
+        conversation = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
+                .putExtra("com.welvatix.qugo.conversation.ConversationActivity.CONV_TOPIC", bob.getSubTopic())).setup().get();
+        Host.idleUntil(() -> conversation.getQugoUser() != null && conversation.getContact() != null);
+    }
+
+    @After
+    public void stopAll() throws Exception {
+        service.onDestroy();
+        bobsPhone.close();
+        broker.stop();
+    }
+
+    /** A photo from the camera reaches Bob; Bob's photo, tapped, is downloaded and opens in the viewer. */
+    @Test
+    public void imageFromTheCamera() throws Exception {
+        FakeMediaStore.install();
+        Intent takePhoto = attach(R.id.conversation_pick_camera);
+        TakePhotoActivity photoScreen = Robolectric.buildActivity(TakePhotoActivity.class, new Intent(takePhoto)).setup().get();
+        Intent camera = shadowOf(photoScreen).getNextStartedActivityForResult().intent;
+        File photo;
+        try (Cursor c = photoScreen.getContentResolver().query((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            photo = new File(c.getString(0));
+        }
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(jpeg(64, 48));
+        }
+        shadowOf(photoScreen).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(conversation).receiveResult(takePhoto, shadowOf(photoScreen).getResultCode(), shadowOf(photoScreen).getResultIntent());
+
+        Blob sent = bobsPhone.next().getBlob();
+        assertEquals("Image Attachment", sent.getMimeType());
+        assertEquals((byte) 0xD8, bobsPhone.download("image", sent.getUrl())[1]);
+
+        bobsPhone.upload("", "bob-photo-1", jpeg(80, 60));
+        Segment photoOfBob = new Segment();
+        photoOfBob.setBlob(new Blob("Image Attachment", jpeg(8, 6), "bob-photo-1", 80, 60));
+        bobsPhone.send(me, "m-3", photoOfBob);
+        Intent view = downloadAndOpen("bob-photo-1");
+        DisplayDownloadedImageActivity viewer = Robolectric.buildActivity(DisplayDownloadedImageActivity.class, view).setup().get();
+        ImageView[] shown = new ImageView[1];
+        Host.idleUntil(() -> {
+            ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
+            return pager.getChildCount() > 0 && (shown[0] = (ImageView) pager.getChildAt(0).findViewById(R.id.image))
+                    .getDrawable() instanceof BitmapDrawable;
+        });
+        assertEquals(80, ((BitmapDrawable) shown[0].getDrawable()).getBitmap().getWidth());
+    }
+
+    /**
+     * A video picked in the gallery and trimmed in the editor is compressed and reaches Bob; Bob's
+     * video, tapped, is downloaded and plays.
+     */
+    @Test
+    public void videoFromTheGallery() throws Exception {
+        Intent gallery = attach(R.id.conversation_pick_gallery);
+        File video = new File(app.getCacheDir(), "tenkeys.mp4");
+        try (InputStream in = getClass().getResourceAsStream("/part2/tenkeys.mp4")) {
+            Files.copy(in, video.toPath());
+        }
+        // what the phone's media framework reads of it: 16x16, ten seconds, a frame a second
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "16");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "16");
+        for (long second = 0; second < 10; second++) {
+            ShadowMediaMetadataRetriever.addFrame(video.getPath(), second * 1000000, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        }
+        // what the gallery's video screen hands back for a tapped video
+        shadowOf(conversation).receiveResult(gallery, Activity.RESULT_OK, new Intent(Intent.ACTION_SEND)
+                .setType("video/").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video)));
+        Intent edit = shadowOf(conversation).getNextStartedActivityForResult().intent;
+        VideoEnCodeEditorActivity editor = Robolectric.buildActivity(VideoEnCodeEditorActivity.class, new Intent(edit)).setup().get();
+        shadowOf(editor).clickMenuItem(R.id.video_editing_done);
+        shadowOf(conversation).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        Blob sent = bobsPhone.next().getBlob();
+        assertEquals("Video", sent.getMimeType());
+        assertTrue(bobsPhone.download("video", sent.getUrl()).length > 0);
+
+        bobsPhone.upload("video", "bob-video-1", Files.readAllBytes(video.toPath()));
+        Blob clip = new Blob("Video", jpeg(8, 6), "bob-video-1", 16, 16);
+        clip.setDuration("10000");
+        clip.setLength(String.valueOf(video.length()));
+        Segment videoOfBob = new Segment();
+        videoOfBob.setBlob(clip);
+        bobsPhone.send(me, "m-4", videoOfBob);
+        VideoViewerActivity player = Robolectric.buildActivity(VideoViewerActivity.class, downloadAndOpen("bob-video-1")).setup().get();
+        String played = shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString();
+        assertEquals(video.length(), new File(Uri.parse(played).getPath()).length());
+    }
+
+    /** Clicks the action bar's attachment button and the dialog's entry; returns the screen it starts. */
+    private Intent attach(int entry) {
+        conversation.getActionBar().getCustomView().findViewById(R.id.conversation_attachment_parent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AttachmentDialogFragment) conversation.getFragmentManager().findFragmentByTag("attachment")).getView()
+                .findViewById(entry).performClick();
+        return shadowOf(conversation).getNextStartedActivityForResult().intent;
+    }
+
+    /**
+     * Taps the download mark of the received attachment; once the file is downloaded and stored,
+     * taps the attachment and returns the screen it starts.
+     */
+    private Intent downloadAndOpen(String url) throws Exception {
+        ListView list = (ListView) conversation.findViewById(R.id.ego_conversation_list);
+        View[] download = new View[1];
+        Host.idleUntil(() -> (download[0] = shownView(list, R.id.conversation_download_imgView)) != null);
+        download[0].performClick();
+        QugoDownloadedMedia media = new QugoDownloadedMedia();
+        media.set_media_url(url);
+        Host.idleUntil(() -> app.getDbHelper().getDBManager().querySync(media, QugoDownloadedMediaContract.QUERY_TYPES.MEDIA_URL)
+                .getDaoList().size() == 1);
+        View[] attachment = new View[1];
+        Host.idleUntil(() -> {
+            View newest = list.getChildAt(list.getChildCount() - 1);
+            return (attachment[0] = shownView(newest, R.id.conversation_attached_image_view)) != null
+                    && shownView(newest, R.id.conversation_busy_spinner) == null;
+        });
+        shadowOf(conversation).clearNextStartedActivities();
+        attachment[0].performClick();
+        return shadowOf(conversation).getNextStartedActivity();
+    }
+
+    /** The first shown view with the id inside the view. */
+    private static View shownView(View view, int id) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownView(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static byte[] jpeg(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+}
