@@ -68,8 +68,9 @@ public class ForwardPart1Test {
         assertEquals(bob.getSubTopic(), open.getStringExtra("com.welvatix.qugo.conversation.ConversationActivity.CONV_TOPIC"));
         Intent carried = open.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("hello", carried.getStringExtra(Intent.EXTRA_TEXT));
-        Robolectric.buildActivity(ConversationActivity.class, open).setup();
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
         assertEquals("hello", EncryptionUtils.decrypt(bobsPhone.next().getText()));
+        assertEquals(bob.getSubTopic(), conversation.getContact().getContact_pub_topic());
 
         File picture = new File(app.getExternalCacheDir(), "shared.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -79,10 +80,11 @@ public class ForwardPart1Test {
         // as the platform hands it on: the stream is also the intent's clip
         Intent image = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, stream);
         image.setClipData(ClipData.newRawUri(null, stream));
-        Robolectric.buildActivity(ConversationActivity.class, shareWithBob(image)).setup();
+        conversation = Robolectric.buildActivity(ConversationActivity.class, shareWithBob(image)).setup().get();
         Blob sent = bobsPhone.next().getBlob();
         assertEquals("Image Attachment", sent.getMimeType());
         assertEquals((byte) 0xFF, bobsPhone.download("image", sent.getUrl())[0]);
+        assertEquals(bob.getSubTopic(), conversation.getContact().getContact_pub_topic());
     }
 
     /** The share goes to ForwardActivity, the user picks Bob; returns the conversation screen it opens. */

@@ -119,7 +119,11 @@ public class MessagingBrokerJobTest {
         });
     }
 
-    /** Bob's message, long-pressed in his conversation and forwarded to Cleo, reaches Cleo. */
+    /**
+     * Bob's message, long-pressed in his conversation and forwarded to Cleo, reaches Cleo. (Cleo's
+     * screen queries the forwarded message after the user's avatar mesh: it needs the avatar the
+     * customisation saved, Host.AVATAR, and the avatar data tree installed.)
+     */
     @Test
     public void forwardsAMessageToAnotherContact() throws Exception {
         Broker.Peer cleosPhone = broker.peer(cleo);
@@ -141,10 +145,13 @@ public class MessagingBrokerJobTest {
             // "Forward to Cleo?"
             Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Host.idleUntil(() -> shadowOf(chooser).peekNextStartedActivity() != null);
-            Robolectric.buildActivity(ConversationActivity.class, shadowOf(chooser).getNextStartedActivity()).setup();
+            Intent[] toCleo = new Intent[1];
+            Host.idleUntil(() -> (toCleo[0] = shadowOf(chooser).getNextStartedActivity()) != null
+                    && toCleo[0].getComponent().getClassName().equals(ConversationActivity.class.getName()));
+            ConversationActivity withCleo = Robolectric.buildActivity(ConversationActivity.class, toCleo[0]).setup().get();
 
             assertEquals("Pass it on", EncryptionUtils.decrypt(cleosPhone.next().getText()));
+            assertEquals(cleo.getSubTopic(), withCleo.getContact().getContact_pub_topic());
         } finally {
             cleosPhone.close();
         }
