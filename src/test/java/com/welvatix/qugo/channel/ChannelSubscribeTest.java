@@ -3,15 +3,18 @@ package com.welvatix.qugo.channel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
+import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welvatix.qugo.Host;
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
+import com.welvatix.qugo.conversation.ConversationActivity;
 import com.welvatix.qugo.db.contract.QugoContactContract;
 
 import org.junit.After;
@@ -28,7 +31,7 @@ import unnamed.RegistrationState;
 /**
  * Channel subscription from the channel list: ChannelActivity fetches the user's country's
  * channels, the row's subscribe button goes through ApiClient.subscribeChannel to the server, and
- * the channel contact is stored as subscribed.
+ * the channel contact is stored as subscribed; its conversation's settings mute it and unsubscribe from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSubscribeTest {
@@ -54,15 +57,44 @@ public class ChannelSubscribeTest {
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.channel_subscribe).performClick();
         Host.idleUntil(() -> state() == QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal());
+
+        // the channel's conversation, as its inbox row opens it: the settings button mutes it...
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(activity, ConversationActivity.class).putExtra(
+                        "com.welvatix.qugo.conversation.ConversationActivity.CONV_TOPIC", NEWS)).setup().get();
+        Host.idleUntil(() -> conversation.getContact() != null);
+        TextView mute = settings(conversation, R.id.channel_conversation_mute);
+        assertEquals("Mute", mute.getText().toString());
+        mute.performClick();
+        Host.idleUntil(() -> column("contact_notification") == 0 && !conversation.getContact().isContactNotificationEnabled());
+        TextView unmute = settings(conversation, R.id.channel_conversation_mute);
+        assertEquals("Unmute", unmute.getText().toString());
+        // ...and unsubscribes from it
+        TextView subscription = (TextView) ((View) unmute.getParent()).findViewById(R.id.channel_conversation_subscribe);
+        assertEquals("Unsubscribe", subscription.getText().toString());
+        subscription.performClick();
+        Host.idleUntil(() -> state() != QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal()
+                && conversation.getContact().getContact_state() == state());
+        assertEquals("Subscribe", settings(conversation, R.id.channel_conversation_subscribe).getText().toString());
+    }
+
+    /** The entry of the channel settings that the conversation's action bar button opens. */
+    private static TextView settings(ConversationActivity conversation, int entry) {
+        conversation.getActionBar().getCustomView().findViewById(R.id.conversation_attachment_parent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (TextView) ((DialogFragment) conversation.getFragmentManager().findFragmentByTag("channelSetting"))
+                .getView().findViewById(entry);
     }
 
     /** The stored state of the news channel's contact, or -1 while it has none. */
     private static int state() {
-        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-                Uri.parse("content://com.welvatix.qugo/contact"), null, "contact_pub_topic = ?",
-                new String[] {NEWS}, null);
-        int state = c.moveToFirst() ? c.getInt(c.getColumnIndex("contact_state")) : -1;
-        c.close();
-        return state;
+        return column("contact_state");
+    }
+
+    /** A column of the news channel's stored contact, or -1 while it has none. */
+    private static int column(String name) {
+        try (Cursor c = Host.contact(NEWS)) {
+            return c.moveToFirst() ? c.getInt(c.getColumnIndex(name)) : -1;
+        }
     }
 }
