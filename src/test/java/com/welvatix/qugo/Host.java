@@ -67,7 +67,10 @@ public final class Host {
     /** An avatar as the app's customisation saves it. */
     public static final String AVATAR = "AQIDBA==";
 
-    /** Mounts the SD card (with free space), grants the manifest's permissions, trusts the API server and makes the manifest's services bindable; returns the app. */
+    /**
+     * Mounts the SD card (with free space), grants the manifest's permissions, trusts the API
+     * server's certificate and makes the manifest's services bindable; returns the app.
+     */
     public static QugoApplication setUp() {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
         try {
