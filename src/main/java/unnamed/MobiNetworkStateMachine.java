@@ -440,6 +440,8 @@ public class MobiNetworkStateMachine implements MqttListener {
 			unregisterBroadCastReceivers();
 			destroyMessagingClient();
 			if (connectionWatcher != null) {
+				// a retry still pending would post the push token with no listener for its reply
+				connectionWatcher.cancelRetry();
 				connectionWatcher.clearListener();
 				connectionWatcher = null;
 			}

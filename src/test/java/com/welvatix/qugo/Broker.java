@@ -195,6 +195,11 @@ public final class Broker {
             client.subscribe(user.getSubTopic(), 2);
         }
 
+        /** Listens on another topic as well (a group's). */
+        public void subscribe(String topic) throws Exception {
+            client.subscribe(topic, 2);
+        }
+
         /** Sends a message of one segment to the user, as the user's contact's app encodes it (NormalMessage from this user's topic). */
         public void send(User to, String id, Segment segment) throws Exception {
             Header header = new Header();

@@ -3,15 +3,31 @@ package com.welvatix.qugo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SyncResult;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
+import android.util.Base64;
+import android.os.Process;
+import android.provider.ContactsContract;
 
 import com.welvatix.common.messages.RegistrationResponse;
 import com.welvatix.common.messages.ServerInfo;
@@ -26,6 +42,7 @@ import com.welvatix.qugo.db.dao.QugoUser;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelperListenerAdapter;
 import com.welvatix.qugo.imagegeneration.service.ImageGenerationService;
 import com.welvatix.qugo.messaging.MessagingService;
+import com.welvatix.qugo.oModelClient.CustomizedAvatar;
 import com.welvatix.qugo.phonebookuploader.SyncService;
 
 import java.io.IOException;
@@ -34,6 +51,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -42,20 +61,28 @@ import javax.net.ssl.TrustManagerFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import standin.ApiServer;
+import unnamed.AvatarCustomizer;
+import unnamed.AvatarCustomizers;
+import standin.ContactsProvider;
 import unnamed.ContactUtil;
 import unnamed.ConvertorUtils;
 import unnamed.EncryptionUtils;
+import unnamed.InstallerListener;
 import unnamed.RegistrationState;
+import unnamed.ResourceDbInstaller;
 
 /**
  * The device's part, shared by the start (QugoStart) and the tests: what a phone gives the app and
- * Robolectric doesn't by itself. The SD card is mounted, the app's own services answer when the
- * app binds them, and the stand-ins are in place. On top of it, a user signed up with the API
- * stand-in as the registration flow leaves one.
+ * Robolectric doesn't by itself. The SD card is mounted, internal storage has room, the app's own
+ * services answer when the app binds them, the phone's contacts provider is there, and the
+ * stand-ins are in place. On top of it, a user signed up with the API stand-in as the
+ * registration flow leaves one.
  */
 public final class Host {
 
@@ -64,12 +91,13 @@ public final class Host {
 
     public static final String PHONE = "+12025550143";
     public static final String NAME = "Ana";
-    /** An avatar as the app's customisation saves it. */
-    public static final String AVATAR = "AQIDBA==";
+    /** The avatar that signUp saved: the customisation screen's encoding of the female avatar with its defaults. */
+    public static String avatar;
 
     /**
      * Mounts the SD card (with free space), grants the manifest's permissions, trusts the API
-     * server's certificate and makes the manifest's services bindable; returns the app.
+     * server's certificate, makes the manifest's services bindable and registers the phone's
+     * contacts provider; returns the app.
      */
     public static QugoApplication setUp() {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
@@ -103,28 +131,41 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+        // the phone's internal storage has room (Robolectric's StatFs reports none): 1 GB free of 4 GB
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
         bindable(app, ImageGenerationService.class);
         bindable(app, AuthenticationService.class);
         bindable(app, SyncService.class);
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         return app;
     }
 
-    /** A service the system creates on the first bind: built by Robolectric, its binder handed to binders. */
+    /** The services the system has created, held as the system holds them. */
+    private static final List<Service> services = new ArrayList<Service>();
+
+    /** A service the system creates on the first bind: built by Robolectric, its binder handed to binders of it. */
     private static void bindable(QugoApplication app, Class<? extends Service> type) {
         Service service = Robolectric.buildService(type).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                service.onBind(new Intent(app, type)));
+        services.add(service);
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                service.onBind(intent));
     }
 
     /**
      * The host set up, the API stand-in started and a user signed up with it, in the rows that
-     * RegistrationActivity.completeRegistration stores (and the MQTT CA its initialize copies), with
-     * a saved avatar and the given state.
+     * RegistrationActivity.completeRegistration stores (phone-book access granted) and with the
+     * account that setupAccount adds, with a saved avatar and the given state.
      */
     public static User signUp(RegistrationState state) throws Exception {
         QugoApplication app = setUp();
         ApiServer server = ApiServer.start();
         app.saveVersionCodes();
+        installDataTree(app);
+        AvatarCustomizer customizer = AvatarCustomizers.getService(app);
+        avatar = Base64.encodeToString(customizer.serializeAvatar(
+                new CustomizedAvatar(app, customizer.loadAvConfig("0").getAvatar().get(0), true)), Base64.DEFAULT).trim();
+        // the MQTT certificates, as RegistrationActivity copies them when it opens
         app.copyCertificates(false);
         User user = server.signUp(EncryptionUtils.encrypt(PHONE), EncryptionUtils.encrypt(NAME));
         User serverUser = new User();
@@ -138,17 +179,15 @@ public final class Host {
         QugoUser userDAO = ConvertorUtils.toUser(app, response);
         userDAO.setUser_email(ContactUtil.buildEmail(PHONE));
         userDAO.setUser_phone_no(PHONE);
+        userDAO.setAccess_phone_book(true);
+        AccountManager.get(app).addAccountExplicitly(new Account(userDAO.getUser_email(), "com.welvatix.qugo"), null, null);
         app.getDbHelper().insertUserTopicsServerInfo(new QugoDbQueryHelperListenerAdapter(), userDAO,
                 ConvertorUtils.toServerContact(app, response), ConvertorUtils.toServerInfo(response));
         QugoDbManager manager = app.getDbHelper().getDBManager();
         idleUntil(() -> activeUser(manager) != null);
-        app.getDbHelper().setActiveUserAvatar(new QugoDbQueryHelperListenerAdapter(), AVATAR, 0);
-        idleUntil(() -> AVATAR.equals(activeUser(manager).getUser_avatar_string()));
-        // On a device the provider's change of .../USER_STATE_CHANGED_ reaches the app's observer
-        // of .../USER_STATE_CHANGED_/# (an ancestor's change); Robolectric's resolver does not
-        // deliver it, so the re-query that observer makes is made here.
-        QugoApplication.queryUserFromApp(app);
-        idleUntil(() -> app.getActiveUser() != null && AVATAR.equals(app.getActiveUser().getUser_avatar_string()));
+        app.getDbHelper().setActiveUserAvatar(new QugoDbQueryHelperListenerAdapter(), avatar, 0);
+        idleUntil(() -> avatar.equals(activeUser(manager).getUser_avatar_string()));
+        idleUntil(() -> app.getActiveUser() != null && avatar.equals(app.getActiveUser().getUser_avatar_string()));
         app.setUserState(state.ordinal());
         return user;
     }
@@ -177,9 +216,108 @@ public final class Host {
         return service;
     }
 
+    /** The avatar data tree installed as registration installs it: resources.zip unzipped, its packs in the provider. */
+    private static void installDataTree(final QugoApplication app) throws Exception {
+        final boolean[] done = new boolean[1];
+        final ResourceDbInstaller[] installer = new ResourceDbInstaller[1];
+        installer[0] = new ResourceDbInstaller(Robolectric.buildActivity(Activity.class).setup().get(), new InstallerListener() {
+            public void onWarning(int unzippedBytes) {
+            }
+
+            public void onProgress(int unzipped) {
+                app.saveResourceVersion();
+                installer[0].loadAnimationConfig();
+            }
+
+            public void onPackInstalled(String packName) {
+            }
+
+            public void onComplete() {
+                done[0] = true;
+            }
+
+            public void onError(int message) {
+                throw new AssertionError("resources.zip not unzipped");
+            }
+
+            public void onFailure() {
+                throw new AssertionError("packs not inserted");
+            }
+        });
+        installer[0].setUpResources(true);
+        idleUntil(() -> done[0]);
+    }
+
     /** Launches the app as the host does (QugoStart) and returns the activity it routes to. */
     public static Activity launch() throws Exception {
         return QugoStart.launch();
+    }
+
+    /** A contact the phone's user saved in the phone's contacts (no account), as the contacts app saves it; returns its contact id. */
+    public static long addPhoneContact(String name, String number) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
+                .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, number)
+                .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE).build());
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentProviderResult[] results = resolver.applyBatch(ContactsContract.AUTHORITY, ops);
+        Cursor raw = resolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[] {ContactsContract.RawContacts.CONTACT_ID},
+                ContactsContract.RawContacts._ID + " = ?", new String[] {String.valueOf(ContentUris.parseId(results[0].uri))}, null);
+        raw.moveToFirst();
+        long contactId = raw.getLong(0);
+        raw.close();
+        return contactId;
+    }
+
+    /**
+     * The system's sync manager: starts the contacts sync that the app requested for its account
+     * on the account's sync adapter (SyncService, bound through the host's binding, called as the
+     * system) and waits until the adapter reports it finished.
+     */
+    public static SyncResult sync() throws Exception {
+        QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
+        Account account = AccountManager.get(app).getAccountsByType("com.welvatix.qugo")[0];
+        ShadowContentResolver.Status requested = ShadowContentResolver.getStatus(account, ContactsContract.AUTHORITY);
+        if (requested == null || requested.syncRequests == 0) {
+            throw new AssertionError("no sync requested");
+        }
+        final IBinder[] adapter = new IBinder[1];
+        app.bindService(new Intent(app, SyncService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                adapter[0] = binder;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        idleUntil(() -> adapter[0] != null);
+        final SyncResult[] finished = new SyncResult[1];
+        int caller = Binder.getCallingUid();
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        ISyncAdapter.Stub.asInterface(adapter[0]).startSync(new ISyncContext.Stub() {
+            @Override
+            public void sendHeartbeat() {
+            }
+
+            @Override
+            public void onFinished(SyncResult result) {
+                finished[0] = result;
+            }
+        }, ContactsContract.AUTHORITY, account, requested.syncExtras);
+        ShadowBinder.setCallingUid(caller);
+        idleUntil(() -> finished[0] != null);
+        return finished[0];
     }
 
     /** A Qugo contact the user is subscribed to, as the contact sync stores it. */

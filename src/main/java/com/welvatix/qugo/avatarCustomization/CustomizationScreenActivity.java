@@ -465,7 +465,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
                     .setAnimationFilePath(ResourcePaths
                             .getLayoutZipPath(
                                     getCategoryString(),
-                                    animationId.get_animation_id()));
+                                    animationId.get_pack_id()));
             mobiMessageSegmentAnimationInformationImpl
                     .setRepeate(true);
             MobiMessageSegmentAvatarInformationImpl.addAnimation(mobiMessageSegmentAnimationInformationImpl);
@@ -1507,8 +1507,8 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
      */
     public void applyActiveAvatar() {
         // Uses the string produced by the last encodeAvatar call. It stays null until a save has
-        // encoded the avatar.
-        setActiveAvatar(customizedAvatarString, avatarCategory);
+        // encoded the avatar. The category is the one its images were generated in.
+        setActiveAvatar(customizedAvatarString, animationNumber);
     }
 
     public QugoUser loadCurrentUser() {

@@ -76,9 +76,7 @@ public class PackStorePart2Test {
         QugoDbQueryHelper.getInstance(RuntimeEnvironment.getApplication())
                 .setActiveUserAvatar(new QugoDbQueryHelperListenerAdapter(), "avatar-1", CATEGORY);
         Host.idleUntil(() -> activeCategory() == CATEGORY);
-        // the re-query of the provider's USER_STATE_CHANGED_ observer (see Host.signUp)
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
-        QugoApplication.queryUserFromApp(app);
         Host.idleUntil(() -> app.getActiveUser().getCustomized_avatar_category() == CATEGORY);
         addPack("p1", "Party", ANIMANTION_PACK_STATES.INSTALLED);
         addPack("p2", "Sports", ANIMANTION_PACK_STATES.DOWNLOADED);

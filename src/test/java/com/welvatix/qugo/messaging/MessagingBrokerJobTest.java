@@ -119,11 +119,7 @@ public class MessagingBrokerJobTest {
         });
     }
 
-    /**
-     * Bob's message, long-pressed in his conversation and forwarded to Cleo, reaches Cleo. (Cleo's
-     * screen queries the forwarded message after the user's avatar mesh: it needs the avatar the
-     * customisation saved, Host.AVATAR, and the avatar data tree installed.)
-     */
+    /** Bob's message, long-pressed in his conversation and forwarded to Cleo, reaches Cleo. */
     @Test
     public void forwardsAMessageToAnotherContact() throws Exception {
         Broker.Peer cleosPhone = broker.peer(cleo);
