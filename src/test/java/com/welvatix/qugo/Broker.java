@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.welvatix.common.messages.Content;
 import com.welvatix.common.messages.Header;
 import com.welvatix.common.messages.Message;
+import com.welvatix.common.messages.MessageCustomizedAvatar;
 import com.welvatix.common.messages.NormalMessage;
 import com.welvatix.common.messages.Segment;
 import com.welvatix.common.messages.User;
@@ -200,7 +201,10 @@ public final class Broker {
             client.subscribe(topic, 2);
         }
 
-        /** Sends a message of one segment to the user, as the user's contact's app encodes it (NormalMessage from this user's topic). */
+        /**
+         * Sends a message of one segment to the user, as the user's contact's app encodes it
+         * (NormalMessage from this user's topic, the sender's saved avatar with it: Host.avatar).
+         */
         public void send(User to, String id, Segment segment) throws Exception {
             Header header = new Header();
             header.setMessageType(MESSAGE_TYPE.NORMAL.ordinal());
@@ -211,6 +215,7 @@ public final class Broker {
             content.setSegments(Collections.singletonList(segment));
             Message body = new Message();
             body.setContent(content);
+            body.setcAvatars(Collections.singletonList(new MessageCustomizedAvatar(Base64.getMimeDecoder().decode(Host.avatar), "0")));
             NormalMessage message = new NormalMessage(header, null,
                     Collections.singletonList(new String(ConvertorUtils.encodeMessage(body), StandardCharsets.UTF_8)));
             client.publish(to.getSubTopic(), CodecFactory.create(1).encode(message, NormalMessage.class)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -14,10 +15,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.welvatix.common.messages.Blob;
@@ -41,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import standin.ApiServer;
@@ -174,6 +181,66 @@ public class ConversationAttachmentsJobTest {
         VideoViewerActivity player = Robolectric.buildActivity(VideoViewerActivity.class, downloadAndOpen("bob-video-1")).setup().get();
         String played = shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString();
         assertEquals(video.length(), new File(Uri.parse(played).getPath()).length());
+    }
+
+    /**
+     * A voice recorded for an animation picked from the sticker panel, with a text, is uploaded to
+     * the media API and reaches Bob; Bob's voice message, tapped, is downloaded and played by the
+     * avatar.
+     */
+    @Test
+    public void voiceRecordedForAnAnimation() throws Exception {
+        pickAnimation(conversation);
+        ((EditText) conversation.findViewById(R.id.conversation_content_edit_text)).setText("Listen");
+        View record = conversation.findViewById(R.id.conversation_voice_recorder);
+        record.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        conversation.findViewById(R.id.conversation_send_image_button).performClick();
+
+        Segment sent = bobsPhone.next();
+        assertEquals("Voice", sent.getBlob().getMimeType());
+        assertEquals("Listen", EncryptionUtils.decrypt(sent.getText()));
+        assertTrue(bobsPhone.download("voice", sent.getBlob().getUrl()).length > 0);
+
+        bobsPhone.upload("voice", "bobvoice1", bobsPhone.download("voice", sent.getBlob().getUrl()));
+        Segment voiceOfBob = Broker.text("Hear me");
+        voiceOfBob.setAnimationID(sent.getAnimationID());
+        voiceOfBob.setBlob(new Blob("Voice", null, "bobvoice1", 0, 0));
+        bobsPhone.send(me, "m-6", voiceOfBob);
+        ListView list = (ListView) conversation.findViewById(R.id.ego_conversation_list);
+        View[] row = new View[1];
+        Host.idleUntil(() -> (row[0] = list.getChildAt(list.getChildCount() - 1)) != null && "Hear me".equals(
+                String.valueOf(((TextView) row[0].findViewById(R.id.conversation_msg_text_view)).getText())));
+        row[0].findViewById(R.id.conversation_avatar_sticker).performClick();
+        Host.idleUntil(() -> shownView(list.getChildAt(list.getChildCount() - 1), R.id.conversation_player_surface_view) != null);
+    }
+
+    /** Opens the sticker panel of the edit area and picks its first animation; returns once the edit area holds it. */
+    public static void pickAnimation(ConversationActivity conversation) throws Exception {
+        conversation.findViewById(R.id.conversation_anime_Image_Button_parent).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        GridView[] animations = new GridView[1];
+        Host.idleUntil(() -> (animations[0] = animations(panel.getWindow().getDecorView())) != null);
+        animations[0].performItemClick(null, 0, 0);
+        Host.idleUntil(() -> shownView(conversation.findViewById(R.id.conversation_anime_Image_Button_parent),
+                R.id.conversation_anime_Image_Button_Remove) != null);
+    }
+
+    /** The panel's grid that lists animations. */
+    private static GridView animations(View view) {
+        if (view instanceof GridView && ((GridView) view).getAdapter() != null && ((GridView) view).getAdapter().getCount() > 0) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = animations(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Clicks the action bar's attachment button and the dialog's entry; returns the screen it starts. */

@@ -1,6 +1,7 @@
 package com.welvatix.qugo.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvatix.common.messages.NormalMessage;
+import com.welvatix.common.messages.Segment;
 import com.welvatix.common.messages.User;
 import com.welvatix.common.messages.enums.MESSAGE_TYPE;
 import com.welvatix.qugo.Broker;
@@ -21,6 +23,7 @@ import com.welvatix.qugo.Host;
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
 import com.welvatix.qugo.conversation.ConversationActivity;
+import com.welvatix.qugo.conversation.ConversationAttachmentsJobTest;
 import com.welvatix.qugo.db.contract.QugoConversationContract;
 import com.welvatix.qugo.db.dao.QugoConversation;
 import com.welvatix.qugo.db.dao.QugoDAO;
@@ -117,6 +120,33 @@ public class MessagingBrokerJobTest {
                 return bobRow.moveToFirst() && bobRow.getInt(bobRow.getColumnIndexOrThrow("contact_unread_count")) == 0;
             }
         });
+    }
+
+    /**
+     * An animation picked from the sticker panel goes to Bob with the text; Bob's animated answer is
+     * played by the avatar (the controller stand-in's scene in its row) as it arrives.
+     */
+    @Test
+    public void animationsBothWaysAndPlayed() throws Exception {
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(app, ConversationActivity.class).putExtra(
+                        "com.welvatix.qugo.conversation.ConversationActivity.CONV_TOPIC", bob.getSubTopic())).setup().get();
+        Host.idleUntil(() -> conversation.getQugoUser() != null && conversation.getContact() != null);
+        ConversationAttachmentsJobTest.pickAnimation(conversation);
+        ((EditText) conversation.findViewById(R.id.conversation_content_edit_text)).setText("Look");
+        conversation.findViewById(R.id.conversation_send_image_button).performClick();
+        Segment sent = bobsPhone.next();
+        assertEquals("Look", EncryptionUtils.decrypt(sent.getText()));
+        assertNotNull(sent.getAnimationID());
+
+        Segment answer = Broker.text("Look at me");
+        answer.setAnimationID(sent.getAnimationID());
+        bobsPhone.send(me, "m-7", answer);
+        ListView list = (ListView) conversation.findViewById(R.id.ego_conversation_list);
+        Host.idleUntil(() -> conversations(QugoConversationContract.RECIEVED).size() == 1
+                && list.getChildAt(list.getChildCount() - 1).findViewById(R.id.conversation_player_surface_view) != null);
+        assertEquals("Look at me", ((TextView) list.getChildAt(list.getChildCount() - 1)
+                .findViewById(R.id.conversation_msg_text_view)).getText().toString());
     }
 
     /** Bob's message, long-pressed in his conversation and forwarded to Cleo, reaches Cleo. */
