@@ -169,7 +169,8 @@ public class MessagingBrokerJobTest {
             Host.idleUntil(() -> chooser.getQugoUser() != null);
             chooser.selectTopic(cleo.getSubTopic());
             // "Forward to Cleo?"
-            Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("Cleo"));
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             Intent[] toCleo = new Intent[1];
             Host.idleUntil(() -> (toCleo[0] = shadowOf(chooser).getNextStartedActivity()) != null
