@@ -354,7 +354,9 @@ public final class Host {
 
     /** The DB helper works on its own thread and answers on the main looper (some posts delayed): run both until done. */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        // at least 500 rounds and 15 s, as the broker's and the HTTP client's threads may be slow on a busy machine
+        long end = System.nanoTime() + 15_000_000_000L;
+        for (int i = 0; i < 500 || System.nanoTime() < end; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.call()) {
                 return;

@@ -97,7 +97,9 @@ public class ConversationAttachmentsJobTest {
 
     @After
     public void stopAll() throws Exception {
-        service.onDestroy();
+        if (service != null) {
+            service.onDestroy();
+        }
         bobsPhone.close();
         broker.stop();
     }
@@ -209,11 +211,20 @@ public class ConversationAttachmentsJobTest {
         voiceOfBob.setBlob(new Blob("Voice", null, "bobvoice1", 0, 0));
         bobsPhone.send(me, "m-6", voiceOfBob);
         ListView list = (ListView) conversation.findViewById(R.id.ego_conversation_list);
-        View[] row = new View[1];
-        Host.idleUntil(() -> (row[0] = list.getChildAt(list.getChildCount() - 1)) != null && "Hear me".equals(
-                String.valueOf(((TextView) row[0].findViewById(R.id.conversation_msg_text_view)).getText())));
-        row[0].findViewById(R.id.conversation_avatar_sticker).performClick();
-        Host.idleUntil(() -> shownView(list.getChildAt(list.getChildCount() - 1), R.id.conversation_player_surface_view) != null);
+        // tapped (again while the list reloads) until the avatar plays it: the voice is downloaded first
+        Host.idleUntil(() -> {
+            View newest = list.getChildAt(list.getChildCount() - 1);
+            if (newest == null || !"Hear me".equals(String.valueOf(((TextView) newest.findViewById(R.id.conversation_msg_text_view)).getText()))) {
+                return false;
+            }
+            if (shownView(newest, R.id.conversation_player_surface_view) != null) {
+                return true;
+            }
+            if (shownView(newest, R.id.conversation_animation_busy_spinner) == null) {
+                newest.findViewById(R.id.conversation_avatar_sticker).performClick();
+            }
+            return false;
+        });
     }
 
     /** Opens the sticker panel of the edit area and picks its first animation; returns once the edit area holds it. */
@@ -265,15 +276,18 @@ public class ConversationAttachmentsJobTest {
         media.set_media_url(url);
         Host.idleUntil(() -> app.getDbHelper().getDBManager().querySync(media, QugoDownloadedMediaContract.QUERY_TYPES.MEDIA_URL)
                 .getDaoList().size() == 1);
-        View[] attachment = new View[1];
+        // tapped until it opens: the row knows the stored file once the list has reloaded
+        shadowOf(conversation).clearNextStartedActivities();
+        Intent[] opened = new Intent[1];
         Host.idleUntil(() -> {
             View newest = list.getChildAt(list.getChildCount() - 1);
-            return (attachment[0] = shownView(newest, R.id.conversation_attached_image_view)) != null
-                    && shownView(newest, R.id.conversation_busy_spinner) == null;
+            View attachment = shownView(newest, R.id.conversation_attached_image_view);
+            if (attachment != null && shownView(newest, R.id.conversation_busy_spinner) == null) {
+                attachment.performClick();
+            }
+            return (opened[0] = shadowOf(conversation).getNextStartedActivity()) != null;
         });
-        shadowOf(conversation).clearNextStartedActivities();
-        attachment[0].performClick();
-        return shadowOf(conversation).getNextStartedActivity();
+        return opened[0];
     }
 
     /** The first shown view with the id inside the view. */

@@ -55,7 +55,9 @@ public class ForwardPart1Test {
 
     @After
     public void stopAll() throws Exception {
-        service.onDestroy();
+        if (service != null) {
+            service.onDestroy();
+        }
         bobsPhone.close();
         broker.stop();
     }

@@ -78,7 +78,9 @@ public class MessagingBrokerJobTest {
 
     @After
     public void stopAll() throws Exception {
-        service.onDestroy();
+        if (service != null) {
+            service.onDestroy();
+        }
         bobsPhone.close();
         broker.stop();
     }
