@@ -17,7 +17,9 @@ import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SyncResult;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
@@ -39,19 +41,30 @@ import com.welvatix.qugo.db.dao.QugoContact;
 import com.welvatix.qugo.db.dao.QugoUser;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelperListenerAdapter;
 import com.welvatix.qugo.imagegeneration.service.ImageGenerationService;
+import com.welvatix.qugo.messaging.MessagingService;
 import com.welvatix.qugo.oModelClient.CustomizedAvatar;
 import com.welvatix.qugo.phonebookuploader.SyncService;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import standin.ApiServer;
@@ -74,19 +87,54 @@ import unnamed.ResourceDbInstaller;
  */
 public final class Host {
 
+    /** The SD card: one folder for the process (the app reads its path once, in StoragePaths). */
+    private static Path card;
+
     public static final String PHONE = "+12025550143";
     public static final String NAME = "Ana";
     /** The avatar that signUp saved: the customisation screen's encoding of the female avatar with its defaults. */
     public static String avatar;
 
-    /** Mounts the SD card, gives the storage room, makes the manifest's services bindable and registers the phone's contacts provider; returns the app. */
+    /**
+     * Mounts the SD card (with free space), grants the manifest's permissions, trusts the API
+     * server's certificate, makes the manifest's services bindable and registers the phone's
+     * contacts provider; returns the app.
+     */
     public static QugoApplication setUp() {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
+        try {
+            card = card != null ? card : Files.createTempDirectory("sdcard");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowEnvironment.setExternalStorageDirectory(card);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the phone's storage and SD card have room (Robolectric's StatFs reports none)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        try {
+            // the app targets API 22: what its manifest asks for is granted when it is installed
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+            // the phone's CA store trusts the API server's certificate (plain HTTPS connections)
+            KeyStore server = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Host.class.getResourceAsStream("/standin/api-server.p12")) {
+                server.load(in, "standin".toCharArray());
+            }
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            trusted.setCertificateEntry("api", server.getCertificate(server.aliases().nextElement()));
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(trusted);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+        // the phone's media player plays the files it is given (Robolectric's knows none): a second each
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         bindable(app, ImageGenerationService.class);
         bindable(app, AuthenticationService.class);
         bindable(app, SyncService.class);
@@ -128,7 +176,7 @@ public final class Host {
         serverUser.setPubTopic("server_pub");
         serverUser.setUserName(EncryptionUtils.encrypt("Qugo"));
         RegistrationResponse response = new RegistrationResponse(user,
-                new ServerInfo("https://" + ApiServer.HOST + ":" + ApiServer.PORT + "/", ApiServer.BROKER_HOST, ApiServer.BROKER_PORT));
+                new ServerInfo("https://" + ApiServer.HOST + ":" + ApiServer.PORT + "/", ApiServer.BROKER_HOST, server.brokerPort()));
         response.setServerUser(serverUser);
         QugoUser userDAO = ConvertorUtils.toUser(app, response);
         userDAO.setUser_email(ContactUtil.buildEmail(PHONE));
@@ -144,6 +192,30 @@ public final class Host {
         idleUntil(() -> app.getActiveUser() != null && avatar.equals(app.getActiveUser().getUser_avatar_string()));
         app.setUserState(state.ordinal());
         return user;
+    }
+
+    /**
+     * What the system does when the app starts MessagingService: the service is created with the
+     * app's intent, and the connectivity broadcast reaches the network state machine once that has
+     * registered its receiver (Robolectric would call it inside registerReceiver, before the
+     * machine is built). Returns the service once it subscribed to the user's topic.
+     */
+    public static MessagingService startMessagingService() throws Exception {
+        QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
+        app.startMessagingService();
+        MessagingService service = Robolectric.buildService(MessagingService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        idleUntil(() -> shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> "NetworkStatusChangeReceiver"
+                .equals(r.broadcastReceiver.getClass().getSimpleName())));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        QugoUser subscribed = new QugoUser();
+        subscribed.setUser_active_state(QugoUserContract.USER_STATE.SUBSCRIBED.ordinal());
+        QugoDbManager manager = app.getDbHelper().getDBManager();
+        idleUntil(() -> {
+            QugoQueryResult result = manager.querySync(subscribed, QugoUserContract.QUERY_TYPES.ACTIVE);
+            return result != null && result.getDaoList().size() == 1;
+        });
+        return service;
     }
 
     /** The avatar data tree installed as registration installs it: resources.zip unzipped, its packs in the provider. */
@@ -281,7 +353,9 @@ public final class Host {
 
     /** The DB helper works on its own thread and answers on the main looper (some posts delayed): run both until done. */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        // at least 500 rounds and 15 s, as the broker's and the HTTP client's threads may be slow on a busy machine
+        long end = System.nanoTime() + 15_000_000_000L;
+        for (int i = 0; i < 500 || System.nanoTime() < end; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.call()) {
                 return;

@@ -25,26 +25,17 @@ import com.welvatix.common.messages.NormalMessage;
 import com.welvatix.common.messages.User;
 import com.welvatix.common.messages.enums.MESSAGE_TYPE;
 import com.welvatix.common.messages.enums.GroupMemberStatus;
+import com.welvatix.qugo.Broker;
 import com.welvatix.qugo.Host;
-import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
 import com.welvatix.qugo.croputils.ImageCropActivity;
 import com.welvatix.qugo.db.contract.QugoContactContract;
-import com.welvatix.qugo.messaging.MessagingBrokerJobTest;
 import com.welvatix.qugo.messaging.MessagingService;
 import com.welvatix.qugo.profile.ProfilePart1Test;
 import com.welvatix.qugo.utils.ImageCaptureUtils;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -60,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
-import unnamed.CodecFactory;
 import unnamed.ContactViewHolder2;
 import unnamed.EncryptionUtils;
 import unnamed.RegistrationState;
@@ -78,9 +68,9 @@ public class GroupCreateTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    private Process broker;
+    private Broker broker;
     private MessagingService service;
-    private MqttClient bobClient;
+    private Broker.Peer bobsPhone;
     private ApiServer server;
     private User me;
     private User bob;
@@ -91,51 +81,44 @@ public class GroupCreateTest {
         if (service != null) {
             service.onDestroy();
         }
-        if (bobClient != null) {
-            bobClient.disconnectForcibly(1000);
-            bobClient.close();
+        if (bobsPhone != null) {
+            bobsPhone.close();
         }
         if (broker != null) {
-            broker.destroy();
-            broker.waitFor(10, TimeUnit.SECONDS);
+            broker.stop();
         }
     }
 
     /**
      * The user signed up with Bob as a contact and a group Friends with Bob made; with a broker,
-     * one on a free port where the server points the app, and the messaging service connected to
-     * it. Returns the group's topic.
+     * the one the server points the app at, and the messaging service connected to it. Returns the
+     * group's topic.
      */
     private String friends(boolean withBroker) throws Exception {
         server = ApiServer.start();
         bob = server.signUp(EncryptionUtils.encrypt("+33612345678"), EncryptionUtils.encrypt("Bob"));
-        if (withBroker) {
-            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-                ApiServer.BROKER_PORT = free.getLocalPort();
-            }
-            broker = MessagingBrokerJobTest.startBroker(ApiServer.BROKER_PORT, true);
-        }
         me = Host.signUp(RegistrationState.READY_TO_USE);
         Host.addContact("Bob", bob.getSubTopic());
         if (withBroker) {
-            service = MessagingBrokerJobTest.startService((QugoApplication) RuntimeEnvironment.getApplication());
+            broker = Broker.start(server.brokerPort(), me, bob);
+            service = Host.startMessagingService();
         }
         return createGroup(bob);
     }
 
-    /** Bob's client on the group's topic; returns what it gets. */
-    private BlockingQueue<MqttMessage> bobOn(String topic) throws Exception {
-        BlockingQueue<MqttMessage> inbox = new LinkedBlockingQueue<MqttMessage>();
-        bobClient = MessagingBrokerJobTest.client(ApiServer.BROKER_PORT, "bob", topic, inbox);
-        return inbox;
+    /** Bob's phone, listening on the group's topic too. */
+    private Broker.Peer bobOn(String topic) throws Exception {
+        bobsPhone = broker.peer(bob);
+        bobsPhone.subscribe(topic);
+        return bobsPhone;
     }
 
-    /** The header of the next message of the type that the member's client gets, as the app encoded it. */
-    private static Header received(BlockingQueue<MqttMessage> inbox, MESSAGE_TYPE type) throws Exception {
+    /** The header of the next message of the type that the member's phone gets, as the app encoded it. */
+    private static Header received(Broker.Peer phone, MESSAGE_TYPE type) throws Exception {
         Header[] got = new Header[1];
-        MessagingBrokerJobTest.waitFor(() -> {
-            for (MqttMessage m; (m = inbox.poll()) != null;) {
-                got[0] = CodecFactory.create(1).decode(new String(m.getPayload(), StandardCharsets.UTF_8), NormalMessage.class).getHeader();
+        Host.idleUntil(() -> {
+            for (NormalMessage m; (m = phone.poll()) != null;) {
+                got[0] = m.getHeader();
                 if (got[0].getMessageType() == type.ordinal()) {
                     return true;
                 }
@@ -206,7 +189,7 @@ public class GroupCreateTest {
     @Test
     public void groupPictureCroppedAndUploadedFromTheGroupProfile() throws Exception {
         String topic = friends(true);
-        BlockingQueue<MqttMessage> group = bobOn(topic);
+        Broker.Peer group = bobOn(topic);
         ActivityController<GroupProfileActivity> controller = profile(topic);
         GroupProfileActivity activity = controller.get();
 
@@ -230,7 +213,7 @@ public class GroupCreateTest {
         assertArrayEquals(stored, row.getBlob(row.getColumnIndex("contact_image")));
         row.close();
         ImageView shown = (ImageView) fragment(activity).headerView.findViewById(R.id.group_profile_imageView);
-        MessagingBrokerJobTest.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
+        Host.idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 128);
         // the members hear of the new picture
         Header sent = received(group, MESSAGE_TYPE.GROUP_STATUS_IMAGE);
@@ -241,7 +224,7 @@ public class GroupCreateTest {
     @Test
     public void groupExitedFromTheGroupProfile() throws Exception {
         String topic = friends(true);
-        BlockingQueue<MqttMessage> group = bobOn(topic);
+        Broker.Peer group = bobOn(topic);
         GroupProfileActivity activity = profile(topic).get();
         fragment(activity).footerView.findViewById(R.id.group_ct_delete_group).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -254,7 +237,7 @@ public class GroupCreateTest {
         row.close();
         // the members hear that the user left when the messaging service next starts
         service.onDestroy();
-        service = MessagingBrokerJobTest.startService((QugoApplication) RuntimeEnvironment.getApplication());
+        service = Host.startMessagingService();
         Header sent = received(group, MESSAGE_TYPE.GROUP_LEFT);
         assertEquals(topic, sent.getConversation_topic());
         assertEquals(me.getSubTopic(), sent.getFromTopic());
