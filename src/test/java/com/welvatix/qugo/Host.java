@@ -32,6 +32,7 @@ import com.welvatix.common.messages.RegistrationResponse;
 import com.welvatix.common.messages.ServerInfo;
 import com.welvatix.common.messages.User;
 import com.welvatix.qugo.account.AuthenticationService;
+import com.welvatix.qugo.db.QugoDbContentProviderNormal;
 import com.welvatix.qugo.db.QugoDbManager;
 import com.welvatix.qugo.db.QugoQueryResult;
 import com.welvatix.qugo.db.contract.QugoContactContract;
@@ -83,6 +84,12 @@ public final class Host {
     /** Mounts the SD card, makes the manifest's services bindable and registers the phone's contacts provider; returns the app. */
     public static QugoApplication setUp() {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
+        // The system makes the app's provider when the app's process starts, on that app. Robolectric
+        // makes it on first use, and a late call from threads of the previous test in the same JVM
+        // (an image generation frame, say) can make it on that test's app and database.
+        if (ShadowContentResolver.getProvider(Uri.parse("content://com.welvatix.qugo")).getContext() != app) {
+            Robolectric.setupContentProvider(QugoDbContentProviderNormal.class, "com.welvatix.qugo");
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the phone's own storage has free space (the sticker images of a pack are saved after a check of it)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
