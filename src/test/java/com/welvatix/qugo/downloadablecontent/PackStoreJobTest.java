@@ -2,18 +2,24 @@ package com.welvatix.qugo.downloadablecontent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CursorAdapter;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,24 +31,39 @@ import com.welvatix.common.messages.MessageCustomizedAvatar;
 import com.welvatix.common.messages.NormalMessage;
 import com.welvatix.common.messages.Segment;
 import com.welvatix.common.messages.enums.MESSAGE_TYPE;
+import com.welvatix.controller.helper.ControllerCallback;
+import com.welvatix.controller.helper.ControllerConnection;
 import com.welvatix.qugo.Host;
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
 import com.welvatix.qugo.conversation.ConversationActivity;
-import com.welvatix.qugo.db.QugoDbManager;
 import com.welvatix.qugo.db.contract.QugoAnimationPackContract.ANIMANTION_PACK_STATES;
-import com.welvatix.qugo.db.dao.QugoAnimationPack;
-import com.welvatix.qugo.db.dao.QugoAnimationPacksConfig;
+import com.welvatix.qugo.db.dao.QugoAnimation;
 import com.welvatix.qugo.main.QugoMainDisplayActivity;
+import com.welvatix.qugo.messaging.MessagingBrokerJobTest;
+import com.welvatix.qugo.messaging.MessagingService;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +71,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import standin.ApiServer;
+import unnamed.CodecFactory;
 import unnamed.ConvertorUtils;
 import unnamed.RegistrationState;
 import unnamed.StoragePaths;
@@ -58,7 +82,9 @@ import unnamed.StoragePaths;
 /**
  * The animation pack store against the API stand-in's packs (stubs/standin/dlc): opened from the
  * main screen's Create tab, it lists the server's packs, and a pack is downloaded and installed
- * into the avatar category's resources beside what is there.
+ * into the avatar category's resources beside what is there. The installed pack's animations are
+ * on the conversation's keypad, play there and go out in a message; a received message's animation
+ * that the phone lacks is fetched and plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackStoreJobTest {
@@ -68,6 +94,10 @@ public class PackStoreJobTest {
 
     private QugoApplication app;
     private QugoMainDisplayActivity main;
+    private ControllerCallback controllerCallback;
+    private Process broker;
+    private MessagingService service;
+    private MqttClient bobClient;
 
     @Before
     public void firstStartDone() throws Exception {
@@ -77,37 +107,30 @@ public class PackStoreJobTest {
                 files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
             }
         }
+        // where the API stand-in points the app's broker
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ApiServer.BROKER_PORT = free.getLocalPort();
+        }
         Host.signUp(RegistrationState.REGISTERED_FIND_FRIENDS);
         app = (QugoApplication) RuntimeEnvironment.getApplication();
-        // the config row and default pack that the first start leaves (resources.zip's animpackconfig.json)
-        DEFAULT_PACK.getParentFile().mkdirs();
-        Files.write(DEFAULT_PACK.toPath(), "placeholder: the engine's animation format is not rebuilt\n".getBytes());
-        QugoDbManager db = app.getDbHelper().getDBManager();
-        QugoAnimationPacksConfig config = new QugoAnimationPacksConfig();
-        config.setConfig_id("1");
-        config.setConfig_version("1");
-        config.setLast_updated_time(1);
-        config.setAvatar_category(0);
-        config.setConfig_state(0);
-        config.setIs_active(1);
-        db.insertSync(config);
-        QugoAnimationPack pack = new QugoAnimationPack();
-        pack.set_animation_pack_id("default");
-        pack.set_animation_pack_title("Default");
-        pack.set_animation_pack_desc("Default animations");
-        pack.set_animation_pack_state(ANIMANTION_PACK_STATES.INSTALLED.ordinal());
-        pack.set_animation_pack_size(2);
-        pack.setNo_of_animations(2);
-        pack.set_animation_pack_version("1");
-        pack.set_animation_config_id("1");
-        pack.set_animation_pack_cost("0");
-        pack.set_animation_pack_type(0);
-        pack.set_is_animation_pack_default(1);
-        pack.setAvatar_category(0);
-        db.insertSync(pack);
         main = (QugoMainDisplayActivity) Host.launch();
         Host.idleUntil(() -> main.findViewById(R.id.store) != null
                 && ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem() == 2);
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (service != null) {
+            service.onDestroy();
+        }
+        if (bobClient != null) {
+            bobClient.disconnectForcibly(1000);
+            bobClient.close();
+        }
+        if (broker != null) {
+            broker.destroy();
+            broker.waitFor(10, TimeUnit.SECONDS);
+        }
     }
 
     /** The store as the Create tab's store button opens it, once it lists the server's pack. */
@@ -125,10 +148,10 @@ public class PackStoreJobTest {
         return list.getAdapter().getView(0, null, list);
     }
 
-    /** The pack's files unpacked and its rows written (the pack's state past NOT_DOWNLOADED). */
+    /** The pack's files unpacked, its rows written and its sticker images generated (the pack INSTALLED). */
     private void waitForInstall() throws Exception {
         Host.idleUntil(() -> new File(AP, "party/pack_animation/party.json").isFile() && animations("party") == 2
-                && PackStorePart2Test.stateOf("party") != ANIMANTION_PACK_STATES.NOT_DOWNLOADED.ordinal());
+                && PackStorePart2Test.stateOf("party") == ANIMANTION_PACK_STATES.INSTALLED.ordinal());
     }
 
     private int animations(String pack) {
@@ -140,7 +163,8 @@ public class PackStoreJobTest {
 
     /**
      * Browse, download, install: the pack's rows and files in place, its zip gone, the rest of .3d_
-     * kept, and the store's settings list it among the phone's packs.
+     * kept, and the store's settings list it among the phone's packs, where hiding it takes it off
+     * the conversation's keypad and showing it puts it back.
      */
     @Test
     public void storeListsTheServersPackAndInstallsIt() throws Exception {
@@ -164,6 +188,18 @@ public class PackStoreJobTest {
         Host.idleUntil(() -> local.getAdapter() != null && local.getAdapter().getCount() == 1);
         assertEquals("Party", ((TextView) local.getAdapter().getView(0, null, local)
                 .findViewById(R.id.downloadable_pack_name)).getText().toString());
+
+        // hidden there, the pack is off a keypad opened next; shown again, it is back
+        Host.addContact("Bob", "topic/bob");
+        local.getAdapter().getView(0, null, local).findViewById(R.id.pack_visible_state).performClick();
+        Host.idleUntil(() -> PackStorePart2Test.stateOf("party") == ANIMANTION_PACK_STATES.DOWNLOADED.ordinal());
+        assertEquals(Arrays.asList("Recent", "Default", "Store"), tabs(keypad(conversationWithBob())));
+        // the row shows it hidden
+        Host.idleUntil(() -> shadowOf(((ImageView) local.getAdapter().getView(0, null, local)
+                .findViewById(R.id.pack_visible_state)).getDrawable()).getCreatedFromResId() == R.drawable.ic_hide);
+        local.getAdapter().getView(0, null, local).findViewById(R.id.pack_visible_state).performClick();
+        Host.idleUntil(() -> PackStorePart2Test.stateOf("party") == ANIMANTION_PACK_STATES.INSTALLED.ordinal());
+        assertEquals(Arrays.asList("Recent", "Default", "Party", "Store"), tabs(keypad(conversationWithBob())));
     }
 
     /** The user left the store while the pack downloaded: the zip on disk is installed from the row. */
@@ -181,12 +217,12 @@ public class PackStoreJobTest {
 
         row(openStore()).findViewById(R.id.pack_state_image_view).performClick();
         waitForInstall();
-        assertNotEquals(ANIMANTION_PACK_STATES.NOT_DOWNLOADED.ordinal(), PackStorePart2Test.stateOf("party"));
     }
 
     /**
      * Bob sends an animation of the stand-in's pack, which this phone lacks: its row offers the
-     * download, and a tap fetches the animation from the server into the pack's folder.
+     * download, a tap fetches the animation from the server into the pack's folder, and a tap on
+     * the row's avatar plays it.
      */
     @Test
     public void aReceivedMessagesMissingAnimationIsFetched() throws Exception {
@@ -208,10 +244,7 @@ public class PackStoreJobTest {
         // stored as MessagingService stores a message that arrives
         app.getDbHelper().getDBManager().insertSync(ConvertorUtils.toConversation(app, message, null));
 
-        Intent open = new Intent(app, ConversationActivity.class)
-                .putExtra("com.welvatix.qugo.conversation.ConversationActivity.CONV_TOPIC", "topic/bob");
-        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
-        ListView list = (ListView) conversation.findViewById(R.id.ego_conversation_list);
+        ListView list = (ListView) conversationWithBob().findViewById(R.id.ego_conversation_list);
         // the day's header, then Bob's message
         Host.idleUntil(() -> list.getAdapter() != null && rows(list).getCount() == 2);
         View row = rows(list).getView(1, null, list);
@@ -225,6 +258,107 @@ public class PackStoreJobTest {
             Cursor c = ((CursorAdapter) rows(list)).getCursor();
             return c.moveToFirst() && "party".equals(c.getString(c.getColumnIndex("pack_id")));
         });
+
+        // a tap on the sender's avatar plays it
+        List<String> controller = controllerEvents();
+        list.findViewById(R.id.conversation_avatar_sticker).performClick();
+        Host.idleUntil(() -> controller.contains("onCreatePlayScene"));
+        assertFalse(controller.contains("onFailed"));
+    }
+
+    /**
+     * The installed pack in a conversation: the keypad has its tab, a long press plays its first
+     * animation, the preview's select takes it, and send stores the message with it, which goes
+     * out to Bob over the broker.
+     */
+    @Test
+    public void anInstalledPacksAnimationIsPlayedAndSent() throws Exception {
+        ActivityController<DownloadableAnimActivity> store = openStore();
+        row(store).findViewById(R.id.pack_state_image_view).performClick();
+        waitForInstall();
+        store.pause().stop().destroy();
+        broker = MessagingBrokerJobTest.startBroker(ApiServer.BROKER_PORT, true);
+        service = MessagingBrokerJobTest.startService(app);
+        BlockingQueue<MqttMessage> bob = new LinkedBlockingQueue<MqttMessage>();
+        bobClient = MessagingBrokerJobTest.client(ApiServer.BROKER_PORT, "bob", "topic/bob", bob);
+        Host.addContact("Bob", "topic/bob");
+        ConversationActivity conversation = conversationWithBob();
+
+        Dialog keypad = keypad(conversation);
+        ViewPager pages = (ViewPager) keypad.findViewById(R.id.realtabcontent);
+        assertEquals(Arrays.asList("Recent", "Default", "Party", "Store"), tabs(keypad));
+        ((ViewGroup) ((ViewGroup) keypad.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pages.getCurrentItem());
+        GridView party = null;
+        for (int i = 0; i < pages.getChildCount() && party == null; i++) {
+            GridView grid = (GridView) pages.getChildAt(i).findViewById(R.id.ego_comversation_keypad_animations_grid);
+            if (grid != null && grid.getCount() > 0 && "party".equals(((QugoAnimation) grid.getItemAtPosition(0)).get_pack_id())) {
+                party = grid;
+            }
+        }
+        assertEquals(2, party.getCount());
+
+        List<String> controller = controllerEvents();
+        party.getOnItemLongClickListener().onItemLongClick(party, party.getAdapter().getView(0, null, party), 0, 0);
+        Host.idleUntil(() -> controller.contains("onCreatePlayScene"));
+        assertFalse(controller.contains("onFailed"));
+        ((DialogFragment) conversation.getFragmentManager().findFragmentByTag("previewDialog")).getDialog()
+                .findViewById(R.id.preview_select).performClick();
+        conversation.findViewById(R.id.conversation_send_image_button).performClick();
+
+        String[] stored = new String[1];
+        Host.idleUntil(() -> {
+            try (Cursor c = app.getContentResolver().query(Uri.parse("content://com.welvatix.qugo/conversation"),
+                    new String[] {"conversation_message"}, "conversation_topic = ?", new String[] {"topic/bob"}, null)) {
+                return c.moveToFirst() && (stored[0] = ConvertorUtils.decodeMessage(c.getBlob(0)).getContent().getSegments()
+                        .get(0).getAnimationID()) != null;
+            }
+        });
+        assertEquals("a8020000", stored[0]);
+        MqttMessage[] delivered = new MqttMessage[1];
+        MessagingBrokerJobTest.waitFor(() -> (delivered[0] = bob.poll()) != null);
+        NormalMessage sent = CodecFactory.create(1).decode(new String(delivered[0].getPayload(), StandardCharsets.UTF_8), NormalMessage.class);
+        assertEquals("a8020000", ConvertorUtils.decodeMessage(sent.getMessages().get(0).getBytes(StandardCharsets.UTF_8))
+                .getContent().getSegments().get(0).getAnimationID());
+    }
+
+    /** The conversation with Bob, as his row in the contacts opens it. */
+    private ConversationActivity conversationWithBob() {
+        Intent open = new Intent(app, ConversationActivity.class)
+                .putExtra("com.welvatix.qugo.conversation.ConversationActivity.CONV_TOPIC", "topic/bob");
+        return Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+    }
+
+    /** The animation keypad as the conversation's animation button opens it, once its tabs are loaded. */
+    private static Dialog keypad(ConversationActivity conversation) throws Exception {
+        Host.idleUntil(() -> conversation.getContact() != null);
+        conversation.findViewById(R.id.conversation_anime_Image_Button_parent).performClick();
+        Dialog keypad = ShadowDialog.getLatestDialog();
+        Host.idleUntil(() -> ((ViewPager) keypad.findViewById(R.id.realtabcontent)).getAdapter() != null);
+        return keypad;
+    }
+
+    private static List<String> tabs(Dialog keypad) {
+        PagerAdapter pages = ((ViewPager) keypad.findViewById(R.id.realtabcontent)).getAdapter();
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < pages.getCount(); i++) {
+            titles.add(pages.getPageTitle(i).toString());
+        }
+        return titles;
+    }
+
+    /** The callbacks that the controller makes on the app's connection from now on, by name. */
+    private List<String> controllerEvents() {
+        List<String> events = new CopyOnWriteArrayList<String>();
+        // the connection holds its callbacks weakly
+        controllerCallback = (ControllerCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ControllerCallback.class}, (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                });
+        ControllerConnection.getControllerConnection(app).addControllerCallback(controllerCallback);
+        return events;
     }
 
     /** The conversation's rows, inside the list's header and footer. */
