@@ -1064,7 +1064,11 @@ public class MessagingService extends Service implements MessagingCallback {
             }
 
             if (topics.length() > 0) {
-                pendingSubscribeId = startSubscribingToTopic(topics);
+                // The broker's acknowledgement comes on the network thread and can come before
+                // the subscribe returns its mid; onTopicRegistered takes the same lock.
+                synchronized (subscribeLock) {
+                    pendingSubscribeId = startSubscribingToTopic(topics);
+                }
             }
 
         } else {
@@ -7206,8 +7210,12 @@ public class MessagingService extends Service implements MessagingCallback {
 
 		// The mid > 0 guard keeps the -1 "nothing pending" marker from matching. The id is reset
 		// afterwards so a repeated callback with the same mid does not mark the user subscribed
-		// twice.
-		if (mid > 0 && mid == pendingSubscribeId) {
+		// twice. The lock waits for subscribeToTopics to have stored the mid.
+		boolean userTopics;
+		synchronized (subscribeLock) {
+			userTopics = mid > 0 && mid == pendingSubscribeId;
+		}
+		if (userTopics) {
 			setActiveUserSubscribed();
 			pendingSubscribeId = -1;
 		} else {
