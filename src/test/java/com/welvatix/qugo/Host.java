@@ -33,6 +33,7 @@ import com.welvatix.common.messages.RegistrationResponse;
 import com.welvatix.common.messages.ServerInfo;
 import com.welvatix.common.messages.User;
 import com.welvatix.qugo.account.AuthenticationService;
+import com.welvatix.qugo.db.QugoDbContentProviderNormal;
 import com.welvatix.qugo.db.QugoDbManager;
 import com.welvatix.qugo.db.QugoQueryResult;
 import com.welvatix.qugo.db.contract.QugoContactContract;
@@ -108,6 +109,12 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         ShadowEnvironment.setExternalStorageDirectory(card);
+        // The system makes the app's provider when the app's process starts, on that app. Robolectric
+        // makes it on first use, and a late call from threads of the previous test in the same JVM
+        // (an image generation frame, say) can make it on that test's app and database.
+        if (ShadowContentResolver.getProvider(Uri.parse("content://com.welvatix.qugo")).getContext() != app) {
+            Robolectric.setupContentProvider(QugoDbContentProviderNormal.class, "com.welvatix.qugo");
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the phone's storage and SD card have room (Robolectric's StatFs reports none)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
