@@ -329,6 +329,13 @@ public final class Host {
         return finished[0];
     }
 
+    /** Another user of the app, signed up with the API stand-in by the given phone, stored as the user's contact. */
+    public static User contact(String phone, String name) throws Exception {
+        User other = ApiServer.start().signUp(EncryptionUtils.encrypt(phone), EncryptionUtils.encrypt(name));
+        addContact(name, other.getSubTopic());
+        return other;
+    }
+
     /** A Qugo contact the user is subscribed to, as the contact sync stores it. */
     public static QugoContact addContact(String name, String topic) throws Exception {
         QugoContact contact = new QugoContact();

@@ -84,10 +84,9 @@ public class ConversationAttachmentsJobTest {
         me = Host.signUp(RegistrationState.READY_TO_USE);
         app = (QugoApplication) RuntimeEnvironment.getApplication();
         ApiServer api = ApiServer.start();
-        bob = api.signUp(EncryptionUtils.encrypt("+12025550199"), EncryptionUtils.encrypt("Bob"));
+        bob = Host.contact("+12025550199", "Bob");
         broker = Broker.start(api.brokerPort(), me, bob);
         bobsPhone = broker.peer(bob);
-        Host.addContact("Bob", bob.getSubTopic());
         service = Host.startMessagingService();
         // as a contact's "start chat" opens it
         conversation = Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)

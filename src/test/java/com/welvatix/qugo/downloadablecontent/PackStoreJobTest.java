@@ -69,7 +69,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
 import unnamed.ConvertorUtils;
-import unnamed.EncryptionUtils;
 import unnamed.RegistrationState;
 import unnamed.StoragePaths;
 
@@ -266,11 +265,9 @@ public class PackStoreJobTest {
         row(store).findViewById(R.id.pack_state_image_view).performClick();
         waitForInstall();
         store.pause().stop().destroy();
-        ApiServer api = ApiServer.start();
-        User bob = api.signUp(EncryptionUtils.encrypt("+12025550199"), EncryptionUtils.encrypt("Bob"));
-        broker = Broker.start(api.brokerPort(), me, bob);
+        User bob = Host.contact("+12025550199", "Bob");
+        broker = Broker.start(ApiServer.start().brokerPort(), me, bob);
         bobsPhone = broker.peer(bob);
-        Host.addContact("Bob", bob.getSubTopic());
         service = Host.startMessagingService();
         ConversationActivity conversation = conversationWith(bob.getSubTopic());
 

@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
 import unnamed.ContactViewHolder2;
-import unnamed.EncryptionUtils;
 import unnamed.RegistrationState;
 
 /**
@@ -96,9 +95,8 @@ public class GroupCreateTest {
      */
     private String friends(boolean withBroker) throws Exception {
         server = ApiServer.start();
-        bob = server.signUp(EncryptionUtils.encrypt("+33612345678"), EncryptionUtils.encrypt("Bob"));
         me = Host.signUp(RegistrationState.READY_TO_USE);
-        Host.addContact("Bob", bob.getSubTopic());
+        bob = Host.contact("+33612345678", "Bob");
         if (withBroker) {
             broker = Broker.start(server.brokerPort(), me, bob);
             service = Host.startMessagingService();
@@ -147,8 +145,7 @@ public class GroupCreateTest {
     @Test
     public void memberAddedFromTheGroupProfile() throws Exception {
         String topic = friends(false);
-        User carol = server.signUp(EncryptionUtils.encrypt("+33612345679"), EncryptionUtils.encrypt("Carol"));
-        Host.addContact("Carol", carol.getSubTopic());
+        User carol = Host.contact("+33612345679", "Carol");
         GroupProfileActivity activity = profile(topic).get();
         fragment(activity).footerView.findViewById(R.id.group_contacts_add_friends).performClick();
         shadowOf(Looper.getMainLooper()).idle();

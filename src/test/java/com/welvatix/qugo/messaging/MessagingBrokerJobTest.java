@@ -67,12 +67,10 @@ public class MessagingBrokerJobTest {
         me = Host.signUp(RegistrationState.READY_TO_USE);
         app = (QugoApplication) RuntimeEnvironment.getApplication();
         ApiServer api = ApiServer.start();
-        bob = api.signUp(EncryptionUtils.encrypt("+12025550199"), EncryptionUtils.encrypt("Bob"));
-        cleo = api.signUp(EncryptionUtils.encrypt("+12025550177"), EncryptionUtils.encrypt("Cleo"));
+        bob = Host.contact("+12025550199", "Bob");
+        cleo = Host.contact("+12025550177", "Cleo");
         broker = Broker.start(api.brokerPort(), me, bob, cleo);
         bobsPhone = broker.peer(bob);
-        Host.addContact("Bob", bob.getSubTopic());
-        Host.addContact("Cleo", cleo.getSubTopic());
         service = Host.startMessagingService();
     }
 
