@@ -3,6 +3,7 @@ package com.welvatix.qugo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Service;
@@ -17,6 +18,7 @@ import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SyncResult;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -82,9 +84,9 @@ import unnamed.ResourceDbInstaller;
 /**
  * The device's part, shared by the start (QugoStart) and the tests: what a phone gives the app and
  * Robolectric doesn't by itself. The SD card is mounted, internal storage has room, the app's own
- * services answer when the app binds them, the phone's contacts provider is there, and the
- * stand-ins are in place. On top of it, a user signed up with the API stand-in as the
- * registration flow leaves one.
+ * services answer when the app binds them, the phone's contacts provider and media store are there,
+ * the phone reports OpenGL ES 2.0, and the stand-ins are in place. On top of it, a user signed up
+ * with the API stand-in as the registration flow leaves one.
  */
 public final class Host {
 
@@ -95,11 +97,13 @@ public final class Host {
     public static final String NAME = "Ana";
     /** The avatar that signUp saved: the customisation screen's encoding of the female avatar with its defaults. */
     public static String avatar;
+    /** The phone's media store, as setUp registered it. */
+    public static FakeMediaStore mediaStore;
 
     /**
      * Mounts the SD card (with free space), grants the manifest's permissions, trusts the API
-     * server's certificate, makes the manifest's services bindable and registers the phone's
-     * contacts provider; returns the app.
+     * server's certificate, makes the manifest's services bindable, registers the phone's contacts
+     * provider and media store and reports OpenGL ES 2.0; returns the app.
      */
     public static QugoApplication setUp() {
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
@@ -146,6 +150,11 @@ public final class Host {
         bindable(app, AuthenticationService.class);
         bindable(app, SyncService.class);
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        mediaStore = FakeMediaStore.install();
+        // a phone with OpenGL ES 2.0 (GPUImage requires it; the EGL/GL stand-ins give an ES 2.0 context)
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         return app;
     }
 

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.welvatix.qugo.gallery.FakeMediaStore;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +32,6 @@ public class TakePhotoPart2Test {
     @Before
     public void openCamera() {
         Host.setUp();
-        FakeMediaStore.install();
         activity = Robolectric.buildActivity(TakePhotoActivity.class, new Intent()).setup().get();
         camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

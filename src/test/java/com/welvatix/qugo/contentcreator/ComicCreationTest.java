@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,7 +20,6 @@ import com.welvatix.qugo.R;
 import com.welvatix.qugo.db.contract.QugoConversationContract;
 import com.welvatix.qugo.db.dao.QugoConversation;
 import com.welvatix.qugo.db.dao.QugoDAO;
-import com.welvatix.qugo.gallery.FakeMediaStore;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -48,7 +44,6 @@ public class ComicCreationTest {
     @Test
     public void selectedMessagesBecomeAFilteredSharedComic() throws Exception {
         Host.signUp(RegistrationState.READY_TO_USE);
-        FakeMediaStore.install();
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
         Host.addContact("Bob", "bob-topic");
         // two animated messages sent to Bob, as the conversation screen hands them to the sender
@@ -74,10 +69,6 @@ public class ComicCreationTest {
             }
             return selected.size() == 2;
         });
-        // a phone with OpenGL ES 2, which GPUImage requires
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
 
         Intent intent = new Intent(app, ComicCreationActivity.class).putIntegerArrayListExtra(
                 "com.welvatix.qugo.conversation.ConversationActivity.SELECTED_CONVERSATION_COMIC", selected);

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.welvatix.qugo.Host;
 import com.welvatix.qugo.R;
 
 import java.util.ArrayList;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The comic preview's filter buttons (ComicPreviewerFilter over gpuimage's GPUImageView). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +31,7 @@ public class ComicFilterPart2Test {
         Intent intent = new Intent().putIntegerArrayListExtra(
                 "com.welvatix.qugo.conversation.ConversationActivity.SELECTED_CONVERSATION_COMIC",
                 new ArrayList<Integer>(List.of(1, 2)));
-        // a phone with OpenGL ES 2, which GPUImage requires
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setDeviceConfigurationInfo(gles2);
+        Host.setUp();
         ComicCreationActivity activity = Robolectric.buildActivity(ComicCreationActivity.class, intent).setup().get();
         ComicPreviewerFilter dialog = new ComicPreviewerFilter();
         dialog.showWithSize(activity.getFragmentManager(), "preview", 200, 200);

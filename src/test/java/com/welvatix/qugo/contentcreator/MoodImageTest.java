@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import com.welvatix.qugo.Host;
 import com.welvatix.qugo.R;
-import com.welvatix.qugo.gallery.FakeMediaStore;
 import com.welvatix.qugo.imageview.AvatarImageGridTest;
 import com.welvatix.qugo.imageview.GridViewAvatarImageActivity;
 
@@ -32,7 +31,6 @@ public class MoodImageTest {
     @Test
     public void pickedMoodIsGeneratedSavedAndShared() throws Exception {
         AvatarImageGridTest.signUpWithAnimationImages();
-        FakeMediaStore.install();
         MoodImageActivity mood = Robolectric.buildActivity(MoodImageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MoodImageActivity.class)).setup().get();
         Host.idleUntil(() -> mood.moodImage != null);

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.welvatix.qugo.Host;
 import com.welvatix.qugo.R;
-import com.welvatix.qugo.gallery.FakeMediaStore;
 
 import java.io.File;
 
@@ -33,7 +32,6 @@ public class SelfieConversationTest {
     @Test
     public void pickedAnimationIsRenderedSavedAndShared() throws Exception {
         Host.signUp(RegistrationState.READY_TO_USE);
-        FakeMediaStore.install();
         SelfieConversationActivity selfie = Robolectric.buildActivity(SelfieConversationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SelfieConversationActivity.class)).setup().get();
         Host.idleUntil(() -> selfie.findViewById(R.id.realtabcontent) != null

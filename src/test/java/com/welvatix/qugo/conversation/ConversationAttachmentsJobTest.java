@@ -35,7 +35,6 @@ import com.welvatix.qugo.R;
 import com.welvatix.qugo.camerautils.TakePhotoActivity;
 import com.welvatix.qugo.db.contract.QugoDownloadedMediaContract;
 import com.welvatix.qugo.db.dao.QugoDownloadedMedia;
-import com.welvatix.qugo.gallery.FakeMediaStore;
 import com.welvatix.qugo.imageview.DisplayDownloadedImageActivity;
 import com.welvatix.qugo.messaging.MessagingService;
 import com.welvatix.qugo.video.VideoEnCodeEditorActivity;
@@ -106,7 +105,6 @@ public class ConversationAttachmentsJobTest {
     /** A photo from the camera reaches Bob; Bob's photo, tapped, is downloaded and opens in the viewer. */
     @Test
     public void imageFromTheCamera() throws Exception {
-        FakeMediaStore.install();
         Intent takePhoto = attach(R.id.conversation_pick_camera);
         TakePhotoActivity photoScreen = Robolectric.buildActivity(TakePhotoActivity.class, new Intent(takePhoto)).setup().get();
         Intent camera = shadowOf(photoScreen).getNextStartedActivityForResult().intent;

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 
+import com.welvatix.qugo.FakeMediaStore;
 import com.welvatix.qugo.Host;
 import com.welvatix.qugo.R;
 
@@ -34,7 +35,8 @@ public class GalleryPart2Test {
 
     @Before
     public void images() {
-        FakeMediaStore store = FakeMediaStore.install();
+        Host.setUp();
+        FakeMediaStore store = Host.mediaStore;
         store.addImage("external", "Camera", 100, "/sdcard/DCIM/Camera/a.jpg");
         store.addImage("external", "Camera", 300, "/sdcard/DCIM/Camera/b.jpg");
         store.addImage("external", "Screenshots", 200, "/sdcard/Pictures/Screenshots/s.png");

@@ -1,4 +1,4 @@
-package com.welvatix.qugo.gallery;
+package com.welvatix.qugo;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
