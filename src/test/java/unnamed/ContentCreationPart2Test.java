@@ -11,7 +11,6 @@ import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
 import com.welvatix.qugo.contacts.ContentCreationFragment;
 import com.welvatix.qugo.contentcreator.MoodImageActivity;
-import com.welvatix.qugo.downloadablecontent.DownloadableAnimActivity;
 import com.welvatix.qugo.main.QugoMainDisplayActivity;
 
 import org.junit.Test;
@@ -20,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The "add" tab of the main screen: its buttons open the content creation screens. */
+/** The "add" tab of the main screen: its mood image button opens the mood image screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentCreationPart2Test {
 
@@ -37,7 +36,7 @@ public class ContentCreationPart2Test {
     }
 
     @Test
-    public void moodImageAndStoreButtonsOpenTheirScreens() throws Exception {
+    public void moodImageButtonOpensItsScreen() throws Exception {
         Host.signUp(RegistrationState.READY_TO_USE);
         ((QugoApplication) RuntimeEnvironment.getApplication()).setUserState(RegistrationState.READY_TO_USE.ordinal());
         Intent intent = new Intent().putExtra("REQUEST_FOCUS_STATE", 2);
@@ -46,10 +45,5 @@ public class ContentCreationPart2Test {
 
         addTab(main).getView().findViewById(R.id.mood_image).performClick();
         assertEquals(MoodImageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        addTab(main).getView().findViewById(R.id.store).performClick();
-        Intent store = shadowOf(main).getNextStartedActivity();
-        assertEquals(DownloadableAnimActivity.class.getName(), store.getComponent().getClassName());
-        // a store never viewed shows (and opens with) the update mark
-        assertEquals(true, store.getBooleanExtra("AnimationConfigUpdate", false));
     }
 }

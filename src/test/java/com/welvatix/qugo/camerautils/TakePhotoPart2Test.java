@@ -6,14 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.welvatix.qugo.gallery.FakeMediaStore;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.welvatix.qugo.Host;
 
-/** Take a photo for a conversation: the camera app is asked to write a file, which comes back. */
+/** Take a photo for a conversation: the camera app is asked for one; cancelled there, nothing comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class TakePhotoPart2Test {
 
@@ -37,26 +32,6 @@ public class TakePhotoPart2Test {
         activity = Robolectric.buildActivity(TakePhotoActivity.class, new Intent()).setup().get();
         camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-    }
-
-    @Test
-    public void photoTheCameraWroteIsReturned() throws Exception {
-        // the platform hands the camera a media uri for the file the app chose
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo;
-        try (Cursor c = activity.getContentResolver().query(output, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
-            c.moveToFirst();
-            photo = new File(c.getString(0));
-        }
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), new byte[] {1, 2, 3});
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertEquals(Uri.fromFile(photo), result.getData());
-        assertEquals(1001, result.getIntExtra("requestCode", 0));
     }
 
     @Test

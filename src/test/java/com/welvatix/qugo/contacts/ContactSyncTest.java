@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.welvatix.common.messages.User;
@@ -56,8 +57,8 @@ public class ContactSyncTest {
         Host.addPhoneContact("Dan", "+1 202 555 0177");
 
         QugoMainDisplayActivity main = (QugoMainDisplayActivity) Host.launch();
-        Host.idleUntil(() -> ContactsPart1Test.contacts(main) != null);
-        ContactsListFragment tab = ContactsPart1Test.contacts(main);
+        Host.idleUntil(() -> contacts(main) != null);
+        ContactsListFragment tab = contacts(main);
         tab.headerView.findViewById(R.id.sync).performClick();
         AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
         describe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -74,9 +75,21 @@ public class ContactSyncTest {
 
     /** The contacts tab once it listed its contacts and the phone's other contacts. */
     static ContactsListFragment tab(QugoMainDisplayActivity main) throws Exception {
-        Host.idleUntil(() -> ContactsPart1Test.contacts(main) != null && !rows(ContactsPart1Test.contacts(main)).isEmpty()
-                && rows(ContactsPart1Test.contacts(main)).get(rows(ContactsPart1Test.contacts(main)).size() - 1).startsWith("other:"));
-        return ContactsPart1Test.contacts(main);
+        Host.idleUntil(() -> contacts(main) != null && !rows(contacts(main)).isEmpty()
+                && rows(contacts(main)).get(rows(contacts(main)).size() - 1).startsWith("other:"));
+        return contacts(main);
+    }
+
+    /** The main screen's contacts tab, once it is made. */
+    static ContactsListFragment contacts(QugoMainDisplayActivity main) {
+        if (main.getSupportFragmentManager().getFragments() != null) {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ContactsListFragment) {
+                    return (ContactsListFragment) f;
+                }
+            }
+        }
+        return null;
     }
 
     /** The names the tab's rows show, the phone's other contacts marked "other:". */

@@ -12,8 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
 import com.welvatix.qugo.Host;
@@ -22,7 +20,7 @@ import com.welvatix.qugo.R;
 import com.welvatix.qugo.imageview.AvatarImageGridTest;
 import com.welvatix.qugo.imageview.GridViewAvatarImageActivity;
 import com.welvatix.qugo.main.QugoMainDisplayActivity;
-import com.welvatix.qugo.profile.ProfileFragment;
+import com.welvatix.qugo.profile.ProfilePart1Test;
 import com.welvatix.qugo.widget.CropImageView;
 
 import java.io.File;
@@ -77,17 +75,13 @@ public class ImageCropPart2Test {
     @Test
     public void pickedStickerIsGeneratedCroppedAndUploaded() throws Exception {
         AvatarImageGridTest.signUpWithAnimationImages();
-        QugoMainDisplayActivity main = (QugoMainDisplayActivity) Host.launch();
-        Host.idleUntil(() -> main.findViewById(R.id.pager) != null
-                && ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null);
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
-        Host.idleUntil(() -> profile(main) != null && profile(main).getView() != null);
+        QugoMainDisplayActivity main = ProfilePart1Test.settingsTab();
         // the picture's source dialog opens the avatar grid, which returns the picked animation
         GridViewAvatarImageActivity grid = Robolectric.buildActivity(GridViewAvatarImageActivity.class).setup().get();
         GridView cells = (GridView) grid.findViewById(R.id.gridview);
         Host.idleUntil(() -> cells.getChildCount() == 2);
         cells.performItemClick(cells.getChildAt(0), 0, 0);
-        profile(main).onActivityResult(1002, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        ProfilePart1Test.profile(main).onActivityResult(1002, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
 
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, open).setup().get();
@@ -110,16 +104,5 @@ public class ImageCropPart2Test {
         ProgressDialog sending = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(sending.isShowing());
         assertEquals(crop.getString(R.string.updating_avatar_image), shadowOf(sending).getTitle().toString());
-    }
-
-    private static ProfileFragment profile(QugoMainDisplayActivity main) {
-        if (main.getSupportFragmentManager().getFragments() != null) {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ProfileFragment) {
-                    return (ProfileFragment) f;
-                }
-            }
-        }
-        return null;
     }
 }

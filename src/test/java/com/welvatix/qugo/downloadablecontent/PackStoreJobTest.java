@@ -157,6 +157,8 @@ public class PackStoreJobTest {
     @Test
     public void storeListsTheServersPackAndInstallsIt() throws Exception {
         ActivityController<DownloadableAnimActivity> store = openStore();
+        // a store never viewed opens with the update mark
+        assertTrue(store.get().getIntent().getBooleanExtra("AnimationConfigUpdate", false));
         View row = row(store);
         assertEquals("Party", ((TextView) row.findViewById(R.id.downloadable_pack_name)).getText().toString());
         row.findViewById(R.id.pack_state_image_view).performClick();

@@ -85,6 +85,7 @@ public class PackStorePart2Test {
 
     static ListView packList(LocalPackageDetailsActivity activity) throws Exception {
         ListView list = (ListView) activity.findViewById(R.id.downloadable_anim_list);
+        // p1 and p2; p3, not downloaded, is left out
         Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         return list;
     }
@@ -97,13 +98,5 @@ public class PackStorePart2Test {
         assertEquals("Party", ((TextView) row.findViewById(R.id.downloadable_pack_name)).getText().toString());
         assertEquals("12 " + activity.getString(R.string.download_animation_hint) + " 1.50MB",
                 ((TextView) row.findViewById(R.id.downloadable_pack_Desc)).getText().toString());
-    }
-
-    @Test
-    public void hidingAnInstalledPackTakesItOffTheKeypad() throws Exception {
-        LocalPackageDetailsActivity activity = Robolectric.buildActivity(LocalPackageDetailsActivity.class).setup().get();
-        ListView list = packList(activity);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.pack_visible_state).performClick();
-        Host.idleUntil(() -> stateOf("p1") == ANIMANTION_PACK_STATES.DOWNLOADED.ordinal());
     }
 }

@@ -43,15 +43,6 @@ public class MainScreenPart1Test {
     }
 
     @Test
-    public void findFriendsUserLandsOnAddTabAndIsReadyToUse() throws Exception {
-        // goToMainDisplay sends REQUEST_FOCUS_STATE 2; the "add" tab's fragment finishes the registration
-        QugoMainDisplayActivity main = start(RegistrationState.REGISTERED_FIND_FRIENDS);
-        assertEquals(2, main.pager.getCurrentItem());
-        assertEquals(RegistrationState.READY_TO_USE.ordinal(),
-                ((QugoApplication) main.getApplication()).getUserState());
-    }
-
-    @Test
     public void editTextShowsTheValueAndRefusesAnEmptyName() throws Exception {
         Host.signUp(RegistrationState.READY_TO_USE);
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();

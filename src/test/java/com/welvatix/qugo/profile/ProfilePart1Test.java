@@ -168,7 +168,7 @@ public class ProfilePart1Test {
     }
 
     /** The app launched to its main screen and moved to the settings tab, the profile filled in. */
-    static QugoMainDisplayActivity settingsTab() throws Exception {
+    public static QugoMainDisplayActivity settingsTab() throws Exception {
         final QugoMainDisplayActivity main = (QugoMainDisplayActivity) Host.launch();
         Host.idleUntil(() -> main.findViewById(R.id.pager) != null
                 && ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null);
@@ -207,7 +207,7 @@ public class ProfilePart1Test {
         return (TextView) profile(main).getView().findViewById(R.id.settings_account_info);
     }
 
-    static ProfileFragment profile(QugoMainDisplayActivity main) {
+    public static ProfileFragment profile(QugoMainDisplayActivity main) {
         if (main.getSupportFragmentManager().getFragments() != null) {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ProfileFragment) {

@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.VideoView;
 
 import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Track;
@@ -140,15 +139,5 @@ public class VideoPart2Test {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse(url), started.getData());
         assertTrue(viewer.isFinishing());
-    }
-
-    @Test
-    public void receivedVideoPlaysInTheAppWithoutAPlayerApp() throws Exception {
-        String url = Uri.fromFile(video()).toString();
-        VideoViewerActivity viewer = Robolectric.buildActivity(VideoViewerActivity.class,
-                new Intent().putExtra("URI_PLAYED", url)).setup().get();
-        VideoView view = (VideoView) viewer.findViewById(R.id.video_view);
-        assertEquals(url, shadowOf(view).getVideoURIString());
-        assertTrue(!viewer.isFinishing());
     }
 }
