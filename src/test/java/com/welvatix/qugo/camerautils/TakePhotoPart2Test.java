@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
