@@ -17,6 +17,12 @@ import com.welvatix.qugo.R;
 import com.welvatix.qugo.conversation.ConversationActivity;
 import com.welvatix.qugo.db.contract.QugoContactContract;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +36,15 @@ import unnamed.RegistrationState;
 
 /**
  * Channel subscription from the channel list: ChannelActivity fetches the user's country's
- * channels, the row's subscribe button goes through ApiClient.subscribeChannel to the server, and
- * the channel contact is stored as subscribed; its conversation's settings mute it and unsubscribe from it.
+ * channels and those of no country, the row's subscribe button goes through
+ * ApiClient.subscribeChannel to the server, and the channel contact is stored as subscribed; its conversation's settings mute it and unsubscribe from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSubscribeTest {
 
     private static final String NEWS = "channel_qugo_news";
+    /** The server's channels of the US and of no country (stubs/standin/channels.json), not India's. */
+    private static final Set<String> US = new HashSet<String>(Arrays.asList("Qugo News", "Qugo Tips", "Qugo Ambassadors", "Capital Sports"));
 
     @After
     public void stop() {
@@ -46,35 +54,31 @@ public class ChannelSubscribeTest {
     @Test
     public void subscribedChannelIsStoredSubscribed() throws Exception {
         Host.signUp(RegistrationState.READY_TO_USE);
-        // as the splash screen saves it from the user's number
-        ((QugoApplication) RuntimeEnvironment.getApplication()).saveLocalCountryCode("US");
-        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) activity.findViewById(R.id.channel_list);
-        Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertEquals(QugoContactContract.CONTACT_STATES.CONTACT_ADDED.ordinal(), state());
+        ListView list = channelList();
+        // the country search found the US's channels and those of no country, not India's
+        assertEquals(US, new HashSet<String>(titles(list)));
+        assertEquals(QugoContactContract.CONTACT_STATES.CONTACT_ADDED.ordinal(), state(NEWS));
 
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.channel_subscribe).performClick();
-        Host.idleUntil(() -> state() == QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal());
+        row(list, "Qugo News").findViewById(R.id.channel_subscribe).performClick();
+        Host.idleUntil(() -> state(NEWS) == QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal());
 
         // the channel's conversation, as its inbox row opens it: the settings button mutes it...
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class,
-                new Intent(activity, ConversationActivity.class).putExtra(
+                new Intent(list.getContext(), ConversationActivity.class).putExtra(
                         "com.welvatix.qugo.conversation.ConversationActivity.CONV_TOPIC", NEWS)).setup().get();
         Host.idleUntil(() -> conversation.getContact() != null);
         TextView mute = settings(conversation, R.id.channel_conversation_mute);
         assertEquals("Mute", mute.getText().toString());
         mute.performClick();
-        Host.idleUntil(() -> column("contact_notification") == 0 && !conversation.getContact().isContactNotificationEnabled());
+        Host.idleUntil(() -> column(NEWS, "contact_notification") == 0 && !conversation.getContact().isContactNotificationEnabled());
         TextView unmute = settings(conversation, R.id.channel_conversation_mute);
         assertEquals("Unmute", unmute.getText().toString());
         // ...and unsubscribes from it
         TextView subscription = (TextView) ((View) unmute.getParent()).findViewById(R.id.channel_conversation_subscribe);
         assertEquals("Unsubscribe", subscription.getText().toString());
         subscription.performClick();
-        Host.idleUntil(() -> state() != QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal()
-                && conversation.getContact().getContact_state() == state());
+        Host.idleUntil(() -> state(NEWS) != QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal()
+                && conversation.getContact().getContact_state() == state(NEWS));
         assertEquals("Subscribe", settings(conversation, R.id.channel_conversation_subscribe).getText().toString());
     }
 
@@ -86,14 +90,41 @@ public class ChannelSubscribeTest {
                 .getView().findViewById(entry);
     }
 
-    /** The stored state of the news channel's contact, or -1 while it has none. */
-    private static int state() {
-        return column("contact_state");
+    /**
+     * The list of ChannelActivity opened by a user of the US (the country the splash screen saves
+     * from the user's number), once it shows the US's channels and those of no country.
+     */
+    public static ListView channelList() throws Exception {
+        ((QugoApplication) RuntimeEnvironment.getApplication()).saveLocalCountryCode("US");
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) activity.findViewById(R.id.channel_list);
+        Host.idleUntil(() -> list.getAdapter() != null && titles(list).containsAll(US));
+        return list;
     }
 
-    /** A column of the news channel's stored contact, or -1 while it has none. */
-    private static int column(String name) {
-        try (Cursor c = Host.contact(NEWS)) {
+    /** The channel titles the list's rows show, in their order. */
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.channel_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** The list's row of the channel with the given title. */
+    public static View row(ListView list, String title) {
+        return list.getAdapter().getView(titles(list).indexOf(title), null, list);
+    }
+
+    /** The stored state of the channel's contact, or -1 while it has none. */
+    public static int state(String topic) {
+        return column(topic, "contact_state");
+    }
+
+    /** A column of the channel's stored contact, or -1 while it has none. */
+    private static int column(String topic, String name) {
+        try (Cursor c = Host.contact(topic)) {
             return c.moveToFirst() ? c.getInt(c.getColumnIndex(name)) : -1;
         }
     }

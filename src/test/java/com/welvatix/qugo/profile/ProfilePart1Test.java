@@ -24,11 +24,9 @@ import com.welvatix.common.messages.User;
 import com.welvatix.qugo.R;
 import com.welvatix.qugo.Host;
 import com.welvatix.qugo.QugoApplication;
+import com.welvatix.qugo.channel.ChannelSubscribeTest;
 import com.welvatix.qugo.croputils.ImageCropActivity;
-import com.welvatix.qugo.db.QugoDbManager;
 import com.welvatix.qugo.db.contract.QugoContactContract;
-import com.welvatix.qugo.db.dao.QugoChannel;
-import com.welvatix.qugo.db.dao.QugoContact;
 import com.welvatix.qugo.main.EditTextUpdateActivity;
 import com.welvatix.qugo.main.QugoMainDisplayActivity;
 import com.welvatix.qugo.utils.ImageCaptureUtils;
@@ -141,22 +139,12 @@ public class ProfilePart1Test {
     @Test
     public void ambassadorAsksForTheInstallStatisticsOfItsReferralCode() throws Exception {
         User me = Host.signUp(RegistrationState.READY_TO_USE);
-        // the user is an ambassador: subscribed to a channel of the Ambassador category, as the
-        // channel download stores one
-        QugoContact channel = new QugoContact();
-        channel.setContact_name("Qugo Stars");
-        channel.setContact_pub_topic("channel_stars");
-        channel.setContact_sub_topic("channel_stars");
-        channel.setContact_creation_time(new java.sql.Date(System.currentTimeMillis()));
-        channel.setContact_group_status(QugoContactContract.GROUP_CONTACT_STATES.IS_CHANNEL.ordinal());
-        channel.setContact_state(QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal());
-        QugoChannel category = new QugoChannel();
-        category.set_channel_category("Ambassador");
-        category.set_channel_contact_sub_topic("channel_stars");
-        category.set_channel_country("");
-        QugoDbManager db = ((QugoApplication) RuntimeEnvironment.getApplication()).getDbHelper().getDBManager();
-        db.insertSync(channel);
-        db.insertSync(category);
+        // the user becomes an ambassador: in the channel list, subscribes to the channel of the
+        // Ambassador category
+        ListView channels = ChannelSubscribeTest.channelList();
+        ChannelSubscribeTest.row(channels, "Qugo Ambassadors").findViewById(R.id.channel_subscribe).performClick();
+        Host.idleUntil(() -> ChannelSubscribeTest.state("channel_us_ambassadors")
+                == QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal());
 
         final QugoMainDisplayActivity main = settingsTab();
         View stats = profile(main).getView().findViewById(R.id.settings_ambassador_stats);

@@ -23,7 +23,9 @@ import com.welvatix.qugo.Host;
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
 import com.welvatix.qugo.avatarCustomization.CustomizationScreenActivity;
+import com.welvatix.qugo.channel.ChannelSubscribeTest;
 import com.welvatix.qugo.db.QugoQueryResult;
+import com.welvatix.qugo.db.contract.QugoContactContract;
 import com.welvatix.qugo.db.contract.QugoUserContract;
 import com.welvatix.qugo.db.dao.QugoAnimation;
 import com.welvatix.qugo.db.dao.QugoUser;
@@ -163,6 +165,10 @@ public class RegistrationSignUpTest {
         QugoMainDisplayActivity home = Robolectric.buildActivity(QugoMainDisplayActivity.class, main).setup().get();
         Host.idleUntil(() -> app.getUserState() == RegistrationState.READY_TO_USE.ordinal());
         assertEquals(saved.getUser_avatar_string(), home.getQugoUser().getUser_avatar_string());
+        // the channels the server subscribes new users to are stored subscribed; the others are not stored
+        Host.idleUntil(() -> ChannelSubscribeTest.state("channel_qugo_news")
+                == QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal());
+        assertEquals(-1, ChannelSubscribeTest.state("channel_qugo_tips"));
     }
 
     /** Clicks the second item of the first page of the shown tab, as a user taps it. */
