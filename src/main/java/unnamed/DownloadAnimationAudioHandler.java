@@ -33,13 +33,13 @@ final class DownloadAnimationAudioHandler extends MediaDownloadTask {
         long contentSize = 0L;
         Header headerArray[] = headers;
         int headerCount = headerArray.length;
-        // The name match is case-sensitive, so a lowercase header leaves the size at 0. The last
-        // match wins. A non-numeric value throws NumberFormatException.
+        // Header names are matched ignoring case, as HTTP defines them. The last match wins. A
+        // non-numeric value throws NumberFormatException.
         for (int index = 0; index < headerCount; index++) {
             Header header = headerArray[index];
             if (ApiClient.DEBUG)
                 Log.v("HttpClient", (new StringBuilder()).append(" header = ").append(header.getName()).toString());
-            if (header.getName().equals("Content-Length"))
+            if (header.getName().equalsIgnoreCase("Content-Length"))
                 contentSize = Long.parseLong(header.getValue());
         }
 

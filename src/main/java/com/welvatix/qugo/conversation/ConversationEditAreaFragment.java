@@ -1080,12 +1080,12 @@ public class ConversationEditAreaFragment extends Fragment implements View.OnLon
 	void showPanel() {
 		initPanelAdapter();
 
-		if (stickerDialog == null) {
+		if (stickerDialog == null || !stickerDialog.isShowing()) {
 			if (activityListener != null) {
 				activityListener.get().refresh();
 			}
 
-			// The dialog is built only when none exists, sized to the saved keypad height and
+			// The dialog is built whenever none is showing, sized to the saved keypad height and
 			// filled with the tab host view taken from panelAdapter.
 			stickerDialog = new KeyboardDialog(getActivity(), android.R.style.Theme_Holo_Light_NoActionBar, this);
 			stickerDialog.setWindowHeight(QugoApplication.getKeypadHeight(getActivity()));

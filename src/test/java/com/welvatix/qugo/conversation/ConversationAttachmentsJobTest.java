@@ -1,6 +1,9 @@
 package com.welvatix.qugo.conversation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import standin.ApiServer;
+import unnamed.AvatarCustomizers;
 import unnamed.EncryptionUtils;
 import unnamed.RegistrationState;
 
@@ -185,14 +189,21 @@ public class ConversationAttachmentsJobTest {
     }
 
     /**
-     * A voice recorded for an animation picked from the sticker panel, with a text, is uploaded to
-     * the media API and reaches Bob; Bob's voice message, tapped, is downloaded and played by the
-     * avatar.
+     * Two animations picked from the sticker panel in turn reach Bob: the first with a text, the
+     * second with a voice recorded for it, which is uploaded to the media API. Bob's voice message,
+     * tapped, is downloaded, saved as his recording and played by the avatar.
      */
     @Test
     public void voiceRecordedForAnAnimation() throws Exception {
+        EditText text = (EditText) conversation.findViewById(R.id.conversation_content_edit_text);
         pickAnimation(conversation);
-        ((EditText) conversation.findViewById(R.id.conversation_content_edit_text)).setText("Listen");
+        text.setText("Look");
+        conversation.findViewById(R.id.conversation_send_image_button).performClick();
+        Segment first = bobsPhone.next();
+        assertEquals("Look", EncryptionUtils.decrypt(first.getText()));
+        assertNotNull(first.getAnimationID());
+        pickAnimation(conversation);
+        text.setText("Listen");
         View record = conversation.findViewById(R.id.conversation_voice_recorder);
         record.performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -202,9 +213,10 @@ public class ConversationAttachmentsJobTest {
         Segment sent = bobsPhone.next();
         assertEquals("Voice", sent.getBlob().getMimeType());
         assertEquals("Listen", EncryptionUtils.decrypt(sent.getText()));
-        assertTrue(bobsPhone.download("voice", sent.getBlob().getUrl()).length > 0);
+        byte[] voice = bobsPhone.download("voice", sent.getBlob().getUrl());
+        assertTrue(voice.length > 0);
 
-        bobsPhone.upload("voice", "bobvoice1", bobsPhone.download("voice", sent.getBlob().getUrl()));
+        bobsPhone.upload("voice", "bobvoice1", voice);
         Segment voiceOfBob = Broker.text("Hear me");
         voiceOfBob.setAnimationID(sent.getAnimationID());
         voiceOfBob.setBlob(new Blob("Voice", null, "bobvoice1", 0, 0));
@@ -224,12 +236,25 @@ public class ConversationAttachmentsJobTest {
             }
             return false;
         });
+        // stopped (long-pressed, again while a reload plays it again), the row rests: the voice was
+        // saved, so it offers no retry
+        Host.idleUntil(() -> {
+            View newest = list.getChildAt(list.getChildCount() - 1);
+            if (shownView(newest, R.id.conversation_avatar_sticker) != null) {
+                return true;
+            }
+            newest.findViewById(R.id.conversation_avatar_sticker).performLongClick();
+            return false;
+        });
+        assertNull(shownView(list.getChildAt(list.getChildCount() - 1), R.id.conversation_animation_retry_cover));
+        assertArrayEquals(voice, Files.readAllBytes(new File(AvatarCustomizers.getService(app).getFilePathFor(app, "bobvoice1")).toPath()));
     }
 
     /** Opens the sticker panel of the edit area and picks its first animation; returns once the edit area holds it. */
     public static void pickAnimation(ConversationActivity conversation) throws Exception {
         conversation.findViewById(R.id.conversation_anime_Image_Button_parent).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
         GridView[] animations = new GridView[1];
         Host.idleUntil(() -> (animations[0] = animations(panel.getWindow().getDecorView())) != null);
         animations[0].performItemClick(null, 0, 0);
