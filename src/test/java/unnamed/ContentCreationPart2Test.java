@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 
 import com.welvatix.qugo.Host;
 import com.welvatix.qugo.QugoApplication;
@@ -24,15 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ContentCreationPart2Test {
 
     static ContentCreationFragment addTab(QugoMainDisplayActivity main) {
-        if (main.getSupportFragmentManager().getFragments() == null) {
-            return null;
-        }
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContentCreationFragment) {
-                return (ContentCreationFragment) f;
-            }
-        }
-        return null;
+        return Host.fragment(main, ContentCreationFragment.class);
     }
 
     @Test

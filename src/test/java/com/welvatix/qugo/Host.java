@@ -27,6 +27,8 @@ import android.os.Binder;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.os.Process;
 import android.provider.ContactsContract;
@@ -372,6 +374,18 @@ public final class Host {
         return RuntimeEnvironment.getApplication().getContentResolver().query(
                 Uri.parse("content://com.welvatix.qugo/contact"), null, "contact_pub_topic = ?",
                 new String[] {pubTopic}, null);
+    }
+
+    /** The activity's fragment of the given type, once it is made; else null. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        if (activity.getSupportFragmentManager().getFragments() != null) {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f)) {
+                    return type.cast(f);
+                }
+            }
+        }
+        return null;
     }
 
     /** The DB helper works on its own thread and answers on the main looper (some posts delayed): run both until done. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.database.Cursor;
-import android.support.v4.app.Fragment;
 
 import com.welvatix.common.messages.User;
 import com.welvatix.qugo.Host;
@@ -43,14 +42,7 @@ public class ContactAddByNumberTest {
     }
 
     static ContentCreationFragment screen(QugoMainDisplayActivity main) {
-        if (main.getSupportFragmentManager().getFragments() != null) {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ContentCreationFragment) {
-                    return (ContentCreationFragment) f;
-                }
-            }
-        }
-        return null;
+        return Host.fragment(main, ContentCreationFragment.class);
     }
 
     @After

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.welvatix.common.messages.User;
@@ -82,14 +81,7 @@ public class ContactSyncTest {
 
     /** The main screen's contacts tab, once it is made. */
     static ContactsListFragment contacts(QugoMainDisplayActivity main) {
-        if (main.getSupportFragmentManager().getFragments() != null) {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ContactsListFragment) {
-                    return (ContactsListFragment) f;
-                }
-            }
-        }
-        return null;
+        return Host.fragment(main, ContactsListFragment.class);
     }
 
     /** The names the tab's rows show, the phone's other contacts marked "other:". */

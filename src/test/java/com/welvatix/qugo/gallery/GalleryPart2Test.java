@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.widget.GridView;
 
 import com.welvatix.qugo.FakeMediaStore;
@@ -47,13 +46,7 @@ public class GalleryPart2Test {
     public void galleryListsOneBucketPerFolderAndAllPictures() throws Exception {
         Intent intent = new Intent().putExtra(TOPIC, "topic-1");
         QugoGalleryActivity activity = Robolectric.buildActivity(QugoGalleryActivity.class, intent).setup().get();
-        GalleryImageBucketFragment fragment = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GalleryImageBucketFragment) {
-                fragment = (GalleryImageBucketFragment) f;
-            }
-        }
-        final GalleryImageBucketFragment photos = fragment;
+        final GalleryImageBucketFragment photos = Host.fragment(activity, GalleryImageBucketFragment.class);
         Host.idleUntil(() -> GalleryImageBucketFragment.getAdapter(photos) != null
                 && GalleryImageBucketFragment.getAdapter(photos).getCount() > 0);
         GalleryBucketAdapter adapter = GalleryImageBucketFragment.getAdapter(photos);

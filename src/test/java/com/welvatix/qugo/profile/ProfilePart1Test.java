@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -103,9 +102,10 @@ public class ProfilePart1Test {
 
         QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
         ImageView shown = (ImageView) profile(main).getView().findViewById(R.id.settings_customise_image);
-        Host.idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable);
+        // the placeholder (96 wide) gives way to the cropped picture
+        Host.idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 128);
         assertArrayEquals(image, Host.activeUser(app.getDbHelper().getDBManager()).getUser_image());
-        assertEquals(128, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -196,13 +196,6 @@ public class ProfilePart1Test {
     }
 
     public static ProfileFragment profile(QugoMainDisplayActivity main) {
-        if (main.getSupportFragmentManager().getFragments() != null) {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ProfileFragment) {
-                    return (ProfileFragment) f;
-                }
-            }
-        }
-        return null;
+        return Host.fragment(main, ProfileFragment.class);
     }
 }
