@@ -205,11 +205,12 @@ public class User {
 	}
 
 	/**
-	 * Prints every field except fbId, gplusId and user2DImage. Null fields show as null.
+	 * Prints every field except fbId, gplusId and user2DImage. The password is always masked.
+	 * Other null fields show as null.
 	 */
 	@Override
 	public String toString() {
-		return "User{userID='" + this.userID + '\'' + ", emailID='" + this.emailID + '\'' + ", password='" + this.password + '\'' + ", clientID='" + this.clientID + '\'' + ", activatedTime=" + this.activatedTime
+		return "User{userID='" + this.userID + '\'' + ", emailID='" + this.emailID + '\'' + ", password='****'" + ", clientID='" + this.clientID + '\'' + ", activatedTime=" + this.activatedTime
 				+ ", subTopic='" + this.subTopic + '\'' + ", pubTopic='" + this.pubTopic + '\'' + ", clientVersion='" + this.clientVersion + '\'' + ", userName='" + this.userName + '\'' + ", userStatus='"
 				+ this.userStatus + '\'' + ", groupUserStatus=" + this.groupUserStatus + ", pID=" + this.pID + ", userSrchId='" + this.userSrchId + '\'' + ", phoneNumber='" + this.phoneNumber + '\''
 				+ ", referrerCode='" + this.referrerCode + '\'' + ", campaignCodeStatus=" + this.campaignCodeStatus + '}';
