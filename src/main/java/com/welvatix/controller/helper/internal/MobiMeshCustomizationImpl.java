@@ -166,11 +166,11 @@ public class MobiMeshCustomizationImpl extends MobiMeshCustomization {
 	}
 	
 	/**
-	 * Resets the whole mask to 0, which also drops the print and texture flags. Stored colors and
+	 * Clears only the color flag; the print and texture flags stay set. Stored colors and
 	 * names remain.
 	 */
 	public void removeBaseColor() {
-		mCustomizationType = 0;	
+		mCustomizationType &= ~MESH_CUSTOMIZATION_TYPE_COLOR;	
 	}
 
 }
