@@ -884,7 +884,8 @@ public class QugoApplication extends QugoTrackedApplication {
     }
 
     /**
-     * Runs only after the avatar-created registration step and needs a loaded user. The service is
+     * Runs only after the avatar-created registration step; the images are loaded only once a user
+     * is loaded. The service is
      * fetched once. A AvatarCustomizeException cancels any earlier toast before showing the SD card message,
      * so the toasts do not stack.
      */
@@ -897,9 +898,11 @@ public class QugoApplication extends QugoTrackedApplication {
             }
 
             try {
-                loadSubTopicImage();
-                loadAvatar();
-                loadUserImage();
+                if (null != user) {
+                    loadSubTopicImage();
+                    loadAvatar();
+                    loadUserImage();
+                }
             } catch (AvatarCustomizeException e) {
                 if (DEBUG)
                     e.printStackTrace();
