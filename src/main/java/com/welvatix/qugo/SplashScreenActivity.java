@@ -164,6 +164,7 @@ public class SplashScreenActivity extends Activity implements
 		catch (AvatarCustomizeException ex)
 		{
 			ex.printStackTrace();
+			return;
 		}
 		String avatarId = customizedAvatar.getMesh();
 		if (debugEnabled)
