@@ -579,6 +579,7 @@ public class CustomizationOptionsFragment extends Fragment implements View.OnCli
             patternAdapter = new PatternAdapter(customizableItem, activityRef.get(),avatarName );
             if(patternAdapter.getCount() == 0){
                 printPatternList.setVisibility(View.GONE);
+                itemsGrid.setVisibility(View.GONE);
                 colorsGrid.setVisibility(View.GONE);
                 noItemText.setVisibility(View.VISIBLE);
             }else if(patternAdapter.getCount() == 1){
@@ -596,6 +597,7 @@ public class CustomizationOptionsFragment extends Fragment implements View.OnCli
                     handlePatternClick(0, patternAdapter, 3);
                 }
                 printPatternGrid.setAdapter(patternAdapter);
+                noItemText.setVisibility(View.GONE);
                 colorsGrid.setVisibility(View.GONE);
                 itemsGrid.setVisibility(View.GONE);
                 printPatternList.setVisibility(View.VISIBLE);
@@ -649,6 +651,7 @@ public class CustomizationOptionsFragment extends Fragment implements View.OnCli
             printAdapter = new PrintItemAdapter(customizableItem, activityRef.get(), avatarName);
             if(printAdapter.getCount() == 0){
                 printPatternList.setVisibility(View.GONE);
+                itemsGrid.setVisibility(View.GONE);
                 colorsGrid.setVisibility(View.GONE);
                 noItemText.setVisibility(View.VISIBLE);
 
@@ -665,6 +668,7 @@ public class CustomizationOptionsFragment extends Fragment implements View.OnCli
                     handleItemClick(0, printAdapter, 2);
                 }
                 printPatternGrid.setAdapter(printAdapter);
+                noItemText.setVisibility(View.GONE);
                 colorsGrid.setVisibility(View.GONE);
                 itemsGrid.setVisibility(View.GONE);
                 printPatternList.setVisibility(View.VISIBLE);
@@ -684,6 +688,7 @@ public class CustomizationOptionsFragment extends Fragment implements View.OnCli
                     customizable.get(), selectedColorId, getActivity());
             itemsGrid.setVisibility(View.GONE);
             colorsGrid.setAdapter(colorAdapter);
+            noItemText.setVisibility(View.GONE);
             colorsGrid.setVisibility(View.VISIBLE);
             colorsGrid.setOnItemClickListener(colorClickListener);
             printPatternList.setVisibility(View.GONE);
@@ -707,9 +712,10 @@ public class CustomizationOptionsFragment extends Fragment implements View.OnCli
             throw new ClassCastException(getActivity().toString()
                     + " must implement CustomizationOptionsInterface");
         }
-        // Unlike loadCustomizable, this expects getCustomizedAvatar() to return a value. The
+        // Like loadCustomizable, this allows getCustomizedAvatar() to return null. The
         // selection is re-read from the avatar on every showing.
-        CustomizedItem customizedItem = sListener.getCustomizedAvatar().getcustomizedItemForCustomizable(customizable.get().getId());
+        CustomizedAvatar customizedAvatar = sListener.getCustomizedAvatar();
+        CustomizedItem customizedItem = customizedAvatar == null ? null : customizedAvatar.getcustomizedItemForCustomizable(customizable.get().getId());
         if(customizedItem != null){
             selectedItemId = customizedItem.getSelectedCustomizedItemId();
         }else
@@ -723,6 +729,7 @@ public class CustomizationOptionsFragment extends Fragment implements View.OnCli
             noItemText.setVisibility(View.VISIBLE);
         }else{
             itemsGrid.setAdapter(itemAdapter);
+            noItemText.setVisibility(View.GONE);
             // Scrolls the grid to the selected item when one is set.
             if(itemAdapter.getSelectedPosition() != -1)
                 itemsGrid.setSelection(itemAdapter.getSelectedPosition());
