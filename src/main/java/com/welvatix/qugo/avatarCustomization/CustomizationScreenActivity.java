@@ -454,22 +454,6 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
                 }
             }
 
-            MobiMessageSegmentAnimationInformationImpl mobiMessageSegmentAnimationInformationImpl = new MobiMessageSegmentAnimationInformationImpl();
-
-            mobiMessageSegmentAnimationInformationImpl
-                    .setAvatar("User-Topic");
-
-            mobiMessageSegmentAnimationInformationImpl
-                    .setAnimationFileName(animationId.get_animation_id());
-            mobiMessageSegmentAnimationInformationImpl
-                    .setAnimationFilePath(ResourcePaths
-                            .getLayoutZipPath(
-                                    getCategoryString(),
-                                    animationId.get_pack_id()));
-            mobiMessageSegmentAnimationInformationImpl
-                    .setRepeate(true);
-            MobiMessageSegmentAvatarInformationImpl.addAnimation(mobiMessageSegmentAnimationInformationImpl);
-
             segmentInterface
                     .setAvatarInformation(MobiMessageSegmentAvatarInformationImpl);
 
@@ -598,6 +582,11 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
 
         // Save current customization
         customizedAvatarString = encodeAvatar();
+        if (customizedAvatarString == null) {
+            showCustomizedAvatar(currentAvatar.getAnimationId(),
+                    CustomizationAction.RESUME_AVATAR_ANIMATION);
+            return;
+        }
         int customized_avatar_hash_code = customizedAvatar.hashCode();
         if (debugEnabled) {
             AppLog.verbose(tag, " customized avatar byte string:"
@@ -943,6 +932,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
             toast = Toast.makeText(this, R.string.error_sd_card_not_mounted,
                     Toast.LENGTH_SHORT);
             toast.show();
+            return null;
         }
         if (debugEnabled) {
             try {
