@@ -444,6 +444,12 @@ public class AttachedContactDisplayActivity extends Activity implements OnClickL
 					toast = Toast.makeText(AttachedContactDisplayActivity.this,
 							R.string.attachment_contact_added, Toast.LENGTH_LONG);
 				}
+				else if(contactId.longValue() == -1) {
+					toast = Toast.makeText(AttachedContactDisplayActivity.this,
+							"Unable to add contact", Toast.LENGTH_LONG);
+					toast.show();
+					return;
+				}
 				else {
 					toast = Toast.makeText(AttachedContactDisplayActivity.this,
 							R.string.attachment_contact_already_added, Toast.LENGTH_LONG);
