@@ -629,6 +629,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
                         Log.e(TAG, "Resource Exception: " + e.getMessage());
                     }
                     e.printStackTrace();
+                    break;
                 }
                 String gender = customizedAvatar.getGender();
                 Uri animatedUri = getInviteVideoUri(filePath, gender);
@@ -804,7 +805,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
         int id = item.getItemId();
         switch (id) {
             case R.id.action_search:
-                SearchView searchView = (SearchView) item;
+                SearchView searchView = (SearchView) item.getActionView().findViewById(R.id.search_view);
                 configureSearchView(searchView);
                 searchView.clearFocus();
                 ContextSearchHelper.registerContactNameSearch(this, searchView, loaderCallbacks, adapter, 2);
