@@ -25,12 +25,13 @@ class ComicCreationActivity$1 extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	/**
-	 * finish() does not return early, so buildLayout still runs after a failure toast.
+	 * finish() does not return early, so the method returns explicitly after a failure toast.
 	 */
 	protected void handleResult(Boolean success) {
 		if (success == false) {
 			Toast.makeText(activity, R.string.comic_failed, Toast.LENGTH_LONG).show();
 			activity.finish();
+			return;
 		}
 
 		activity.buildLayout();
