@@ -345,6 +345,11 @@ public class ComicCreationActivity extends QugoTrackedActivity implements Result
                 service.saveBytesWithCallback(this, output.toByteArray(), "1", new ComicCreationActivity$3(this, cnt));
             } catch (AvatarCustomizeException e) {
                 e.printStackTrace();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+
+                Toast.makeText(this, R.string.comic_failed, Toast.LENGTH_SHORT).show();
             }
         } else {
             if (progressDialog != null && progressDialog.isShowing()) {
