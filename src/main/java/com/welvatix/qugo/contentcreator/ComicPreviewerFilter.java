@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
@@ -95,11 +96,12 @@ public class ComicPreviewerFilter extends DialogFragment implements View.OnClick
 				
 				try {
 					comicCreationActivity.saveComic(previewView.getGPUImage().getBitmapWithFilterApplied());
+					dismiss();
 				}
 				catch(Exception ex) {
 					ex.printStackTrace();
+					Toast.makeText(this.getActivity(), "The comic could not be saved.", Toast.LENGTH_SHORT).show();
 				}
-				dismiss();
 				break;
 			// Filter buttons
 			default:
