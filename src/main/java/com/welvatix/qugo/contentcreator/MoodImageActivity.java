@@ -434,6 +434,9 @@ public class MoodImageActivity extends QugoTrackedActivity implements View.OnCli
 	}
 
 	private void resetMood(){
+		if(moodImage == null || captionText == null){
+			return;
+		}
 		imageReady = false;
 		moodImage.setImageResource(R.drawable.ic_mood_select);
 		if(avatarNames != null){
@@ -765,6 +768,7 @@ public class MoodImageActivity extends QugoTrackedActivity implements View.OnCli
 
 	@Override
 	protected void onRestoreInstanceState(final Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		if(savedInstanceState != null){
 			// Missing keys keep the current sizes.
 			layoutWidth = savedInstanceState.getInt("MOOD_WIDTH", layoutWidth);
@@ -773,6 +777,7 @@ public class MoodImageActivity extends QugoTrackedActivity implements View.OnCli
 	}
 	@Override
 	protected void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if(outState != null){
 			outState.putInt("MOOD_WIDTH", layoutWidth);
 			outState.putInt("MOOD_HEIGHT", layoutHeight);
