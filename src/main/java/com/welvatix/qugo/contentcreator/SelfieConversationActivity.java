@@ -192,7 +192,9 @@ public class SelfieConversationActivity extends QugoTrackedActivity implements R
         }
         	// The generator is released after every result. startImageGeneration builds a new one
         	// if this leaves it null.
-        	generator.unbind();
+        	if (generator != null) {
+        		generator.unbind();
+        	}
         	generator=null;
 	}
 	
