@@ -1879,7 +1879,8 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
     }
 
     static void removeMessagesFor(ConversationActivity inst, int messageCode) {
-        inst.removeMessages(messageCode);
+        // messageCode is a conversation id; its pending progress update is posted under ~id.
+        inst.removeMessages(~messageCode);
     }
 
     private void queryGroupDetails(String topic) {
@@ -2273,13 +2274,14 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
     public void postUpdateProgress(final int conv_id, int progress,
                                    boolean indeterminateid) {
         // At most one progress message is pending per conversation. Its what field is the
-        // conversation id, so removeMessages(conv_id) drops any update not yet delivered. With the
+        // bitwise complement of the conversation id, so it never equals a message type ordinal,
+        // and removing by that value drops any update not yet delivered. With the
         // 100 ms delay, a burst of updates collapses into the last one: progress 10, 20 and 30
         // posted within 100 ms reach the handler only as 30.
-        handler.removeMessages(conv_id);
+        handler.removeMessages(~conv_id);
         Message msg = handler.obtainMessage();
         msg.arg1 = ConversationMessageType.UPDATE_PROGRESS.ordinal();
-        msg.what = conv_id;
+        msg.what = ~conv_id;
         Bundle bundle = new Bundle();
         bundle.putInt(convIdKey, conv_id);
         bundle.putInt(progressKey, progress);
@@ -3665,7 +3667,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
             actionModeCallback.setActivityMode(false, MODE_CLICK);
         } else {
             if (isActionModeSelecting()
-                    && getSelectionCount() == MODE_CLICK) {
+                    && getSelectionCount() > 0) {
                 onListItemSelect(view);
             }
             if (actionModeCallback != null) {
