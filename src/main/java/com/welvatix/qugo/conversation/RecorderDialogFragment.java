@@ -220,7 +220,7 @@ public class RecorderDialogFragment extends PreviewDialogFragment
 	}
 
 	private void stopPlayback(){
-		if(player != null) player.play();
+		releasePlayer();
 		hidePlayButton();
 	}
 
