@@ -58,11 +58,11 @@ public class QugoAnimationContractImpl extends QugoDbContractImpl{
 			
 			projection = new String[] {
 					  " qa."+Animation.ANIMATION_ID+" ", " qa."+Animation.PACK_ID+" ", 
-					  " qa.animation_3d_thumbail ", " qaa."+Animation.AVATAR_CATEGORY+" "
+					  " qa."+Animation.ANIMATION_THUMBNAIL+" ", " qaa."+Animation.AVATAR_CATEGORY+" "
 			};
 			// The avatar table is joined under the alias qaa so that its avatar category can be
 			// projected next to the animation columns.
-			queryString = " " +Animation.TABLE_NAME +" left outer join qugo_avatar  qaa ";
+			queryString = " " +Animation.TABLE_NAME +" qa left outer join qugo_avatar  qaa ";
 			break;
 			
 		case ANIMATION_AVATAR_ID_JOIN:
@@ -495,8 +495,8 @@ public class QugoAnimationContractImpl extends QugoDbContractImpl{
 		     returnValue = new String[]{""+animationDao.get_avatar_category()};
 		     break;
 		case ANIMATION_ORDER_ID:
-		    if(animationDao.get_avatar_category() == -1)
-		        throw new QugoDbException("Value Avatar cateegory not set");
+		    if(animationDao.get_animation_order_id() == -1)
+		        throw new QugoDbException("Value for Animation Order Id not set");
 		    selectionHolder[0] = Animation.ANIMATION_ORDER_ID + " = ?";
 		    returnValue = new String[]{""+animationDao.get_animation_order_id()};
 		    break;
