@@ -257,7 +257,7 @@ public class  QugoAnimationPackContractImpl extends
                     break;
                 }
             } else {
-                uri = QugoConversationContractImpl.Conversation.CONTENT_URI;
+                uri = AnimationPack.CONTENT_URI;
             }
 
         } else if (mode == BULK_INSERT_TYPE_QUERY) {
@@ -649,7 +649,7 @@ public class  QugoAnimationPackContractImpl extends
             animationPack.set_animation_pack_cost(cursor.getString(keyAnimationPackCostPos));
             animationPack.set_animation_config_id(cursor.getString(keyConfigStatePos));
             animationPack.set_is_animation_pack_default(cursor.getInt(keyAnimationPackDefaultPos));
-            animationPack.setNo_of_animations(keyAnimationsNoPos);
+            animationPack.setNo_of_animations(cursor.getInt(keyAnimationsNoPos));
             break;
         default:
             break;
@@ -790,7 +790,8 @@ public class  QugoAnimationPackContractImpl extends
         static final String ANIMATION_PACK_JOIN_PROJECTION[] = {
                 " qap._id ", " qap.animation_pack_id ", " qap.animation_pack_state ",
                 " qap.animation_pack_desc ", " qap.animation_pack_title ", " qap.animation_pack_type ",
-                " qap.animation_pack_cost ", " qac.config_state ", "qap.animation_pack_is_default"
+                " qap.animation_pack_cost ", " qac.config_state ", "qap.animation_pack_is_default",
+                " qap.no_of_animations "
         };
 
         /**
