@@ -63,7 +63,7 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 		final int indexContactId = cursor.getColumnIndex("contact_id");
 		
 		
-		channel.set_id(indexChannelId);									
+		channel.set_id(cursor.getInt(indexChannelId));									
 		channel.set_channel_category(cursor.getString(indexchannelCategory));				
 		channel.set_channel_country(cursor.getString(indexchannelCountry));
 		channel.set_channel_desc(cursor.getString(indexStatusMessage));
@@ -148,7 +148,7 @@ public class QugoChannelContractImpl extends QugoDbContractImpl{
 					};
 			projection= QugoChannelContractImpl.Channel.CHANNEL_CONTACT_JOIN_PROJECTION;
 			
-			selection=" qc.contact_name LIKE ? AND qc.contact_state = ?";
+			selection=" qc.contact_name LIKE ? AND qc.contact_group_status = ?";
 			
 			sortOrder="qc.contact_name COLLATE NOCASE ";
 			
