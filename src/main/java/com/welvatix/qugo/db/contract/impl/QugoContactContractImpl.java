@@ -150,6 +150,7 @@ public class QugoContactContractImpl extends QugoDbContractImpl {
 					"" + CONTACT_STATES.CONTACT_TO_DELETE.ordinal(),
 					"" + CONTACT_STATES.CONTACT_WAS_UNREGISTERED.ordinal(),
 					"0", "" + MESSAGE_TYPE.NORMAL.ordinal(), "" + MESSAGE_TYPE.GROUP_JOIN.ordinal(),
+					"" + CONTACT_STATES.CONTACT_TO_DELETE.ordinal(),
 					"" + GROUP_CONTACT_STATES.NOT_GROUP.ordinal(),
 					"" + GROUP_CONTACT_STATES.SERVER_CONTACT.ordinal() };
 
@@ -301,7 +302,7 @@ public class QugoContactContractImpl extends QugoDbContractImpl {
 
 			selection = "";
 			joinQueryString = "( select MAX ( eco.conversation_time ) FROM qugo_contact ec"
-					+ " LEFT OUTER JOIN qugo_conversation eco ON ( ec.contact_topic = eco.conversation_topic ) "
+					+ " LEFT OUTER JOIN qugo_conversation eco ON ( ec.contact_pub_topic = eco.conversation_topic ) "
 					+ " WHERE eco.conversation_status > 1"
 					+ " GROUP BY ec.contact_pub_topic ORDER BY eco.conversation_time DESC )";
 
@@ -1838,7 +1839,7 @@ public class QugoContactContractImpl extends QugoDbContractImpl {
 						"qugo_contact  SET contact_unread_count = contact_unread_count - "
 								+ ((QugoContact) contact).getUnreadCountUpdateValue());
 			} else {
-				values.put("contact_unread_count",
+				values.put(" SET ",
 						"qugo_contact  SET contact_unread_count = contact_unread_count - 1 ");
 			}
 
