@@ -666,6 +666,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 			}
 			break;
 
+			case JOIN_CONVERSATION_CONTACT_UNREAD_TOPIC:
 			case JOIN_CONVERSATION_CONTACT_UNREAD:
 			{
 				cursor.moveToFirst();
@@ -1046,7 +1047,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 		QugoConversationContract.QUERY_TYPES type = (QugoConversationContract.QUERY_TYPES)query_type;
 		switch(type) {
 		case CONVERSATION_RECENTLY_USER_ANIMATION :
-			projection = QugoConversationContractImpl.Conversation.ANIMATION_PROJECTION;
+			projection = new String[] { " DISTINCT " + QugoConversationContractImpl.Conversation.CONVERSATION_ANIMATION_ID, QugoConversationContractImpl.Conversation._ID, QugoConversationContractImpl.Conversation.CONVERSATION_STATUS };
 			break;
 			
 		case CONVERSATION_LATEST_TIME:
@@ -1506,7 +1507,7 @@ public class QugoConversationContractImpl extends  QugoDbContractImpl{
 		 * holding the maximum time.
 		 */
 		final static String[] CONVERSATION_LATEST_TIME_PROJECTION = new String[] { 
-				" max (conversation_time) ",
+				" max (conversation_time) AS " + CONVERSATION_TIME,
 				_ID,
 				CONVERSATION_MESSAGE_ID,
 				CONVERSATION_TOPIC
