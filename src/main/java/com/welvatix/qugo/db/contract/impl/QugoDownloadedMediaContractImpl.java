@@ -119,6 +119,7 @@ public class QugoDownloadedMediaContractImpl extends QugoDbContractImpl{
 		int indexMediaType = cursor.getColumnIndex(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_TYPE);
 		int indexDuration = cursor.getColumnIndex(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_DURATION);
 		int indexLength = cursor.getColumnIndex(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_LENGTH);
+		int indexConversationId = cursor.getColumnIndex(QugoDownloadedMediaContractImpl.DownloadedMedia.MEDIA_CONVERSATION_ID);
 		
 		List<QugoDAO> tempList = new ArrayList<QugoDAO>();
 		// The cursor must hold at least one row, since the do-while reads the first row before any
@@ -136,6 +137,7 @@ public class QugoDownloadedMediaContractImpl extends QugoDbContractImpl{
 			rel.set_duration(cursor.getString(indexDuration));
 			rel.set_length(cursor.getString(indexLength));
 			rel.setType(cursor.getInt(indexMediaType));
+			rel.set_conversation_id(cursor.getInt(indexConversationId));
 			tempList.add(rel);
 			cursor.moveToNext();
 		} while (!cursor.isAfterLast());
