@@ -399,6 +399,9 @@ public class QugoPushNotificationContractImpl extends QugoDbContractImpl
         } else if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_AND_CONTACT_UNREAD_COUNT)
         {
             projection = QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_AND_CONTACT_UNREAD_COUNT_PROJECTION;
+        } else if (queryType == QugoPushNotificationContract.QUERY_TYPES.NOTIFICATION_TOPIC_COUNT)
+        {
+            projection = QugoPushNotificationContractImpl.PushNotification.NOTIFICATION_TOPIC_COUNT_PROJECTION;
         } else
         {
             projection = QugoPushNotificationContractImpl.PushNotification.PROJECTION;
