@@ -670,7 +670,7 @@ public class QugoUserContractImpl extends QugoDbContractImpl {
 			initialvalues.put(User.USER_CHALLENGE, userDao.getUser_challenge());
 			initialvalues.put(User.USER_ID, userDao.getUser_id());
 			initialvalues.put(User.USER_CLIENTID, userDao.getUser_clientid());
-			initialvalues.put(User.USER_PASSWD, userDao.getUser_passwd());
+			initialvalues.put(User.USER_PASSWD, EncryptionUtils.encryptWithIterations(userDao.getUser_passwd(),userDao.getUser_challenge()));
 			initialvalues.put(User.USER_TIME, userDao.getUser_date().getTime());
 			initialvalues.put(User.USER_PHONENO, userDao.getUser_phone_no());
 			initialvalues.put(User.USER_NAME, userDao.getUser_name());
