@@ -208,6 +208,7 @@ public class QugoAnimation implements QugoDAO {
 		anim.is_pack_default = is_pack_default;
 		anim.conv_id = conv_id;
 		anim.animation_pack_version = animation_pack_version;
+		anim.avatar_id = avatar_id;
 		
 		return anim;
 	}
@@ -234,6 +235,7 @@ public class QugoAnimation implements QugoDAO {
 		this.is_pack_default = anim.is_pack_default;
 		this.conv_id = anim.conv_id;
 		this.animation_pack_version = anim.animation_pack_version;
+		this.avatar_id = anim.avatar_id;
 	}
 
 	public String toString() {
