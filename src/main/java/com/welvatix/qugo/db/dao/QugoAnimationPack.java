@@ -193,8 +193,9 @@ public class QugoAnimationPack implements Recyclable, QugoDAO {
 	}
 
 	/**
-	 * Resets fields to sentinels: ints become -1, Strings null and the update flag false. Callers
-	 * that test for -1 depend on these exact values.
+	 * Resets fields to sentinels: ints become -1 (except the animation count, which returns to 0),
+	 * Strings null, the update flag false, and size and install time 0. Callers that test for -1
+	 * depend on these exact values.
 	 */
 	@Override
 	public void clear() {
@@ -212,6 +213,9 @@ public class QugoAnimationPack implements Recyclable, QugoDAO {
 		_animation_pack_cost  = null;
 		avatar_category = -1;
 		min_client_version = null;
+		_animation_pack_size = 0;
+		no_of_animations = 0;
+		pack_installation_time = 0;
 	}
 
 	/**
@@ -223,6 +227,7 @@ public class QugoAnimationPack implements Recyclable, QugoDAO {
 
 		pack._id = _id;
 		pack._animation_pack_id = _animation_pack_id;
+		pack._animation_pack_size = _animation_pack_size;
 		pack._animation_pack_state = _animation_pack_state;
 		pack._animation_pack_version = _animation_pack_version;
 		pack._animation_pack_desc = _animation_pack_desc;
@@ -247,6 +252,7 @@ public class QugoAnimationPack implements Recyclable, QugoDAO {
 	public void copy(QugoAnimationPack pack) {
 		this._id = pack._id;
 		this._animation_pack_id = pack._animation_pack_id;
+		this._animation_pack_size = pack._animation_pack_size;
 		this._animation_pack_state = pack._animation_pack_state;
 		this._animation_pack_version = pack._animation_pack_version;
 		this._animation_pack_desc = pack._animation_pack_desc;
