@@ -96,6 +96,7 @@ public class QugoAnimationPacksConfig implements Recyclable, QugoDAO {
 		avatar_category = -1;
 		is_active = 0;
 		config_state = -1;
+		pack_deleted_by_client = 0;
 	}
 
 	public QugoAnimationPacksConfig copy() {
