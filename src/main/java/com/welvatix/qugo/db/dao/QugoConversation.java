@@ -247,6 +247,11 @@ public class QugoConversation implements Recyclable, QugoDAO{
         media_metadata = null;
         conversation_send_time = null;
         conversationSenderName = null;
+        hasAttachment = false;
+        shouldUpdateContact = false;
+        reply_status = 0;
+        avatar_id = null;
+        conversation_version = 0;
         
 	}
 	
