@@ -254,7 +254,7 @@ public class AutoSubscribedChannelDownloadCallbackExecutor extends DaoCallBackEx
 	    // what existing rows mean.
 	    if (_contact != null && _contact.getContact_state () == QugoContactContract.CONTACT_STATES.CONTACT_ADDED.ordinal ()) {
 		// Contact already added
-		updateContactState (_contact.getContact_sub_topic (), QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal (), dbManager);
+		updateContactState (_contact.getContact_pub_topic (), QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED.ordinal (), dbManager);
 	    } else if (_contact == null) {
 		// Contact not added previously
 		_contact = new QugoContact ();
