@@ -138,10 +138,11 @@ public class AutoSubscribedChannelDownloadHelper {
         if (DEBUG_ON) Log.d(TAG, "insertChannelContact subscribedChannelsList " + subscribedChannelsList.toString());
         try {
             // The result comes back through dbQueryListener.onInsertChannelContact. If this
-            // throws, the exception is only printed and the callback never hears of it.
+            // throws, the exception is printed and the callback gets onZero with 400.
             dbHelper.insertAutoSubscribedChannelContact(context.get(), dbQueryListener, subscribedChannelsList, null);
         } catch (QugoDbException e) {
             e.printStackTrace();
+            listener.onZero(-1, 400);
         }
     }
 
@@ -154,6 +155,7 @@ public class AutoSubscribedChannelDownloadHelper {
             dbHelper.insertAutoSubscribedChannelWelcomeMessage(context.get(), dbQueryListener, null, messages);
         } catch (QugoDbException e) {
             e.printStackTrace();
+            listener.onZero(-1, 400);
         }
     }
 
@@ -236,6 +238,7 @@ public class AutoSubscribedChannelDownloadHelper {
             numDeletedPendingTask = dbHelper.deletePendingTask(dbQueryListener, topic);
         } catch (QugoDbException e) {
             e.printStackTrace();
+            listener.onZero(-1, 400);
         }
 
         return numDeletedPendingTask;
