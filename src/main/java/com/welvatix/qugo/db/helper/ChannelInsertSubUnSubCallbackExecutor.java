@@ -243,7 +243,9 @@ public class ChannelInsertSubUnSubCallbackExecutor extends DaoCallBackExecutor {
 			if (result == null || result.getRowsAffected() != 1) {
 
 				// Error case, no record updated
-				return result;
+				if (result != null)
+					getDbManager().recycle(result);
+				return null;
 			}
 
 			if (conversations != null) {
