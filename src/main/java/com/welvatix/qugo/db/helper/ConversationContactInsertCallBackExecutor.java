@@ -63,7 +63,7 @@ public class ConversationContactInsertCallBackExecutor extends DaoCallBackExecut
     	this.type = type;
     	if(conversation != null ){
     		this.conversation = conversation.copy();
-    		conversation.setConversation_topic(conversation_topic);
+    		this.conversation.setConversation_topic(conversation_topic);
     	}
     }
 
@@ -198,7 +198,6 @@ public class ConversationContactInsertCallBackExecutor extends DaoCallBackExecut
 		QugoQueryResult result = null;
 		try {
 			result = dbManager.deleteSync(conversation);
-			getDbManager().recycle(result);
 			// Only a single matching contact gets updated; none or several leave the contact
 			// untouched.
 			QugoContact contact = queryContact(dbManager, conversation_topic);
@@ -207,6 +206,8 @@ public class ConversationContactInsertCallBackExecutor extends DaoCallBackExecut
 				contact.setContact_Conversation_LastUpdatedTime(System.currentTimeMillis());
 				contact.setContact_Conversation_Operation(CONTACT_CONVERSATION_UPDATE_STATE.MESSAGE_DELETED.ordinal());
 				contact.setContact_Modified_Conversation_id(conversation.get_id());
+				getDbManager().recycle(result);
+				result = null;
 				result = dbManager.updateSync(contact, QugoContactContract.UPDATE_TYPES.CONTACT_CONVERSATION_MODIFICATION_UPDATE, QugoContactContract.QUERY_TYPES.CONTACT_PUB_TOPIC);
 			}
 		} catch (QugoDbException e) {
