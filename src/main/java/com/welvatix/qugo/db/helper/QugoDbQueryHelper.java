@@ -985,7 +985,7 @@ public class QugoDbQueryHelper
         QugoPendingTask qugoPendingTask = new QugoPendingTask();
         qugoPendingTask.setTask_state(QugoPendingTaskContract.PENDING_TASK_STATES.TO_SYNC_CONTACTS.ordinal());
         return new PendingTaskCallBackExecutor(this, listener)
-                .startQuery(qugoPendingTask, QugoPendingTaskContract.QUERY_TYPES.CONTACT_SYNC_STATE);
+                .startDelete(qugoPendingTask, QugoPendingTaskContract.QUERY_TYPES.CONTACT_SYNC_STATE);
     }
 
     public int deleteContacts(QugoDbQueryHelperListener listener,int[] detetedContacts) throws QugoDbException
@@ -997,7 +997,7 @@ public class QugoDbQueryHelper
             qugoContact.set_id(contactId);
             daoList.add(qugoContact);
         }
-        return new ConversationCallBackExecutor(this, listener).startDelete(daoList);
+        return new ContactCallBackExecutor(this, listener).startDelete(daoList);
     }
 
     /**
