@@ -64,7 +64,7 @@ public class ServerInfoCallBackExecutor extends DaoCallBackExecutor {
 			} else {
 				// The listener receives copy(), so changing it leaves the DAO in the query result
 				// untouched.
-				QugoServerInfo serverInfo = ServerInfoList.get(0).copy();
+				QugoServerInfo serverInfo = ServerInfoList.isEmpty() ? null : ServerInfoList.get(0).copy();
 				this.getAppListener().onQueryServerInfo(token, serverInfo);
 			}
 		}
