@@ -79,7 +79,7 @@ public class UserTopicsServerInfoInsertCallBackExecutor extends
 		try {
 			queryResult = dbManager.insertSync(this.userDao);
 			// An id below 1 counts as a failed user insert.
-			if (queryResult != null && queryResult.getId() < 1) {
+			if (queryResult == null || queryResult.getId() < 1) {
 				if (DEBUG_ON) {
 					Log.v(TAG, " inserted user failed");
 				}
@@ -93,7 +93,7 @@ public class UserTopicsServerInfoInsertCallBackExecutor extends
 			this.serverDao.setUser_id(this.userDao.get_id());
 			this.getDbManager().recycle(queryResult);
 			queryResult = dbManager.insertSync(this.serverContact);
-			long id = queryResult.getId();
+			long id = queryResult != null ? queryResult.getId() : -1;
 			if (DEBUG_ON) {
 				Log.v(TAG, " serverContact inserted id = " + id);
 			}
@@ -133,7 +133,7 @@ public class UserTopicsServerInfoInsertCallBackExecutor extends
 	protected void triggerMultipleCallBack(int token, Object result,
 			QugoQueryResult queryResult) {
 		// A positive id means success; anything else becomes onError with code 4.
-		if (queryResult.getId() > 0) {
+		if (queryResult != null && queryResult.getId() > 0) {
 			if (DEBUG_ON) {
 				Log.d(TAG, " executeQuery ... success invoking  onInsertUserTopicsServerInfo");
 			}
