@@ -1406,7 +1406,7 @@ public abstract class QugoDbContractImpl {
 	}
 	
 	/**
-	 * Returns null when the resolver fails or gives no cursor. The cursor is not closed here, and
+	 * Returns null when the resolver fails or gives no cursor. The cursor is closed here, and
 	 * the query is recycled on every path.
 	 */
 	protected QugoQueryResult startJoinQuerySync(QugoQuery query,
@@ -1468,6 +1468,7 @@ public abstract class QugoDbContractImpl {
 				Log.d(TAG, "startJoinQuerySync ... list size = " + list.size());
 			}
 			result.setList(list);
+			c.close();
 
 		}
 		synchronized (staticLock) {
