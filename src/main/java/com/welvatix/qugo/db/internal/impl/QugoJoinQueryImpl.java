@@ -28,6 +28,7 @@ public class QugoJoinQueryImpl extends QugoQueryQueryImpl implements
 		QugoJoinQueryImpl impl = new QugoJoinQueryImpl();
 
 		// The copy shares these references with the original, including the projection map.
+		impl.joinTypes = joinTypes;
 		impl.rawJoinQueryString = rawJoinQueryString;
 		impl.projectionMap = projectionMap;
 		impl.joinQueryString = joinQueryString;
