@@ -59,12 +59,12 @@ public class Upgrade200
     private final static String     DEFAULT_MEDIA_SORT_ORDER    = " media_downloaded_time ASC ";
     private static final String     MEDIA_TABLE_NAME        = " qugo_downloaded_media ";
     private static final String     CONVERSATION_TABLE_NAME = "qugo_conversation";
-    private static final String     MEDIA_STATUS            = " media_status";
+    private static final String     MEDIA_STATUS            = "media_status";
     private static final String     MEDIA_DOWNLOADED_TIME           = "media_downloaded_time";
     private static final String     CONVERSATION_MESSAGE            = "conversation_message";
     private static final String     MEDIA_CONVERSATION_ID_SELECTION = " media_conversation_id  > ? ";
     private static final String     MEDIA_CONVERSATION_ID           = "media_conversation_id";
-    private static final String     MEDIA_URL                       = " media_url";
+    private static final String     MEDIA_URL                       = "media_url";
 
     /**
      * Only NORMAL-type conversation rows with no animation attached can carry an image URL.
