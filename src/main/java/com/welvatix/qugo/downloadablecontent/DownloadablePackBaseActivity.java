@@ -438,7 +438,13 @@ public class DownloadablePackBaseActivity extends QugoTrackedActivity
 								QUERY_TYPES.ANIM_PACK_BULK_INSERT_UPDATE);
 
 			} catch (QugoDbException e) {
-				showDbInsertionFailure();
+				activityHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						showDbInsertionFailure();
+					}
+				});
 			} finally {
 				if (result != null)
 					dbManager.recycle(result);
