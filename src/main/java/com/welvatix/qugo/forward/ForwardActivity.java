@@ -333,7 +333,7 @@ public class ForwardActivity extends
 			}
 
 			// Returns the stored copy's location, or null when opening or copying failed.
-			bSaved = "file:// " + aImgDirectory + "/" + name;
+			bSaved = "file://" + aImgDirectory + "/" + name;
 			
 		} catch (FileNotFoundException e) {
 			
