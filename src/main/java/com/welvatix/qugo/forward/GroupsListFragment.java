@@ -215,7 +215,7 @@ public class GroupsListFragment extends ListFragment implements
 
 		case R.id.inbox_action_search:
 
-			SearchView mSearchView = (SearchView) item;
+			SearchView mSearchView = (SearchView) item.getActionView().findViewById(R.id.search_view);
 
 			configureSearch(mSearchView);
 
