@@ -155,7 +155,7 @@ public class GalleryImageDisplayActivity extends Activity {
 			uris.add(Uri.parse("file://" + selectedPath[i]));
 		}
 
-		intent.putExtra(Intent.EXTRA_STREAM, uris);
+		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 		intent.setType("image/");
 		intent.setAction(Intent.ACTION_SEND_MULTIPLE);
 		intent.putExtra("requestCode", 1000);
