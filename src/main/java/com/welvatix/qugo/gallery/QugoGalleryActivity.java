@@ -199,7 +199,9 @@ public class QugoGalleryActivity extends FragmentActivity implements ImageLoader
 				}
 			}
 
-			((GalleryImageBucketFragment) fm.getFragments().get(itemPos)).refreshAdapter();
+			if (itemPos < fragList.size()) {
+				((GalleryImageBucketFragment) fm.getFragments().get(itemPos)).refreshAdapter();
+			}
 		}
 		super.onTrimMemory(level);
 	}
