@@ -146,13 +146,14 @@ public class GroupContactSelectionFragment extends Fragment implements
 
     /**
      * Shows the progress dialog first, then creates the group at once or re-posts CREATE_GROUP
-     * after delayMillis. It creates at once when no crop task was started, when the generated
-     * avatar has loaded, or when a picked image URI exists and ready is set.
+     * after delayMillis. It creates at once when no crop task was started and no avatar image is
+     * generated, when the generated avatar has loaded, or when a picked image URI exists and
+     * ready is set.
      */
     private void createGroup(long delayMillis) {
         showProgressDialog();
 
-        if (uriLoadTask == null) {
+        if (uriLoadTask == null && !useAvatarImage) {
             this.createGroupNow();
         } else if (useAvatarImage && imageLoaded) {
             this.createGroupNow();
@@ -281,7 +282,9 @@ public class GroupContactSelectionFragment extends Fragment implements
             }
         }
         // The toast also appears when success is false and no avatar bitmap exists from before.
+        // createGroup then stops waiting for the generated avatar.
         if (avatarBitmap == null) {
+            useAvatarImage = false;
             if (toast != null)
                 toast.cancel();
             toast = Toast.makeText(activityRef.get(),R.string.file_cannot_be_opned, Toast.LENGTH_SHORT);
@@ -518,6 +521,7 @@ public class GroupContactSelectionFragment extends Fragment implements
             if (debugEnabled)
                 Log.d("GroupContactSelectionGragment",
                         "One of the Bitmaps is InValid");
+            this.dismissProgressDialog();
         }
         // -100 is answered with the network-unavailable toast. createResult is then reset to -1
         // and the dialog closed, so a later attempt starts clean.
