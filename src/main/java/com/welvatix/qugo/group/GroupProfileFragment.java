@@ -843,7 +843,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 			toast = Toast.makeText(getActivity(), R.string.network_not_avaialable, Toast.LENGTH_LONG);
 			toast.show();
 			removeStatus = -1;
-		}else{
+		}else if(isGroupAdmin()){
 			showProgressDialog(getActivity().getResources().getString(R.string.group_removing_contact));
 		}
 	}
@@ -885,7 +885,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 		editNameIntent.putExtra("editTextVal", contactName);
 		editNameIntent.putExtra("GroupTopic", groupTopic);
 		editNameIntent.putExtra("Action", 52);
-		startActivity(editNameIntent);
+		startActivityForResult(editNameIntent, 52);
 	}
 	private void openGroupImagePreview() {
 		if(contact != null){
