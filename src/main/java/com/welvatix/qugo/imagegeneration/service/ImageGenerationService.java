@@ -444,6 +444,9 @@ public class ImageGenerationService extends Service {
 				Log.d("MobiGLService", "we are creating the pBuffer surface for the first time");        			
 			}
         }
+		if(pBufferSurface!=null){
+			pBufferSurface.release();
+		}
 		pBufferSurface = new FrameScheduler(2);
 		surfaceCreationTime.setToNow();
 		if(debugLogging){
