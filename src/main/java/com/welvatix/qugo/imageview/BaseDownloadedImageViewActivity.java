@@ -87,6 +87,15 @@ public abstract class BaseDownloadedImageViewActivity extends Activity
   ContentObserver contentObserver =
       new ActivityContentObserver(handler, this);
 
+  private QugoDownloadedMedia findPending(String url) {
+    for (QugoDownloadedMedia media : pendingMedia) {
+      if (url != null && url.equals(media.get_media_url())) {
+        return media;
+      }
+    }
+    return null;
+  }
+
   private void markInserted(QugoDownloadedMedia downloadedImage,
                             int length) {
     if (debugEnabled)
@@ -95,8 +104,9 @@ public abstract class BaseDownloadedImageViewActivity extends Activity
 
     // On a match the entry moves from pending to loaded and the subclass is notified. Otherwise
     // the call is only logged.
-    if (pendingMedia.contains(downloadedImage.get_media_url())) {
-      pendingMedia.remove(downloadedImage.get_media_url());
+    QugoDownloadedMedia pending = findPending(downloadedImage.get_media_url());
+    if (pending != null) {
+      pendingMedia.remove(pending);
       loadedMedia.add(downloadedImage);
       onUrlInserted(downloadedImage.get_media_url(), length);
     } else {
