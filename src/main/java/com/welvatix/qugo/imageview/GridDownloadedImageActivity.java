@@ -167,11 +167,12 @@ public class GridDownloadedImageActivity extends BaseDownloadedImageViewActivity
           if(status > -1) {
             queriedUrl.set_status(status);
             validUrlList.add(queriedUrl);
-          }
-          status = MediaStatusHelper.getMediaStatus(fileStorage, this, url, queriedUrl.get_download_time());
-          if(status > -1) {
-            queriedUrl.set_status(status);
-            validUrlList.add(queriedUrl);
+          } else {
+            status = MediaStatusHelper.getMediaStatus(fileStorage, this, url, queriedUrl.get_download_time());
+            if(status > -1) {
+              queriedUrl.set_status(status);
+              validUrlList.add(queriedUrl);
+            }
           }
         }
       } catch (AvatarCustomizeException e) {
@@ -215,7 +216,7 @@ public class GridDownloadedImageActivity extends BaseDownloadedImageViewActivity
     // The listener is set again on every load so that it captures the current medias array.
     gridView.setOnItemClickListener(new OnItemClickListener() {
       public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        QugoDownloadedMedia listedMedia = loadedMedia.get(position);
+        QugoDownloadedMedia listedMedia = medias[position];
         if(listedMedia.getType() == MEDIA_TYPE_.VIDEO.ordinal())
           launchVideo(listedMedia);
         else
@@ -224,7 +225,7 @@ public class GridDownloadedImageActivity extends BaseDownloadedImageViewActivity
     });
     // Clamps the saved position into the grid before restoring it. For example, a saved 12 with 5
     // items becomes 4. A result below zero becomes 0.
-    if(gridView != null && savedGridPosition >= 0) {
+    if(gridView != null && medias != null && savedGridPosition >= 0) {
       //set to max postion if greater grid size is reduced
       if(savedGridPosition > medias.length) {
         savedGridPosition = medias.length - 1;
