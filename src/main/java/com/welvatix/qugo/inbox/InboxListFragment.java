@@ -463,7 +463,7 @@ public class InboxListFragment extends ListFragment implements UserChangeListene
 
 		switch (item.getItemId()) {
 		case R.id.inbox_action_search:
-			final SearchView search = (SearchView) item;
+			final SearchView search = (SearchView) item.getActionView().findViewById(R.id.search_view);
 			prepareSearch(search);
 			CursorAdapter cursorAdapter = ((InboxCursorCallbacks) cursorLoaderCallback)
 					.getAdapter();
