@@ -652,6 +652,7 @@ public class MessagingService extends Service implements MessagingCallback {
 
                 if (result != null) {
                     dbManager.recycle(result);
+                    result = null;
                 }
                 if (foundDownload) {
                     //double check and delete the pending task in db
@@ -858,6 +859,7 @@ public class MessagingService extends Service implements MessagingCallback {
 
                 if (result != null) {
                     dbManager.recycle(result);
+                    result = null;
                 }
                 if (foundDownload) {
                     // double check and delete the pending task in db
@@ -1810,7 +1812,7 @@ public class MessagingService extends Service implements MessagingCallback {
                         " processNewGroupInvite group already present ..Do nothing");
             }
         } else {
-            boolean status = !isGroupDownloadNotPending(header.getConversation_topic());
+            boolean status = isGroupDownloadNotPending(header.getConversation_topic());
 
             // Start the group download
             if (status == true) {
@@ -5597,7 +5599,7 @@ public class MessagingService extends Service implements MessagingCallback {
         }
         if(daoQueryResult != null && daoQueryResult.getDaoList() != null && daoQueryResult.getDaoList().size() > 0)
         {
-            result = (QugoContact) daoQueryResult.getDaoList().get(0);
+            result = ((QugoContact) daoQueryResult.getDaoList().get(0)).copy();
             dbManager.recycle(daoQueryResult);
         }
         return result;
@@ -6714,7 +6716,7 @@ public class MessagingService extends Service implements MessagingCallback {
 						dbManager.recycle(result);
 						storedContact.setContact_state(QugoContactContract.CONTACT_STATES.CONTACT_WAS_REMOVED.ordinal());
 						result = dbManager.updateSync(storedContact,
-								QugoContactContract.UPDATE_TYPES.CONTACT_GROUP_STATE,
+								QugoContactContract.UPDATE_TYPES.CONTACT_STATE,
 								QugoContactContract.QUERY_TYPES.CONTACT_PUB_TOPIC);
 					} else if (storedContact.getContact_state() == QugoContactContract.CONTACT_STATES.CONTACT_TO_DELETE.ordinal()
 							&& storedContact.getContact_group_status() > QugoContactContract.GROUP_CONTACT_STATES.NOT_GROUP.ordinal()) {
@@ -6973,7 +6975,7 @@ public class MessagingService extends Service implements MessagingCallback {
 						// Only contacts found in a present state are cached. Blocked, deleted and
 						// unregistered contacts are looked up again on every call.
 						synchronized (contactCache) {
-							contactCache.put(contactTopic, c);
+							contactCache.put(contactTopic, c.copy());
 						}
 						dbMgr.recycle(result);
 						ret = ContactStatus.CONTACT_PRESENT.ordinal();
