@@ -207,7 +207,7 @@ public class mobimosquittopp {
 	  }
 
 	  public  int publish(SWIGTYPE_p_int mid, String topic, int qos) {
-	    return mobimosquittoJNI.mobimosquittopp_publish__SWIG_3(swigCPtr, this, SWIGTYPE_p_int.getCPtr(mid), topic, qos);
+	    return mobimosquittoJNI.mobimosquittopp_publish__SWIG_1(swigCPtr, this, SWIGTYPE_p_int.getCPtr(mid), topic, 0, null, qos);
 	  }
 
 	  public  int publish(SWIGTYPE_p_int mid, String topic) {
