@@ -76,7 +76,8 @@ public class Colors {
 		if (this.hashCode() != that.hashCode())
 			return false;
 
-		return true;
+		return r.equals(that.r) && g.equals(that.g) && b.equals(that.b)
+				&& (id == null ? that.id == null : id.equals(that.id));
 	}
 
 	@Override
