@@ -86,9 +86,10 @@ public class Texture {
 		
 		Texture otherTexture = (Texture) object;
 		
-		// Equality follows hashCode, so it uses only id and fileName. All textures with id 0
-		// compare equal.
-		return hashCode() == otherTexture.hashCode();
+		// Equality compares id, fileName and asset.
+		return id == otherTexture.id
+				&& (fileName == null ? otherTexture.fileName == null : fileName.equals(otherTexture.fileName))
+				&& (asset == null ? otherTexture.asset == null : asset.equals(otherTexture.asset));
 	}
 
 	/**
