@@ -229,9 +229,9 @@ public class UserPreviewImageActivity extends Activity implements UserCallback{
 			if (debug)
 				Log.v(TAG, " onCreate contactTopic = " + contactTopic);
 		}
-		String title = bundle.getString("userName",null);
+		String title = bundle != null ? bundle.getString("userName",null) : null;
 		// isGroup defaults to false when the extra is absent.
-		isGroup = bundle.getBoolean("isGroup",false);
+		isGroup = bundle != null && bundle.getBoolean("isGroup",false);
 		setActionBarTitle(title);
 	}
 
