@@ -187,7 +187,7 @@ public class VideoEnCodeEditorActivity extends Activity implements TextureView.S
         int mVideoHeight = height;
         int containerWidth = view.getWidth();
         int containerHeight = view.getHeight();
-        double factor = mVideoWidth/(double) mVideoHeight;
+        double factor = mVideoHeight/(double) mVideoWidth;
 
         if (containerHeight > (containerWidth * factor)) {
             mVideoHeight = (int) (containerWidth * factor);
@@ -218,7 +218,7 @@ public class VideoEnCodeEditorActivity extends Activity implements TextureView.S
         String formattedDuration = TimeFormatter.formatDuration(duration);
         sizeText.setText(size);
         durationText.setText(formattedDuration);
-        durationMs = duration;
+        durationMs = editParams.videoDuration;
     }
 
     /**
