@@ -198,6 +198,9 @@ public class VideoViewerActivity extends Activity
 		super.onStop();
 	
 		if (videoView != null)
+		{
+			savedPosition = videoView.getCurrentPosition();
 			videoView.stopPlayback();
+		}
 	}	
 }
