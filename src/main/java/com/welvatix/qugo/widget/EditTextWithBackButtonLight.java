@@ -24,7 +24,7 @@ public class EditTextWithBackButtonLight extends QugoEditTextLight {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Volume keys always get the default handling and never reach the listener.
-        if (event.getAction() == KeyEvent.ACTION_UP || keyCode == KeyEvent.KEYCODE_BACK) {
+        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
 
         	if (keyCode ==  KeyEvent.KEYCODE_VOLUME_DOWN || keyCode ==  KeyEvent.KEYCODE_VOLUME_UP) {
         		return super.onKeyPreIme(keyCode, event);
