@@ -31,7 +31,9 @@ public class ActivityMessageHandler extends Handler {
 		switch (activityMes) {
 		case INIT_CURSOR_ADAPTER:
 			// Initialize list adapter
-			ref.initAnimationList((boolean) (msg.obj));
+			if (ref != null) {
+				ref.initAnimationList((boolean) (msg.obj));
+			}
 
 			break;
 
