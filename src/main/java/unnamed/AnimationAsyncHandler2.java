@@ -325,7 +325,7 @@ public class AnimationAsyncHandler2 extends Handler {
 		AnimationResult result = new AnimationResult() ;
 		result.conversationId = conversationId ;
 		animation = getAnimationDetails(conversationId);
-		result.packDefault = animation.getIs_pack_default() ;
+		if ( animation != null )result.packDefault = animation.getIs_pack_default() ;
 		if ( DEBUG )Log.v("AsyncHandler"," performAnimationTypeQueryOnSeperateThread animation = "  + animation) ;
 		return result ;
 	}
