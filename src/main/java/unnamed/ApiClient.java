@@ -187,7 +187,7 @@ public class ApiClient {
 		String jsonString = codec.encode(request, request.getClass());
 		if(DEBUG)Log.v("HttpClient", "sendRegistrationRequest request json string = " +jsonString);
 		
-		StringEntity entity = toStringEntity(jsonString);
+		StringEntity entity = jsonString == null ? null : toStringEntity(jsonString);
 		
 		if(showDialog){
 			showProgressDialog(true, context);
