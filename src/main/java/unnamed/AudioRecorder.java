@@ -25,7 +25,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener {
 
 
 	/**
-	 * Acts only after a successful start. If stop throws, the recorder reference is dropped.
+	 * Acts only after a successful start. The recorder is released and dropped whether or not stop throws.
 	 */
 	public void stopRecording() {
 		if ( recorder != null ) {
@@ -33,9 +33,12 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener {
 				if(recording) {
 					try {						
 						recorder.stop();
-						recorder.release();
 					} catch(RuntimeException e) {
+						// stop failed, e.g. no data was recorded; the recorder is still released below
+					} finally {
+						recorder.release();
 						recorder = null ;
+						recording = false;
 					}
 				}
 			}
@@ -48,6 +51,9 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener {
 	 * nothing starts and recording stays false.
 	 */
 	public void startRecording(String recordNameWithExt) {
+		if(recorder == null) {
+			recorder = new MediaRecorder();
+		}
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		recorder.setAudioSamplingRate(8000);
 		recorder.setAudioEncodingBitRate(16000);
