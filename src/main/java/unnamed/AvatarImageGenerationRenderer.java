@@ -427,6 +427,10 @@ public class AvatarImageGenerationRenderer implements GLSurfaceView.Renderer {
 			 */
 			mCurrentAvatarDao = this.queryAvatar((Context) serviceRef.get(), customizedAvatar.getMesh());
 			if(ENABLE_LOGS) AppLog.debug(TAG,"customizedAvatar avatarDao:" + mCurrentAvatarDao);
+			if(null == mCurrentAvatarDao) {
+				deliverResult(null, ImageGenerationFailureReason.AVATAR_FILE_MISSING.ordinal());
+				return;
+			}
 			String avatarFileAbsolutePath = ResourcePaths.getMeFilePath(""+ mCurrentAvatarDao.get_avatar_category(), customizedAvatar.getName());
 			if(ENABLE_LOGS) AppLog.info(TAG, "avatarFileAbsolutePath : " + avatarFileAbsolutePath);
 			File avatarFile = new File(avatarFileAbsolutePath);
@@ -458,6 +462,10 @@ public class AvatarImageGenerationRenderer implements GLSurfaceView.Renderer {
 		 *  QUERY ANIMATION
 		 */
 		QugoAnimation qugoAnimationObject = this.queryAnimation((Context)serviceRef.get(), currentAnimation.animationId);
+		if(null == qugoAnimationObject) {
+			deliverResult(null, ImageGenerationFailureReason.ANIMATION_FILE_MISSING.ordinal());
+			return;
+		}
 		//check filesystem for animation
 		String catRootId = "0";
 		// Category "0" is used when no avatar row was found.
