@@ -295,11 +295,13 @@ class AvatarImageGenerator extends AsyncImageLoader {
 
 	@Override
 	public void loadImage(ImageView view, String ownerId, String animationId, int iconSize, float scale, int requestType, DefaultImageApplier defaultApplier, FallbackImageApplier fallbackApplier, boolean forceReload, LoadListener listener, boolean defaultMode) {
-		// With a null owner the default is shown and the view dropped, but execution still
-		// continues below.
+		// With a null owner the default is shown and the view dropped. Outside defaultMode
+		// nothing is submitted.
 		if (ownerId == null) {
 			defaultApplier.applyDefault(view, false, false);
 			pendingViews.remove(view);
+			if (!defaultMode)
+				return;
 		}
 		// defaultMode shows the fallback image and submits nothing.
 		if (defaultMode == true) {
