@@ -51,6 +51,7 @@ public class AvatarInfo {
 			boolean isOk = attachAccessories();
 			if (!isOk) {
 				detachAccessories();
+				this.avatarObject.delete();
 				this.avatarObject = null;
 			}
 		}
