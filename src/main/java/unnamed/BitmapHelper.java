@@ -89,7 +89,7 @@ public class BitmapHelper {
             BitmapFactory.Options opt1 = new BitmapFactory.Options();
             opt1.inSampleSize = computeSampleSize(opt, width, height);
             Bitmap originalBitmap = decodeBitmapStream(context, uri, opt1);
-            if (angle != 0 && originalBitmap != null) {
+            if (angle != 0 && angle != -1 && originalBitmap != null) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(angle);
                 try {
