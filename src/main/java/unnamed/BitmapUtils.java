@@ -196,7 +196,7 @@ public class BitmapUtils {
     }
 
     /**
-     * Shrinks with aspect kept, using the bound of the longer side, e.g. 2000x1000 within 500x500
+     * Shrinks with aspect kept, using the tighter of the two bounds, e.g. 2000x1000 within 500x500
      * gives ratio 0.25 and 500x250. Images inside both bounds are returned as-is, and the input is
      * never recycled here.
      */
@@ -214,11 +214,8 @@ public class BitmapUtils {
                         + imageHeight);
 
             float ratio = 1;
-            if (imageWidth > imageHeight) {
-                ratio = (float) bmpWidth / (float) imageWidth;
-            } else {
-                ratio = (float) bmpHeight / (float) imageHeight;
-            }
+            ratio = Math.min((float) bmpWidth / (float) imageWidth,
+                    (float) bmpHeight / (float) imageHeight);
 
             int newWidth = Math.round((float) ratio * (float) imageWidth);
             int newHeight = Math.round((float) ratio * (float) imageHeight);
