@@ -119,13 +119,15 @@ public class ChannelCursorAdapter extends CursorAdapter implements
 			avatarLoader.loadPhoto(holder.thumbnail, c.get_contact_id(),
 					false, false);
 
-			// An empty name or description leaves the recycled view's earlier text in place.
+			// An empty name leaves the recycled view's earlier title in place.
 			if (!c.get_channel_name().isEmpty()) {
 				holder.title.setText(c.get_channel_name());
 			}
 
 			if (!c.get_channel_desc().isEmpty()) {
 				holder.description.setText(c.get_channel_desc());
+			} else {
+				holder.description.setText("");
 			}
 			holder.contactSubTopic = c.get_channel_contact_sub_topic();
 			holder.state = c.get_channel_state();
