@@ -298,9 +298,12 @@ public class ChannelManager {
 			}
 			for (String msg: messages) {
 				NormalMessage m = codec.decode(msg, NormalMessage.class);
+				if (m == null) {
+					continue;
+				}
 				QugoConversation conversation = ConvertorUtils.toChannelConversation(contextRef.get(), m);
-				conversation.setconversation_should_update_contact(true);
 				if (conversation!=null) {
+					conversation.setconversation_should_update_contact(true);
 					conversationList.add(conversation);
 				}
 			}
