@@ -33,6 +33,9 @@ public class ComicCreationHandler extends Handler {
 	public void handleMessage(Message msg) {
 
 		ComicCreationActivity activity = activityRef.get();
+		if(activity == null) {
+			return;
+		}
 
 		switch(msg.what) {
 		case 501:
