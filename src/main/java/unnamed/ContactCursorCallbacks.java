@@ -153,6 +153,9 @@ public class ContactCursorCallbacks implements LoaderManager.LoaderCallbacks<Cur
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = null;
         QugoQuery query = buildListQuery(dbManager, args);
+        if (query == null) {
+            return loader;
+        }
         try {
             loader = new CursorLoader(context, query.getUri(), query.getProjection(), query.getSelection(), query.getSelectionArgs(), query.getSortOrder());
         } catch (QugoDbQueryUnsupportedOperationException e) {
