@@ -188,7 +188,7 @@ public class ContactOperations
 		
 		if (!TextUtils.isEmpty(lastName))
 		{
-			values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, lastName);
+			values.put(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, lastName);
 			values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
 		}
 		else
