@@ -126,7 +126,7 @@ class ContactPhotoManagerImpl2 extends ContactPhotoManagerImpl {
 	protected boolean isCursorValid() {
 		synchronized (pendingRequests) {
 			for (PhotoRequest request : pendingRequests.values()) {
-				final BitmapHolder2 holder = bitmapHolderCache.get(request);
+				final BitmapHolder2 holder = bitmapHolderCache.get(Integer.valueOf(request.contactId));
 				if(holder == null || !holder.loaded) {
 					contactIds.add(request.contactId);
 					contactIdsAsStrings.add(request.displayName);
