@@ -10,6 +10,7 @@ import android.provider.BaseColumns;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ContactReader {
@@ -20,7 +21,15 @@ public class ContactReader {
 		if (input == null) {
 			return null;
 		}
-		return BitmapFactory.decodeStream(input);
+		try {
+			return BitmapFactory.decodeStream(input);
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+				// The bitmap is already decoded; nothing more to do.
+			}
+		}
 	}
 	/**
 	 * Reads a contact's display name, one phone number stored as its topic, and its photo.
