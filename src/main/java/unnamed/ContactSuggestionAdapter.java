@@ -76,7 +76,7 @@ public class ContactSuggestionAdapter extends CursorAdapter implements AdapterVi
         } catch (QugoDbException e) {
             e.printStackTrace();
         }
-        return contact.copy();
+        return (contact != null) ? contact.copy() : null;
     }
 
     /**
@@ -109,6 +109,13 @@ public class ContactSuggestionAdapter extends CursorAdapter implements AdapterVi
         QugoCircularImageView userImage = (QugoCircularImageView) view.findViewById(R.id.ego_contacts_thumbnail);
         TextView usernameTxt = (TextView) view.findViewById(R.id.ego_contacts_name);
         TextView userStatusTxt = (TextView) view.findViewById(R.id.contacts_status);
+
+        if (contact == null) {
+            userImage.setImageBitmap(null);
+            usernameTxt.setText(null);
+            userStatusTxt.setText(null);
+            return;
+        }
 
         // filling data in template
 
