@@ -88,21 +88,19 @@ public class ContactSyncManager
 			// lock instanceLock
 			synchronized (instanceLock) 
 			{
-				sInstance = instancesByContext
+				ContactSyncManager instance = instancesByContext
 						.get(contextIn);
-			}
 	
-			// If no instance exists, create a new cache for this context.
-			if (sInstance == null) 
-			{
-				sInstance = new ContactSyncManager(contextIn);
-				synchronized (instanceLock)
+				// If no instance exists, create a new cache for this context.
+				if (instance == null) 
 				{
-					instancesByContext.put(contextIn, sInstance);
+					instance = new ContactSyncManager(contextIn);
+					instancesByContext.put(contextIn, instance);
 				}
-			}
+				sInstance = instance;
 	
-			return sInstance;
+				return instance;
+			}
 		}
 		else
 		{
