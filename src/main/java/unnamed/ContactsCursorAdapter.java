@@ -328,7 +328,10 @@ public class ContactsCursorAdapter extends CursorAdapter implements SectionIndex
                 holder.selectionBox.setOnCheckedChangeListener(null);
                 setCheckListener(holder.selectionBox, holder.topic);
             }
-            topicHelper.loadPhoto(holder.thumbnail, cursorContact.get_id(), false,false);
+            if (topicHelper != null)
+            {
+                topicHelper.loadPhoto(holder.thumbnail, cursorContact.get_id(), false,false);
+            }
         } catch (QugoDbException e) {
             e.printStackTrace();
         }
