@@ -4,6 +4,8 @@ import com.welvatix.qugo.contacts.ContactsListFragment;
 import com.welvatix.qugo.db.dao.QugoContact;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelperListenerAdapter;
 
+import android.app.Activity;
+
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -41,7 +43,11 @@ public class ContactsQueryListener extends QugoDbQueryHelperListenerAdapter {
         if ((queryToken == ContactsListFragment.getContactsCount(fragmentRef.get())) && (contacts.get(0).getCount() <= 0)) {
 
             //Kick an invite dialog
-            fragmentRef.get().getActivity().runOnUiThread(new Runnable() {
+            Activity activity = fragmentRef.get().getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 /* (non-Javadoc)
                  * @see java.lang.Runnable#run()
                  */
