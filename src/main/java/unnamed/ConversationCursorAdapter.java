@@ -195,9 +195,10 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 		// The codec must exist before animationHelper, which is built around it.
 		messageParser = CodecFactory.create(1);
 		if( c != null ){
-			// This passes null, so no headers are computed here. They are built on the first
-			// change of c or the first swapCursorWithDelete.
-			checkAndCalculateSectionHeaders(-1,null,false);
+			// Headers are computed here when c holds rows. Otherwise they are built on the
+			// first change of c or the first swapCursorWithDelete.
+			if( c.getCount() > 0 )
+				checkAndCalculateSectionHeaders(-1,c,false);
 			c.registerDataSetObserver(dataObserver);
 		}
 		
@@ -1340,7 +1341,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 			final int fileStatus = MediaStatusHelper.getMediaStatus(activityRef.get().avatarStore,activityRef.get(),holder.videoUri,holder.downloadedMediaTime);					
 
 			boolean fileExistsOnDisc =  fileStatus  > -1;
-			if (fileStatus == MEDIA_STATUS_.SEND.ordinal()) {
+			if (holder.conversationStatus <= 3) {
 				if (!fileExistsOnDisc) {				
 					if(toast != null ) {
 						toast.cancel();
@@ -2768,7 +2769,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 
 	@Override
 	public Object getItem(int position) {
-		return getItemViewType(position) > 0 ? super.getItem(getSectionForPosition(getCount() - position)) : super.getItem(position);
+		return getItemViewType(position) > 0 ? super.getItem(getSectionForPosition(position)) : super.getItem(position);
 	}
 
 	@Override
@@ -3001,6 +3002,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_UP && longPressed){
+			longPressed = false;
 			if(activityRef.get().isSelectionMode() && activityRef.get().isSelectionMode() && getSelectedCount() > 0){
 				return true;
 			}
