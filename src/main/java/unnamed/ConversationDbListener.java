@@ -38,6 +38,8 @@ public class ConversationDbListener extends QugoDbQueryHelperListenerAdapter {
 		if (ConversationActivity.isDebug())
 			Log.d(TAG, " onDeleteDownloadedImage token =  " + token
 					+ " url = " + media.get_media_url());
+		if (activityRef.get() == null)
+			return;
 		// Only the result of the activity's lastQueriedId request is acted on.
 		if ((token == activityRef.get().lastQueriedId)) {
 			String url = media.get_media_url();
@@ -90,6 +92,8 @@ public class ConversationDbListener extends QugoDbQueryHelperListenerAdapter {
 	public void onQueryAnimation(int token, List<QugoAnimation> animationList) {
 		// uploadTexts maps request tokens to the text that started the query. The entry is deleted
 		// after use, so a second result with the same token is ignored.
+		if (activityRef.get() == null)
+			return;
 		String text = activityRef.get().uploadTexts.get(token);
 		if (text != null) {
 			ConversationActivity.showAnimationPanel(activityRef.get(), text, animationList);
@@ -185,6 +189,8 @@ public class ConversationDbListener extends QugoDbQueryHelperListenerAdapter {
 			ConversationActivity.getSelectedComicIds(activity).clear();
 			ConversationActivity.getListView(activity).getFirstVisiblePosition();
 			ConversationActivity.getListView(activity).getLastVisiblePosition();
+			if (conversationList == null)
+				return;
 			// collect the ids of up to 10 latest conversations that carry an animation
 			ListIterator<QugoConversation> iterator = conversationList.listIterator(conversationList.size());
 			while (iterator.hasPrevious() && ConversationActivity.getSelectedComicIds(activity).size() < 10) {
@@ -235,6 +241,8 @@ public class ConversationDbListener extends QugoDbQueryHelperListenerAdapter {
 	public void onUpdateContact(int token, int retVal) {
 		if(ConversationActivity.isDebug()) Log.v(TAG," onUpdateContact posting to initialize UI....");
 		ConversationActivity activity = activityRef.get();
+		if (activity == null)
+			return;
 		// contactUpdateToken and selectedCount are checked independently, so both may post a UI
 		// update for one result.
 		if (token == activity.contactUpdateToken) {
