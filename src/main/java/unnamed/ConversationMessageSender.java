@@ -504,6 +504,8 @@ public class ConversationMessageSender implements SenderCallback {
             return UploadStage.UPLOADING;
         } else if (pendingVideoParams.containsKey(reqId)) {
             return UploadStage.COMPRESSING;
+        } else if (compressingVideoParams.containsKey(reqId)) {
+            return UploadStage.COMPRESSING;
         } else if (videoSendParams.containsKey(reqId)) {
             return UploadStage.COMPRESSING;
         } else {
@@ -1287,10 +1289,10 @@ public class ConversationMessageSender implements SenderCallback {
     }
 
     boolean isForwardedVideoReady(OutgoingMessageParams param) {
-        // Ready means duration and length are already known and isForwardedImage is set. Such a
+        // Ready means duration and length are already known and isForwardedVideo is set. Such a
         // video skips compression.
         if ((param.videoDuration != null) && (param.mediaLength != null)
-                && param.isForwardedImage) {
+                && param.isForwardedVideo) {
             return true;
         }
         return false;
@@ -1539,6 +1541,7 @@ public class ConversationMessageSender implements SenderCallback {
                         // the directory used for the size lookup and for the upload path.
                         boolean isImageFile = mediaType > -1 ? true : false;
                         if (!isImageFile) {
+                            checkAndPostImageUpload(requestId);
                             String msg = contextRef.get().getResources().getString(R.string.img_file_missing);
                             throw new AvatarCustomizeException(msg, 1);
                         }
@@ -2549,7 +2552,7 @@ public class ConversationMessageSender implements SenderCallback {
         if (toSendConversations == null) {
             return state;
         } else {
-            synchronized (lock) {
+            synchronized (toSendConversations) {
                 Set<Map.Entry<Long, QugoConversation>> requests = toSendConversations
                         .entrySet();
                 Iterator<Map.Entry<Long, QugoConversation>> it = requests.iterator();
