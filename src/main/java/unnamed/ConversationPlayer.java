@@ -123,6 +123,8 @@ class ConversationPlayer {
         params.messageInterface = interfaceMessage;
         params.listItemView = view;
         params.stringValue = str;
+        params.stopRequested = false;
+        params.stopCalled = false;
         return params;
     }
 
