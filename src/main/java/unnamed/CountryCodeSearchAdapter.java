@@ -156,13 +156,13 @@ public class CountryCodeSearchAdapter extends ArrayAdapter {
                 final ArrayList<CountryInfo> foundList = new ArrayList<CountryInfo>();
 
                 // Example: for query "ger", bucket "G" is scanned, and "germany".startsWith("ger")
-                // matches. Names are lower-cased and the query is used as given.
+                // matches. Names and the query are both lower-cased.
                 String firstCharacter=query.substring(0,1);
                 ArrayList<CountryInfo> countryCodes=countryIndex.get(firstCharacter.toUpperCase());
 
                 if(countryCodes!=null){
                     for (final CountryInfo ci : countryCodes) {
-                        if (ci.name.toLowerCase().startsWith(query)) {
+                        if (ci.name.toLowerCase().startsWith(query.toLowerCase())) {
                             // Skips entries already added, so duplicates within a bucket appear
                             // once.
                             if (!foundList.contains(ci))
