@@ -121,7 +121,7 @@ final class CreateGroupHttpsResponseHandler extends UploadRequestHandler
     if(ApiClient.DEBUG) {
       Log.v("HttpClient", " createGroup HttpsUploadRequestHandler onFailure statusCode =  " + responseStatusCode);
     }
-    for(Header header : headers)
+    for(Header header : headers != null ? headers : new Header[0])
     {
       if(ApiClient.verbose) {
         Log.v("HttpClient", " header = " + header.getName());
