@@ -103,7 +103,7 @@ final class CreateGroupResponseHandler extends PendingRequest
       Log.v("HttpClient", " createGroup QugoAsyncHttpResponseHandler onFailure " +
           "statusCode = " + responseStatusCode);
     }
-    for(Header header : headers)
+    for(Header header : headers != null ? headers : new Header[0])
     {
       if(ApiClient.verbose) {
         Log.v("HttpClient", " header = " + header.getName());
