@@ -61,19 +61,19 @@ public class CropImageTask extends AsyncTask<Uri, Void, Void> {
 
             ImageCropActivity.clearCropCache(GroupContactSelectionFragment.getActivityRef(fragment).get());
 
-            // map the selected area from preview coordinates to image coordinates
-            float scaleX = (float) GroupContactSelectionFragment.getHost(fragment).getWidth() / sourceRect.width();
-            // Scale factors map preview pixels to image pixels, e.g. a 2000-pixel-wide image shown
-            // 500 wide gives scaleX 4, so a selection left of 50 becomes 200.
-            float scaleY = (float) GroupContactSelectionFragment.getHost(fragment).getHeight() / sourceRect.height();
-            float left, top, width, height;
-            left = r.left * scaleX;
-            top = r.top * scaleY;
-            width = r.width() * scaleX;
-            height = r.height() * scaleY - top;
             // The crop is applied only when a host and a decoded bitmap both exist; otherwise the
             // uncropped decode remains the avatar.
             if (GroupContactSelectionFragment.getHost(fragment) != null && GroupContactSelectionFragment.getAvatarBitmap(fragment) != null) {
+                // map the selected area from preview coordinates to image coordinates
+                float scaleX = (float) GroupContactSelectionFragment.getHost(fragment).getWidth() / sourceRect.width();
+                // Scale factors map preview pixels to image pixels, e.g. a 2000-pixel-wide image shown
+                // 500 wide gives scaleX 4, so a selection left of 50 becomes 200.
+                float scaleY = (float) GroupContactSelectionFragment.getHost(fragment).getHeight() / sourceRect.height();
+                float left, top, width, height;
+                left = r.left * scaleX;
+                top = r.top * scaleY;
+                width = r.width() * scaleX;
+                height = r.height() * scaleY;
                 GroupContactSelectionFragment.setAvatarBitmap(fragment,
                         Bitmap.createBitmap(GroupContactSelectionFragment.getAvatarBitmap(fragment), (int) left,
                                 (int) top, (int) width, (int) height));
