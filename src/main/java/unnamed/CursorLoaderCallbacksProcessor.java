@@ -734,7 +734,7 @@ public class CursorLoaderCallbacksProcessor implements CursorLoadListener
 
 				if (offset <= 0)
 				{
-					limit = itemCount % PAGE_SIZE;
+					limit = itemCount % PAGE_SIZE == 0 ? PAGE_SIZE : itemCount % PAGE_SIZE;
 					offset = 0;
 				}
 				if (DEBUG)
@@ -1431,7 +1431,7 @@ public class CursorLoaderCallbacksProcessor implements CursorLoadListener
 	}
 
 	/**
-	 * With no match this returns the last entry visited; it returns null only for an empty list.
+	 * With no match this returns null.
 	 */
 	private DataCursorDetails findDataCursorDetails(int loaderId)
 	{
@@ -1441,9 +1441,9 @@ public class CursorLoaderCallbacksProcessor implements CursorLoadListener
 		{
 			det = it.next();
 			if (det.loaderId == loaderId)
-				break;
+				return det;
 		}
-		return det;
+		return null;
 	}
 
 	/**
