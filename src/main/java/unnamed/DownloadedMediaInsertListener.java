@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
+import com.welvatix.qugo.conversation.ConversationActivity;
 import com.welvatix.qugo.db.dao.QugoDownloadedMedia;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelperListenerAdapter;
 
@@ -21,15 +22,17 @@ public class DownloadedMediaInsertListener extends QugoDbQueryHelperListenerAdap
 
 	@Override
 	public void onInsertDownloadedMedia(int resourceId, QugoDownloadedMedia image) {
-		if(imageDownloaderRef!=null && imageDownloaderRef.get()!=null){
+		ConversationImageDownloader imageDownloader = imageDownloaderRef != null ? imageDownloaderRef.get() : null;
+		if(imageDownloader!=null){
 			if (ConversationImageDownloader.DEBUG) Log.e("DownloadImage", " DbQueryHelperListener onInsertDownloadedImage image  = " + image);
 			// Callbacks for other or stale inserts are ignored. A matching one clears the row's
 			// display state, frees the pending id and reloads the list.
-			if (resourceId == imageDownloaderRef.get().pendingInsertId) {
-				imageDownloaderRef.get().activityRef.get().updateConversationState(image.get_conversation_id(),
+			if (resourceId == imageDownloader.pendingInsertId) {
+				ConversationActivity activity = imageDownloader.activityRef.get();
+				if (activity != null) activity.updateConversationState(image.get_conversation_id(),
 						DisplayState.SHOW_NONE.ordinal(), resourceId);
-				imageDownloaderRef.get().pendingInsertId = -1;
-				imageDownloaderRef.get().activityRef.get().listLoader.reloadAllCursors();
+				imageDownloader.pendingInsertId = -1;
+				if (activity != null) activity.listLoader.reloadAllCursors();
 				if (ConversationImageDownloader.DEBUG) Log.e("DownloadImage", " DbQueryHelperListener onInsertDownloadedImage reload  = " + image);
 			}
 		}
