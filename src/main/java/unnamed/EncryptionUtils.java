@@ -173,7 +173,7 @@ public class EncryptionUtils {
             }
             if (loggingEnabled)
                 Log.v(TAG, " decryptMessage decryptedbytes = " + decryptedbytes + " toDecryptStr = " + toDecryptStr);
-            decreptedString = new String(decryptedbytes);
+            decreptedString = decryptedbytes != null ? new String(decryptedbytes) : null;
         }
         return decreptedString;
     }
@@ -206,7 +206,7 @@ public class EncryptionUtils {
         } catch (BadPaddingException e) {
             e.printStackTrace();
         }
-        decreptedString = new String(decryptedbytes);
+        decreptedString = decryptedbytes != null ? new String(decryptedbytes) : null;
         return decreptedString;
     }
 
