@@ -54,10 +54,14 @@ public class FilePathResolver {
 			}
 
 			else if (AppStoreUri.equalsIgnoreCase(DOWNLOADS_AUTHORITY)) {
-				// The whole document id is parsed as a number, and a non-numeric id throws
-				// NumberFormatException.
-				contentUri = ContentUris.withAppendedId(Uri.parse(PUBLIC_DOWNLOADS_URI), Long.valueOf(docId));
-				result = ContentUtils.getDataColumn(context, contentUri, DATA_COLUMN, null, null);
+				// The whole document id is parsed as a number, and a non-numeric id leaves
+				// the result null.
+				try {
+					contentUri = ContentUris.withAppendedId(Uri.parse(PUBLIC_DOWNLOADS_URI), Long.valueOf(docId));
+					result = ContentUtils.getDataColumn(context, contentUri, DATA_COLUMN, null, null);
+				} catch (NumberFormatException e) {
+					result = null;
+				}
 			}
 
 			else if (AppStoreUri.equalsIgnoreCase(MEDIA_AUTHORITY)) {
