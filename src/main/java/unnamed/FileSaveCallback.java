@@ -21,7 +21,9 @@ class FileSaveCallback implements FileCallback {
 	 */
 	@Override
 	public void onFileReady(String filePath) {
-		ownerRef.get().dismissProgress();
+		AnimationImageGenerator owner = ownerRef.get();
+		if (owner != null)
+			owner.dismissProgress();
 
 		if (AnimationImageGenerator.DEBUG)
 			Log.d(AnimationImageGenerator.TAG, "No Space to Save");
