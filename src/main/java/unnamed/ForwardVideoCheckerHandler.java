@@ -187,6 +187,10 @@ public class ForwardVideoCheckerHandler extends ForwardAsyncHandler {
     }
     @Override
     protected void onResult(int token, Object mArgument, QugoDownloadedMedia item, Object result) {
+        ConversationActivity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
         // The cast relies on compute always returning an Integer.
         int retVal =(Integer)result;
         if (debugEnabled) {
@@ -198,14 +202,14 @@ public class ForwardVideoCheckerHandler extends ForwardAsyncHandler {
             }
                 // A failed reuse falls back to downloading the video again with the item's own
                 // details.
-                activityRef.get().startDownloadVideo(item.get_conversation_id(), item.get_media_url(), item.get_duration(), item.get_length());
+                activity.startDownloadVideo(item.get_conversation_id(), item.get_media_url(), item.get_duration(), item.get_length());
          }
         if(retVal==1){
             if (debugEnabled) {
                 Log.v(logTag, "  onExecutionComplete SUCCESS=1");
             }
             // On success the original token is reported back as a completed upload.
-            activityRef.get().onAttachmentUploadState(token,1);
+            activity.onAttachmentUploadState(token,1);
         }
     }
 }
