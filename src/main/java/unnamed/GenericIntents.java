@@ -167,6 +167,7 @@ public class GenericIntents {
         for (HashMap<String, String> info : shareIntentInfoList) {
             Intent targeted = new Intent(Intent.ACTION_SEND);
             targeted.setType("image/jpeg");
+            targeted.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             targeted.setPackage(info.get("packageName"));
             targeted.setClassName(info.get("packageName"), info.get("className"));
             targeted.putExtra(Intent.EXTRA_STREAM, fileStream);
@@ -190,6 +191,7 @@ public class GenericIntents {
         for (HashMap<String, String> info : shareIntentInfoList) {
             Intent targeted = new Intent(Intent.ACTION_SEND);
             targeted.setType(mime_type);
+            targeted.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             targeted.setPackage(info.get("packageName"));
             targeted.setClassName(info.get("packageName"), info.get("className"));
             targeted.putExtra(Intent.EXTRA_TEXT, message);
@@ -197,6 +199,7 @@ public class GenericIntents {
             targetedIntents.add(targeted);
         }
         Intent chooser = Intent.createChooser(targetedIntents.remove(targetedIntents.size() - 1), title);
+        chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedIntents.toArray(new Parcelable[] {}));
         return chooser;
     }
