@@ -217,7 +217,7 @@ public class GroupContactsAdapter extends CursorAdapter implements
 	public Object getItem(int arg0) {
 		int itemViewType = getItemViewType(arg0);
 		if (itemViewType == 0) {
-			return super.getItem(arg0 - 1);
+			return super.getItem(arg0);
 		}
 		return null;
 	}
