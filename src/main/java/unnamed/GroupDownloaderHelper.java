@@ -148,13 +148,16 @@ public class GroupDownloaderHelper {
             Log.d(TAG, "startGroupInsert downloadResult" + result);
         }
         if(result == null || group_pub_topic == null) {
+            if(group_pub_topic != null) {
+                checkIfAllGroupsProcessed(true);
+            }
             return;
         }
         QugoContact group = result.contact;
         List<QugoGroupContact> groupMembers = result.groupContacts;
         List<QugoContact> contacts = result.contacts;
         // Inserts only when the downloaded group carries the queued topic. Otherwise the result is
-        // dropped below without an insert.
+        // dropped below without an insert and the group counts as finished.
         if(group_pub_topic != null && group_pub_topic.equals(group.getContact_pub_topic())) {
             try {
                 if(DEBUG) {
@@ -178,6 +181,8 @@ public class GroupDownloaderHelper {
                 checkIfAllGroupsProcessed(true);
                 return;
             }
+        } else {
+            checkIfAllGroupsProcessed(true);
         }
         downloadResults.delete(token);
     }
