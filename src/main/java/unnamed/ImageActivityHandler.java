@@ -27,6 +27,9 @@ public class ImageActivityHandler extends Handler {
 		}
 		// The activity is held weakly, so this handler does not keep it alive.
 		BaseDownloadedImageViewActivity activity = activityRef.get();
+		if (activity == null) {
+			return;
+		}
 		switch(type) {
 
 		case PROCESS_ANIMATION_LIST:
