@@ -89,6 +89,7 @@ public class ImageBucketLoader extends AsyncTask  {
                     GalleryImageBucketFragment.getSortedBuckets(fragment).add(this.readBucket(finalcursor));
                 }while (finalcursor.moveToNext());
             }
+            finalcursor.close();
         }
         return GalleryImageBucketFragment.getSortedBuckets(fragment);
     }
