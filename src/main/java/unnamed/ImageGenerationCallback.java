@@ -27,19 +27,23 @@ class ImageGenerationCallback implements ImageGenerationCallback2 {
     public void onGenerationCompleted(Message message) {
         Bundle bundle = message.getData();
         String taskId = bundle.getString("TaskID");
-        ImageGenerationServiceTask task = helperRef.get().task;
+        HighResAnimationImgGenHelper helper = helperRef.get();
+        if (helper == null) return;
+        ImageGenerationServiceTask task = helper.task;
         if (!taskId.equalsIgnoreCase(task.taskId)) {
             if (HighResAnimationImgGenHelper.debug)
                 Log.e("HighResAnimationImgGenHelper", "Error in image generation!!!!! for task:" + task);
         }
         String animId = String.valueOf(task.animations.get(0).animationId);
-        helperRef.get().imageData = bundle.getByteArray(animId);
-        helperRef.get().notifyResult(true);
+        helper.imageData = bundle.getByteArray(animId);
+        helper.notifyResult(true);
     }
 
     @Override
     public void onGenerationFailed(Message msg) {
-        helperRef.get().notifyResult(false);
+        HighResAnimationImgGenHelper helper = helperRef.get();
+        if (helper == null) return;
+        helper.notifyResult(false);
     }
 
 }
