@@ -33,11 +33,16 @@ import java.lang.ref.WeakReference;
 
             Bundle data = msg.getData();
             String taskId = data.getString("TaskID");
+            final GroupContactSelectionFragment fragment = fragmentRef.get();
+            Activity activity = activityRef.get();
+            if (fragment == null || activity == null) {
+                return;
+            }
             ImageGenerationServiceTask mTask = GroupContactSelectionFragment
-                    .getImageTask(fragmentRef.get());
+                    .getImageTask(fragment);
 
             // The task ID is compared case-insensitively; on a mismatch the error is logged in
-            // debug mode and the result is still applied.
+            // debug mode and the result is dropped.
             if (!taskId.equalsIgnoreCase(mTask.taskId)) {
                 if (GroupContactSelectionFragment.isDebug()) {
                     Log.e(
@@ -45,22 +50,23 @@ import java.lang.ref.WeakReference;
                             "Error in image generation!!!!! for task:"
                                     + mTask);
                 }
+                return;
             }
             // The image bytes sit in the result bundle under the first animation's id as a string
             // key.
             String imagePath = String.valueOf(mTask.animations.get(0).animationId);
 
-            fragmentRef.get().imageBytes = data
+            fragment.imageBytes = data
                     .getByteArray(imagePath);
 
             // Loading the avatar touches views, so it is posted to the UI thread; true marks a
             // successful result.
-            activityRef.get().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
                     GroupContactSelectionFragment
-                            .invokeLoadAvatar(fragmentRef.get(), true);
+                            .invokeLoadAvatar(fragment, true);
                 }
             });
 
