@@ -38,12 +38,14 @@ class ImageLoaderManager{
     //----------------------------------------------------------------------------------------------/
     static ImageLoaderManager getInstance(Context context)
     {
-        // Only the first call's context is stored; the context passed on later calls is ignored.
+        // The first call's context is stored; a later call's context replaces it only once it is collected.
         if ( instance == null )
         {
             instance = new ImageLoaderManager();
             instance.setContext(context);
         }
+        else if ( instance.contextRef.get() == null )
+            instance.setContext(context);
 
         return instance;
     }
@@ -203,6 +205,8 @@ class ImageLoaderManager{
         // for loadAvatarImage to find it.
         ImageLoaderApi loader = loaders.get(7);
 
+        // Same order as the constructor below: the caller passes the directory as sessionId and
+        // the user id and password as secret and fileName.
         if ( loader != null )
             initAvatarLoader(loader, threadPriority, winScrollTaskPriority,
                     sessionId, secret, fileName);
@@ -338,7 +342,7 @@ class ImageLoaderManager{
         ImageLoaderApi uriImageLoader = loaders.get(5);
 
         if ( DEBUG ) Log.v("UILImageLoaderManager", "loadAttachThumbnailImage uriImageLoader =  "
-                + uriImageLoader.getLoaderType());
+                + (uriImageLoader == null ? "null" : uriImageLoader.getLoaderType()));
 
         if ( uriImageLoader != null)
         {
