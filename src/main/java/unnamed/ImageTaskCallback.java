@@ -26,6 +26,10 @@ class ImageTaskCallback implements ImageGenerationCallback2 {
 
 	@Override
 	public void onGenerationCompleted(Message msg) {
+		AnimationImageGenerator owner = ownerRef.get();
+		if (owner == null) {
+			return;
+		}
 		Bundle b = msg.getData();
 		String taskId = b.getString("TaskID");
 
@@ -35,8 +39,8 @@ class ImageTaskCallback implements ImageGenerationCallback2 {
 		 * For now only one task is submitted at a time and the next will get
 		 * submitted only after this is completed.
 		 */
-		ImageGenerationServiceTask task = ownerRef.get().tasks
-				.get(ownerRef.get().currentIndex);
+		ImageGenerationServiceTask task = owner.tasks
+				.get(owner.currentIndex);
 		// A mismatched task id is only logged; the images are still read against the task at
 		// currentIndex.
 		if (!taskId.equalsIgnoreCase(task.taskId)) {
@@ -97,6 +101,7 @@ class ImageTaskCallback implements ImageGenerationCallback2 {
 
 						// Returning here leaves currentIndex unchanged, so no further task is
 						// submitted.
+						ownerRef.get().listener.onGenerationAborted();
 						return;
 					}
 				}
@@ -124,8 +129,8 @@ class ImageTaskCallback implements ImageGenerationCallback2 {
 
 		// This is reached only when every image in this task has been handed to the store; it
 		// advances to the next group.
-		ownerRef.get().currentIndex++;
-		ownerRef.get().submitNextTask();
+		owner.currentIndex++;
+		owner.submitNextTask();
 	}
 
 	@Override
