@@ -115,6 +115,9 @@ public class InboxCursorCallbacks implements LoaderManager.LoaderCallbacks<Curso
         // Only one Loader is used, so the ID is ignored.
         QugoQuery composedQuery = buildQuery(dbManager, args);
         Loader<Cursor> loader = null;
+        if (composedQuery == null) {
+            return loader;
+        }
         try{
             // Returns null when the query cannot supply its URI or parts.
             loader = new CursorLoader(context, composedQuery.getUri(),
