@@ -26,6 +26,8 @@ class InsertUpdateConversationTask extends AsyncExecutionHandler {
 					"InsertUpdateConversationAsyncTask onExecutionComplete token = "
 							+ token + " tokenRequestIdArray");
 		ConversationMessageSender sender = senderRef.get();
+		if (sender == null)
+			return;
 		long requestId;
 		// Token-to-request lookups happen under sender.lock in every task.
 		synchronized (sender.lock) {
@@ -135,6 +137,8 @@ class InsertUpdateConversationTask extends AsyncExecutionHandler {
 					"InsertUpdateConversationAsyncTask performOnSeperateThread token = "
 							+ token);
 		ConversationMessageSender sender = senderRef.get();
+		if (sender == null)
+			return Integer.valueOf(0);
 		QugoConversation conversation = sender
 				.getConversationByToken(token);
 		// Starts at 0, so a database exception shows up as a failure in onExecutionComplete.
