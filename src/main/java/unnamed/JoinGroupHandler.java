@@ -53,7 +53,7 @@ final class JoinGroupHandler extends PendingRequest {
         if (ApiClient.verbose) {
             Log.v("HttpClient", " onFailure statusCode = " + statusCode);
         }
-        for (Header header : headers) {
+        for (Header header : headers != null ? headers : new Header[0]) {
             if (ApiClient.DEBUG) {
                 Log.v("HttpClient", " header = " + header.getName());
             }
