@@ -5,7 +5,9 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -19,6 +21,11 @@ class LoadedSoundPool extends SoundPool
 	 * Every completed load is recorded, whatever its status.
 	 */
 	Set<Integer> loadedSoundIds = new HashSet<Integer>();
+
+	/**
+	 * The stream id of the latest playback of each sound id.
+	 */
+	private Map<Integer, Integer> streamIds = new HashMap<Integer, Integer>();
 
 	public LoadedSoundPool(int maxStreams, int streamType, int srcQuality,Context ctx)
 	{
@@ -52,9 +59,11 @@ class LoadedSoundPool extends SoundPool
 		{
 			if ( ConversationDisplayProcessor2.DEBUG)
 				Log.v("ConversationUIDisplayProcessorImpl"," soundId is contained =  "+soundId);
-			stop(soundId);
+			Integer streamId = streamIds.get(soundId);
+			if (streamId != null)
+				stop(streamId);
 			// Full volume on both channels, priority 1, no loop, normal rate.
-			play(soundId, 1, 1, 1, 0, 1f);
+			streamIds.put(soundId, play(soundId, 1, 1, 1, 0, 1f));
 		}
 	}
 }
