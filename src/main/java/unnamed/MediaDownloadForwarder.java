@@ -27,9 +27,9 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 			Log.v("QugoApplication", " onVoiceDownloadCancelled token =  " + token);
 		}
 
-		// The event is dropped if the application has been collected or no listener reference is
-		// set. Events that arrive then are lost, not queued for later.
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		// The event is dropped if the application or the listener has been collected or no listener
+		// reference is set. Events that arrive then are lost, not queued for later.
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onDone(token);
 		}
 	}
@@ -40,7 +40,7 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 			Log.v("QugoApplication", " onAnimationDownloadFailed token =  " + token + "statusCode=" + statusCode + "anim_id" + str);
 		}
 
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onStringResult(token, statusCode, str);
 		}
 	}
@@ -51,7 +51,7 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 			Log.v("QugoApplication", " onVideoDownloadSuccess token =  " + token + "statusCodefileUrl" + fileUrl + "fileSavedTime" + duration);
 		}
 
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onTimedResult(token, statusCode, fileUrl, duration);
 		}
 	}
@@ -63,7 +63,7 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 					+ "anim_id=voiceName" + extraStr);
 		}
 
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onPairResult(token, statusCode, dataStr, extraStr);
 		}
 	}
@@ -75,7 +75,7 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 					+ "percentage=" + anotherLong);
 		}
 
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onProgressUpdate(token, someLong, someOtherLong, anotherLong);
 		}
 	}
@@ -87,7 +87,7 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 					+ "totalSize=" + someOtherLong + "percentage=" + anotherLong);
 		}
 
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onTransfer(token, fileUrl, someLong, someOtherLong, anotherLong);
 		}
 	}
@@ -98,7 +98,7 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 			Log.v("QugoApplication", " onVoiceDownloadSuccess token =  " + token + "fileName=" + destFileName + "file" + tempFile);
 		}
 
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onFileSaved(token, destFileName, tempFile);
 		}
 	}
@@ -109,7 +109,7 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 			Log.v("QugoApplication", " onAnimationDownloadSuccess token =  " + token + "pack_id=" + packId + "anim_id" + animId);
 		}
 
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onStrStr(token, packId, animId);
 		}
 	}
@@ -121,7 +121,7 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 					+ "voiceName" + animVoiceId);
 		}
 
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onStrStrStr(token, userId, animId, animVoiceId);
 		}
 	}
@@ -132,7 +132,7 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 			Log.v("QugoApplication", " onVideoDownloadCancelled token =  " + token);
 		}
 
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onAltDone(token);
 		}
 	}
@@ -143,7 +143,7 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 			Log.v("QugoApplication", " onVoiceDownloadFailed token =  " + token + "statusCode=" + statusCode);
 		}
 
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onAltDoneWithCode(token, statusCode);
 		}
 	}
@@ -154,7 +154,7 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 			Log.v("QugoApplication", " onVideoDownloadFailed token =  " + token + "statusCodefileUrl" + fileUrl);
 		}
 
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onAltStringResult(token, statusCode, fileUrl);
 		}
 	}
@@ -165,7 +165,7 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 			Log.v("QugoApplication", " onChannelUnSubscriptionSuccess token =  " + token + "statusCode" + statusCode);
 		}
 
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onCancelledWithCode(token, statusCode);
 		}
 	}
@@ -176,7 +176,7 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 			Log.v("QugoApplication", " onChannelUnSubscriptionFailed token =  " + token + "statusCode" + statusCode);
 		}
 
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onRetryWithCode(token, statusCode);
 		}
 	}
@@ -187,7 +187,7 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 			Log.v("QugoApplication", " onChannelSubscriptionSuccess token =  " + token + "statusCode" + statusCode);
 		}
 
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onPauseWithCode(token, statusCode);
 		}
 	}
@@ -198,14 +198,14 @@ public class MediaDownloadForwarder extends EmptyContactSyncListener {
 			Log.v("QugoApplication", " onChannelSubscriptionFailed token =  " + token + "statusCode" + statusCode);
 		}
 
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onResumeWithCode(token, statusCode);
 		}
 	}
 
 	@Override
 	public void onErrorWithCode(int token, int statusCode) {
-		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null)) {
+		if ((applicationRef != null) && (applicationRef.get() != null) && (applicationRef.get().downloadListenerRef != null) && (applicationRef.get().downloadListenerRef.get() != null)) {
 			applicationRef.get().downloadListenerRef.get().onErrorWithCode(token, statusCode);
 		}
 	}
