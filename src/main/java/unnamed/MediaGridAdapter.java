@@ -112,7 +112,7 @@ public class MediaGridAdapter extends BaseAdapter {
 					// A status of -1 or below means the video file is not on disk, so no thumbnail
 					// is loaded.
 					if (status <= -1) {
-						view = null;
+						imageView.setImageResource(R.drawable.keypad_deafult_rect_drawable);
 					}
 					else {
 						
@@ -173,8 +173,8 @@ public class MediaGridAdapter extends BaseAdapter {
 
 		}
 		catch (AvatarCustomizeException resourceException) {
-			// Storage is unavailable: the toast is replaced, the grid activity closes, and null is
-			// returned for this cell.
+			// Storage is unavailable: the toast is replaced, the grid activity closes, and the cell
+			// is returned as bound so far.
 			if (GridDownloadedImageActivity.registerObserver()) resourceException.printStackTrace();
 			// SDcard missing or not mounted
 			if (activity.errorToast != null) {
@@ -183,7 +183,6 @@ public class MediaGridAdapter extends BaseAdapter {
 			activity.errorToast = Toast.makeText(activity, R.string.error_sd_card_not_mounted, Toast.LENGTH_SHORT);
 			activity.errorToast.show();
 			activity.finish();
-			view = null;
 		}
 
 		return view;
