@@ -56,6 +56,7 @@ public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener {
 	public void playAudio(String path, PlaybackListener2 listener, View v) {
 		this.listener = listener;
 		try {
+			mediaPlayer.reset();
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
 			mediaPlayer.setOnCompletionListener(this);
