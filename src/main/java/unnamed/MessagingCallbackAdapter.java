@@ -327,9 +327,8 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 			if(entry != null) {
 				int entryIndex = service.downloadTaskListeners.indexOfValue(entry);
 				try {
-					// downloadTopic now holds the value from the pub-topic map, not the
-					// image-status topic, and may be null.
-					token = MessagingService.getDbQueryHelper(service).queryConversationAndIncrementUnreadCountWithConversationCount(MessagingService.getQueryListener(service), downloadTopic);
+					// The unread count is queried for the topic passed in with the result.
+					token = MessagingService.getDbQueryHelper(service).queryConversationAndIncrementUnreadCountWithConversationCount(MessagingService.getQueryListener(service), mobiMSuccessMessage);
 					MessagingService.getPendingTokens(service).put(token, entryIndex);
 				} catch (QugoDbException e) {
 					if (MessagingService.isDebugLogEnabled()) {
