@@ -207,6 +207,8 @@ public class MessagingQueryListener extends QugoDbQueryHelperListenerAdapter {
                                                       QugoContact contact, int status) {
 
         final ContactTopicEntry topic_entry = service.downloadTaskListeners.get(token);
+        if (topic_entry == null)
+            return;
 
         // With status 10 the contact is queued as a TO_BE_DOWNLOADED pending task. The new insert
         // token is recorded in getRequestTopics(service), so onInsertPendingTask can match the inserted task by
