@@ -113,6 +113,7 @@ public class Mp4MediaInformationExtractor {
      * catch is rethrown with code 10. The returned videoDuration is in milliseconds.
      */
     public static VideoDurationParams computeVideoStats(Context context, final String videoFilePath) throws AvatarCustomizeException {
+        FileDataSourceImpl dataSource = null;
         
         if(videoFilePath == null) {
             throw new AvatarCustomizeException(context.getResources().getString(R.string.file_missing),
@@ -147,8 +148,10 @@ public class Mp4MediaInformationExtractor {
             final FileInputStream fileInputStream = new FileInputStream(videoFilePath);
 
             Channels.newChannel(fileInputStream);
+            fileInputStream.close();
 
-            IsoFile isoFile = new IsoFile(new FileDataSourceImpl(file));
+            dataSource = new FileDataSourceImpl(file);
+            IsoFile isoFile = new IsoFile(dataSource);
             // Every box found here is cast to TrackBox in the loop below.
             List<Box> boxes = Path.getPaths(isoFile, "/moov/trak/");
 
@@ -240,6 +243,14 @@ public class Mp4MediaInformationExtractor {
                         10);                
             } 
 
+            finally {
+                if (dataSource != null) {
+                    try {
+                        dataSource.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
     }
 
     /**
