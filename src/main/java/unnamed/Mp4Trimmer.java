@@ -137,7 +137,9 @@ public class Mp4Trimmer {
      */
     public static int trimMovie(File mainfile, File outFile, int startTime, int endTime) throws IOException {
         RandomAccessFile file = new RandomAccessFile(mainfile, "r");
-        Movie movie = MovieCreator.build(new FileDataSourceImpl(mainfile));
+        FileDataSourceImpl dataSource = new FileDataSourceImpl(mainfile);
+        try {
+        Movie movie = MovieCreator.build(dataSource);
         List<Track> tracks = movie.getTracks();
         // The original tracks are kept aside. The movie is emptied and then refilled with cropped
         // copies.
@@ -214,6 +216,9 @@ public class Mp4Trimmer {
         }
         file.close();
         return (TrimResult.SUCCESS.ordinal());        
+        } finally {
+            dataSource.close();
+        }
     }
     /**
      * Sets whether a running trim should stop.
