@@ -185,6 +185,7 @@ public class MqttMessagingClient extends mobimosquittopp implements MessagingCli
 		} else {
 			rc = -1;
 		}
+		mobimosquitto.delete_intp(mE);
 		return rc;
 	}
 	@Override
