@@ -81,6 +81,8 @@ public class PackInstallCallbacks implements InstallerListener {
 					" onDLAUnzipStarted ....");
 
 		// totalFileCount is passed on to size the downloading dialog.
-		activity.get().showDownloadingDialog(totalFileCount);
+		DownloadablePackBaseActivity act = activity.get();
+		if (act != null)
+			act.showDownloadingDialog(totalFileCount);
 	}
 }
