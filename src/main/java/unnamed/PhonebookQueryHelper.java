@@ -739,6 +739,9 @@ public class PhonebookQueryHelper {
 			while (cursor.moveToNext()) {
 
 				data = cursor.getString(dataIndex);
+				if (data == null) {
+					continue;
+				}
 
 				String phonenumberinternational = p.matcher(
 						convertToInternationalFormat(context, data))
