@@ -23,6 +23,7 @@ class PlayHandler extends Handler{
 		PlayRequestType type = PlayRequestType.values()[msg.what];
 		PlayRequest request;
         ConversationPlayer player=playerRef.get();
+        if(player==null) return;
         switch(type)
         {
         	// Carries no object; the request comes from the player's stack.
