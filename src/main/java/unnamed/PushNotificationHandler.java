@@ -1183,7 +1183,7 @@ public class PushNotificationHandler {
 				// Returns the record only when exactly one row matches the topic. No rows or
 				// several rows give null.
 				if (daos != null && daos.size() == 1) {
-					data = (QugoConversationDeletedMetadata) daos.get(0);
+					data = ((QugoConversationDeletedMetadata) daos.get(0)).copy();
 
 				}
 			}
@@ -1278,6 +1278,7 @@ public class PushNotificationHandler {
 						List<QugoDAO> daos = queryResult.getDaoList();
 						if (daos != null && daos.size() > 0) {
 							contact = (QugoContact) daos.get(0);
+							contact = contact.copy();
 							if (DEBUG) {
 								Log.d("PushNotificationHandler",
 										"queryContactDetails contact "
@@ -1339,6 +1340,9 @@ public class PushNotificationHandler {
 		initDbManager(context);
 
 		IncomingPushMessage incommingPushMessage = extractPushMessage(intent);
+		if (incommingPushMessage == null) {
+			return;
+		}
 		if (DEBUG) {
 			Log.d("PushNotificationHandler", " handleNotification incommingPushMessage = "
 					+ incommingPushMessage);
