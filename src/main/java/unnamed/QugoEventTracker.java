@@ -447,14 +447,14 @@ public class QugoEventTracker {
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("MESSAGE_CATEGORY")
                         .setAction("ANIMATION_PLAYED")
-                        .setLabel(null)
+                        .setLabel(label)
                         .setCustomDimension(1, selfTopic)//topic
                         .build());
             } else {
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("MESSAGE_CATEGORY")
                         .setAction("ANIMATION_PLAYED")
-                        .setLabel(null)
+                        .setLabel(label)
                         .build());
             }
         }
