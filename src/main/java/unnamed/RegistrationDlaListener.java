@@ -38,8 +38,12 @@ public class RegistrationDlaListener implements  InstallerListener {
         }
         // Per its log text, onProgress reports that the unzip finished. The count argument is not
         // used.
-        activityRef.get().onUnzipFinished();
-        QugoEventTracker.trackRegistrationUnzipComplete((QugoApplication)activityRef.get().getApplication());
+        RegistrationActivity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
+        activity.onUnzipFinished();
+        QugoEventTracker.trackRegistrationUnzipComplete((QugoApplication)activity.getApplication());
     }
 
     @Override
@@ -70,6 +74,9 @@ public class RegistrationDlaListener implements  InstallerListener {
             Log.v("PhoneRegistration", " onDLAUnzipStarted ....");
         }
         // onWarning marks the start of the unzip.
-        activityRef.get().showProgress();
+        RegistrationActivity activity = activityRef.get();
+        if (activity != null) {
+            activity.showProgress();
+        }
     }
 }
