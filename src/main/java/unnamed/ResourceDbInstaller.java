@@ -255,11 +255,11 @@ public class ResourceDbInstaller implements UnzipProgressListener
                 List<QugoDAO> animations2Insert = new ArrayList<QugoDAO>(animDaoList);
                 try {
                     dbManager.insertUpdateSync(animations2Insert, QUERY_TYPES.ANIM_BULK_INSERT_UPDATE);
+                    success = true;
                 } catch (QugoDbException e) {
                     e.printStackTrace();
                     listener.onFailure();
                 }
-                success = insertDaoList(dbManager, animations2Insert);
             }
             if(success && avaAnimDaoList != null && avaAnimDaoList.size() > 0){
                 Log.v(TAG, " insertAnimationDataIntoDb avaAnimDaoList size = " + avaAnimDaoList.size());
