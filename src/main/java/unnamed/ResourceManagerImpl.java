@@ -863,6 +863,9 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 		List<String> fileList = new ArrayList<String>();
 		File f = new File(basePath);
 		File[] files = f.listFiles();
+		if (files == null) {
+			return fileList;
+		}
 		for (int i = 0; i < files.length; i++) {
 			File inFile = files[i];
 			int lastIndexOf = files[i].getPath().lastIndexOf('.');
