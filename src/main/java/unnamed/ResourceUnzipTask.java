@@ -135,7 +135,9 @@ public class ResourceUnzipTask extends AsyncTask<InputStream, Void, Boolean> {
 		// AsyncTask's onCancelled(result) calls the no-argument onCancelled() overridden below, so
 		// onTaskFailed reaches the listener from both places.
 		super.onCancelled(result);
-		listenerRef.get().onTaskFailed(requestToken);
+		UnzipProgressListener listener = listenerRef.get();
+		if (listener != null)
+			listener.onTaskFailed(requestToken);
 	};
 
 	protected void handleResult(Boolean result) {
@@ -164,7 +166,9 @@ public class ResourceUnzipTask extends AsyncTask<InputStream, Void, Boolean> {
 	protected void onCancelled() {
 		
 		super.onCancelled();
-		listenerRef.get().onTaskFailed(requestToken);
+		UnzipProgressListener listener = listenerRef.get();
+		if (listener != null)
+			listener.onTaskFailed(requestToken);
 	}
 
 	@Override
@@ -181,6 +185,8 @@ public class ResourceUnzipTask extends AsyncTask<InputStream, Void, Boolean> {
 	protected void onPreExecute() {
 		// Runs on the UI thread before doInBackground, so the listener hears of the start before
 		// any unzipping.
-		listenerRef.get().onTaskStarted(requestToken);
+		UnzipProgressListener listener = listenerRef.get();
+		if (listener != null)
+			listener.onTaskStarted(requestToken);
 	}
 }
