@@ -46,8 +46,8 @@ public class ResponderHandler extends Handler {
         }
         if(AppResponderImpl.DEBUG) Log.i("AppResponderImpl", "handleMessage exit");
         
-        // The command is deleted on every path, after both responders have had their turn.
-        message.delete();
+        // A non-null command is deleted on every path, after both responders have had their turn.
+        if(message != null) message.delete();
     }
 
     
