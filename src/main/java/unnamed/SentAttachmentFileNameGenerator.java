@@ -28,7 +28,7 @@ class SentAttachmentFileNameGenerator implements FileNameGenerator {
 		 context = applicationContext ;
 	}
 	@Override
-	public String generate(String imageUri) {
+	public synchronized String generate(String imageUri) {
 		try {
 			if(ImageLoaderManager.DEBUG) Log.v("JpgAttachHashCodeFileNameGenerator" ,"imageUri = " + imageUri );
 
