@@ -24,6 +24,9 @@ public class SplashSdCardListener implements AnimationGenerationListener {
 	public void onGenerationAborted() {
 		
 		SplashScreenActivity activity = activityRef.get();
+		if (activity == null) {
+			return;
+		}
 		// The previous toast is cancelled before a new one is made, so toasts do not pile up.
 		if (SplashScreenActivity.getToast(activity) != null) {
 
