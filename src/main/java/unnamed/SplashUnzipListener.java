@@ -36,7 +36,9 @@ public class SplashUnzipListener implements InstallerListener {
 		if (SplashScreenActivity.isDebugEnabled())
 			Log.v("SplashScreenActivity", " onDLAUnzipSuccess ....");
 		// Any progress report is treated as the end of unzipping; version is not used.
-		activityRef.get().onUnzipFinished();
+		SplashScreenActivity activity = activityRef.get();
+		if (activity != null)
+			activity.onUnzipFinished();
 
 	}
 
@@ -54,10 +56,13 @@ public class SplashUnzipListener implements InstallerListener {
 					"SplashScreenActivity", " onDLADBInsertionFailed ....");
 
 		// The activity is passed both as the context and as the last argument of the alert.
-		new PackInsertionFailureAlert(activityRef.get(),
+		SplashScreenActivity activity = activityRef.get();
+		if (activity == null)
+			return;
+		new PackInsertionFailureAlert(activity,
 				R.string.pack_db_insertion_error_title,
 				R.string.pack_db_insertion_error,
-				(activityRef.get()));
+				(activity));
 	}
 
 	@Override
@@ -67,7 +72,9 @@ public class SplashUnzipListener implements InstallerListener {
 			Log.v(
 					"SplashScreenActivity", " onDLAUnzipFailed ....");
 		// errorCode is not used; every error shows the same unzip failure.
-		activityRef.get().showUnzipFailure();
+		SplashScreenActivity activity = activityRef.get();
+		if (activity != null)
+			activity.showUnzipFailure();
 	}
 
 	@Override
@@ -78,7 +85,9 @@ public class SplashUnzipListener implements InstallerListener {
 					"SplashScreenActivity", " onDLAUnzipStarted ....");
 
 		// sdCardSpaceRequired is not used; the warning only shows the updating dialog.
-		activityRef.get().showUpdatingDialog();
+		SplashScreenActivity activity = activityRef.get();
+		if (activity != null)
+			activity.showUpdatingDialog();
 
 	}
 
