@@ -24,8 +24,12 @@ class ThumbnailListenerAdapter implements DataCallback {
         }
         // The image is handled before the queue advances, so the next thumbnail starts only after
         // this result is processed.
-        senderRef.get().processImageAttachmentMessage(contactTopic, dataBytes, requestId);
-        senderRef.get().processNextThumbnailRequest(requestId);
+        ConversationMessageSender sender = senderRef.get();
+        if (sender == null) {
+            return;
+        }
+        sender.processImageAttachmentMessage(contactTopic, dataBytes, requestId);
+        sender.processNextThumbnailRequest(requestId);
     }
 
     @Override
