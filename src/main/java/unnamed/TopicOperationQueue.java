@@ -38,7 +38,7 @@ public class TopicOperationQueue {
     public boolean removeTopic(String topic) {
         synchronized (lock) {
             String operationQueue = preferences.getActiveUserPreferences().getString("topic_operaion_queue", "");
-            if (operationQueue.startsWith("," + topic)) {
+            if (operationQueue.equals("," + topic) || operationQueue.startsWith("," + topic + ",")) {
                 int index = operationQueue.indexOf("," + topic);
                 operationQueue = operationQueue.substring(index + ("," + topic).length());
                 preferences.getActiveUserPreferences().edit().putString("topic_operaion_queue", operationQueue).apply();
