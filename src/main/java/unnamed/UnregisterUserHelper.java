@@ -249,8 +249,10 @@ public class UnregisterUserHelper {
 					postClearDb(100);
 				} else {
 					dismissProgress();
-					showToast(contextRef.get().getString(
-							R.string.unregisteration_user_removing_avatar_images_failed));
+					Context context = contextRef.get();
+					if (context != null)
+						showToast(context.getString(
+								R.string.unregisteration_user_removing_avatar_images_failed));
 				}
 			}
 
@@ -309,6 +311,7 @@ public class UnregisterUserHelper {
 			if (requestId == -100
 					|| requestId == -200) {
 				retryCount = 0;
+				progressDialog = null;
 				if (requestId == -100)
 					showToast(contextRef.get()
 							.getString(
