@@ -81,17 +81,21 @@ class UploadFailedDeleteVideoAndResetBlobTask extends AsyncExecutionHandler {
             Log.d("ConversationMessageSenderWithUpload", " UploadFailedDeleteVideoAndResetBlobTask performOnSeperateThread token = " + token);
         }
         long requestId;
-        synchronized (this.senderRef.get().lock) {
-            requestId = senderRef.get().tokenRequestIds.get(token);
+        ConversationMessageSender sender = senderRef.get();
+        if (sender == null) {
+            return 1;
+        }
+        synchronized (sender.lock) {
+            requestId = sender.tokenRequestIds.get(token);
         }
         if (ConversationMessageSender.DEBUG_LOGGING) {
             Log.d("ConversationMessageSenderWithUpload", " UploadFailedDeleteVideoAndResetBlobTask performOnSeperateThread requestId = " + requestId);
         }
-        QugoConversation conv_ = senderRef.get().toSendConversations.get(requestId);
+        QugoConversation conv_ = sender.toSendConversations.get(requestId);
         if (conv_ == null) {
             return 1;
         }
-        OutgoingMessageParams param = senderRef.get().uploadingVideoParams.get(requestId);
+        OutgoingMessageParams param = sender.uploadingVideoParams.get(requestId);
         if (ConversationMessageSender.DEBUG_LOGGING) {
             Log.d("ConversationMessageSenderWithUpload", " UploadFailedDeleteVideoAndResetBlobTask performOnSeperateThread param = " + param);
         }
@@ -101,7 +105,7 @@ class UploadFailedDeleteVideoAndResetBlobTask extends AsyncExecutionHandler {
                     Log.d("ConversationMessageSenderWithUpload", " UploadFailedDeleteVideoAndResetBlobTask performOnSeperateThread param.attachmentVideoName = " + param.attachmentVideoName);
                 }
                 // A failed status update is only logged, so the blob reset below still runs.
-                senderRef.get().mediaFileManager.tryStore(senderRef.get().contextRef.get(), param.attachmentVideoName, param.time, QugoDownloadedMediaContract.MEDIA_STATUS_.SEND.ordinal());
+                sender.mediaFileManager.tryStore(sender.contextRef.get(), param.attachmentVideoName, param.time, QugoDownloadedMediaContract.MEDIA_STATUS_.SEND.ordinal());
             } catch (AvatarCustomizeException e) {
                 if (ConversationMessageSender.DEBUG_LOGGING) {
                     e.printStackTrace();
@@ -123,9 +127,9 @@ class UploadFailedDeleteVideoAndResetBlobTask extends AsyncExecutionHandler {
             }
             // Blob fields are set on the conversation object first. The database is updated only
             // when that call returns true.
-            boolean result = senderRef.get().setBlobUrlFromConversation(conv_, imName, param.videoDuration, null, "Video", param.width, param.height);
+            boolean result = sender.setBlobUrlFromConversation(conv_, imName, param.videoDuration, null, "Video", param.width, param.height);
             if (result) {
-                senderRef.get().updateConversationWithBlobData(conv_);
+                sender.updateConversationWithBlobData(conv_);
             }
             return 1;
         }
