@@ -144,7 +144,7 @@ class UploadImageListenerAdapter extends EmptyContactSyncListener {
                     senderRef.get().voiceParams.remove(requestId);
                     senderRef.get().conversationStateListener.onMessageSendForVoiceAttachmentFailed(conv_id, errorCode);
                 } else if (type == MediaType.MEDIA_VIDEO) {
-                    senderRef.get().handleVideoUploadError(uploadRequestId, errorCode);
+                    senderRef.get().handleVideoUploadError(requestId, errorCode);
                 }
                 senderRef.get().clearMessageParamsList(requestId);
             }
