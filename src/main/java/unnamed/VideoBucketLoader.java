@@ -92,6 +92,8 @@ public class VideoBucketLoader extends AsyncTask  {
                     GalleryVideoBucketFragment.getItems(fragment).add(this.readBucket(finalcursor));
                 }while (finalcursor.moveToNext());
             }
+            // Closing the merged cursor also closes both provider cursors.
+            finalcursor.close();
         }
         return GalleryVideoBucketFragment.getItems(fragment);
     }
