@@ -42,7 +42,9 @@ class VideoCompressionThread extends Thread {
 	private void waitForWork( ) {
 		synchronized (waitLock) {
 			try {
-				waitLock.wait();
+				if ( inputQueue.isEmpty() ) {
+					waitLock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -142,8 +144,8 @@ class VideoCompressionThread extends Thread {
 		while ( !shouldCancelThread ) {
 			if ( debug )Log.v("VideoCompressionThread", " compressedVideoAttachment shouldCancelThread = false; ") ;
 			if ( !inputQueue.isEmpty() ) {
-				AvatarRecordInfo nextRequest = inputQueue.remove();
-				if ( debug )Log.v("VideoCompressionThread", " compressedVideoAttachment inputQueue NOT empty so starting compression request id = " + nextRequest.getCreatedAt()) ;
+				AvatarRecordInfo nextRequest = inputQueue.poll();
+				if ( debug && nextRequest != null )Log.v("VideoCompressionThread", " compressedVideoAttachment inputQueue NOT empty so starting compression request id = " + nextRequest.getCreatedAt()) ;
 				if ( nextRequest != null ) {
 					MediaItemInfo compressedItemInfo = compressVideo(nextRequest) ;
 					if ( debug )Log.v("VideoCompressionThread", " compressedVideoAttachment compression over request id =  " + nextRequest.getCreatedAt()) ;
