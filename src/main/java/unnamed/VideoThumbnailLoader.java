@@ -35,13 +35,16 @@ public class VideoThumbnailLoader extends ForwardAsyncHandler {
     protected Object compute(int requestId, final QugoDownloadedMedia qugoDownloadedMedia) {
         Bitmap bitmap = null;
         try {
-            float videoThumbWidth = activityRef
-                    .get()
+            final Activity activity = activityRef.get();
+            if (activity == null) {
+                return null;
+            }
+            float videoThumbWidth = activity
                     .getResources()
                     .getDimension(R.dimen.downloadable_tn_image_width);
             // getDimension returns pixels as a float, and the cast truncates, for example 96.5
             // becomes 96.
-            bitmap = MediaHelper.getBitmapForMedia(activityRef.get(), qugoDownloadedMedia, (int)videoThumbWidth);
+            bitmap = MediaHelper.getBitmapForMedia(activity, qugoDownloadedMedia, (int)videoThumbWidth);
 
         }
         catch (Resources.NotFoundException e1) {
