@@ -49,7 +49,7 @@ class VideoThumbnailLoader2 extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return decodeThumbnail((Integer[])params);
+        return decodeThumbnail((Integer) params[0]);
     }
 
     @Override
