@@ -13,10 +13,12 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.welvatix.qugo.db.contract.QugoContactContract;
+import com.welvatix.qugo.db.contract.QugoConversationContract;
 import com.welvatix.qugo.db.contract.QugoPendingTaskContract;
 import com.welvatix.qugo.db.contract.QugoPushNotificationContract;
 import com.welvatix.qugo.db.contract.QugoUserContract;
 import com.welvatix.qugo.db.dao.QugoContact;
+import com.welvatix.qugo.db.dao.QugoConversation;
 import com.welvatix.qugo.db.dao.QugoDAO;
 import com.welvatix.qugo.db.dao.QugoPushNotification;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelper;
@@ -263,5 +265,42 @@ public class QugoDbContentProviderTest {
         byId.setMid("n1");
         QugoQueryResult one = manager.querySync(byId, QugoPushNotificationContract.QUERY_TYPES.NOTIFIACTION_MESSAGE_ID);
         assertEquals("hello", ((QugoPushNotification) one.getDaoList().get(0)).getMessage());
+    }
+
+    @Test
+    public void readingOneMessageTakesOneOffTheChatsUnreadCount() throws Exception {
+        insertContact("Ann", "P1");
+        insertReceived("P1", "m1", 1000L);
+        insertReceived("P1", "m2", 2000L);
+        QugoContact ann = new QugoContact();
+        ann.setContact_pub_topic("P1");
+
+        QugoDbQueryHelper.getInstance(app).getDBManager().updateSync(ann,
+                QugoContactContract.UPDATE_TYPES.UNREAD_COUNT_DEC, QugoContactContract.QUERY_TYPES.CONTACT_PUB_TOPIC);
+
+        assertEquals(1, unreadOf("P1"));
+    }
+
+    @Test
+    public void unreadMessagesOfOtherChatsAreListedWhileAChatIsOpen() throws Exception {
+        // as PushNotificationHandler.getUnreadConversation with chat P2 open
+        insertContact("Ann", "P1");
+        ContentValues v = new ContentValues();
+        v.put("conversation_type", 0);
+        v.put("conversation_topic", "P1");
+        v.put("conversation_time", 1000L);
+        v.put("conversation_status", 4);
+        v.put("conversation_message_id", "m1");
+        v.put("conversation_message", new byte[] {1});
+        resolver.insert(Uri.parse(BASE + "conversation"), v);
+        QugoConversation open = new QugoConversation();
+        open.setConversation_topic("P2");
+        open.setLimit(5);
+
+        QugoQueryResult unread = QugoDbQueryHelper.getInstance(app).getDBManager().joinQuerySync(open,
+                QugoConversationContract.JOIN_TYPES.JOIN_CONVERSATION_CONTACT_UNREAD_TOPIC);
+
+        assertEquals(1, unread.getDaoList().size());
+        assertEquals("Ann", ((QugoConversation) unread.getDaoList().get(0)).getConversation_Contact_Name());
     }
 }
