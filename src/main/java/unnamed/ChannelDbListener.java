@@ -103,7 +103,7 @@ class ChannelDbListener extends QugoDbQueryHelperListenerAdapter {
 		}
 	}
 	@Override
-	public void onError(int error, int dbToken) {
+	public void onError(int dbToken, int error) {
 		if (managerRef!=null && managerRef.get()!=null) {
         	int token = managerRef.get().getToken(dbToken);
         	RequestCallback callback = managerRef.get().getCallback(token);
