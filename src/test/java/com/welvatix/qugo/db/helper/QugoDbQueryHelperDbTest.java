@@ -87,6 +87,7 @@ public class QugoDbQueryHelperDbTest {
             add("queryMedia:" + token + ":" + list.size());
         }
         @Override public void onQueryTotalUnreadCount(int token, int total) { add("total:" + token + ":" + total); }
+        @Override public void onChannelSubscribe(int token, String channel) { add("subscribe:" + token); }
     }
 
     @Before
@@ -340,5 +341,11 @@ public class QugoDbQueryHelperDbTest {
         assertEquals("http://img/2", listener.media.get(0).get_media_url());
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         assertEquals(1, count(resolver, "contact", "contact_pub_topic = 'P1' AND modified_conversation_id = 5"));
+    }
+
+    @Test
+    public void subscribingAChannelWithNoStoredContactReportsAnError() throws Exception {
+        int subscribe = helper.subscribeChannel(listener, "CH", null);
+        assertEquals("error:" + subscribe + ":4", await(1));
     }
 }
