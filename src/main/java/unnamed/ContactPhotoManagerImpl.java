@@ -379,7 +379,7 @@ class ContactPhotoManagerImpl extends CursorImageLoader {
 		for (PhotoRequest request : ((ConcurrentHashMap<ViewPair, PhotoRequest>)
 				pendingRequests).values()) {
 			// An id is queried unless a loaded holder exists.
-			BitmapHolder2 bitmapHolder2 = bitmapHolderCache.get(request);
+			BitmapHolder2 bitmapHolder2 = bitmapHolderCache.get(request.getKey());
 			if (bitmapHolder2 != null && bitmapHolder2.loaded) {
 				continue;
 			} else {
