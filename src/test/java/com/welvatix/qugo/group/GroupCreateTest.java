@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welvatix.common.messages.Header;
 import com.welvatix.common.messages.NormalMessage;
@@ -181,6 +182,17 @@ public class GroupCreateTest {
         memberMenu(activity, bob.getSubTopic(), "Make admin");
         Host.idleUntil(() -> activity.getString(R.string.group_admin_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(bob.getSubTopic(), server.group(topic).getAdminSubTopic());
+    }
+
+    @Test
+    public void renamedGroupShownInTheGroupProfile() throws Exception {
+        GroupProfileActivity activity = profile(friends(false)).get();
+        TextView name = (TextView) fragment(activity).headerView.findViewById(R.id.ego_group_profile_chat_name);
+        name.performClick();
+        // what EditTextUpdateActivity hands back once the server and the database took the name
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("editTextVal", "Family"));
+        assertEquals("Family", name.getText().toString());
     }
 
     @Test

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.widget.EditText;
 
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
 import com.welvatix.qugo.Host;
+import com.welvatix.qugo.inbox.InboxListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.RegistrationState;
@@ -40,6 +44,19 @@ public class MainScreenPart1Test {
         assertEquals(4, main.getActionBar().getTabCount());
         assertEquals(1, main.pager.getCurrentItem());
         assertEquals(1, main.getActionBar().getSelectedNavigationIndex());
+    }
+
+    @Test
+    public void inboxSearchActionOpensTheSearchView() throws Exception {
+        QugoMainDisplayActivity main = start(RegistrationState.READY_TO_USE);
+        RoboMenuItem search = new RoboMenuItem(R.id.inbox_action_search);
+        // as the menu inflates it: the action layout search_action_view
+        search.setActionView(LayoutInflater.from(main).inflate(R.layout.search_action_view, null));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InboxListFragment) {
+                assertTrue(f.onOptionsItemSelected(search));
+            }
+        }
     }
 
     @Test
