@@ -142,6 +142,8 @@ class ImageTaskCallback implements ImageGenerationCallback2 {
 		if (AnimationImageGenerator.DEBUG)
 			Log.v(AnimationImageGenerator.TAG, "failedGeneratingBitmaps deleteing generated folders now ..");
 
-		ownerRef.get().listener.onGenerationAborted();
+		AnimationImageGenerator owner = ownerRef.get();
+		if (owner != null)
+			owner.listener.onGenerationAborted();
 	}
 }

@@ -37,7 +37,11 @@ class ThumbnailListenerAdapter implements DataCallback {
         if (ConversationMessageSender.DEBUG_LOGGING) {
             Log.v("ConversationMessageSenderWithUpload", "RetrieveThumbnailImageListenerAdapter onThumbnailGenerationFailure FAILURE fileName =  " + contactTopic);
         }
-        senderRef.get().pendingImageParams.remove(requestId);
-        senderRef.get().processNextThumbnailRequest(requestId);
+        ConversationMessageSender sender = senderRef.get();
+        if (sender == null) {
+            return;
+        }
+        sender.pendingImageParams.remove(requestId);
+        sender.processNextThumbnailRequest(requestId);
     }
 }
