@@ -5,10 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,6 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import unnamed.Mp4Trimmer;
 import unnamed.TrimResult;
@@ -109,6 +119,46 @@ public class VideoPart2Test {
         assertEquals(6, track.getSamples().size());
         assertEquals(6, track.getSamples().get(0).asByteBuffer().get(0));
         assertEquals(3000, track.getDuration());
+    }
+
+    @Test
+    public void draggedHandleShowsItsFrameOfTheWholeVideo() throws Exception {
+        File source = video("halfkeys.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Intent intent = new Intent().putExtra("VIDEO_URL", Uri.fromFile(source).toString());
+        VideoEnCodeEditorActivity editor = Robolectric.buildActivity(VideoEnCodeEditorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RangeSeekBar<Float> range = findSeekBar(editor.getWindow().getDecorView());
+        range.setSelectedMinValue(0.35f);
+        lift(range);
+        range.setSelectedMaxValue(0.47f);
+        lift(range);
+        // after the left handle, the right: the editor shows its frame, 4.7 s into the whole video
+        assertEquals(4700, editor.mediaPlayer.getCurrentPosition());
+    }
+
+    static void lift(RangeSeekBar<Float> range) {
+        range.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10000, 0, 0));
+        range.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void videoFromTheDownloadsAppThatCannotBePlacedClosesTheEditor() throws Exception {
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.authority = "com.android.providers.downloads.documents";
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.name = "DownloadStorageProvider";
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addOrUpdateProvider(downloads);
+        pm.addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        // newer phones name a download "msf:<id>"
+        Uri picked = DocumentsContract.buildDocumentUri(downloads.authority, "msf:31");
+        VideoEnCodeEditorActivity editor = Robolectric.buildActivity(VideoEnCodeEditorActivity.class,
+                new Intent().putExtra("VIDEO_URL", picked.toString())).setup().get();
+        assertTrue(editor.isFinishing());
+        assertEquals(editor.getString(R.string.video_cannot_open_file), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
