@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -15,6 +17,7 @@ import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.R;
 import com.welvatix.qugo.db.contract.QugoAnimationContract;
 import com.welvatix.qugo.db.dao.QugoAnimation;
+import com.welvatix.qugo.db.dao.QugoContact;
 import com.welvatix.qugo.db.dao.QugoDAO;
 
 import java.util.ArrayList;
@@ -25,13 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AnimationGenerationListener;
 import unnamed.AnimationImageGenerator;
 import unnamed.AvatarCustomizers;
 import unnamed.RegistrationState;
 
-/** The avatar image grid: the user's avatar in each animation of the installed pack. */
+/** The image grids: the user's avatar in each animation of the installed pack; a contact's downloaded media. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarImageGridTest {
 
@@ -82,5 +86,20 @@ public class AvatarImageGridTest {
             assertEquals(width, cell.getWidth());
         }
         assertNull(shadowOf(grid).getNextStartedActivity());
+    }
+
+    /** A contact's media grid with nothing downloaded yet, left for another app and come back to. */
+    @Test
+    public void emptyMediaGridComesBackAfterLeavingTheApp() throws Exception {
+        Host.signUp(RegistrationState.READY_TO_USE);
+        QugoContact bob = Host.addContact("Bob", "bob-topic");
+        ActivityController<GridDownloadedImageActivity> screen = Robolectric.buildActivity(GridDownloadedImageActivity.class,
+                new Intent().putExtra("CONTACT_TOPIC", bob.getContact_pub_topic())).setup();
+        GridView view = (GridView) screen.get().findViewById(R.id.gridview);
+        Host.idleUntil(() -> view.getOnItemClickListener() != null);
+        AdapterView.OnItemClickListener first = view.getOnItemClickListener();
+        screen.pause().stop().restart().start().resume();
+        Host.idleUntil(() -> view.getOnItemClickListener() != first);
+        assertEquals(0, view.getAdapter().getCount());
     }
 }
