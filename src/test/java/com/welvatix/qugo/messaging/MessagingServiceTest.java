@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.welvatix.common.messages.Content;
+import com.welvatix.common.messages.GroupRequest;
+import com.welvatix.common.messages.GroupResponse;
 import com.welvatix.common.messages.Header;
 import com.welvatix.common.messages.Message;
 import com.welvatix.common.messages.NormalMessage;
 import com.welvatix.common.messages.Segment;
+import com.welvatix.common.messages.User;
 import com.welvatix.common.messages.enums.MESSAGE_TYPE;
 import com.welvatix.qugo.Host;
 import com.welvatix.qugo.QugoApplication;
@@ -32,11 +35,14 @@ import com.welvatix.qugo.db.dao.QugoUser;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelperListenerAdapter;
 import com.welvatix.qugo.messaging.push.QugoGcmListenerService;
 
+import java.net.URL;
 import java.sql.Date;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import standin.ApiServer;
 import unnamed.CodecFactory;
 import unnamed.ConnackCode;
 import unnamed.ConvertorUtils;
@@ -214,6 +221,44 @@ public class MessagingServiceTest {
         settle();
 
         assertEquals(0, friendConversations().size());
+    }
+
+    /** An invite to a group that Bob made with the user, and that the user has not stored, downloads the group. */
+    @Test
+    public void inviteToNewGroupDownloadsIt() throws Exception {
+        User bob = Host.contact("+12025550177", "Bob");
+        GroupRequest request = new GroupRequest();
+        request.setName(EncryptionUtils.encrypt("Trip"));
+        request.setOwner(bob.getSubTopic());
+        request.setMembers_topics(Collections.singletonList(myTopic));
+        HttpsURLConnection create = (HttpsURLConnection) new URL("https://" + ApiServer.HOST + "/mobi_auth/group/create").openConnection();
+        create.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(
+                (bob.getUserID() + ":" + bob.getPassword()).getBytes("UTF-8")));
+        create.setRequestMethod("POST");
+        create.setDoOutput(true);
+        create.getOutputStream().write(CodecFactory.create(1).encode(request, GroupRequest.class).getBytes("UTF-8"));
+        final String group = CodecFactory.create(1).decode(new String(create.getInputStream().readAllBytes(), "UTF-8"),
+                GroupResponse.class).getGroup_contact().getSubTopic();
+        MessagingService service = started();
+        Header header = new Header();
+        header.setMessageType(MESSAGE_TYPE.GROUP_NEW_INVITE.ordinal());
+        header.setConversation_topic(group);
+        header.setSubscribeTopic(bob.getSubTopic());
+        header.setMessageId("m-200");
+
+        service.onMessageReceived(CodecFactory.create(1).encode(new NormalMessage(header, null, null),
+                NormalMessage.class), group, 10);
+
+        final QugoContact stored = new QugoContact();
+        stored.setContact_pub_topic(group);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                // the download is posted 10 ms on
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                return rows(stored, QugoContactContract.QUERY_TYPES.CONTACT_PUB_TOPIC).size() == 1;
+            }
+        });
     }
 
     /** The broker refusing the stored credentials signs the user out and stops the service. */
