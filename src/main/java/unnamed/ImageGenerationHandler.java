@@ -75,11 +75,16 @@ import java.lang.ref.WeakReference;
         @Override
         public void onGenerationFailed(Message msg) {
             // false tells the fragment that generation failed.
-            activityRef.get().runOnUiThread(new Runnable() {
+            final GroupContactSelectionFragment fragment = fragmentRef.get();
+            Activity activity = activityRef.get();
+            if (fragment == null || activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    GroupContactSelectionFragment.invokeLoadAvatar(fragmentRef.get(), false);
+                    GroupContactSelectionFragment.invokeLoadAvatar(fragment, false);
                 }
             });
         }
