@@ -27,7 +27,9 @@ public class SplashUnzipListener implements InstallerListener {
 					"SplashScreenActivity", " onDLADBInsertionSuccess ....");
 
 		// The animation query starts only after installation completes.
-		SplashScreenActivity.triggerAnimationQuery(activityRef.get());
+		SplashScreenActivity activity = activityRef.get();
+		if (activity != null)
+			SplashScreenActivity.triggerAnimationQuery(activity);
 	}
 
 	@Override
