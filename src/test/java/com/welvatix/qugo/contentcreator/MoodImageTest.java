@@ -1,6 +1,7 @@
 package com.welvatix.qugo.contentcreator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +59,14 @@ public class MoodImageTest {
             Bitmap saved = BitmapFactory.decodeFile(row.getString(0));
             assertEquals(mood.findViewById(R.id.mood_header_parent).getWidth(), saved.getWidth());
         }
+    }
+
+    @Test
+    public void resetBeforeTheUserHasLoadedLeavesTheScreenUp() throws Exception {
+        Host.setUp();
+        MoodImageActivity mood = Robolectric.buildActivity(MoodImageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MoodImageActivity.class)).setup().get();
+        shadowOf(mood).clickMenuItem(R.id.mood_image_reset);
+        assertFalse(mood.isFinishing());
     }
 }
