@@ -1529,6 +1529,7 @@ public class ConversationMessageSender implements SenderCallback {
                                 }
                             }
                         } else {
+                            checkAndPostImageUpload(requestId);
                             String msg = contextRef.get().getResources().getString(R.string.img_file_missing);
                             // Error code 1. uploadAttachmentsWithRetry passes it to
                             // removeConversationState, which reports the failure and drops the
