@@ -1736,7 +1736,7 @@ public class ConversationMessageSender implements SenderCallback {
 
     private long getRequestIdFromConversationId(int conversationId) {
         if (toSendConversations != null) {
-            synchronized (lock) {
+            synchronized (toSendConversations) {
                 Set<Map.Entry<Long, QugoConversation>> requests = toSendConversations
                         .entrySet();
                 Iterator<Map.Entry<Long, QugoConversation>> it = requests.iterator();
