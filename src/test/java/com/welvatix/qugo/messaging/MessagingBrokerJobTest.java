@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ApiServer;
+import unnamed.ConversationCursorAdapter;
 import unnamed.EncryptionUtils;
 import unnamed.RegistrationState;
 
@@ -182,6 +185,35 @@ public class MessagingBrokerJobTest {
         } finally {
             cleosPhone.close();
         }
+    }
+
+    /** A long press on one of Bob's texts selects it; a tap on another text then selects that one too. */
+    @Test
+    public void tapSelectsATextAfterALongPressOnAText() throws Exception {
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(app, ConversationActivity.class).putExtra(
+                        "com.welvatix.qugo.conversation.ConversationActivity.CONV_TOPIC", bob.getSubTopic())).setup().get();
+        bobsPhone.send(me, "m-8", Broker.text("One"));
+        bobsPhone.send(me, "m-9", Broker.text("Two"));
+        ListView list = (ListView) conversation.findViewById(R.id.ego_conversation_list);
+        Host.idleUntil(() -> row(list, "One") != null && row(list, "Two") != null);
+        View one = row(list, "One").findViewById(R.id.conversation_msg_text_view);
+        one.performLongClick();
+        one.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        row(list, "Two").findViewById(R.id.conversation_msg_text_view)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(2, ((ConversationCursorAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter())
+                .getSelectedCount());
+    }
+
+    /** The shown row of the list with the text. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shown(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**
