@@ -1688,7 +1688,7 @@ public class MessagingService extends Service implements MessagingCallback {
         // Starts the thread only when state is -2 and the device is online. Otherwise the update
         // is dropped here without retry.
         if (state == -2 && isOnline()) {
-            new MessagingService$2(this, topic, updateType, topicName, value).start();
+            new GroupUpdateThread(this, topic, updateType, topicName, value).start();
         }
     }
 

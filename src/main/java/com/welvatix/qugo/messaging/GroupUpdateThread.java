@@ -7,14 +7,14 @@ import unnamed.GroupUpdateType;
  * When started, runs postByType on its own thread with the four values captured at construction.
  * Reassigning the caller's variables afterwards has no effect on this call.
  */
-class MessagingService$2 extends Thread {
+class GroupUpdateThread extends Thread {
     final /* synthetic */ MessagingService this$0;
     final /* synthetic */ String val$autoSubscribeTopic;
     final /* synthetic */ GroupUpdateType val$eventType;
     final /* synthetic */ ContactTopicName val$groupInfo;
     final /* synthetic */ int val$status;
     
-    MessagingService$2(MessagingService service, String autoSubscribeTopic, GroupUpdateType eventType, ContactTopicName groupInfo, int status) {
+    GroupUpdateThread(MessagingService service, String autoSubscribeTopic, GroupUpdateType eventType, ContactTopicName groupInfo, int status) {
         super();
         this.this$0 = service;
         this.val$autoSubscribeTopic = autoSubscribeTopic;
