@@ -1,10 +1,10 @@
 package com.welvatix.qugo.messaging;
 
-class MessagingService$3 extends Thread {
+class SendMessageRequestThread extends Thread {
     final /* synthetic */ MessagingService this$0;
     final /* synthetic */ int val$percent;
     
-    MessagingService$3(MessagingService service, int percent) {
+    SendMessageRequestThread(MessagingService service, int percent) {
         super();
         this.this$0 = service;
         this.val$percent = percent;
