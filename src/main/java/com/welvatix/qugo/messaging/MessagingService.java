@@ -7300,7 +7300,7 @@ public class MessagingService extends Service implements MessagingCallback {
 		if(logErrors)Log.d(TAG, "on_error: " + type);
 
 		// The follow-up task runs 1000 ms later for every error type and operation.
-		messageHandler.postDelayed(new MessagingService$4(this), 1 * 1000);
+		messageHandler.postDelayed(new StopServiceOnErrorTask(this), 1 * 1000);
 	}
 
 	/**

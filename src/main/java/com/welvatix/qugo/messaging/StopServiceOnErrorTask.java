@@ -3,10 +3,10 @@ package com.welvatix.qugo.messaging;
 /**
  * Stops the service when run, on whichever thread runs it.
  */
-class MessagingService$4 implements Runnable {
+class StopServiceOnErrorTask implements Runnable {
     final /* synthetic */ MessagingService this$0;
     
-    MessagingService$4(MessagingService service) {
+    StopServiceOnErrorTask(MessagingService service) {
         this.this$0 = service;
     }
     
