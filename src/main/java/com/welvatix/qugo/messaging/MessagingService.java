@@ -404,7 +404,7 @@ public class MessagingService extends Service implements MessagingCallback {
     /**
      * Static, so one pool of reusable entries serves every service instance.
      */
-    private static ObjectPool<ContactTopicEntry> topicEntryPool = new ObjectPool<>(new MessagingService$5(), 5);
+    private static ObjectPool<ContactTopicEntry> topicEntryPool = new ObjectPool<>(new ContactTopicEntryFactory(), 5);
     private int currentState;
     private QugoContact activeContact = null;
     private final Object contactLock = new Object();

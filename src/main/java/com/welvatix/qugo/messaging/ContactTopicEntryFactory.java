@@ -6,8 +6,8 @@ import unnamed.Factory;
 /**
  * Keeps no state, and each create call returns a new ContactTopicEntry that no caller shares.
  */
-final class MessagingService$5 implements Factory<ContactTopicEntry> {
-    MessagingService$5() {
+final class ContactTopicEntryFactory implements Factory<ContactTopicEntry> {
+    ContactTopicEntryFactory() {
     }
     
     public ContactTopicEntry newMessage() {
