@@ -7348,7 +7348,7 @@ public class MessagingService extends Service implements MessagingCallback {
 
 			resetActiveUser();
 
-			messageHandler.postDelayed(new MessagingService$6(this), 1 * 1000);
+			messageHandler.postDelayed(new StopServiceOnAuthFailureTask(this), 1 * 1000);
 		} else {
 			// For the value 30 a RESUBSCRIBE_CONTACTS pending task is queued for the active user's
 			// pub topic before the normal connect handling below. This needs activeUser to be

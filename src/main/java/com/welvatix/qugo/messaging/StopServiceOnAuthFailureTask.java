@@ -3,10 +3,10 @@ package com.welvatix.qugo.messaging;
 /**
  * Stops the service when run, on whichever thread runs it.
  */
-class MessagingService$6 implements Runnable {
+class StopServiceOnAuthFailureTask implements Runnable {
     final /* synthetic */ MessagingService this$0;
     
-    MessagingService$6(MessagingService service) {
+    StopServiceOnAuthFailureTask(MessagingService service) {
         this.this$0 = service;
     }
     
