@@ -3,10 +3,10 @@ package com.welvatix.qugo.messaging;
 /**
  * Stops the service when run, on whichever thread runs it.
  */
-class MessagingService$7 implements Runnable {
+class StopServiceTask implements Runnable {
     final /* synthetic */ MessagingService this$0;
     
-    MessagingService$7(MessagingService service) {
+    StopServiceTask(MessagingService service) {
         this.this$0 = service;
     }
     
