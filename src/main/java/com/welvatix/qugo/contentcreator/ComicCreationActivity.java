@@ -265,7 +265,7 @@ public class ComicCreationActivity extends QugoTrackedActivity implements Result
     }
 
     private void loadConversations() {
-        new ComicCreationActivity$1(this).execute((Void) null);
+        new LoadConversationsTask(this).execute((Void) null);
     }
 
     /**

@@ -8,10 +8,10 @@ import com.welvatix.qugo.R;
 /**
  * Loads the conversations off the UI thread and then builds the comic layout on the UI thread.
  */
-class ComicCreationActivity$1 extends AsyncTask<Void, Void, Boolean> {
+class LoadConversationsTask extends AsyncTask<Void, Void, Boolean> {
 	final ComicCreationActivity activity;
 
-	ComicCreationActivity$1(ComicCreationActivity activity) {
+	LoadConversationsTask(ComicCreationActivity activity) {
 		super();
 		this.activity = activity;
 	}
