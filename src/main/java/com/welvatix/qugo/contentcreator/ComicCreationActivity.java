@@ -178,7 +178,7 @@ public class ComicCreationActivity extends QugoTrackedActivity implements Result
      */
     private void showKeyboardDelayed(final EditText editText) {
         if (editText != null) {
-            editText.postDelayed(new ComicCreationActivity$2(this), 100);
+            editText.postDelayed(new ShowKeyboardTask(this), 100);
         }
     }
 

@@ -3,10 +3,10 @@ package com.welvatix.qugo.contentcreator;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-class ComicCreationActivity$2 implements Runnable {
+class ShowKeyboardTask implements Runnable {
 	final ComicCreationActivity activity;
 
-	ComicCreationActivity$2(ComicCreationActivity activity) {
+	ShowKeyboardTask(ComicCreationActivity activity) {
 		this.activity = activity;
 	}
 
