@@ -342,7 +342,7 @@ public class ComicCreationActivity extends QugoTrackedActivity implements Result
 
         if (!errorOut) {
             try {
-                service.saveBytesWithCallback(this, output.toByteArray(), "1", new ComicCreationActivity$3(this, cnt));
+                service.saveBytesWithCallback(this, output.toByteArray(), "1", new ComicSaveCallback(this, cnt));
             } catch (AvatarCustomizeException e) {
                 e.printStackTrace();
                 if (progressDialog != null && progressDialog.isShowing()) {

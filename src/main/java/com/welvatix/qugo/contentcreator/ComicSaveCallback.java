@@ -9,11 +9,11 @@ import unnamed.FileCallback;
 /**
  * Receives the save result. The size is the compressed byte count passed on to shareImage.
  */
-class ComicCreationActivity$3 implements FileCallback {
+class ComicSaveCallback implements FileCallback {
 	final ComicCreationActivity activity;
 	final int size;
 
-	ComicCreationActivity$3(ComicCreationActivity activity, int size) {
+	ComicSaveCallback(ComicCreationActivity activity, int size) {
 		this.activity = activity;
 		this.size = size;
 	}
