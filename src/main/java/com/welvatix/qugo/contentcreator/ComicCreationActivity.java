@@ -403,7 +403,7 @@ public class ComicCreationActivity extends QugoTrackedActivity implements Result
      */
     @Override
     public void onImageGenerated(byte[] data, boolean isAnimation) {
-        runOnUiThread(new ComicCreationActivity$4(this, data, isAnimation));
+        runOnUiThread(new ImageGeneratedTask(this, data, isAnimation));
     }
 
     public Bitmap getPreviewBitmap() {

@@ -3,12 +3,12 @@ package com.welvatix.qugo.contentcreator;
 /**
  * Brings a generated image back to the UI thread. isSuccess carries the isAnimation flag.
  */
-class ComicCreationActivity$4 implements Runnable {
+class ImageGeneratedTask implements Runnable {
 	final ComicCreationActivity activity;
 	final byte[] imageBytes;
 	final boolean isSuccess;
 
-	ComicCreationActivity$4(ComicCreationActivity activity, byte[] data, boolean result) {
+	ImageGeneratedTask(ComicCreationActivity activity, byte[] data, boolean result) {
 		this.activity = activity;
 		this.imageBytes = data;
 		this.isSuccess = result;
