@@ -6,11 +6,11 @@ import android.util.Log;
 /**
  * Keeps section headers in step with the data: rebuilt on every change, discarded on invalidation.
  */
-class ConversationCursorAdapter$1 extends DataSetObserver 
+class SectionHeaderObserver extends DataSetObserver 
 {
 	final ConversationCursorAdapter adapter;
 	
-	ConversationCursorAdapter$1(ConversationCursorAdapter adapter)
+	SectionHeaderObserver(ConversationCursorAdapter adapter)
 	{
 		super();
 		this.adapter = adapter;
