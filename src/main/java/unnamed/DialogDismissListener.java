@@ -3,11 +3,11 @@ package unnamed;
 import android.content.DialogInterface;
 import android.util.Log;
 
-class ConversationCursorAdapter$2 implements DialogInterface.OnClickListener
+class DialogDismissListener implements DialogInterface.OnClickListener
 {
 	final ConversationCursorAdapter adapter;
 
-	ConversationCursorAdapter$2(ConversationCursorAdapter adapter)
+	DialogDismissListener(ConversationCursorAdapter adapter)
 	{
 		this.adapter = adapter;
 	}
