@@ -4,7 +4,7 @@ import com.welvatix.qugo.db.contract.QugoContactContract;
 
 // Maps enum ordinals to the case indices used by the switches in QugoContactContractImpl.
 // Missing constants are skipped so that older enum versions still load.
-class QugoContactContractImpl$1 {
+class ContactContractSwitchMap {
     /**
      * Sized by values().length, so any ordinal() of JOIN_TYPES is in range and no lookup can throw
      * ArrayIndexOutOfBoundsException. A constant without an entry below keeps the default 0. No
