@@ -10,7 +10,7 @@ import com.welvatix.qugo.db.dao.QugoGroupContact;
 import com.welvatix.qugo.db.dao.QugoPendingTask;
 import com.welvatix.qugo.db.exception.QugoDbException;
 import com.welvatix.qugo.messaging.MessagingService;
-import com.welvatix.qugo.messaging.MessagingService.MessagingService$1;
+import com.welvatix.qugo.messaging.MessagingService.ClientEventHandler;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class MessagingCallbackAdapter extends EmptyContactSyncListener {
 		this.service = service;
 	}
 	
-	public MessagingCallbackAdapter(MessagingService service, MessagingService$1 ignored) {
+	public MessagingCallbackAdapter(MessagingService service, ClientEventHandler ignored) {
 		this(service);
 	}
 	

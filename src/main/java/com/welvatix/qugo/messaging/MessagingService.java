@@ -285,7 +285,7 @@ public class MessagingService extends Service implements MessagingCallback {
     private MessagingContactSyncReceiver networkReceiver = null;
 
     private boolean receiversRegistered = false;
-    private Handler messageHandler = new MessagingService$1(this);
+    private Handler messageHandler = new ClientEventHandler(this);
 
     private int contactTopicToken = -1;
 
@@ -7871,10 +7871,10 @@ public class MessagingService extends Service implements MessagingCallback {
  * Built with the no-argument constructor, so it is bound to the Looper of the constructing thread,
  * and that thread must have one. Every message below runs there, one at a time, in queue order.
  */
-public static class MessagingService$1 extends Handler {
+public static class ClientEventHandler extends Handler {
     final /* synthetic */ MessagingService this$0;
     
-    MessagingService$1(MessagingService service) {
+    ClientEventHandler(MessagingService service) {
         super();
         this.this$0 = service;
     }
