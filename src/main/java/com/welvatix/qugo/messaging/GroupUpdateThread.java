@@ -8,7 +8,7 @@ import unnamed.GroupUpdateType;
  * Reassigning the caller's variables afterwards has no effect on this call.
  */
 class GroupUpdateThread extends Thread {
-    final /* synthetic */ MessagingService this$0;
+    final /* synthetic */ MessagingService service;
     final /* synthetic */ String val$autoSubscribeTopic;
     final /* synthetic */ GroupUpdateType val$eventType;
     final /* synthetic */ ContactTopicName val$groupInfo;
@@ -16,7 +16,7 @@ class GroupUpdateThread extends Thread {
     
     GroupUpdateThread(MessagingService service, String autoSubscribeTopic, GroupUpdateType eventType, ContactTopicName groupInfo, int status) {
         super();
-        this.this$0 = service;
+        this.service = service;
         this.val$autoSubscribeTopic = autoSubscribeTopic;
         this.val$eventType = eventType;
         this.val$groupInfo = groupInfo;
@@ -25,6 +25,6 @@ class GroupUpdateThread extends Thread {
     
     @Override
     public void run() {
-        this.this$0.postByType(this.val$autoSubscribeTopic, this.val$eventType, this.val$groupInfo, this.val$status);
+        this.service.postByType(this.val$autoSubscribeTopic, this.val$eventType, this.val$groupInfo, this.val$status);
     }
 }

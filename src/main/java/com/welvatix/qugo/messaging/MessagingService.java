@@ -7872,11 +7872,11 @@ public class MessagingService extends Service implements MessagingCallback {
  * and that thread must have one. Every message below runs there, one at a time, in queue order.
  */
 public static class ClientEventHandler extends Handler {
-    final /* synthetic */ MessagingService this$0;
+    final /* synthetic */ MessagingService service;
     
     ClientEventHandler(MessagingService service) {
         super();
-        this.this$0 = service;
+        this.service = service;
     }
     
     @Override
@@ -7894,193 +7894,193 @@ public static class ClientEventHandler extends Handler {
         switch(eventArr[msg.arg1]) {
             case ON_CONNECT: {
                 // For these status-style events arg2 is the only payload, and obj is not read.
-                this.this$0.onBrokerConnected(msg.arg2);
+                this.service.onBrokerConnected(msg.arg2);
                 break;
             }
             case ON_DISCONNECT: {
-                this.this$0.onBrokerDisconnected(msg.arg2);
+                this.service.onBrokerDisconnected(msg.arg2);
                 break;
             }
             case ON_SUBSCRIBE: {
-                this.this$0.onTopicSubscribed(msg.arg2);
+                this.service.onTopicSubscribed(msg.arg2);
                 break;
             }
             case ON_UNSUBSCRIBE: {
-                this.this$0.onUnsubscribed(msg.arg2);
+                this.service.onUnsubscribed(msg.arg2);
                 break;
             }
             case ON_PUBLISH: {
-                this.this$0.onMessagePublished(msg.arg2);
+                this.service.onMessagePublished(msg.arg2);
                 break;
             }
             case ON_MESSAGE: {
                 // Unlike the other events, the int here is read from what, not arg2, so senders
                 // must put it in what.
-                this.this$0.onMessageArrived(((ContactTopicEntry)msg.obj), msg.what);
+                this.service.onMessageArrived(((ContactTopicEntry)msg.obj), msg.what);
                 break;
             }
             case SHOW_TOAST: {
                 // Every obj cast in this switch throws ClassCastException when the sender stores
                 // another type in obj. A null obj passes the cast unchanged.
-                this.this$0.showToast(((String)msg.obj));
+                this.service.showToast(((String)msg.obj));
                 break;
             }
             case SUBSCRIPTION_REQUEST: {
-                this.this$0.subscribeToTopics();
+                this.service.subscribeToTopics();
                 break;
             }
             case UNSUBSCRIBE_TOPIC_REQUEST: {
-                this.this$0.sendUnsubscribeFromBroker(((String)msg.obj));
+                this.service.sendUnsubscribeFromBroker(((String)msg.obj));
                 break;
             }
             case SEND_MESSAGE_REQUEST: {
-                this.this$0.sendConversationMessage(msg.arg2);
+                this.service.sendConversationMessage(msg.arg2);
                 break;
             }
             case ON_START_COMMAND_REQUEST: {
                 // No Intent travels with this event, so null and zero are passed instead.
-                this.this$0.handleServiceStart(null, 0);
+                this.service.handleServiceStart(null, 0);
                 break;
             }
             case ON_STOP_SERVICE_REQUEST: {
                 // The stop happens on this handler's thread, after any messages already queued
                 // ahead of it have run.
-                this.this$0.stopSelf();
+                this.service.stopSelf();
                 break;
             }
             case QUERY_ACTIVE_USER_SERVER: {
-                this.this$0.queryActiveUserTopics();
+                this.service.queryActiveUserTopics();
                 break;
             }
             case PUBLISH_ACTIVE_USER_MODIFICATION: {
-                this.this$0.checkUserStatus();
+                this.service.checkUserStatus();
                 break;
             }
             case QUERY_GROUP_IMAGE_MODIFICATION: {
-                this.this$0.queryGroupImageUpdates();
+                this.service.queryGroupImageUpdates();
                 break;
             }
             case QUERY_CONTACT_NOTIFICATION_MODIFICATION: {
-                this.this$0.queryContactNotificationUpdates();
+                this.service.queryContactNotificationUpdates();
                 break;
             }
             case QUERY_GROUP_NAME_MODIFICATION: {
-                this.this$0.queryGroupContactNameUpdates();
+                this.service.queryGroupContactNameUpdates();
                 break;
             }
             case UNSUBSCRIBE_PREVIOUS_RELEASE_NAMES: {
-                this.this$0.startUnsubscribePreviousReleaseNames();
+                this.service.startUnsubscribePreviousReleaseNames();
                 break;
             }
             case UNSUBSCRIBE_ALL: {
-                this.this$0.unsubscribeCurrentTopics();
+                this.service.unsubscribeCurrentTopics();
                 break;
             }
             case QUERY_BLOCKED_CONTACT: {
-                this.this$0.queryBlockedContacts();
+                this.service.queryBlockedContacts();
                 break;
             }
             case QUERY_UNREGISTER_CONTACT: {
-                this.this$0.queryUnregisterContacts();
+                this.service.queryUnregisterContacts();
                 break;
             }
             case QUERY_DELETED_CONTACT: {
-                this.this$0.queryDeletedContacts();
+                this.service.queryDeletedContacts();
                 break;
             }
             case QUERY_PENDING_TASKS: {
-                this.this$0.queryPendingTasks();
+                this.service.queryPendingTasks();
                 break;
             }
             case QUERY_VERSION_SEND_PENDING_TASKS: {
-                this.this$0.queryVersionSendingPendingTasks();
+                this.service.queryVersionSendingPendingTasks();
                 break;
             }
             case QUERY_INSERTED_CONTACT: {
-                this.this$0.queryInsertedContacts();
+                this.service.queryInsertedContacts();
                 break;
             }
             case QUERY_SUSBCRIBED_GROUP_CONTACT: {
-                this.this$0.querySubscribedGroupContacts();
+                this.service.querySubscribedGroupContacts();
                 break;
             }
             case NEW_CONTACT_SUBSCRIPTION_REQUEST: {
-                this.this$0.startSubscribingToNewlyAddedContactTopics(((String)msg.obj), msg.arg2);
+                this.service.startSubscribingToNewlyAddedContactTopics(((String)msg.obj), msg.arg2);
                 break;
             }
             case ALL_CONTACT_RESUBSCRIPTION_REQUEST: {
-                this.this$0.startSubscribingToAllContactTopics(((String)msg.obj), msg.arg2);
+                this.service.startSubscribingToAllContactTopics(((String)msg.obj), msg.arg2);
                 break;
             }
             case DOWNLOAD_CONTACT_DETAILS: {
-                this.this$0.startContactImageStatusDownload(((String)msg.obj));
+                this.service.startContactImageStatusDownload(((String)msg.obj));
                 break;
             }
             case DOWNLOAD_GROUP_CONTACT_DETAILS: {
-                this.this$0.startGroupContactDownload(((GroupInviteMessage)msg.obj));
+                this.service.startGroupContactDownload(((GroupInviteMessage)msg.obj));
                 break;
             }
             case DOWNLOAD_GROUP_IMAGE_CONTACT_DETAILS: {
-                this.this$0.startGroupContactImageDownload(((String)msg.obj));
+                this.service.startGroupContactImageDownload(((String)msg.obj));
                 break;
             }
             case DOWNLOAD_GROUP_NAME_CONTACT_DETAILS: {
-                this.this$0.startGroupContactNameDownload(((String)msg.obj));
+                this.service.startGroupContactNameDownload(((String)msg.obj));
                 break;
             }
             case PUBLISH_GROUP_JOINED_MESSAGE: {
-                this.this$0.publishGroupJoinedMessage(((String)msg.obj));
+                this.service.publishGroupJoinedMessage(((String)msg.obj));
                 break;
             }
             case PUBLISH_GROUP_IMAGE_MODIFICATION: {
-                this.this$0.sendImageChangeMessage(((String)msg.obj));
+                this.service.sendImageChangeMessage(((String)msg.obj));
                 break;
             }
             case PUBLISH_GROUP_NAME_MODIFICATION: {
-                this.this$0.sendGroupNameChanged(((ContactTopicName)msg.obj));
+                this.service.sendGroupNameChanged(((ContactTopicName)msg.obj));
                 break;
             }
             case PUBLISH_GROUP_EXITED_MESSAGE: {
-                this.this$0.publishGroupExitedMessage(((String)msg.obj), msg.arg2);
+                this.service.publishGroupExitedMessage(((String)msg.obj), msg.arg2);
                 break;
             }
             case UPDATE_CONTACT_CACHE: {
-                this.this$0.cacheContactIdByTopicQuietly(((String)msg.obj));
+                this.service.cacheContactIdByTopicQuietly(((String)msg.obj));
                 break;
             }
             case DOWNLOAD_GROUP_INVITE: {
-                this.this$0.startGroupInviteDownload(((QugoPendingTask)msg.obj));
+                this.service.startGroupInviteDownload(((QugoPendingTask)msg.obj));
                 break;
             }
             case DOWNLOAD_AUTO_SUBSCRIBED_CHANNELS: {
-                this.this$0.startAutoSubscribedChannelDownload();
+                this.service.startAutoSubscribedChannelDownload();
                 break;
             }
             case DOWNLOAD_NEW_GROUP_INVITE: {
                 GroupInviteMessage inviteMessageObject = (GroupInviteMessage)msg.obj;
                 // obj must be non-null here because its fields are read directly, and a null
                 // throws NullPointerException.
-                this.this$0.startNewGroupContactDownload(inviteMessageObject.groupTopic, inviteMessageObject.subscribeTopic, inviteMessageObject.messageId);
+                this.service.startNewGroupContactDownload(inviteMessageObject.groupTopic, inviteMessageObject.subscribeTopic, inviteMessageObject.messageId);
                 break;
             }
             case DOWNLOAD_GROUP_ADMIN_MEMBERS: {
-                this.this$0.startGroupAdminDownloadPendingTask(((QugoPendingTask)msg.obj));
+                this.service.startGroupAdminDownloadPendingTask(((QugoPendingTask)msg.obj));
                 break;
             }
             case REFRESH_GROUP_ADMIN_MEMBERS: {
-                this.this$0.startGroupRefreshDownload(((String)msg.obj));
+                this.service.startGroupRefreshDownload(((String)msg.obj));
                 break;
             }
             case DOWNLOAD_NEW_CONTACT_IMAGE: {
-                this.this$0.startContactImageDownload(((QugoPendingTask)msg.obj));
+                this.service.startContactImageDownload(((QugoPendingTask)msg.obj));
                 break;
             }
             case DOWNLOAD_GROUP_MEMBER_JOIN: {
-                this.this$0.startContactJoinDownload(((QugoPendingTask)msg.obj));
+                this.service.startContactJoinDownload(((QugoPendingTask)msg.obj));
                 break;
             }
             case DOWNLOAD_NEW_CONTACT: {
-                this.this$0.startNewContactDownloadPendingTask(((QugoPendingTask)msg.obj));
+                this.service.startNewContactDownloadPendingTask(((QugoPendingTask)msg.obj));
                 break;
             }
         }

@@ -4,14 +4,14 @@ package com.welvatix.qugo.messaging;
  * Stops the service when run, on whichever thread runs it.
  */
 class StopServiceOnErrorTask implements Runnable {
-    final /* synthetic */ MessagingService this$0;
+    final /* synthetic */ MessagingService service;
     
     StopServiceOnErrorTask(MessagingService service) {
-        this.this$0 = service;
+        this.service = service;
     }
     
     @Override
     public void run() {
-        this.this$0.stopSelf();
+        this.service.stopSelf();
     }
 }
