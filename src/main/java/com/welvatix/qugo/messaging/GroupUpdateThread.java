@@ -9,22 +9,22 @@ import unnamed.GroupUpdateType;
  */
 class GroupUpdateThread extends Thread {
     final /* synthetic */ MessagingService service;
-    final /* synthetic */ String val$autoSubscribeTopic;
-    final /* synthetic */ GroupUpdateType val$eventType;
-    final /* synthetic */ ContactTopicName val$groupInfo;
-    final /* synthetic */ int val$status;
+    final /* synthetic */ String autoSubscribeTopic;
+    final /* synthetic */ GroupUpdateType eventType;
+    final /* synthetic */ ContactTopicName groupInfo;
+    final /* synthetic */ int status;
     
     GroupUpdateThread(MessagingService service, String autoSubscribeTopic, GroupUpdateType eventType, ContactTopicName groupInfo, int status) {
         super();
         this.service = service;
-        this.val$autoSubscribeTopic = autoSubscribeTopic;
-        this.val$eventType = eventType;
-        this.val$groupInfo = groupInfo;
-        this.val$status = status;
+        this.autoSubscribeTopic = autoSubscribeTopic;
+        this.eventType = eventType;
+        this.groupInfo = groupInfo;
+        this.status = status;
     }
     
     @Override
     public void run() {
-        this.service.postByType(this.val$autoSubscribeTopic, this.val$eventType, this.val$groupInfo, this.val$status);
+        this.service.postByType(this.autoSubscribeTopic, this.eventType, this.groupInfo, this.status);
     }
 }

@@ -2,17 +2,17 @@ package com.welvatix.qugo.messaging;
 
 class SendMessageRequestThread extends Thread {
     final /* synthetic */ MessagingService service;
-    final /* synthetic */ int val$percent;
+    final /* synthetic */ int percent;
     
     SendMessageRequestThread(MessagingService service, int percent) {
         super();
         this.service = service;
-        this.val$percent = percent;
+        this.percent = percent;
     }
     
     @Override
     public void run() {
         // The captured percent is relayed paired with a fixed 100.
-        MessagingService.relayIntPair(this.service, this.val$percent, 100);
+        MessagingService.relayIntPair(this.service, this.percent, 100);
     }
 }
