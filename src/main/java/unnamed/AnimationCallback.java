@@ -2,9 +2,9 @@ package unnamed;
 
 public interface AnimationCallback {
 
-	public void onAnimationUpdated( AnimationAsyncHandler2 handler , int conversationId , String animationId , boolean isDefault ) ;
+	public void onAnimationUpdated( AnimationResourceHandler handler , int conversationId , String animationId , boolean isDefault ) ;
 	
-	public void onAnimationLoaded( AnimationAsyncHandler2 handler , int conversationId , String animationId , boolean removePack) ;
+	public void onAnimationLoaded( AnimationResourceHandler handler , int conversationId , String animationId , boolean removePack) ;
 	
 	/**
 	 * Failure path; the handler passes an animation id or null as packId.

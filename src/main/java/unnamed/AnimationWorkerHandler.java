@@ -6,13 +6,13 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * Runs AnimationAsyncHandler2's perform methods on the shared worker looper and sends the request
+ * Runs AnimationResourceHandler's perform methods on the shared worker looper and sends the request
  * back to its owner with the result.
  */
 public class AnimationWorkerHandler extends Handler {
-    final AnimationAsyncHandler2 owner;
+    final AnimationResourceHandler owner;
 
-    public AnimationWorkerHandler(AnimationAsyncHandler2 owner, Looper looper) {
+    public AnimationWorkerHandler(AnimationResourceHandler owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }
@@ -48,7 +48,7 @@ public class AnimationWorkerHandler extends Handler {
         Message reply = request.owner.obtainMessage(token);
         reply.obj = request;
         reply.arg1 = msg.arg1;
-        if (AnimationAsyncHandler2.DEBUG) {
+        if (AnimationResourceHandler.DEBUG) {
             Log.d("AsyncHandler", "WorkerHandler.handleMsg: msg.arg1=" + msg.arg1 + ", reply.what=" + reply.what);
         }
         reply.sendToTarget();

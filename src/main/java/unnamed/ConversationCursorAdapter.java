@@ -1209,11 +1209,11 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 
 	}
 
-	void notifyConversationStateChanged(AnimationAsyncHandler2 animationDownload, int conversationId) {
+	void notifyConversationStateChanged(AnimationResourceHandler animationDownload, int conversationId) {
 		animationDownload.postDbUpdate(conversationId,null,activityRef.get().listLoader.getContact().getContact_pub_topic());		
 	}
 
-	private void showConfirmDialog(AnimationAsyncHandler2 downloader,int dialog_type,int conversationId,boolean isDBQuery,boolean isUpdates) {
+	private void showConfirmDialog(AnimationResourceHandler downloader,int dialog_type,int conversationId,boolean isDBQuery,boolean isUpdates) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(activityRef.get());
 		DownloadDialogClickListener clickListener = new DownloadDialogClickListener(this,downloader,conversationId,isDBQuery,isUpdates);
 
@@ -2143,7 +2143,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 		if( avatarPlayer != null ) 
 			avatarPlayer.pause(false);
 		// Same avatar key as in the constructor: the hash of the trimmed avatar string.
-		AnimationAsyncHandler2 downloader = new AnimationAsyncHandler2(activityRef.get(),this,contact.getCustomized_avatar_category(),"" + contact.getUser_avatar_string().trim().hashCode());
+		AnimationResourceHandler downloader = new AnimationResourceHandler(activityRef.get(),this,contact.getCustomized_avatar_category(),"" + contact.getUser_avatar_string().trim().hashCode());
 		if(getMissingAvatarFlag){
 			showConfirmDialog(downloader,R.string.download_files_user_consent,conversationId,getMissingAvatarFlag,false);
 		}else {
@@ -2233,7 +2233,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 
 
 	@Override
-	public void onAnimationLoaded(AnimationAsyncHandler2 download,
+	public void onAnimationLoaded(AnimationResourceHandler download,
 			final int conversationId, String animationId, boolean isVoice) {
 		// Clears the failure flag so stickers load again, and resumes the player. Voice animations
 		// ask for confirmation first; others only post a database update.
@@ -2251,7 +2251,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 	}
 
 	@Override
-	public void onAnimationUpdated(AnimationAsyncHandler2 download, int conversationId, String animationId, boolean askConsent) {
+	public void onAnimationUpdated(AnimationResourceHandler download, int conversationId, String animationId, boolean askConsent) {
 		// With askConsent the user confirms first; otherwise the query is posted directly.
 		if(askConsent){
 			showConfirmDialog(download,R.string.download_files_user_consent,conversationId,false,false);

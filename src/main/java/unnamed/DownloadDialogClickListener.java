@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 class DownloadDialogClickListener implements DialogInterface.OnClickListener
 {
-	private AnimationAsyncHandler2 callback;
+	private AnimationResourceHandler callback;
 	private int position;
 	private boolean corrupted;
 	private boolean isRetry;
@@ -17,7 +17,7 @@ class DownloadDialogClickListener implements DialogInterface.OnClickListener
 
 	DownloadDialogClickListener(
 			ConversationCursorAdapter adapter,
-			AnimationAsyncHandler2 callback,
+			AnimationResourceHandler callback,
 			int position,
 			boolean corrupted,
 			boolean isRetry)

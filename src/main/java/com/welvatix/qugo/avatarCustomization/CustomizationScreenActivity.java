@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ActionBarStyler;
-import unnamed.AnimationAsyncHandler2;
+import unnamed.AnimationResourceHandler;
 import unnamed.AnimationCallback;
 import unnamed.AnimationGenerationListener;
 import unnamed.AnimationImageGenerator;
@@ -104,7 +104,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
     // Platform vars
     private ImageButton femaleButton;
     private ImageButton maleButton;
-    AnimationAsyncHandler2 resourceDownloader = null;
+    AnimationResourceHandler resourceDownloader = null;
 
     // Display vars
     private TabHost tabHost = null;
@@ -641,7 +641,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
         // Only one downloader is created. Later calls do nothing while the field is set, so no
         // second wait dialog or download is started.
         if (resourceDownloader == null) {
-            resourceDownloader = new AnimationAsyncHandler2(this, this,
+            resourceDownloader = new AnimationResourceHandler(this, this,
                     currentUser.getCustomized_avatar_category(),
                     currentUser.getUser_avatar_string());
             // The same clock-derived id is passed as both the request id and the task id.
@@ -1356,7 +1356,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
     }
 
     @Override
-    public void onAnimationLoaded(AnimationAsyncHandler2 handler, int taskId, String successMsg, boolean status) {
+    public void onAnimationLoaded(AnimationResourceHandler handler, int taskId, String successMsg, boolean status) {
         dismissDialogs();
         initialize();
     }
@@ -1370,7 +1370,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
     }
 
     @Override
-    public void onAnimationUpdated(AnimationAsyncHandler2 handler, int taskId, String successMsg, boolean status) {
+    public void onAnimationUpdated(AnimationResourceHandler handler, int taskId, String successMsg, boolean status) {
 
     }
 

@@ -32,7 +32,7 @@ import java.util.List;
  * results to AnimationCallback. Each post method puts an event code in arg1 (1 avatar missing, 2
  * animation missing, 3 pack type, 4 db update) and the caller's token in what.
  */
-public class AnimationAsyncHandler2 extends Handler {
+public class AnimationResourceHandler extends Handler {
 
 	final static boolean DEBUG = FeatureFlags.isToggleH() ;
 	/**
@@ -60,12 +60,12 @@ public class AnimationAsyncHandler2 extends Handler {
 	 * Sets up only the worker looper and handler; context, database, resource manager and callback
 	 * stay null.
 	 */
-	public AnimationAsyncHandler2() {
+	public AnimationResourceHandler() {
 		super();
 		initHandlerThread();
 	}
 
-	public AnimationAsyncHandler2( Context ctx , AnimationCallback callback, int conversationId , String topicId ) {
+	public AnimationResourceHandler( Context ctx , AnimationCallback callback, int conversationId , String topicId ) {
 		super();
 		initHandlerThread();
 		context = ctx;
@@ -226,7 +226,7 @@ public class AnimationAsyncHandler2 extends Handler {
 	 * start at most one HandlerThread. The handler is still built per instance.
 	 */
 	private void initHandlerThread() {
-		synchronized (AnimationAsyncHandler2.class) {
+		synchronized (AnimationResourceHandler.class) {
 			if (looper == null) {
 				HandlerThread thread = new HandlerThread("AsyncHandler");
 				thread.start();
