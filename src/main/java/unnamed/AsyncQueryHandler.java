@@ -20,7 +20,7 @@ public abstract class AsyncQueryHandler extends Handler {
     public final void post(int req_type, Object arg) {
         Message msg = worker.obtainMessage(req_type);
         msg.arg1 = 1;
-        AsyncArgs2 args = new AsyncArgs2();
+        AsyncQueryArgs args = new AsyncQueryArgs();
         args.replyHandler = this;
         args.argument = arg;
         msg.obj = args;
@@ -59,7 +59,7 @@ public abstract class AsyncQueryHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        AsyncArgs2 args = (AsyncArgs2) msg.obj;
+        AsyncQueryArgs args = (AsyncQueryArgs) msg.obj;
         if (debug) Log.d("KeypadAsyncHandler", "AsyncQueryHandler.handleMessage: msg.what=" + msg.what + ", msg.arg1=" + msg.arg1);
         int token = msg.what;
         switch (msg.arg1) {

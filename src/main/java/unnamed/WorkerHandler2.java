@@ -20,9 +20,9 @@ public class WorkerHandler2 extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // msg.obj must be an AsyncArgs2 whose replyHandler is set, or the reply below cannot be
+        // msg.obj must be an AsyncQueryArgs whose replyHandler is set, or the reply below cannot be
         // sent.
-        AsyncArgs2 args = (AsyncArgs2) msg.obj;
+        AsyncQueryArgs args = (AsyncQueryArgs) msg.obj;
         int event = msg.what;
         // Only arg1 == 1 runs background work; any other value sends args back unchanged.
         switch (msg.arg1) {
