@@ -15,10 +15,10 @@ class BitmapHolderLruCache extends LruCache {
 
     @Override
     protected int sizeOf(Object key, Object holder) {
-        return sizeOfHolder((Object)key, (BitmapHolder2) holder);
+        return sizeOfHolder((Object)key, (ContactPhotoBitmapHolder) holder);
     }
 
-    protected int sizeOfHolder(Object key, BitmapHolder2 holder) {
+    protected int sizeOfHolder(Object key, ContactPhotoBitmapHolder holder) {
 
 
         return null != holder.bytes ? holder.bytes.length : 0;

@@ -79,7 +79,7 @@ class ContactPhotoManagerImpl extends CursorImageLoader {
 			Log.v(TAG, "loadCachedPhoto request key = " + request.getKey() + " imageView = " + view);
 		}
 		// Find the BitmapHolder in the cache.
-		BitmapHolder2 cacheEntry = (BitmapHolder2)bitmapHolderCache.get(request.getKey());
+		ContactPhotoBitmapHolder cacheEntry = (ContactPhotoBitmapHolder)bitmapHolderCache.get(request.getKey());
 
 		if (loggingEnabled) {
 			Log.v(TAG, "loadCachedPhoto request key = " + request.getKey() + " BitmapHolder = " + cacheEntry);
@@ -267,7 +267,7 @@ class ContactPhotoManagerImpl extends CursorImageLoader {
 	}
 
 
-	protected final LruCache<Object, BitmapHolder2> bitmapHolderCache;
+	protected final LruCache<Object, ContactPhotoBitmapHolder> bitmapHolderCache;
 
 
 	/**
@@ -275,7 +275,7 @@ class ContactPhotoManagerImpl extends CursorImageLoader {
 	 */
 	protected void cacheBitmap(Object key, byte[] requestedExtensionBytes,
 				   String text, boolean preload) {
-		BitmapHolder2 holder = new BitmapHolder2(requestedExtensionBytes);
+		ContactPhotoBitmapHolder holder = new ContactPhotoBitmapHolder(requestedExtensionBytes);
 		if (text != null) {
 			holder.text = new String(text);
 		}
@@ -294,7 +294,7 @@ class ContactPhotoManagerImpl extends CursorImageLoader {
 	}
 
 
-	protected void inflateBitmap(BitmapHolder2 holder) {
+	protected void inflateBitmap(ContactPhotoBitmapHolder holder) {
 		byte[] bytes = holder.bytes;
 		// Null or empty bytes leave bitmap untouched, and the default image stays.
 		if (bytes == null || bytes.length == 0) {
@@ -379,7 +379,7 @@ class ContactPhotoManagerImpl extends CursorImageLoader {
 		for (PhotoRequest request : ((ConcurrentHashMap<ViewPair, PhotoRequest>)
 				pendingRequests).values()) {
 			// An id is queried unless a loaded holder exists.
-			BitmapHolder2 bitmapHolder2 = bitmapHolderCache.get(request.getKey());
+			ContactPhotoBitmapHolder bitmapHolder2 = bitmapHolderCache.get(request.getKey());
 			if (bitmapHolder2 != null && bitmapHolder2.loaded) {
 				continue;
 			} else {
@@ -472,7 +472,7 @@ class ContactPhotoManagerImpl extends CursorImageLoader {
 
 	@Override
 	public void clearCache() {
-		for (BitmapHolder2 holder : bitmapHolderCache.snapshot().values()) {
+		for (ContactPhotoBitmapHolder holder : bitmapHolderCache.snapshot().values()) {
 
 			// Entries stay cached, but isCursorValid will query them again.
 			holder.loaded = false;
@@ -531,7 +531,7 @@ class ContactPhotoManagerImpl extends CursorImageLoader {
 
 	@Override
 	protected void clearCache3() {
-		for (BitmapHolder2 holder : bitmapHolderCache.snapshot().values()) {
+		for (ContactPhotoBitmapHolder holder : bitmapHolderCache.snapshot().values()) {
 			holder.bitmap = null;
 
 		}

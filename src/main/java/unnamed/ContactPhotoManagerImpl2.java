@@ -61,7 +61,7 @@ class ContactPhotoManagerImpl2 extends ContactPhotoManagerImpl {
 
 	@Override
 	protected void cacheBitmap(Object key, byte[] bytes, String text,boolean preload) {
-		final BitmapHolder2 holder = new BitmapHolder2(bytes,text);
+		final ContactPhotoBitmapHolder holder = new ContactPhotoBitmapHolder(bytes,text);
 		if (text != null) {
 			holder.text = new String(text);
 		}
@@ -126,7 +126,7 @@ class ContactPhotoManagerImpl2 extends ContactPhotoManagerImpl {
 	protected boolean isCursorValid() {
 		synchronized (pendingRequests) {
 			for (PhotoRequest request : pendingRequests.values()) {
-				final BitmapHolder2 holder = bitmapHolderCache.get(Integer.valueOf(request.contactId));
+				final ContactPhotoBitmapHolder holder = bitmapHolderCache.get(Integer.valueOf(request.contactId));
 				if(holder == null || !holder.loaded) {
 					contactIds.add(request.contactId);
 					contactIdsAsStrings.add(request.displayName);

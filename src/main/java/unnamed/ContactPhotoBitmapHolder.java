@@ -4,19 +4,19 @@ import android.graphics.Bitmap;
 
 import java.lang.ref.Reference;
 
-public class BitmapHolder2 {
+public class ContactPhotoBitmapHolder {
 
         final byte[] bytes;
         String text;
         Bitmap bitmap;
         Reference<Bitmap> softBitmap;
 
-        public BitmapHolder2(byte[] bytes) {
+        public ContactPhotoBitmapHolder(byte[] bytes) {
            this.bytes = bytes;
 
             loaded = true;
         }
-        public BitmapHolder2(byte[] bytes,String text) {
+        public ContactPhotoBitmapHolder(byte[] bytes,String text) {
            this.bytes = bytes;
             this.text = text;
             loaded = true;
