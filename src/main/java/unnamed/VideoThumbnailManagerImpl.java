@@ -27,7 +27,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
 
 	private final static String TAG = "VideoThumbnailImageManagerImpl";
 	protected final LruCache<Object, Bitmap> bitmapCache;
-	protected final LruCache<Object, BitmapHolder3> holderCache;
+	protected final LruCache<Object, VideoThumbnailBitmapHolder> holderCache;
 	protected final ConcurrentHashMap<ImageView, PhotoRequest2> pendingRequests;
 	protected final Set<String> pendingIds3;
 	private QugoUser currentUser = null;
@@ -82,7 +82,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
 		}
      	
         // No sizeOf override, so each holder counts as 1 and the limit is an entry count.
-        holderCache = new LruCache<Object, BitmapHolder3> ((int)cacheSize) {};
+        holderCache = new LruCache<Object, VideoThumbnailBitmapHolder> ((int)cacheSize) {};
 		threadName = "VideoThumbnailImageManagerImpl";
 		decodeOptions = new BitmapFactory.Options();
 		// Decodes at a quarter of the width and height, which is 1/16 of the pixels.
@@ -209,7 +209,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
 			if (loggingEnabled) {
 				Log.v(TAG,"cacheBitmap key = " + key + " bmp.getByteCount() = " + bmp.getByteCount());
 			}
-			final BitmapHolder3 holder = new BitmapHolder3(bmp);
+			final VideoThumbnailBitmapHolder holder = new VideoThumbnailBitmapHolder(bmp);
 			holder.loaded = true;
 			inflateBitmap(holder);
 			if (loggingEnabled) {
@@ -223,7 +223,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
 	 * Reuses the bitmap from the soft reference if it is still alive; otherwise it wraps the
 	 * current bitmap in a new SoftReference.
 	 */
-	protected void  inflateBitmap(BitmapHolder3 holder) {
+	protected void  inflateBitmap(VideoThumbnailBitmapHolder holder) {
 		if (holder.bitmapRef != null) {
 			holder.bitmap = holder.bitmapRef.get();
 			if (holder.bitmap != null) {
@@ -249,7 +249,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
 		// request still needs loading.
 		pendingIds3.clear();
 		for (PhotoRequest2 request : pendingRequests.values()) {
-			final BitmapHolder3 holder = holderCache.get(request);
+			final VideoThumbnailBitmapHolder holder = holderCache.get(request);
 			if(holder == null || !holder.loaded) {
 				pendingIds3.add(request.key);
 			}
@@ -279,7 +279,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
 		if (loggingEnabled) {
 			Log.v(TAG, "loadCachedPhoto" +  " request key = " + request.getKey()+ " imageView = " + view);
 		}
-		final BitmapHolder3 holder = holderCache.get(request.getKey());
+		final VideoThumbnailBitmapHolder holder = holderCache.get(request.getKey());
 		if (loggingEnabled) {
 			Log.v(TAG, "loadCachedPhoto" + " request key = " + request.getKey() + " BitmapHolder = " + holder);
 		}
@@ -389,7 +389,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
 	 @Override
 	 public void clearCache() {
 	    	// Only marks holders unloaded; their bitmaps stay in place.
-	    	for (BitmapHolder3 holder : holderCache.snapshot().values()) {
+	    	for (VideoThumbnailBitmapHolder holder : holderCache.snapshot().values()) {
 	            holder.loaded = false;
 	        }
 	    }
@@ -437,7 +437,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
     protected void  releaseBitmaps() {
     	// Drops the strong references only. inflateBitmap can recover a bitmap while its soft
     	// reference still holds it.
-    	for (BitmapHolder3 holder : holderCache.snapshot().values()) {
+    	for (VideoThumbnailBitmapHolder holder : holderCache.snapshot().values()) {
            holder.bitmap = null;
         }
     	return;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.lang.ref.Reference;
 
-public class BitmapHolder3 {
+public class VideoThumbnailBitmapHolder {
 	
 	String text;
 	
@@ -17,7 +17,7 @@ public class BitmapHolder3 {
 	 */
 	volatile boolean loaded;
 	
-	public BitmapHolder3 (final Bitmap bitmap) {
+	public VideoThumbnailBitmapHolder (final Bitmap bitmap) {
 		this.bitmap = bitmap;
 		this.loaded = true;
 	}
