@@ -84,11 +84,11 @@ public class VideoBucketAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BucketViewHolder2 holder = null;
+        VideoBucketViewHolder holder = null;
         BitmapFactory.Options options = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.gallery_bucket_item, null);
-            holder = new BucketViewHolder2(this);
+            holder = new VideoBucketViewHolder(this);
             holder.thumbnail = (ImageView) convertView.findViewById(R.id.galleryBucketIcon);
             holder.name = (QugoTextViewBold) convertView.findViewById(R.id.galleryBucketName);
             holder.count = (QugoTextViewBold) convertView.findViewById(R.id.galleryBucketImageCount);
@@ -99,7 +99,7 @@ public class VideoBucketAdapter extends BaseAdapter {
             options = new BitmapFactory.Options();
             options.inSampleSize = 4;
         } else {
-            holder = (BucketViewHolder2) convertView.getTag();
+            holder = (VideoBucketViewHolder) convertView.getTag();
         }
         // The tag is overwritten on every bind, so it names the row the view currently shows.
         holder.thumbnail.setTag(Integer.valueOf(position));

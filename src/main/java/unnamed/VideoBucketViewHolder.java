@@ -7,7 +7,7 @@ import com.welvatix.qugo.widget.QugoTextViewBold;
 /**
  * A view holder class, which holds the views of a bucket item.
  */
-public class BucketViewHolder2  {
+public class VideoBucketViewHolder  {
     ImageView thumbnail;
     QugoTextViewBold name;
     /**
@@ -16,7 +16,7 @@ public class BucketViewHolder2  {
     QugoTextViewBold count;
     final VideoBucketAdapter adapter;
 
-    public BucketViewHolder2(VideoBucketAdapter adapter) {
+    public VideoBucketViewHolder(VideoBucketAdapter adapter) {
         this.adapter =adapter;
     }
 }
