@@ -7,6 +7,6 @@ import com.welvatix.qugo.db.dao.QugoContact;
  * phone book.
  */
 public interface ContactListener {
-    public void addContact(QugoContact contact, ContactInfo2 contactInfo);
+    public void addContact(QugoContact contact, PhonebookContactInfo contactInfo);
     public void setContactAddedToPhoneBook(String contactTopic, String contactNo, boolean isAdded);
 }

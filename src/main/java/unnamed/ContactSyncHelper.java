@@ -122,8 +122,8 @@ public class ContactSyncHelper {
      * Writes the new display names of changed contacts back to their raw contacts, one batch per
      * row. It returns null, not an empty list, when nothing changed.
      */
-    public static List<ContactInfo2> updateRawContacts(Context ctx,final QugoUser activeUser) {
-        List<ContactInfo2> contactDetailses = null;
+    public static List<PhonebookContactInfo> updateRawContacts(Context ctx,final QugoUser activeUser) {
+        List<PhonebookContactInfo> contactDetailses = null;
         ContentProviderClient client = acquireContactsClient(ctx);
         //Steps involved
 
@@ -169,7 +169,7 @@ public class ContactSyncHelper {
             contactDetailses = new ArrayList< >();
 
             for (final ContactRef row : modifiedQugoContacts){
-                contactDetailses.add(new ContactInfo2(row.id,row.name,row.topic));
+                contactDetailses.add(new PhonebookContactInfo(row.id,row.name,row.topic));
             }
         }
 
@@ -280,9 +280,9 @@ public class ContactSyncHelper {
      * phone number is empty. If one is found, a raw contact carrying its display name, a profile
      * row and a mobile number is inserted into the account.
      */
-    private static ContactInfo2 processPhoneBookContact(Context ctx, ContentProviderClient client, Account account,
+    private static PhonebookContactInfo processPhoneBookContact(Context ctx, ContentProviderClient client, Account account,
                                                           String emailId, String phone, String pubTopic ) {
-        ContactInfo2 qugoPhoneBookContact = null;
+        PhonebookContactInfo qugoPhoneBookContact = null;
         if(debugLogging) {
             Log.d(TAG, "processQugoPhonebookContact  phoneNumber = " + phone + " email = " + emailId);
         }
@@ -342,8 +342,8 @@ public class ContactSyncHelper {
      * contact has the number, a profile row and a mobile number are added to that existing raw
      * contact. Returns the contact found, or null.
      */
-    private static ContactInfo2 checkForContactByPhone(Context ctx,String phone, String pubTopic) {
-        ContactInfo2 qugoPhoneBookContact = null;
+    private static PhonebookContactInfo checkForContactByPhone(Context ctx,String phone, String pubTopic) {
+        PhonebookContactInfo qugoPhoneBookContact = null;
         Account account;
         ContentProviderClient provider  = null;
         provider = acquireContactsClient(ctx);
@@ -399,14 +399,14 @@ public class ContactSyncHelper {
      * null when the account or provider client is missing. In phone-only mode a contact without a
      * phone number gets no entry.
      */
-    public synchronized static ContactInfo2 addPhoneBookEntry(Context ctx, String emailId, String phone, String pubTopic) {
+    public synchronized static PhonebookContactInfo addPhoneBookEntry(Context ctx, String emailId, String phone, String pubTopic) {
 
         if(debugLogging) {
             Log.d(TAG, "addPhoneBookEntryForQugoContact emailId = " + emailId + " phone = " + phone + " topic = " + pubTopic);
         }
 
             ContentProviderClient provider;
-            ContactInfo2  getPhonebookContactQugo = null;
+            PhonebookContactInfo  getPhonebookContactQugo = null;
             Account account;
 
             provider = acquireContactsClient(ctx);

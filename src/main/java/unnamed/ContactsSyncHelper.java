@@ -254,10 +254,10 @@ public class ContactsSyncHelper {
 	 * so only the explicit email and number are used. Returns null on null context, missing
 	 * provider or account, or a failed batch.
 	 */
-	private static ContactInfo2 createRawContact(long contactId,
+	private static PhonebookContactInfo createRawContact(long contactId,
 			String contact_email_id, String contact_no_id, String pubTopic,
 			Context context) {
-		ContactInfo2 contact = null;
+		PhonebookContactInfo contact = null;
 		if (context == null) {
 			return contact;
 		}
@@ -384,7 +384,7 @@ public class ContactsSyncHelper {
 			// turns it into the aggregate contact id, or keeps the raw id if no row is found.
 			long id = ContentUris.parseId(resultArr[0].uri);
 			contactId = resolveContactId(id, contactProvider);
-			contact = new ContactInfo2(contactId, displayName, pubTopic);
+			contact = new PhonebookContactInfo(contactId, displayName, pubTopic);
 			if (debugLogging)
 				Log.d("ContactsSyncQueryHelper",
 						"createRawContactForLookUpKey: " + contact);
@@ -394,7 +394,7 @@ public class ContactsSyncHelper {
 		return contact;
 	}
 
-	public static ContactInfo2 findRawContactForQugoContact(QugoContact contact,
+	public static PhonebookContactInfo findRawContactForQugoContact(QugoContact contact,
 			Account acct, ContentProviderClient contactProvider) {
 		return findRawContact(contact.getUserSrchId(),
 				contact.getContact_email(), contact.getContact_no(),
@@ -405,8 +405,8 @@ public class ContactsSyncHelper {
 	 * Returns the matching raw contact of this app's account, or creates one. For creation the
 	 * reference is tried in this order: user search id, then email, then phone, then none.
 	 */
-	public static ContactInfo2 ensureRawContact(QugoContact qugoContact, Context context) {
-		ContactInfo2 contactFound = null;
+	public static PhonebookContactInfo ensureRawContact(QugoContact qugoContact, Context context) {
+		PhonebookContactInfo contactFound = null;
 		if (context == null) {			
 			return contactFound;
 		}
@@ -473,9 +473,9 @@ public class ContactsSyncHelper {
 	/**
 	 * Null or empty pubTopic returns null without a query.
 	 */
-	public static ContactInfo2 findRawContactByPubTopic(String pubTopic, Account acct,
+	public static PhonebookContactInfo findRawContactByPubTopic(String pubTopic, Account acct,
 			ContentProviderClient contactProvider) {
-		ContactInfo2 contactFound = null;
+		PhonebookContactInfo contactFound = null;
 		if (pubTopic != null && !pubTopic.equals("")) {
 
 			ContactRecord data = loadRawContactDetailsByPubTopic(pubTopic, acct,
@@ -486,7 +486,7 @@ public class ContactsSyncHelper {
 							" checkIfRawContactAlreadyAddedByPubTopic  data.displayName = "
 									+ data.displayName
 									+ " pubTopic = " + pubTopic);
-				contactFound = new ContactInfo2(data.contactId, data.displayName,
+				contactFound = new PhonebookContactInfo(data.contactId, data.displayName,
 						pubTopic);
 			}
 		}
@@ -497,10 +497,10 @@ public class ContactsSyncHelper {
 	 * The id is compared with the aggregate contact ids of this account's raw contacts. A
 	 * non-numeric id throws NumberFormatException.
 	 */
-	public static ContactInfo2 findRawContactByContactId(String contactId, String pubTopic,
+	public static PhonebookContactInfo findRawContactByContactId(String contactId, String pubTopic,
 			Account acct, ContentProviderClient contactProvider) {
 		
-		ContactInfo2 contactFound = null;
+		PhonebookContactInfo contactFound = null;
 		if (contactId != null && !contactId.equals("")) {
 
 			long contactIdLong = Long.parseLong(contactId);
@@ -517,7 +517,7 @@ public class ContactsSyncHelper {
 					if (info != null)
 						dName = info.displayName;
 
-					contactFound = new ContactInfo2(contactIdLong, dName,
+					contactFound = new PhonebookContactInfo(contactIdLong, dName,
 							pubTopic);
 				}
 			}
@@ -533,10 +533,10 @@ public class ContactsSyncHelper {
 	 * Lookup order is pub topic, then contact id, then email, then phone; the first non-null match
 	 * wins and later lookups are skipped.
 	 */
-	private static ContactInfo2 findRawContact(String contactId,
+	private static PhonebookContactInfo findRawContact(String contactId,
 			String contact_email_id, String contact_no_id, String pubTopic,
 			Account acct, ContentProviderClient contactProvider) {
-		ContactInfo2 result = findRawContactByPubTopic(pubTopic, acct, contactProvider);
+		PhonebookContactInfo result = findRawContactByPubTopic(pubTopic, acct, contactProvider);
 		if (result == null) {
 			result  = findRawContactByContactId(contactId, pubTopic, acct, contactProvider);
 			if (result == null) {
@@ -794,9 +794,9 @@ public class ContactsSyncHelper {
 		return info;
 	}
 
-	public static ContactInfo2 findRawContactByEmail(String emailId, String pubTopic,
+	public static PhonebookContactInfo findRawContactByEmail(String emailId, String pubTopic,
 			Account acct, ContentProviderClient contactProvider) {
-		ContactInfo2 contactFound = null;
+		PhonebookContactInfo contactFound = null;
 		if (emailId != null && !emailId.equals("")) {
 
 			// Membership is tested only against this account's addresses, with an exact string
@@ -820,7 +820,7 @@ public class ContactsSyncHelper {
 					String dName = null;
 					if (info != null)
 						dName = info.displayName;
-					contactFound = new ContactInfo2(contactId, dName, pubTopic);
+					contactFound = new PhonebookContactInfo(contactId, dName, pubTopic);
 				}
 			}
 		}
@@ -859,9 +859,9 @@ public class ContactsSyncHelper {
 		return phoneNoSet.size() > 0 ? new ArrayList<String>(phoneNoSet) : null;
 	}
 
-	public static ContactInfo2 findRawContactByPhone(String phoneNo, String pubTopic,
+	public static PhonebookContactInfo findRawContactByPhone(String phoneNo, String pubTopic,
 			Account acct, ContentProviderClient contactProvider) {
-		ContactInfo2 contactFound = null;
+		PhonebookContactInfo contactFound = null;
 		if (phoneNo != null && !phoneNo.equals("")) {
 			List<String> listPhoneNumbers = listPhoneNumbers(acct,
 					contactProvider);
@@ -881,7 +881,7 @@ public class ContactsSyncHelper {
 					String dName = null;
 					if (info != null)
 						dName = info.displayName;
-					contactFound = new ContactInfo2(contactId, dName, pubTopic);
+					contactFound = new PhonebookContactInfo(contactId, dName, pubTopic);
 				}
 			}
 		}

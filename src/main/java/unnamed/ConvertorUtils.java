@@ -544,7 +544,7 @@ public class ConvertorUtils {
 	
 				} else {
 	
-					ContactInfo2 contactInfo = ContactSyncHelper.addPhoneBookEntry(context, decryptedEmail, decryptedPhoneNo,
+					PhonebookContactInfo contactInfo = ContactSyncHelper.addPhoneBookEntry(context, decryptedEmail, decryptedPhoneNo,
 							user.getSubTopic());
 	
 					// In phone-only mode the decrypted number is the preferred fallback name;

@@ -98,7 +98,7 @@ public class MainDisplayController extends QugoDbQueryHelperListenerAdapter impl
     }
 
     @Override
-    public void addContact(QugoContact contact, ContactInfo2 contactInfo) {
+    public void addContact(QugoContact contact, PhonebookContactInfo contactInfo) {
         QugoMainDisplayActivity activity = activityRef.get();
         if (contact == null || activity == null)
             return;

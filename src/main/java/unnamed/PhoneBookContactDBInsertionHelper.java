@@ -37,7 +37,7 @@ public class PhoneBookContactDBInsertionHelper
     /**
      * Runs on the AsyncTask worker thread.
      */
-    final ContactInfo2 markAsQugoContactInternal(QugoContact contact)
+    final PhonebookContactInfo markAsQugoContactInternal(QugoContact contact)
     {
         if (DEBUG) {
             Log.d("PhoneBookContactDBInsertionHelper", "markAsQugoContactInternal contact:" + contact);
@@ -98,12 +98,12 @@ public class PhoneBookContactDBInsertionHelper
             Log.d("PhoneBookContactDBInsertionHelper", "markAsQugoContact contact:" + contact);
         }
 
-        new AsyncTask<QugoContact, Void, ContactInfo2>()
+        new AsyncTask<QugoContact, Void, PhonebookContactInfo>()
         {
             QugoContact currentContact = null;
 
             @Override
-            protected ContactInfo2 doInBackground(QugoContact... contactstemp)
+            protected PhonebookContactInfo doInBackground(QugoContact... contactstemp)
             {
                 // Set on the worker thread and read in onPostExecute; AsyncTask orders the two.
                 currentContact = contactstemp[0];
@@ -128,7 +128,7 @@ public class PhoneBookContactDBInsertionHelper
             }
 
             @Override
-            protected void onPostExecute(ContactInfo2 values) {
+            protected void onPostExecute(PhonebookContactInfo values) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -145,12 +145,12 @@ public class PhoneBookContactDBInsertionHelper
             Log.d("PhoneBookContactDBInsertionHelper", "markAsQugoContact contact:" + contact);
         }
 
-        new AsyncTask<QugoContact, Void, ContactInfo2>()
+        new AsyncTask<QugoContact, Void, PhonebookContactInfo>()
         {
             QugoContact currentContact = null;
 
             @Override
-            protected ContactInfo2 doInBackground(QugoContact... contactstemp)
+            protected PhonebookContactInfo doInBackground(QugoContact... contactstemp)
             {
                 currentContact = contactstemp[0];
                 return markAsQugoContactInternal(currentContact);
@@ -173,7 +173,7 @@ public class PhoneBookContactDBInsertionHelper
             }
 
             @Override
-            protected void onPostExecute(ContactInfo2 values) {
+            protected void onPostExecute(PhonebookContactInfo values) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

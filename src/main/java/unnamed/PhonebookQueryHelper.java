@@ -491,7 +491,7 @@ public class PhonebookQueryHelper {
 	 * DATA1 is matched as an exact string, so the same number stored with different formatting is
 	 * not found. Returns null when nothing matches or on failure.
 	 */
-	static ContactInfo2 getPhonebookContactByPhone(
+	static PhonebookContactInfo getPhonebookContactByPhone(
 			ContentProviderClient mContactsProvider, String phone) {
 		Cursor cursor = null;
 
@@ -506,7 +506,7 @@ public class PhonebookQueryHelper {
 					Data.MIMETYPE + "=?  AND " + Data.DATA1 + " = ? ",
 					new String[] { Phone.CONTENT_ITEM_TYPE, phone },
 					Data.CONTACT_ID);
-			ContactInfo2 phonebookconctactinfo = readPhonebookContact(cursor);
+			PhonebookContactInfo phonebookconctactinfo = readPhonebookContact(cursor);
 			return phonebookconctactinfo;
 
 		} catch (Exception ex) {
@@ -525,7 +525,7 @@ public class PhonebookQueryHelper {
 	 * Finds the first Qugo profile row, in CONTACT_ID order, with DATA4 equal to emailId and DATA1
 	 * equal to phone.
 	 */
-	public static ContactInfo2 getPhonebookContactQugoForData(
+	public static PhonebookContactInfo getPhonebookContactQugoForData(
 			ContentProviderClient mContactsProvider, String emailId, String phone) {
 		Cursor cursor = null;
 
@@ -550,7 +550,7 @@ public class PhonebookQueryHelper {
 									QUGO_PROFILE_MIME_TYPE,
 									emailId, phone }, Data.CONTACT_ID);
 
-			ContactInfo2 phonebookconctactinfo = readPhonebookContact(cursor);
+			PhonebookContactInfo phonebookconctactinfo = readPhonebookContact(cursor);
 			return phonebookconctactinfo;
 
 		} catch (Exception ex) {
@@ -566,7 +566,7 @@ public class PhonebookQueryHelper {
 	/**
 	 * DATA4 may match either emailId or phone, while DATA1 must equal topic.
 	 */
-	static ContactInfo2 getPhonebookContactQugoForEmailOrPhone(
+	static PhonebookContactInfo getPhonebookContactQugoForEmailOrPhone(
 			ContentProviderClient mContactsProvider, String emailId, String phone,
 			String topic) {
 		Cursor cursor = null;
@@ -588,7 +588,7 @@ public class PhonebookQueryHelper {
 									QUGO_PROFILE_MIME_TYPE,
 									emailId, phone, topic }, Data.CONTACT_ID);
 
-			ContactInfo2 phonebookconctactinfo = readPhonebookContact(cursor);
+			PhonebookContactInfo phonebookconctactinfo = readPhonebookContact(cursor);
 			return phonebookconctactinfo;
 
 		} catch (Exception ex) {
@@ -667,7 +667,7 @@ public class PhonebookQueryHelper {
 
 		if (mAccount != null && mContactsProvider != null && phone != null) {
 
-			ContactInfo2 info = getPhonebookContactQugoForData(
+			PhonebookContactInfo info = getPhonebookContactQugoForData(
 					mContactsProvider, emailId, phone);
 			if (DEBUG) {
 				Log.d(TAG, " deletePhonebookContactQugoByContactId info = "
@@ -694,10 +694,10 @@ public class PhonebookQueryHelper {
 	 * returned id is RAW_CONTACT_ID, and the stored data is the number as read, not normalized.
 	 * Returns null when nothing matches.
 	 */
-	static synchronized ContactInfo2 fillPhonebookContactInfo(
+	static synchronized PhonebookContactInfo fillPhonebookContactInfo(
 			Context context, Cursor cursor, String phoneNumber, boolean hasTopic) {
 
-		ContactInfo2 phonebookconctactinfo = null;
+		PhonebookContactInfo phonebookconctactinfo = null;
 
 		if (DEBUG) {
 			Log.d(TAG, "fillPhonebookContactInfo cursor = "
@@ -763,7 +763,7 @@ public class PhonebookQueryHelper {
 				}
 
 				if (phonenumberinternational.equals(phoneNumber)) {
-					phonebookconctactinfo = new ContactInfo2(
+					phonebookconctactinfo = new PhonebookContactInfo(
 							rawContactId, name, data);
 					break;
 				}
@@ -779,7 +779,7 @@ public class PhonebookQueryHelper {
 	 * Every Qugo profile row is normalized and compared, so the cost grows with the number of
 	 * profile rows.
 	 */
-	static synchronized ContactInfo2 checkIfPhoneNumberIsQugoContact(
+	static synchronized PhonebookContactInfo checkIfPhoneNumberIsQugoContact(
 			Context context, String phoneNumber) {
 
 		Cursor cursor = null;
@@ -789,7 +789,7 @@ public class PhonebookQueryHelper {
 					+ phoneNumber);
 		}
 
-		ContactInfo2 phonebookContactInfo = null;
+		PhonebookContactInfo phonebookContactInfo = null;
 
 		try {
 
@@ -824,7 +824,7 @@ public class PhonebookQueryHelper {
 	/**
 	 * Same scan over the phone rows of contacts that have no Qugo profile row.
 	 */
-	static synchronized ContactInfo2 checkIfPhoneNumberIsPhoneContact(
+	static synchronized PhonebookContactInfo checkIfPhoneNumberIsPhoneContact(
 			Context context, String phoneNumber) {
 
 		Cursor cursor = null;
@@ -834,7 +834,7 @@ public class PhonebookQueryHelper {
 					+ phoneNumber);
 		}
 
-		ContactInfo2 phonebookContactInfo = null;
+		PhonebookContactInfo phonebookContactInfo = null;
 
 		try {
 
@@ -874,9 +874,9 @@ public class PhonebookQueryHelper {
 	 * data is DATA4, so the cursor must project DISPLAY_NAME, DATA4 and CONTACT_ID. Returns null
 	 * for a null or empty cursor.
 	 */
-	static synchronized ContactInfo2 readPhonebookContact(Cursor cursor) {
+	static synchronized PhonebookContactInfo readPhonebookContact(Cursor cursor) {
 
-		ContactInfo2 phonebookconctactinfo = null;
+		PhonebookContactInfo phonebookconctactinfo = null;
 
 		if (DEBUG) {
 			Log.d(TAG, "fillPhonebookContactInfo cursor = " + cursor);
@@ -908,7 +908,7 @@ public class PhonebookQueryHelper {
 
 				data = cursor.getString(dataIndex);
 				long contactId = cursor.getLong(contactIdIndex);
-				phonebookconctactinfo = new ContactInfo2(
+				phonebookconctactinfo = new PhonebookContactInfo(
 						contactId, name, data);
 				break;
 
@@ -1043,7 +1043,7 @@ public class PhonebookQueryHelper {
 	/**
 	 * The email is matched as an exact string against DATA1 of email rows.
 	 */
-	static ContactInfo2 getPhonebookContactByEmail(
+	static PhonebookContactInfo getPhonebookContactByEmail(
 			ContentProviderClient mContactsProvider, String emailId) {
 		Cursor cursor = null;
 
@@ -1051,7 +1051,7 @@ public class PhonebookQueryHelper {
 			Log.d(TAG, "getPhonebookContactByEmail emailId = " + emailId);
 		}
 
-		ContactInfo2 phonebookconctactinfo = null;
+		PhonebookContactInfo phonebookconctactinfo = null;
 
 		try {
 			cursor = mContactsProvider.query(

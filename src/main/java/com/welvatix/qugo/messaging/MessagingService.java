@@ -88,7 +88,7 @@ import android.provider.ContactsContract;
 import com.welvatix.qugo.db.contract.QugoServerInfoContract;
 import unnamed.ConvertorUtils;
 import unnamed.ContactDataObserver;
-import unnamed.ContactInfo2;
+import unnamed.PhonebookContactInfo;
 import com.welvatix.qugo.db.contract.QugoConversationContract;
 import java.util.Arrays;
 import com.welvatix.common.messages.User;
@@ -2978,7 +2978,7 @@ public class MessagingService extends Service implements MessagingCallback {
 
    // Check if any of contacts in contactbook has changed his name
 	private void checkDisplayNameChange() {
-		// The list is raw and each element is cast to ContactInfo2. A null list means there is
+		// The list is raw and each element is cast to PhonebookContactInfo. A null list means there is
 		// nothing to update.
 		List newList = ContactSyncHelper.updateRawContacts(
 				getApplicationContext(), activeUser);
@@ -2989,7 +2989,7 @@ public class MessagingService extends Service implements MessagingCallback {
 		}
 		if (newList != null) {
 			for (Object obj : newList) {
-				ContactInfo2 contact = (ContactInfo2) obj;
+				PhonebookContactInfo contact = (PhonebookContactInfo) obj;
 				updateContactDisplayName(contact);
 			}
 		}
@@ -7307,10 +7307,10 @@ public class MessagingService extends Service implements MessagingCallback {
 	 * Updates contact information for corresponding publish topic
 	 * 
 	 * @param contactInfo
-	 *            ContactInfo containing contact_id and contact display name
+	 *            PhonebookContactInfo containing contact_id and contact display name
 	 */
 
-	void updateContactDisplayName(ContactInfo2 contactInfo) {
+	void updateContactDisplayName(PhonebookContactInfo contactInfo) {
 		if (contactInfo != null) {
 			// A contact id of -1 means nothing is written. A null display name is stored as the
 			// localized unknown name, and the row is matched by pub topic.

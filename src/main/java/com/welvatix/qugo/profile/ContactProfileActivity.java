@@ -37,7 +37,7 @@ import com.welvatix.qugo.imageview.GridDownloadedImageActivity;
 
 import java.util.List;
 
-import unnamed.ContactInfo2;
+import unnamed.PhonebookContactInfo;
 import unnamed.AvatarCustomizeException;
 import unnamed.ContactProfileClickListener;
 import unnamed.ContactProfileHandler;
@@ -511,7 +511,7 @@ private void registerContentObserver2(){
 	 * contactObj is null.
 	 */
 	@Override
-	public void addContact(QugoContact contactObj, ContactInfo2 contactInfo) {
+	public void addContact(QugoContact contactObj, PhonebookContactInfo contactInfo) {
 		
 		try {
 			if (contactObj != null) {

@@ -5,12 +5,12 @@ package unnamed;
  * topic. Entries found by a phone-book lookup (PhonebookQueryHelper) carry the matched row's data,
  * the number as stored, in place of the topic.
  */
-public class ContactInfo2 {
+public class PhonebookContactInfo {
     private final long contactId;
     private final String displayName;
     private final String pubTopic;
 
-    public ContactInfo2(long contactId, String displayName, String pubTopic) {
+    public PhonebookContactInfo(long contactId, String displayName, String pubTopic) {
         this.contactId = contactId;
         this.displayName = displayName;
         this.pubTopic = pubTopic;
