@@ -38,7 +38,7 @@ import unnamed.BlockObserver;
 import unnamed.BrokerConnection;
 import unnamed.CodecFactory;
 import unnamed.ContactObserver;
-import unnamed.ContactObserver2;
+import unnamed.StatusUpdateObserver;
 import unnamed.ContactSyncHelper;
 import unnamed.ContactSyncTask;
 import unnamed.ContactTopicEntry;
@@ -347,7 +347,7 @@ public class MessagingService extends Service implements MessagingCallback {
 
     private SparseArray<String> contactNames2 = new SparseArray<String>();
 
-    ContentObserver contactObserver = new ContactObserver2(this, messageHandler);
+    ContentObserver contactObserver = new StatusUpdateObserver(this, messageHandler);
 
     ContentObserver contactInsertObserver = new ImageObserver(this, messageHandler);
 
@@ -524,7 +524,7 @@ public class MessagingService extends Service implements MessagingCallback {
 	private int subscribedContactsToken = -1;
 	private int contactNotificationToken = -1;
     public SparseArray<String> blockedContactsList	= new SparseArray<String>();
-	ContentObserver contactChangeObserver = new ContactObserver2(this, messageHandler);
+	ContentObserver contactChangeObserver = new StatusUpdateObserver(this, messageHandler);
 	private static final boolean	logInfo							= FeatureFlags.isDebugLogEnabled();
 	private static final boolean	logFine							= FeatureFlags.isFineLogEnabled();
 	/**

@@ -7,9 +7,9 @@ import com.welvatix.qugo.messaging.MessagingService;
 /**
  * Watches the active user's status updates and queries the user and server details again.
  */
-public class ContactObserver2 extends MessagingContentObserver {
+public class StatusUpdateObserver extends MessagingContentObserver {
 
-    public ContactObserver2(MessagingService service, Handler handler) {
+    public StatusUpdateObserver(MessagingService service, Handler handler) {
         super(service, handler);
     }
 
