@@ -143,7 +143,7 @@ public abstract class ContactPhotoManager {
     }
 
     public static synchronized ContactPhotoManager createSimpleWithCursor(Context context, CursorAdapter cursorAdapter) {
-        return new ContactPhotoManagerImpl2(context, cursorAdapter);
+        return new PubTopicContactPhotoManagerImpl(context, cursorAdapter);
     }
     public abstract void pause();
     public abstract void resume();

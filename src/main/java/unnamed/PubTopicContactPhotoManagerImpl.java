@@ -15,11 +15,11 @@ import com.welvatix.qugo.db.exception.QugoDbException;
  * Loads contact photos keyed by pub topic strings. Each request's numeric id is the topic's
  * hashCode(), so two topics with equal hashes share one id.
  */
-class ContactPhotoManagerImpl2 extends ContactPhotoManagerImpl {
+class PubTopicContactPhotoManagerImpl extends ContactPhotoManagerImpl {
 
 	private static final String EGO_GROUP_CONTACT_PHOTO_MGR_IMPL_CLASS_TAG = "EgoGroupContactPhotoManagerImpl";
 
-	public ContactPhotoManagerImpl2(Context context,CursorAdapter cursorAdapter) {
+	public PubTopicContactPhotoManagerImpl(Context context,CursorAdapter cursorAdapter) {
 		super (context, cursorAdapter);
 	}
 
