@@ -139,7 +139,7 @@ public class GroupInfoAdapter extends CursorAdapter {
         if (verboseLog) {
             Log.v("GroupInfoCursorAdapter", " bindView...");
         }
-        ContactViewHolder2 holder = (ContactViewHolder2) view.getTag();
+        GroupMemberViewHolder holder = (GroupMemberViewHolder) view.getTag();
 
         if (cursor == null) {
             // This is either the last view or the owner so set the title
@@ -288,7 +288,7 @@ public class GroupInfoAdapter extends CursorAdapter {
             Log.v("GroupInfoCursorAdapter", " newView... view = " + v);
         }
 
-        ContactViewHolder2 holder = new ContactViewHolder2(GroupInfoAdapter.this);
+        GroupMemberViewHolder holder = new GroupMemberViewHolder(GroupInfoAdapter.this);
         holder.avatarView = (ImageView) v
                 .findViewById(R.id.ego_group_profile_ct_imgview);
         holder.nameView = (TextView) v

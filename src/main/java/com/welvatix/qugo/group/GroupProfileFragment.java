@@ -82,7 +82,7 @@ import unnamed.CodecFactory;
 import unnamed.AvatarCustomizeException;
 import unnamed.ConversationCallbacks;
 import unnamed.ContactRequestType;
-import unnamed.ContactViewHolder2;
+import unnamed.GroupMemberViewHolder;
 import unnamed.ConvertorUtils;
 import unnamed.EncryptionUtils;
 import unnamed.FeatureFlags;
@@ -269,12 +269,12 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		
-		// Only rows tagged with a ContactViewHolder2 carry a member topic. onCreateContextMenu
+		// Only rows tagged with a GroupMemberViewHolder carry a member topic. onCreateContextMenu
 		// offers items only for such rows.
 		AdapterView.AdapterContextMenuInfo menuinfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		ContactViewHolder2 view = null;
-		if(menuinfo.targetView != null && menuinfo.targetView.getTag() != null && menuinfo.targetView.getTag() instanceof ContactViewHolder2){
-			view = (ContactViewHolder2) menuinfo.targetView.getTag();
+		GroupMemberViewHolder view = null;
+		if(menuinfo.targetView != null && menuinfo.targetView.getTag() != null && menuinfo.targetView.getTag() instanceof GroupMemberViewHolder){
+			view = (GroupMemberViewHolder) menuinfo.targetView.getTag();
 		}
 		switch(item.getItemId()){
 		case R.id.group_view_profile:
@@ -300,9 +300,9 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
     	AdapterView.AdapterContextMenuInfo menuinfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
-    	ContactViewHolder2 view = null;
-    	if(menuinfo.targetView != null && menuinfo.targetView.getTag() != null && menuinfo.targetView.getTag() instanceof ContactViewHolder2){
-			view = (ContactViewHolder2) menuinfo.targetView.getTag();
+    	GroupMemberViewHolder view = null;
+    	if(menuinfo.targetView != null && menuinfo.targetView.getTag() != null && menuinfo.targetView.getTag() instanceof GroupMemberViewHolder){
+			view = (GroupMemberViewHolder) menuinfo.targetView.getTag();
 		}
     	// Rows without a holder and the user's own row get no menu. Admins see the admin menu on
     	// admin rows and the make-admin menu on the others. Non-admins get the plain contact menu.
@@ -478,7 +478,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 		messageBuilder.releaseContent(content);
 		messageBuilder.releaseMessage(msg);
 	}
-    private boolean isSelfEntry(ContactViewHolder2 view) {
+    private boolean isSelfEntry(GroupMemberViewHolder view) {
     	// The user's own row is the one whose topic equals the user's sub topic, so user must be
     	// set once rows exist.
     	return (view != null && view.topic != null 
@@ -517,7 +517,7 @@ public class GroupProfileFragment extends Fragment implements ThumbnailListener,
 		for(int i=0; i < size; i++) {
 			// A new row is built for each member only to read its tag's topic.
 			final View item = participantsAdapter.getView(i, null, null);
-			final ContactViewHolder2 contactViewHolder = (ContactViewHolder2)item.getTag();
+			final GroupMemberViewHolder contactViewHolder = (GroupMemberViewHolder)item.getTag();
 			pubTopicArrray[i] = contactViewHolder.topic;
 			if(DEBUG){
 				Log.v("GroupProfileActivity"," pubTopicArrray [ "+i+" ] = "+pubTopicArrray[i]);

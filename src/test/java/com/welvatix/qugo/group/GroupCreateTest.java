@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
-import unnamed.ContactViewHolder2;
+import unnamed.GroupMemberViewHolder;
 import unnamed.RegistrationState;
 
 /**
@@ -257,7 +257,7 @@ public class GroupCreateTest {
         ListView list = (ListView) fragment(activity).getView();
         for (int i = 0; i < list.getChildCount(); i++) {
             Object holder = list.getChildAt(i).getTag();
-            if (holder instanceof ContactViewHolder2 && member.equals(((ContactViewHolder2) holder).topic)) {
+            if (holder instanceof GroupMemberViewHolder && member.equals(((GroupMemberViewHolder) holder).topic)) {
                 list.performItemClick(list.getChildAt(i), i, i);
             }
         }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Per-row view references and member data, filled by GroupInfoAdapter's newView and bindView.
  */
-public class ContactViewHolder2 {
+public class GroupMemberViewHolder {
     ImageView avatarView;
     TextView nameView;
     TextView statusView;
@@ -16,7 +16,7 @@ public class ContactViewHolder2 {
     ImageView adminBadge;
     final GroupInfoAdapter adapter;
 
-    ContactViewHolder2(GroupInfoAdapter adapter) {
+    GroupMemberViewHolder(GroupInfoAdapter adapter) {
         this.adapter = adapter;
     }
 }
