@@ -15,5 +15,5 @@ public interface ContactsListListener {
     public int getSelectedCount();
     public String getStatusMessage2();
     public ContactSyncState getContact();
-    public void onContactSelected(ContactsListListener2 listener);
+    public void onContactSelected(ContactSyncResultListener listener);
 }

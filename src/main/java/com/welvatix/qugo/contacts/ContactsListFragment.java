@@ -58,7 +58,7 @@ import unnamed.ContactLoadTask;
 import unnamed.ContactsCursorAdapter;
 import unnamed.ContactsListHandler;
 import unnamed.ContactsListListener;
-import unnamed.ContactsListListener2;
+import unnamed.ContactSyncResultListener;
 import unnamed.ContactsQueryListener;
 import unnamed.ContactSyncState;
 import unnamed.ContactUtil;
@@ -78,7 +78,7 @@ import unnamed.SyncStateListener;
  * the only one with the header row, pull-to-refresh and context menu, modes 1 and 2 get an options
  * menu, and only modes 0, 2 and 3 react to row taps.
  */
-public class ContactsListFragment extends ListFragment implements View.OnClickListener, SearchView.OnQueryTextListener, SyncStateListener, ContactsListListener2 {
+public class ContactsListFragment extends ListFragment implements View.OnClickListener, SearchView.OnQueryTextListener, SyncStateListener, ContactSyncResultListener {
 
     RelativeLayout rootLayout;
     ListView listView;

@@ -43,7 +43,7 @@ import unnamed.ContactDetails;
 import unnamed.ContactListenerCallback;
 import unnamed.ContactReader;
 import unnamed.ContactSubmitter;
-import unnamed.ContactsListListener2;
+import unnamed.ContactSyncResultListener;
 import unnamed.ContentCreationClickListener;
 import unnamed.FeatureFlags;
 import unnamed.AvatarCustomizer;
@@ -56,7 +56,7 @@ import unnamed.UserListener;
  * Hosts the edit-avatar, store, selfie, channels and mood-image buttons. It reacts to store-state
  * and contact-load callbacks and keeps the store icon and its tag in step.
  */
-public class ContentCreationFragment extends Fragment implements ContactListenerCallback, ContactsListListener2 {
+public class ContentCreationFragment extends Fragment implements ContactListenerCallback, ContactSyncResultListener {
 
 	private static final boolean DEBUG = FeatureFlags.isDebugEnabled();
 	private AvatarCustomizer dataService;

@@ -57,7 +57,7 @@ import unnamed.ConvertorUtils;
 import unnamed.ContactSyncState;
 import unnamed.ContactTypes;
 import unnamed.ContactsListListener;
-import unnamed.ContactsListListener2;
+import unnamed.ContactSyncResultListener;
 import unnamed.FeatureFlags;
 import unnamed.ForwardContactClickListener;
 import unnamed.ForwardHandler;
@@ -1170,7 +1170,7 @@ public class ForwardActivity extends
 	}
 	
 	@Override
-	public void onContactSelected(final ContactsListListener2 fragHome) {
+	public void onContactSelected(final ContactSyncResultListener fragHome) {
 		//Do Nothing
 	}
 	

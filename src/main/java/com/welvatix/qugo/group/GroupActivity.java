@@ -27,7 +27,7 @@ import unnamed.ProfileImageEditor;
 import unnamed.CropData;
 import unnamed.ProfileSource;
 import unnamed.ContactSyncState;
-import unnamed.ContactsListListener2;
+import unnamed.ContactSyncResultListener;
 
 /**
  * Holds the group being created (name, image, crop and preview rects, output size, picked numbers)
@@ -285,7 +285,7 @@ public class GroupActivity extends QugoFragmentActivity implements
     }
 
     @Override
-    public void onContactSelected(ContactsListListener2 cll) {
+    public void onContactSelected(ContactSyncResultListener cll) {
 
     }
 

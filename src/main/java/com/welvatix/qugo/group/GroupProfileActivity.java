@@ -21,7 +21,7 @@ import unnamed.ContactsListListener;
 import unnamed.PubTopicSource;
 import unnamed.ProfileSource;
 import unnamed.ContactSyncState;
-import unnamed.ContactsListListener2;
+import unnamed.ContactSyncResultListener;
 
 /**
  * Hosts GroupProfileFragment in R.id.group_profile and keeps the topic lists that fragments read
@@ -56,7 +56,7 @@ public class GroupProfileActivity extends QugoFragmentActivity implements UserCa
 	}
 	
 	@Override
-	public void onContactSelected(ContactsListListener2 listener) {
+	public void onContactSelected(ContactSyncResultListener listener) {
 	}
 	
 	@Override

@@ -50,7 +50,7 @@ import unnamed.ContactListenerCallback;
 import unnamed.ContactSyncReceiver;
 import unnamed.ContactSyncState;
 import unnamed.ContactsListListener;
-import unnamed.ContactsListListener2;
+import unnamed.ContactSyncResultListener;
 import unnamed.FeatureFlags;
 import unnamed.InboxChangeListener;
 import unnamed.KeyboardUtils;
@@ -76,7 +76,7 @@ public class QugoMainDisplayActivity extends QugoFragmentActivity implements Res
 	MainPagerAdapter pagerAdapter=null;
 	private ContactSyncReceiver syncEndReceiver=null;
 	private ContactSyncReceiver syncStartReceiver=null;
-	private ArrayList<WeakReference<ContactsListListener2>> syncListeners =null;
+	private ArrayList<WeakReference<ContactSyncResultListener>> syncListeners =null;
 	private MainDisplayController dataListener=null;
 	private MainDisplayHandler handler2 = null;
 	ProgressDialog userProgressDialog=null;
@@ -399,19 +399,19 @@ public class QugoMainDisplayActivity extends QugoFragmentActivity implements Res
 	public void setSelectedTopics(ArrayList<String> topics, boolean isUserRelated) {
 	}
 	@Override
-	public void onContactSelected(ContactsListListener2 listener) {
+	public void onContactSelected(ContactSyncResultListener listener) {
 		// Listeners are held weakly so this list does not keep them alive. A listener already
 		// present (same instance) is not added again.
 		if (syncListeners==null)
-			syncListeners = new ArrayList<WeakReference<ContactsListListener2>>();
+			syncListeners = new ArrayList<WeakReference<ContactSyncResultListener>>();
 		boolean doesExist=false;	
-		for (WeakReference<ContactsListListener2> thisCallBack : syncListeners){	
+		for (WeakReference<ContactSyncResultListener> thisCallBack : syncListeners){	
 			if ((thisCallBack!=null)&&(thisCallBack.get()!=null)&&(thisCallBack.get()==listener)){
 				doesExist=true;	
 			}
 		}
 		if (!doesExist){
-			syncListeners.add(new WeakReference<ContactsListListener2>(listener));
+			syncListeners.add(new WeakReference<ContactSyncResultListener>(listener));
 		}
 
 	}
@@ -501,7 +501,7 @@ public class QugoMainDisplayActivity extends QugoFragmentActivity implements Res
 		removeSyncStartReceiver();
 		syncStatus = ContactSyncState.CONTACT_SYNC_CANNOT_START;
 		if (syncListeners!=null&&syncListeners.size()>0){
-			for (WeakReference<ContactsListListener2> thisCallBack : syncListeners){	
+			for (WeakReference<ContactSyncResultListener> thisCallBack : syncListeners){	
 				if ((thisCallBack!=null)&&(thisCallBack.get()!=null)){
 					thisCallBack.get().onSyncCannotStart();
 				}
@@ -536,7 +536,7 @@ public class QugoMainDisplayActivity extends QugoFragmentActivity implements Res
 		syncStatus = ContactSyncState.CONTACT_SYNC_FINISHED;
 		removeSyncEndReceiver();	
 		if (syncListeners!=null&&syncListeners.size()>0){
-			for (WeakReference<ContactsListListener2> thisCallBack : syncListeners){	
+			for (WeakReference<ContactSyncResultListener> thisCallBack : syncListeners){	
 				if ((thisCallBack!=null)&&(thisCallBack.get()!=null)){
 					thisCallBack.get().onSyncFinished();
 				}
