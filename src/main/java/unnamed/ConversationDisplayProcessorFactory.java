@@ -26,7 +26,7 @@ public class ConversationDisplayProcessorFactory
 				Log.v("ConversationUIDisplayProcessorFactory",
 				    " UI_ANIMATION_ATTACHMENT_TEXT "
 				        + ProcessorType.UI_ANIMATION_ATTACHMENT_TEXT);
-			processor = new ConversationDisplayProcessor2(topicView,ctx,
+			processor = new ConversationUIDisplayProcessor(topicView,ctx,
 					width, density, scale);
 			if (debugEnabled)
 				Log.v("ConversationUIDisplayProcessorFactory",

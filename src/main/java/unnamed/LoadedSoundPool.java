@@ -36,7 +36,7 @@ class LoadedSoundPool extends SoundPool
 			@Override
 			public void onLoadComplete(SoundPool arg0, int soundId, int status)
 			{
-				if ( ConversationDisplayProcessor2.DEBUG)
+				if ( ConversationUIDisplayProcessor.DEBUG)
 					Log.v("ConversationUIDisplayProcessorImpl"," soundId onLoadComplete id =  "+soundId);
 				loadedSoundIds.add(soundId);
 
@@ -57,7 +57,7 @@ class LoadedSoundPool extends SoundPool
 	{
 		if (loadedSoundIds.contains(soundId))
 		{
-			if ( ConversationDisplayProcessor2.DEBUG)
+			if ( ConversationUIDisplayProcessor.DEBUG)
 				Log.v("ConversationUIDisplayProcessorImpl"," soundId is contained =  "+soundId);
 			Integer streamId = streamIds.get(soundId);
 			if (streamId != null)

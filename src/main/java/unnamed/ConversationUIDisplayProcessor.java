@@ -33,7 +33,7 @@ import static android.widget.RelativeLayout.RIGHT_OF;
  * and send sounds. Rows with status below 4 are laid out on the right and get a send-status icon;
  * rows with status 4 and above go on the left.
  */
-public class ConversationDisplayProcessor2 extends ConversationAbstractUIDisplayProcessor
+public class ConversationUIDisplayProcessor extends ConversationAbstractUIDisplayProcessor
 {
 
    static final boolean DEBUG = FeatureFlags.isDebugEnabled();
@@ -59,7 +59,7 @@ public class ConversationDisplayProcessor2 extends ConversationAbstractUIDisplay
     */
    private List<Integer> insertedConversationIds = new ArrayList<Integer>();
 
-   ConversationDisplayProcessor2(String contactName, Context context, int screenWidth,
+   ConversationUIDisplayProcessor(String contactName, Context context, int screenWidth,
                                  float devicePixelDensity, float messageWidthRatio) {
       super(contactName, context);
       this.contextRef2 = new WeakReference<Context>(context);
