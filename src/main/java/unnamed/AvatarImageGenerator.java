@@ -38,7 +38,7 @@ class AvatarImageGenerator extends AsyncImageLoader {
 	private final List<ImageGenerationServiceTask> pendingTasks;
 	private final Map<String, ImageGenerationServiceTask> tasksByKey;
 	ImageGenerationServiceConnectionHelper service = null;
-	private ImageGenerationCallback2 serviceCallback = null;
+	private ImageGenerationResultListener serviceCallback = null;
 	private final LruCache<Object, Bitmap> bitmapCache;
 	private final LruCache<Object, CacheEntry> pngCache;
 	private int registrationWidth;

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Takes the mood image from the image generation service and hands it to the screen, on its UI
  * thread. The image bytes are stored in the bundle under the animation id of the screen's task.
  */
-public class GenerationCallback implements ImageGenerationCallback2 {
+public class GenerationCallback implements ImageGenerationResultListener {
 
 	private final WeakReference<MoodImageActivity> activityRef;
 

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Takes the avatar picture from the image generation service and shows it in the crop view, on
  * the UI thread. The bytes are stored in the bundle under the animation id of the crop task.
  */
-public class GenerationListener implements ImageGenerationCallback2 {
+public class GenerationListener implements ImageGenerationResultListener {
 
 	private final WeakReference<ImageCropActivity> activityRef;
 

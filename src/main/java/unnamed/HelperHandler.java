@@ -35,7 +35,7 @@ class HelperHandler extends Handler {
 			if(ImageGenerationServiceConnectionHelper.logEnabled)
 				Log.i("MobiGLServiceConnectionHelper", "APP_GENERATION_COMPLETED ");
 			if(helper.callback != null) {
-				ImageGenerationCallback2 cb = helper.callback.get();
+				ImageGenerationResultListener cb = helper.callback.get();
 				if( cb != null) {
 					cb.onGenerationCompleted(msg);
 				}
@@ -45,7 +45,7 @@ class HelperHandler extends Handler {
 			if(ImageGenerationServiceConnectionHelper.logEnabled)
 				Log.i("MobiGLServiceConnectionHelper", "APP_GENERATION_FAILED ");
 			if(helper.callback != null) {
-				ImageGenerationCallback2 cb = helper.callback.get();
+				ImageGenerationResultListener cb = helper.callback.get();
 				if( cb != null) {
 					cb.onGenerationFailed(msg);
 				}

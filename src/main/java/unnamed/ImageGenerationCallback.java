@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 /**
  * Receives image generation results and passes them on to the helper.
  */
-class ImageGenerationCallback implements ImageGenerationCallback2 {
+class ImageGenerationCallback implements ImageGenerationResultListener {
 
     WeakReference<HighResAnimationImgGenHelper> helperRef;
 

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
     * callback does not keep the fragment or activity alive.
     */
    public class ImageGenerationHandler implements
-            ImageGenerationCallback2 {
+            ImageGenerationResultListener {
 
         WeakReference<GroupContactSelectionFragment> fragmentRef;
         WeakReference<Activity> activityRef;

@@ -32,7 +32,7 @@ public class ImageGenerationServiceConnectionHelper {
 	boolean isBound = false;
 	Messenger serviceMessenger = null;
 	Messenger replyMessenger;
-	WeakReference<ImageGenerationCallback2> callback = null;
+	WeakReference<ImageGenerationResultListener> callback = null;
 	ImageGenerationServiceRegistration registration = null;
 	Handler handler;
 	ArrayList<ImageGenerationServiceTask> pendingTasks = null;
@@ -92,7 +92,7 @@ public class ImageGenerationServiceConnectionHelper {
 	 * {@link #submitTask(ImageGenerationServiceTask)}
 	 * @return always false.
 	 */
-	public boolean doBind(ImageGenerationServiceRegistration reg, ImageGenerationCallback2 callback) {
+	public boolean doBind(ImageGenerationServiceRegistration reg, ImageGenerationResultListener callback) {
 		// A second doBind while bound is ignored, so the first registration and callback are kept.
 		if(!isBound && reg != null) {
 			if(logEnabled)
@@ -101,7 +101,7 @@ public class ImageGenerationServiceConnectionHelper {
 			registration = reg;
 			// The callback is held weakly. The caller must keep a strong reference, or completion
 			// and failure notices are dropped.
-			this.callback = new WeakReference<ImageGenerationCallback2>(callback);
+			this.callback = new WeakReference<ImageGenerationResultListener>(callback);
 			contextRef.get().bindService(intent, connection, Context.BIND_AUTO_CREATE);
 			// isBound is true before the service connects. Until then submitTask queues tasks
 			// instead of sending them.
@@ -115,7 +115,7 @@ public class ImageGenerationServiceConnectionHelper {
 	 * @param task task to submit
 	 * @return true if posted or queued until the service is connected, should be called after service is binded.
 	 * <val>false</val> if not bound, no registration info is set or sending failed.
-	 * also refer {@link #doBind(ImageGenerationServiceRegistration, ImageGenerationCallback2)}
+	 * also refer {@link #doBind(ImageGenerationServiceRegistration, ImageGenerationResultListener)}
 	 */
 	public boolean submitTask(ImageGenerationServiceTask task) {
 		boolean retVal = true;

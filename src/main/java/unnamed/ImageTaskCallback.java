@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Receives results from the image service and saves each generated image. It holds the generator
  * weakly.
  */
-class ImageTaskCallback implements ImageGenerationCallback2 {
+class ImageTaskCallback implements ImageGenerationResultListener {
 
 	WeakReference<AnimationImageGenerator> ownerRef;
 

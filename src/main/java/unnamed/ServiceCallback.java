@@ -10,7 +10,7 @@ import java.util.List;
  * Receives service results and matches them by the "TaskID" bundle entry to the requests recorded
  * in taskToRequests.
  */
-class ServiceCallback implements ImageGenerationCallback2 {
+class ServiceCallback implements ImageGenerationResultListener {
 
 	final AvatarImageGenerator owner;
 

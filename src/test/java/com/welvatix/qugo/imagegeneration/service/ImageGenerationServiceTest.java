@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.ImageGenerationCallback2;
+import unnamed.ImageGenerationResultListener;
 import unnamed.ImageGenerationFailureReason;
 import unnamed.ImageGenerationServiceConnectionHelper;
 import unnamed.RegistrationState;
@@ -27,7 +27,7 @@ import unnamed.RegistrationState;
 public class ImageGenerationServiceTest {
 
     private final List<Message> replies = new ArrayList<Message>();
-    private final ImageGenerationCallback2 callback = new ImageGenerationCallback2() {
+    private final ImageGenerationResultListener callback = new ImageGenerationResultListener() {
         @Override
         public void onGenerationCompleted(Message msg) {
             replies.add(Message.obtain(msg));

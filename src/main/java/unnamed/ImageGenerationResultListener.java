@@ -5,7 +5,7 @@ import android.os.Message;
 /**
  * Receives the image generation service's replies: what 6 (images done) and what 7 (failed).
  */
-public interface ImageGenerationCallback2 {
+public interface ImageGenerationResultListener {
 	void onGenerationCompleted(Message msg);
 
 	void onGenerationFailed(Message msg);
