@@ -228,7 +228,7 @@ public class DownloadedImagePagerAdapter extends PagerAdapter {
 				activityRef.get().fileStorage.loadImageCached(
 						animId,
 						imageView,
-						new ImageLoadingListener2(this, position));
+						new DownloadedImagePageLoadingListener(this, position));
 			}
 		} catch (AvatarCustomizeException e) {
 			// The previous error toast is cancelled so messages don't pile up; the activity then

@@ -17,13 +17,13 @@ import java.util.StringTokenizer;
  * Loading callbacks for one pager page, identified by position; it reaches the activity through
  * the adapter's weak reference.
  */
-class ImageLoadingListener2 extends SimpleImageLoadingListener {
+class DownloadedImagePageLoadingListener extends SimpleImageLoadingListener {
 	private static final String TAG = "DisplayDownloadedImageActivity";
 
 	final DownloadedImagePagerAdapter adapter;
 	final int position;
 
-	ImageLoadingListener2(DownloadedImagePagerAdapter ref, int pos) {
+	DownloadedImagePageLoadingListener(DownloadedImagePagerAdapter ref, int pos) {
 		adapter = ref;
 		position = pos;
 	}
