@@ -553,7 +553,7 @@ public class ContactsCursorAdapter extends CursorAdapter implements SectionIndex
             {
                 if(debug)
                 {
-                Log.d("ContactCursorAdapter", "nonQugoContactName: "+nonQugoContacts.get(position-(otherContactsPosition+1)).getDataType());
+                Log.d("ContactCursorAdapter", "nonQugoContactName: "+nonQugoContacts.get(position-(otherContactsPosition+1)).getDisplayName());
                 }
                 // Entry 0 of nonQugoContacts sits at otherContactsPosition + 1.
                 if(nonQugoContacts != null && nonQugoContacts.size() > 0 && position>=(otherContactsPosition+1))
@@ -564,7 +564,7 @@ public class ContactsCursorAdapter extends CursorAdapter implements SectionIndex
                 holder.thumbnail = (QugoCircularImageView)convertView.findViewById(R.id.ego_contacts_thumbnail);
                 holder.nameView = (TextView)convertView.findViewById(R.id.ego_contacts_name);
                 holder.statusView = (TextView)convertView.findViewById(R.id.contacts_status);
-                holder.nameView.setText(nonQugoContacts.get(position-(otherContactsPosition+1)).getDataType());
+                holder.nameView.setText(nonQugoContacts.get(position-(otherContactsPosition+1)).getDisplayName());
                 holder.statusView.setText(nonQugoContacts.get(position-(otherContactsPosition+1)).getPhone());
                 holder.statusMessage = nonQugoContacts.get(position-(otherContactsPosition+1)).getPhone();
                 holder.qugoContact = false;

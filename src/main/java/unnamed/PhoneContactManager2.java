@@ -41,7 +41,7 @@ public class PhoneContactManager2
 			Iterator<RawContactData> it = rList.iterator();
 			while (it.hasNext())
 			{
-				name =  it.next().getDataType();				
+				name =  it.next().getDisplayName();				
 				if(ContactSyncHelper.debugLogging)
 				{
 					Log.v("QugoPhoneContactManager"," QugoUploadContactData getDisplayNameForContactId name = "+name);				

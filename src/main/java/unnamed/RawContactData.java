@@ -2,7 +2,7 @@ package unnamed;
 
 public class RawContactData 
 {
-	private String dataType;
+	private String displayName;
 	private long rawContactId;
 	private long dataId;
 	private long contactId;
@@ -11,17 +11,17 @@ public class RawContactData
 	private String phoneMimeType;
 	private String phone;
 	
-	public String getDataType() 
+	public String getDisplayName() 
 	{
-		return dataType;
+		return displayName;
 	}
 	public void setRawContactId(long contactId_) 
 	{
 		rawContactId = contactId_;
 	}
-	public void setDataType(String dataType_) 
+	public void setDisplayName(String displayName_) 
 	{
-		dataType = dataType_;
+		displayName = displayName_;
 	}
 	public long getRawContactId() 
 	{
@@ -60,7 +60,7 @@ public class RawContactData
 	
 	public void setName(String displayName_) 
 	{
-		dataType = displayName_;
+		displayName = displayName_;
 	}
 	
 	public String getEmail() 
@@ -87,11 +87,11 @@ public class RawContactData
 		if (getClass() != obj.getClass())
 			return false;
 		RawContactData other = (RawContactData) obj;
-		if (dataType == null) 
+		if (displayName == null) 
 		{
-			if (other.dataType != null)
+			if (other.displayName != null)
 				return false;
-		} else if (!dataType.equals(other.dataType))
+		} else if (!displayName.equals(other.displayName))
 			return false;
 		if (phone == null) {
 			if (other.phone != null)
@@ -120,7 +120,7 @@ public class RawContactData
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((dataType == null) ? 0 : dataType.hashCode());
+		result = prime * result + ((displayName == null) ? 0 : displayName.hashCode());
 		result = prime * result + ((phone == null) ? 0 : phone.hashCode());
 		return result;
 	}
