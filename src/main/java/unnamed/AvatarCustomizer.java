@@ -65,7 +65,7 @@ public interface AvatarCustomizer {
     boolean checkEntryState(String packId, long timestamp, int scale) throws AvatarCustomizeException;
     void updateAnimationFrame(int index, String type, int offset, int delay) throws AvatarCustomizeException;
     void updateAnimationPosition(int index, String type, int offsetX, int offsetY) throws AvatarCustomizeException;
-    boolean checkAvatarUnlock(int index, String type, String text) throws AvatarCustomizeException;
+    boolean deleteAnimationImages(int index, String type, String text) throws AvatarCustomizeException;
     boolean isAnimationUnlocked(int packId, String packType) throws AvatarCustomizeException;
     boolean isAnimationFor(int index, String type, String expectedType) throws AvatarCustomizeException;
     List<AnimationConfig> loadAnimationConfigs(String packId, String sceneType) throws AvatarCustomizeException;

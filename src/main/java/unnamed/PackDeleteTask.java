@@ -43,7 +43,7 @@ public class PackDeleteTask extends AsyncTask<PackParams, Void, PackParams> {
 
 			// Thumbnails are located by the active user's avatar category, the user's avatar hash
 			// and the pack name.
-			DownloadablePackBaseActivity.getAvatarStorage(activity).checkAvatarUnlock(
+			DownloadablePackBaseActivity.getAvatarStorage(activity).deleteAnimationImages(
 					DownloadablePackBaseActivity.getActiveUser(activity)
 							.getCustomized_avatar_category(),
 							AvatarUtils.computeAvatarHash(DownloadablePackBaseActivity

@@ -1786,7 +1786,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	 * removed, and false if it was absent.
 	 */
 	@Override
-	public boolean checkAvatarUnlock(int avatar_category, String body_name,
+	public boolean deleteAnimationImages(int avatar_category, String body_name,
 			String animation_name) throws AvatarCustomizeException {
 
 		checkSdCardMounted();
@@ -2189,9 +2189,9 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 		success = deleteFileTree(subPackDir_f);
 
 		if (success) {
-			// hashCode is passed as checkAvatarUnlock's body name and bodyName as its animation
+			// hashCode is passed as deleteAnimationImages's body name and bodyName as its animation
 			// name.
-			success = checkAvatarUnlock(avatarCategory, hashCode, bodyName);
+			success = deleteAnimationImages(avatarCategory, hashCode, bodyName);
 
 			if (success) {
 
