@@ -199,20 +199,18 @@ class ImageLoaderManager{
 
 
     public void initAvatarImageLoader(int threadPriority, int winScrollTaskPriority,
-                                      String sessionId, String secret, String fileName)
+                                      String dirPath, String userName, String password)
     {
         // Stored under getLoaderType(). DownloadImageLoaderImpl must report 7 for this lookup and
         // for loadAvatarImage to find it.
         ImageLoaderApi loader = loaders.get(7);
 
-        // Same order as the constructor below: the caller passes the directory as sessionId and
-        // the user id and password as secret and fileName.
         if ( loader != null )
             initAvatarLoader(loader, threadPriority, winScrollTaskPriority,
-                    sessionId, secret, fileName);
+                    dirPath, userName, password);
         else
         {
-            loader = new DownloadImageLoaderImpl(this, contextRef.get(), "", sessionId, secret, fileName);
+            loader = new DownloadImageLoaderImpl(this, contextRef.get(), "", dirPath, userName, password);
             loader.onScrolled(threadPriority, winScrollTaskPriority);
             int type = loader.getLoaderType();
             loaders.put(type, loader);
