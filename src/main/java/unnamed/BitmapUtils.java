@@ -213,8 +213,7 @@ public class BitmapUtils {
                 Log.i("TAG", "originalWidth = " + imageWidth + "\n" + "originalHeight = "
                         + imageHeight);
 
-            float ratio = 1;
-            ratio = Math.min((float) bmpWidth / (float) imageWidth,
+            float ratio = Math.min((float) bmpWidth / (float) imageWidth,
                     (float) bmpHeight / (float) imageHeight);
 
             int newWidth = Math.round((float) ratio * (float) imageWidth);

@@ -1277,8 +1277,7 @@ public class PushNotificationHandler {
 					if (queryResult != null) {
 						List<QugoDAO> daos = queryResult.getDaoList();
 						if (daos != null && daos.size() > 0) {
-							contact = (QugoContact) daos.get(0);
-							contact = contact.copy();
+							contact = ((QugoContact) daos.get(0)).copy();
 							if (DEBUG) {
 								Log.d("PushNotificationHandler",
 										"queryContactDetails contact "
