@@ -213,11 +213,11 @@ public class BitmapUtils {
                 Log.i("TAG", "originalWidth = " + imageWidth + "\n" + "originalHeight = "
                         + imageHeight);
 
-            float ratio = Math.min((float) bmpWidth / (float) imageWidth,
-                    (float) bmpHeight / (float) imageHeight);
+            float ratio = Math.min((float) bmpWidth / imageWidth,
+                    (float) bmpHeight / imageHeight);
 
-            int newWidth = Math.round((float) ratio * (float) imageWidth);
-            int newHeight = Math.round((float) ratio * (float) imageHeight);
+            int newWidth = Math.round(ratio * imageWidth);
+            int newHeight = Math.round(ratio * imageHeight);
 
             if (debug)
                 Log.i("", "newWidth = " + newWidth + "\n" + "newHeight = " + newHeight);
