@@ -4,7 +4,7 @@ package com.welvatix.qugo.db;
  * Maps the ordinals of the provider uri types to switch case numbers.
  */
 /*package*/class UriTypeSwitchMap {
-  /* synthetic */static final int[]
+  static final int[]
     uriTypeSwitchMap = new int[QugoDbManagerFactory.URI_TYPE.values().length];
   static {
     // Each constant is read in its own try block, so if a constant is missing from the enum at run

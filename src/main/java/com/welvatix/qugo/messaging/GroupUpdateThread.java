@@ -8,11 +8,11 @@ import unnamed.GroupUpdateType;
  * Reassigning the caller's variables afterwards has no effect on this call.
  */
 class GroupUpdateThread extends Thread {
-    final /* synthetic */ MessagingService service;
-    final /* synthetic */ String autoSubscribeTopic;
-    final /* synthetic */ GroupUpdateType eventType;
-    final /* synthetic */ ContactTopicName groupInfo;
-    final /* synthetic */ int status;
+    final MessagingService service;
+    final String autoSubscribeTopic;
+    final GroupUpdateType eventType;
+    final ContactTopicName groupInfo;
+    final int status;
     
     GroupUpdateThread(MessagingService service, String autoSubscribeTopic, GroupUpdateType eventType, ContactTopicName groupInfo, int status) {
         super();

@@ -7872,7 +7872,7 @@ public class MessagingService extends Service implements MessagingCallback {
  * and that thread must have one. Every message below runs there, one at a time, in queue order.
  */
 public static class ClientEventHandler extends Handler {
-    final /* synthetic */ MessagingService service;
+    final MessagingService service;
     
     ClientEventHandler(MessagingService service) {
         super();

@@ -1,8 +1,8 @@
 package com.welvatix.qugo.messaging;
 
 class SendMessageRequestThread extends Thread {
-    final /* synthetic */ MessagingService service;
-    final /* synthetic */ int percent;
+    final MessagingService service;
+    final int percent;
     
     SendMessageRequestThread(MessagingService service, int percent) {
         super();

@@ -4,7 +4,7 @@ package com.welvatix.qugo.messaging;
  * Stops the service when run, on whichever thread runs it.
  */
 class StopServiceTask implements Runnable {
-    final /* synthetic */ MessagingService service;
+    final MessagingService service;
     
     StopServiceTask(MessagingService service) {
         this.service = service;
