@@ -34,7 +34,7 @@ class AvatarImageGenerator extends AsyncImageLoader {
 	private final ConcurrentHashMap<ImageView, ImageRequest> pendingViews;
 	private final RecentList<String> recentAnimationIds;
 	private final RecentList<String> recentOwnerIds;
-	final Map<String, List<PendingRequest2>> taskToRequests;
+	final Map<String, List<AnimationRequest>> taskToRequests;
 	private final List<ImageGenerationServiceTask> pendingTasks;
 	private final Map<String, ImageGenerationServiceTask> tasksByKey;
 	ImageGenerationServiceConnectionHelper service = null;
@@ -50,7 +50,7 @@ class AvatarImageGenerator extends AsyncImageLoader {
 		recentOwnerIds = new RecentList<String>(10);
 		pendingViews = new ConcurrentHashMap<ImageView, ImageRequest>();
 		pendingTasks = Collections.synchronizedList(new ArrayList<ImageGenerationServiceTask>());
-		taskToRequests = Collections.synchronizedMap(new HashMap<String, List<PendingRequest2>>());
+		taskToRequests = Collections.synchronizedMap(new HashMap<String, List<AnimationRequest>>());
 		tasksByKey = Collections.synchronizedMap(new HashMap<String, ImageGenerationServiceTask>());
 		this.registrationWidth = width;
 		this.registrationHeight = height;
@@ -373,13 +373,13 @@ class AvatarImageGenerator extends AsyncImageLoader {
 					// the result.
 					synchronized (taskToRequests) {
 						//Insert into request id and task id hashmap
-						List<PendingRequest2> requestsByKey = taskToRequests.get(task.taskId);
+						List<AnimationRequest> requestsByKey = taskToRequests.get(task.taskId);
 						if (requestsByKey == null) {
-							requestsByKey = new ArrayList<PendingRequest2>();
+							requestsByKey = new ArrayList<AnimationRequest>();
 							taskToRequests.put(task.taskId, requestsByKey);
 						}
 
-						PendingRequest2 request = new PendingRequest2(next.animationId, next.taskKey);
+						AnimationRequest request = new AnimationRequest(next.animationId, next.taskKey);
 						requestsByKey.add(request);
 					}
 					if (debug) {
@@ -422,7 +422,7 @@ class AvatarImageGenerator extends AsyncImageLoader {
 		if (tasksToRemove != null && tasksToRemove.size() > 0) {
 			for (ImageGenerationServiceTask taskToRemove : tasksToRemove) {
 				synchronized (taskToRequests) {
-					List<PendingRequest2> pendingRequests = taskToRequests.get(taskToRemove.taskId);
+					List<AnimationRequest> pendingRequests = taskToRequests.get(taskToRemove.taskId);
 					pendingRequests.clear();
 					taskToRequests.remove(taskToRemove.taskId);
 				}

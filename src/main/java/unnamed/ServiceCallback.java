@@ -30,10 +30,10 @@ class ServiceCallback implements ImageGenerationResultListener {
 			Log.v("AvatarAnimationImageGenerator", "ImageGenerationServiceCallback  finishedGeneratingBitmaps taskId =" + taskId);
 		}
 		synchronized (owner.taskToRequests) {
-			List<PendingRequest2> tasKIdToAnimationRequestArray = owner.taskToRequests.get(taskId);
+			List<AnimationRequest> tasKIdToAnimationRequestArray = owner.taskToRequests.get(taskId);
 
 			if (tasKIdToAnimationRequestArray != null && tasKIdToAnimationRequestArray.size() > 0) {
-				for (PendingRequest2 request : tasKIdToAnimationRequestArray) {
+				for (AnimationRequest request : tasKIdToAnimationRequestArray) {
 					String animationKey = request.taskKey;
 					if (StickerImageLoader.debug) {
 						Log.v("AvatarAnimationImageGenerator", "ImageGenerationServiceCallback  finishedGeneratingBitmaps animationName =" + request.animationName);
@@ -78,9 +78,9 @@ class ServiceCallback implements ImageGenerationResultListener {
 			Log.v("AvatarAnimationImageGenerator", "ImageGenerationServiceCallback  failedGeneratingBitmaps taskId =" + taskId);
 		}
 		synchronized (owner.taskToRequests) {
-			List<PendingRequest2> tasKIdToAnimationRequestArray = owner.taskToRequests.get(taskId);
+			List<AnimationRequest> tasKIdToAnimationRequestArray = owner.taskToRequests.get(taskId);
 			if (tasKIdToAnimationRequestArray != null && tasKIdToAnimationRequestArray.size() > 0) {
-				for (PendingRequest2 request : tasKIdToAnimationRequestArray) {
+				for (AnimationRequest request : tasKIdToAnimationRequestArray) {
 					if (StickerImageLoader.debug) {
 						Log.v("AvatarAnimationImageGenerator", "ImageGenerationServiceCallback  failedGeneratingBitmaps animationName =" + request.animationName);
 					}

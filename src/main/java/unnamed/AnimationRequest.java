@@ -4,11 +4,11 @@ package unnamed;
  * Names the animation whose bytes to read from a service result and the cache key to store them
  * under.
  */
-class PendingRequest2 {
+class AnimationRequest {
 	String animationName;
 	String taskKey;
 
-	public PendingRequest2(String name, String key) {
+	public AnimationRequest(String name, String key) {
 		animationName = name;
 		taskKey = key;
 	}
