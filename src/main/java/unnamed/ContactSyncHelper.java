@@ -178,7 +178,7 @@ public class ContactSyncHelper {
     /**
      * search for contacts and update QUGO db
      */
-    static List<QugoContact> searchAndUpdateContacts(Context ctx, QugoUser activeUser, ContactSearch srchCriList,ContentProviderClient client,PhoneContactManager2 rawContactsMap) {
+    static List<QugoContact> searchAndUpdateContacts(Context ctx, QugoUser activeUser, ContactSearch srchCriList,ContentProviderClient client,RawContactIndex rawContactsMap) {
         List<QugoContact> returnList = null;
         Map<String,QugoContact> contactMap = new HashMap<String,QugoContact>();//Key = Pub topic
         int syncStatus = ApiClient.uploadPhoneBook(ctx,activeUser, contactMap, srchCriList,contactCache);
@@ -225,7 +225,7 @@ public class ContactSyncHelper {
      * and returns all searched contacts.
      * @throws QugoDbException
      */
-    static List<QugoContact> removeUnregisteredContacts(Context ctx,Map<String, QugoContact> contactMap,PhoneContactManager2 rawContactsMap) throws QugoDbException {
+    static List<QugoContact> removeUnregisteredContacts(Context ctx,Map<String, QugoContact> contactMap,RawContactIndex rawContactsMap) throws QugoDbException {
 
         if(debugLogging)
             Log.d(TAG, "removeUnregisteredQugoContacts");
@@ -267,7 +267,7 @@ public class ContactSyncHelper {
         return tempRetQugoContacts;
     }
 
-    static void setDisplayNamesForContacts(final Context ctx,final List<QugoContact> toUpdateNameQugoContactList,PhoneContactManager2 rawContactsMap) {
+    static void setDisplayNamesForContacts(final Context ctx,final List<QugoContact> toUpdateNameQugoContactList,RawContactIndex rawContactsMap) {
         for(QugoContact currentContact : toUpdateNameQugoContactList){
             setDisplayNameEmailPhoneForContact(ctx, currentContact,rawContactsMap);
         }
@@ -484,7 +484,7 @@ public class ContactSyncHelper {
      * wins in the map. The caller's list is cleared at the end, so it must not be read after this
      * call.
      */
-    static void insertRawDataToPhoneContacts(final Account account,List<QugoContact> contactsToInsert,ContentProviderClient client,final Context ctx,PhoneContactManager2 rawContactsMap) {
+    static void insertRawDataToPhoneContacts(final Account account,List<QugoContact> contactsToInsert,ContentProviderClient client,final Context ctx,RawContactIndex rawContactsMap) {
 
         if(debugLogging) {
             Log.d(TAG, "insertRawDataToPhoneContacts account name = " + account.name);
@@ -635,7 +635,7 @@ public class ContactSyncHelper {
      * Handles one page: it uploads the criteria, saves the matches, then writes them into the
      * phone book. Decrypted search values are logged only when debug logging is on.
      */
-    static void processPage(Account account, Context ctx,QugoUser activeUser, ContentProviderClient client,final ContactSearch srchCriList,PhoneContactManager2 rawContactsMap ) {
+    static void processPage(Account account, Context ctx,QugoUser activeUser, ContentProviderClient client,final ContactSearch srchCriList,RawContactIndex rawContactsMap ) {
 
         if(debugLogging) {
 
@@ -775,7 +775,7 @@ public class ContactSyncHelper {
      * email mode, the part of the email before its last '@'; the decrypted phone number; and
      * finally the unknown-name string.
      */
-    static void setDisplayNameEmailPhoneForContact(final Context ctx, final QugoContact qugoContact,PhoneContactManager2 rawContactsMap) {
+    static void setDisplayNameEmailPhoneForContact(final Context ctx, final QugoContact qugoContact,RawContactIndex rawContactsMap) {
         final String contactId = qugoContact.getUserSrchId().trim();
         if (debugLogging) {
             Log.v(TAG, " setDisplayNameEmailPhoneForContact contactId  = " + contactId);
@@ -828,7 +828,7 @@ public class ContactSyncHelper {
      * Returns the same list, with names filled in, when every row was saved. It returns null on a
      * partial save or an empty input.
      */
-    static List<QugoContact> insertQugoContactsToDb(final Context ctx,final List<QugoContact> toUpdateNameQugoContactList,PhoneContactManager2 rawContactsMap) throws QugoDbException {
+    static List<QugoContact> insertQugoContactsToDb(final Context ctx,final List<QugoContact> toUpdateNameQugoContactList,RawContactIndex rawContactsMap) throws QugoDbException {
 
         if(debugLogging)
             Log.d(TAG, "insertQugoContactsToQugoDB toInsertUpdateQugoContactsIntoDb :" + toUpdateNameQugoContactList.size());
@@ -861,7 +861,7 @@ public class ContactSyncHelper {
             // Runs before the contacts are loaded, so the loaded map reflects the pruned phone
             // book.
             PhonebookQueryHelper.deletePhonebookContactsNotInAccount(ctx);
-            PhoneContactManager2 rawContactsMap;
+            RawContactIndex rawContactsMap;
             if ( phoneOnly ) {
                 rawContactsMap = PhonebookQueryHelper.getPhonebookContactsWithPhoneIdGreaterThan(ctx, client, activeUser, currentTimeMillis);
             } else {
@@ -900,7 +900,7 @@ public class ContactSyncHelper {
      */
     public static void processContactChanged(final Context ctx,final QugoUser user, final long lastSyncedRawContactId) {
         if( !isSyncingNow( ) ) {
-            PhoneContactManager2 rawContactsMap = null;
+            RawContactIndex rawContactsMap = null;
             if ( phoneOnly ) {
                 rawContactsMap = PhonebookQueryHelper.getContactsPhoneIdGreaterThan(ctx, lastSyncedRawContactId, user);
             } else {
@@ -937,7 +937,7 @@ public class ContactSyncHelper {
      * so the 298 are processed and the 5 start the next page.
      */
     static void processAndUploadContacts(Context ctx, Account account,QugoUser activeUser,
-                                         ContentProviderClient client, PhoneContactManager2 rawContactsMap) {
+                                         ContentProviderClient client, RawContactIndex rawContactsMap) {
 
         if (rawContactsMap.rawContactsById != null && rawContactsMap.rawContactsById.size() > 0) {
             Iterator<Long> contactIds = rawContactsMap.rawContactsById.keySet().iterator();
@@ -1237,7 +1237,7 @@ public class ContactSyncHelper {
                                                     Map<String, QugoContact> contactIdQugoContactMap,
                                                     Account account,
                                                     ContactBatch batch,
-                                                    PhoneContactManager2 rawContactsMap
+                                                    RawContactIndex rawContactsMap
     ){
         if(debugLogging) {
             Log.d(TAG, "addContactNameProfileToQugo contactId :" + contactId);

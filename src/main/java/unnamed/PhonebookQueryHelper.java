@@ -924,7 +924,7 @@ public class PhonebookQueryHelper {
 	 * read, and dataId only becomes the list id. Numbers already held in Qugo profile rows are
 	 * passed on for exclusion.
 	 */
-	public synchronized static PhoneContactManager2 getPhonebookContactsWithPhoneIdGreaterThan(
+	public synchronized static RawContactIndex getPhonebookContactsWithPhoneIdGreaterThan(
 			Context context, ContentProviderClient mContactsProvider,
 			QugoUser user, long dataId) {
 		Cursor cursor = null;
@@ -941,7 +941,7 @@ public class PhonebookQueryHelper {
 
 		List<String> phoneNumberList = getExistingQugoPhoneNumbers(context);
 
-		PhoneContactManager2 dconContactInfoList = null;
+		RawContactIndex dconContactInfoList = null;
 
 		try {
 			cursor = mContactsProvider.query(Data.CONTENT_URI, new String[] {
@@ -1079,7 +1079,7 @@ public class PhonebookQueryHelper {
 	 * Reads both email and phone rows, with no exclusion list and no id filter. dataId becomes the
 	 * list id.
 	 */
-	synchronized static PhoneContactManager2 getPhonebookContactsWithEmailIdGreaterThan(
+	synchronized static RawContactIndex getPhonebookContactsWithEmailIdGreaterThan(
 			Context context, ContentProviderClient contentProviderClient,
 			QugoUser user, long dataId) {
 
@@ -1094,7 +1094,7 @@ public class PhonebookQueryHelper {
 				+ "( SELECT contact_id  FROM view_data data WHERE "
 				+ Data.MIMETYPE + " = ? ) ";
 
-		PhoneContactManager2 dconContactInfoList = null;
+		RawContactIndex dconContactInfoList = null;
 		try {
 
 			cursor = contentProviderClient.query(Data.CONTENT_URI, new String[] {
@@ -1128,7 +1128,7 @@ public class PhonebookQueryHelper {
 	 * current time in milliseconds, not dataId. The result is assigned only after
 	 * buildUploadContactData returns, so a failure there yields null.
 	 */
-	synchronized static PhoneContactManager2 getContactsPhoneIdGreaterThan(
+	synchronized static RawContactIndex getContactsPhoneIdGreaterThan(
 			Context context, long dataId, QugoUser user) {
 
 		Cursor cursor = null;
@@ -1152,7 +1152,7 @@ public class PhonebookQueryHelper {
 
 		}
 
-		PhoneContactManager2 dconContactInfoList = null;
+		RawContactIndex dconContactInfoList = null;
 		try {
 
 			cursor = context.getContentResolver().query(Data.CONTENT_URI,
@@ -1182,7 +1182,7 @@ public class PhonebookQueryHelper {
 	 * Incremental read of email and phone rows past dataId, with the current time as the list id.
 	 * Returns null on any failure.
 	 */
-	synchronized static PhoneContactManager2 getContactsEmailIdGreaterThan(
+	synchronized static RawContactIndex getContactsEmailIdGreaterThan(
 			Context context, long dataId, QugoUser user) {
 
 		Cursor cursor = null;
@@ -1199,7 +1199,7 @@ public class PhonebookQueryHelper {
 
 		}
 
-		PhoneContactManager2 dconContactInfoList = null;
+		RawContactIndex dconContactInfoList = null;
 		try {
 
 			cursor = context.getContentResolver().query(Data.CONTENT_URI,
@@ -1227,18 +1227,18 @@ public class PhonebookQueryHelper {
 	/**
 	 * Builds the upload batch from a data cursor positioned before its first row. Returns null,
 	 * not an empty list, when the cursor is null or has no rows. The id becomes the
-	 * PhoneContactManager2 id unchanged. A cursor with rows requires a non-null qugoUser.
+	 * RawContactIndex id unchanged. A cursor with rows requires a non-null qugoUser.
 	 */
-	public static PhoneContactManager2 buildUploadContactData(
+	public static RawContactIndex buildUploadContactData(
 			Context mContext, long id, Cursor contactCur, QugoUser qugoUser,
 			List<String> phonesFromQugo) {
-		PhoneContactManager2 dconContacts = null;
+		RawContactIndex dconContacts = null;
 		if (contactCur != null && contactCur.getCount() > 0) {
 
 			String qugoUserEmailId = qugoUser.getUser_email();
 			String qugoUserPhoneNumber = qugoUser.getUser_phone_no();
 
-			dconContacts = new PhoneContactManager2(id);
+			dconContacts = new RawContactIndex(id);
 			int index = contactCur.getColumnIndex(Data.CONTACT_ID);
 			int nameIndex = contactCur.getColumnIndex(Data.DISPLAY_NAME);
 			int dataIdindex = contactCur.getColumnIndex(Data._ID);

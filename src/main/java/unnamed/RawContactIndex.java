@@ -13,14 +13,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class PhoneContactManager2
+public class RawContactIndex
 {
 	long id;
 	HashMap<String, Long> emailIds;
 	HashMap<String, Long> phoneIds;
 	HashMap<Long, List<RawContactData>> rawContactsById;
 	
-	PhoneContactManager2(long idIn)
+	RawContactIndex(long idIn)
 	{
 		id = idIn;
 		emailIds = new HashMap<String, Long>();
