@@ -25,7 +25,7 @@ abstract class AbstractPhotoManager extends ContactPhotoManager {
 	AvatarCustomizer avatarCustomizer = null;
 	
 	 final PhotoHandler handler = new PhotoHandler(this);
-	 PhotoLoaderThread2 loadThread;
+	 PhotoManagerLoaderThread loadThread;
 	 boolean paused;
 	 boolean loadScheduled;
 	 
@@ -81,7 +81,7 @@ abstract class AbstractPhotoManager extends ContactPhotoManager {
 	
 	public void startThread() {
 		if (loadThread == null) {
-			loadThread = new PhotoLoaderThread2(this);
+			loadThread = new PhotoManagerLoaderThread(this);
 			loadThread.start();
 		}
 	}

@@ -73,7 +73,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
         	cacheSize2 = Integer.MAX_VALUE;
         }
         
-        // Three quarters of the second budget. Example: 4000000 -> 3000000. PhotoLoaderThread2
+        // Three quarters of the second budget. Example: 4000000 -> 3000000. PhotoManagerLoaderThread
         // compares it with getCacheSize(), which is an entry count.
         this.pngCacheSize = (int)(cacheSize2 * 0.75);
         

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Runs loads on its own looper. state goes 0 (no request yet) -> 1 (first request seen) -> 2
  * (preloading over). Once it reaches 2, requestLoadDelayed does nothing.
  */
-class PhotoLoaderThread2 extends HandlerThread implements Handler.Callback {
+class PhotoManagerLoaderThread extends HandlerThread implements Handler.Callback {
 	
 	private static final int MESSAGE_REQUEST_LOADING = 0;
     private static final int MESSAGE_LOAD_PHOTOS = 1;
@@ -19,7 +19,7 @@ class PhotoLoaderThread2 extends HandlerThread implements Handler.Callback {
     private Handler handler;
     private int state = 0;
 	
-	public PhotoLoaderThread2(final AbstractPhotoManager photoManager) {
+	public PhotoManagerLoaderThread(final AbstractPhotoManager photoManager) {
 		super(photoManager.threadName);
 		this.managerRef = new WeakReference<AbstractPhotoManager>(photoManager);
 	}
