@@ -86,7 +86,7 @@ import java.util.Map;
  * 4 received animation, 5 sent animation.
  */
 public class ConversationCursorAdapter extends CursorAdapter 
-implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, AnimationChangeListener, PlaybackListener, PlaybackListener2, AnimationCallback{
+implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, AnimationChangeListener, PlaybackListener, AudioPlaybackListener, AnimationCallback{
 
 	/**
 	 * Read once when the class loads; changing the flag later has no effect here.

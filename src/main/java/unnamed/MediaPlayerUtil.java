@@ -12,14 +12,14 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
- * Wraps a single MediaPlayer and forwards its completion to the PlaybackListener2 most recently
+ * Wraps a single MediaPlayer and forwards its completion to the AudioPlaybackListener most recently
  * passed in.
  */
 public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener {
 	private static boolean debugEnabled = FeatureFlags.isDebugEnabled();
 	private static String logTag = "MediaPlayerUtil";
 	private MediaPlayer mediaPlayer = null;
-	PlaybackListener2 listener = null;
+	AudioPlaybackListener listener = null;
 	View view = null;
 	private Toast toast = null;
 	WeakReference<Context> contextRef = null;
@@ -40,7 +40,7 @@ public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener {
 	/**
 	 * Unlike playAudio, a bad path here throws an unchecked exception instead of showing a toast.
 	 */
-	public void prepareAudio(String path, PlaybackListener2 listener) {
+	public void prepareAudio(String path, AudioPlaybackListener listener) {
 		this.listener = listener;
 
 		try {
@@ -53,7 +53,7 @@ public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener {
 		}
 	}
 
-	public void playAudio(String path, PlaybackListener2 listener, View v) {
+	public void playAudio(String path, AudioPlaybackListener listener, View v) {
 		this.listener = listener;
 		try {
 			mediaPlayer.reset();

@@ -27,7 +27,7 @@ import unnamed.AudioRecorder;
 import unnamed.AvatarCustomizeException;
 import unnamed.FeatureFlags;
 import unnamed.MediaPlayerUtil;
-import unnamed.PlaybackListener2;
+import unnamed.AudioPlaybackListener;
 import unnamed.AvatarCustomizer;
 import unnamed.RecordAudioPermission;
 import unnamed.RecorderDialog;
@@ -38,7 +38,7 @@ import unnamed.AvatarCustomizers;
  * recordedFileHash, and the play button replays that file.
  */
 public class RecorderDialogFragment extends PreviewDialogFragment
-	implements OnRequestPermissionsResultCallback, View.OnClickListener, PlaybackListener2{
+	implements OnRequestPermissionsResultCallback, View.OnClickListener, AudioPlaybackListener{
 
 	private boolean debugEnabled = FeatureFlags.isToggleH();
 	private String logTag = "RecorderDialogFragment";

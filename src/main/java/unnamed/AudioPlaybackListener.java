@@ -6,7 +6,7 @@ import android.view.View;
  * onCompletedWithView receives the view given to playAudio, and onCompleted is used when no view
  * is held.
  */
-public interface PlaybackListener2 {
+public interface AudioPlaybackListener {
 
 	void onCompleted();
 	
