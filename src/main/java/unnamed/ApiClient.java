@@ -133,7 +133,7 @@ public class ApiClient {
 			ContactSearch mobi_contacts, 
 			final ContactPool contact_pool){
 		
-		RequestState2 requestState = new RequestState2();
+		UploadStatus requestState = new UploadStatus();
 		
 		int result = -1;
 		

@@ -21,9 +21,9 @@ final class UploadPhoneBookHandler extends AbstractPhoneBookResponseHandler {
     final ContactPool contactProvider;
     final Context context;
     final Map contactsByTopic;
-    final RequestState2 uploadStatus;
+    final UploadStatus uploadStatus;
 
-    UploadPhoneBookHandler(int requestCode, ContactPool contactPool, Context context, Map<String, QugoContact> contactMap, RequestState2 result) {
+    UploadPhoneBookHandler(int requestCode, ContactPool contactPool, Context context, Map<String, QugoContact> contactMap, UploadStatus result) {
         super(requestCode);
         contactProvider = contactPool;
         this.context = context;

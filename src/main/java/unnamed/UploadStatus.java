@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Mutable int holder that starts at 0.
  */
-class RequestState2 {
+class UploadStatus {
 
   int value = 0;
 
