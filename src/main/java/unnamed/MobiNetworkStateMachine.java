@@ -45,7 +45,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 	private MessagingClient messagingClient = null;
 	MessagingCallback listener = null;
 	private QugoDbManager dbManager = null;
-	private ScreenStatusReceiver2 screenReceiver;
+	private NetworkScreenStatusReceiver screenReceiver;
 	
 	private NetworkStatusChangeReceiver networkReceiver;
 	
@@ -402,7 +402,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 		}
 		
 		if (screenReceiver == null) {
-			screenReceiver = new ScreenStatusReceiver2(this);
+			screenReceiver = new NetworkScreenStatusReceiver(this);
 			context.registerReceiver(screenReceiver, new IntentFilter(
 					Intent.ACTION_SCREEN_ON));
 			// One receiver is registered twice, once per action. The single unregisterReceiver

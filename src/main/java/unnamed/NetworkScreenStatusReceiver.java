@@ -9,11 +9,11 @@ import android.util.Log;
  * Triggers a network check and ping when the screen turns on while online. Other actions are only
  * logged.
  */
-class ScreenStatusReceiver2 extends BroadcastReceiver
+class NetworkScreenStatusReceiver extends BroadcastReceiver
 {
     final MobiNetworkStateMachine manager;
 
-    ScreenStatusReceiver2(MobiNetworkStateMachine ncm){
+    NetworkScreenStatusReceiver(MobiNetworkStateMachine ncm){
         manager= ncm;
     }
 
