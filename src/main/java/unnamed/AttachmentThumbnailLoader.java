@@ -38,7 +38,7 @@ class AttachmentThumbnailLoader extends DefaultImageLoader {
 
     @Override
     public void initImageLoader() {
-        imageLoader = SingletonImageLoader2.getInstance();
+        imageLoader = SingletonAttachmentImageLoader.getInstance();
     }
 
     @Override

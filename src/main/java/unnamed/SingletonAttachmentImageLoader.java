@@ -2,20 +2,20 @@ package unnamed;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-class SingletonImageLoader2 extends ImageLoader{
+class SingletonAttachmentImageLoader extends ImageLoader{
 
-    private static SingletonImageLoader2 instance = null;
+    private static SingletonAttachmentImageLoader instance = null;
 
     /**
      * Returns one process-wide loader, distinct from ImageLoader.getInstance(), so it can hold its
      * own configuration.
      */
-    public static SingletonImageLoader2 getInstance()
+    public static SingletonAttachmentImageLoader getInstance()
     {
         if (instance == null) {
             synchronized (ImageLoader.class) {
                 if (instance == null) {
-                    instance = new SingletonImageLoader2();
+                    instance = new SingletonAttachmentImageLoader();
                 }
             }
         }
