@@ -711,7 +711,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 	 * Free space is checked from the blob's dimensions before any file lookup.
 	 */
 	private void launchImageDownload(ConversationViewHolder holder,Blob blob) {
-		boolean enough_space = StorageUtils2.hasEnoughExternalSpaceForImage(blob.getWidth(), blob.getHeight());
+		boolean enough_space = StorageSpaceUtils.hasEnoughExternalSpaceForImage(blob.getWidth(), blob.getHeight());
 		if (!enough_space) {
 			showMessageDialog(R.string.out_of_memory);
 		} else {
@@ -2921,7 +2921,7 @@ implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
 			case R.id.conversation_download_imgView:
 				// Without external storage the attachment cannot be saved, so a dialog is shown
 				// instead.
-				if(StorageUtils2.isExternalStorageAvailable()){
+				if(StorageSpaceUtils.isExternalStorageAvailable()){
 					launchAttachment((RelativeLayout) view.getParent().getParent());
 					break;
 				}

@@ -74,7 +74,7 @@ class ImageTaskCallback implements ImageGenerationResultListener {
 			}
 
 			// Space is checked per image against that image's own size, before any write.
-			if (StorageUtils2.hasEnoughInternalSpace(blob.length)) {
+			if (StorageSpaceUtils.hasEnoughInternalSpace(blob.length)) {
 				QugoAnimation animation = ownerRef.get().animationsById.get(task.animations.get(i).animationId);
 				if (animation != null) {
 					if ( AnimationImageGenerator.DEBUG )

@@ -85,7 +85,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	static final boolean DEBUG = FeatureFlags.isFlagA();
 	private static ResourceManagerImpl instance = null;
 	/**
-	 * Seeded once in the static block from StorageUtils2, then updated only by MediaMountReceiver.
+	 * Seeded once in the static block from StorageSpaceUtils, then updated only by MediaMountReceiver.
 	 * checkSdCardMounted reads it on every guarded call.
 	 */
 	static boolean sdCardMounted = false;
@@ -134,7 +134,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	private int scaleOriginal = 4;
 
 	static {
-		sdCardMounted = StorageUtils2.isExternalStorageAvailable();
+		sdCardMounted = StorageSpaceUtils.isExternalStorageAvailable();
 		customizableSparseCache = new SparseArray<AvatarCallback>();
 		videoResamplers = new LongSparseArray<VideoResampler>();
 		activeVideoRequests = new ArrayList<Long>();

@@ -87,7 +87,7 @@ import unnamed.RegistrationState;
 import unnamed.ResetAvatarClickListener;
 import unnamed.ResourcePaths;
 import unnamed.AvatarCustomizers;
-import unnamed.StorageUtils2;
+import unnamed.StorageSpaceUtils;
 import unnamed.SubCategoryTabs;
 import unnamed.UpgradeState;
 import unnamed.UserCallback;
@@ -1532,7 +1532,7 @@ public class CustomizationScreenActivity extends QugoFragmentTrackedActivity
         super.onCreate(savedInstanceState);
         registerMediaReceiver(this);
         // The receiver reports only later changes, so the current storage state is read once here.
-        sdCardMounted = StorageUtils2.isExternalStorageAvailable();
+        sdCardMounted = StorageSpaceUtils.isExternalStorageAvailable();
         if (debugEnabled) {
             AppLog.debug(tag, "onCreate");
         }

@@ -21,7 +21,7 @@ import unnamed.AvatarCustomizer;
 import unnamed.DateFormatUtil;
 import unnamed.FeatureFlags;
 import unnamed.AvatarCustomizers;
-import unnamed.StorageUtils2;
+import unnamed.StorageSpaceUtils;
 
 /**
  * Base activity that starts the camera with a predefined output file and then works out which URI
@@ -53,7 +53,7 @@ public class CameraIntentHelperActivity extends FragmentActivity {
      */
     private Uri getOutputUri(int type) {
         Uri result = null;
-        if (StorageUtils2.isExternalStorageMounted()) {
+        if (StorageSpaceUtils.isExternalStorageMounted()) {
             File imageFile = createImageFile(type);
             if (imageFile != null) {
                 result = Uri.fromFile(imageFile);
@@ -97,7 +97,7 @@ public class CameraIntentHelperActivity extends FragmentActivity {
     private File createImageFile(int flag) {
         File image = null;
         File dstFile = null;
-        if (StorageUtils2.isExternalStorageMounted()) {
+        if (StorageSpaceUtils.isExternalStorageMounted()) {
             final AvatarCustomizer customizerService = AvatarCustomizers
                     .getService(CameraIntentHelperActivity.this);
             if (flag == 1) {

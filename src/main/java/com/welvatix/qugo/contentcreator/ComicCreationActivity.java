@@ -71,7 +71,7 @@ import unnamed.QugoEventTracker;
 import unnamed.ResultCallback;
 import unnamed.ScreenUtils;
 import unnamed.CodecFactory;
-import unnamed.StorageUtils2;
+import unnamed.StorageSpaceUtils;
 import unnamed.UserCallback;
 
 /**
@@ -330,8 +330,8 @@ public class ComicCreationActivity extends QugoTrackedActivity implements Result
         int cnt = output.size();
         // Saving starts only when external storage is mounted and has room for the compressed
         // bytes. Otherwise the progress dialog is dismissed and a message is shown.
-        if (StorageUtils2.isExternalStorageMounted()) {
-            if (StorageUtils2.hasEnoughExternalSpace(cnt)) {
+        if (StorageSpaceUtils.isExternalStorageMounted()) {
+            if (StorageSpaceUtils.hasEnoughExternalSpace(cnt)) {
                 errorOut = false;
             } else {
                 errMessage = getString(R.string.not_enough_space);

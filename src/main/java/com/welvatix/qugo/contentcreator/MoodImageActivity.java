@@ -57,7 +57,7 @@ import unnamed.ImageGenerationServiceConnectionHelper;
 import unnamed.KeyboardUtils;
 import android.app.ProgressDialog;
 import unnamed.ScalingLogic;
-import unnamed.StorageUtils2;
+import unnamed.StorageSpaceUtils;
 import unnamed.UserCallback;
 import unnamed.AvatarManagerProvider;
 
@@ -338,10 +338,10 @@ public class MoodImageActivity extends QugoTrackedActivity implements View.OnCli
 				int errorId = 0;
 				
 				/* Verify if external storage is mounted */
-				if(StorageUtils2.isExternalStorageMounted() == true) {
+				if(StorageSpaceUtils.isExternalStorageMounted() == true) {
 					
 					/* Verify there is enough space for the image */
-					if(StorageUtils2.hasEnoughExternalSpace(size) == false) {
+					if(StorageSpaceUtils.hasEnoughExternalSpace(size) == false) {
 					
 						errorId = R.string.not_enough_space; 
 					}

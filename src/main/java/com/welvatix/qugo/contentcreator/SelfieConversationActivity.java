@@ -42,7 +42,7 @@ import unnamed.ResultCallback;
 import unnamed.ScreenUtils;
 import unnamed.SelfieEditListener;
 import unnamed.AvatarCustomizers;
-import unnamed.StorageUtils2;
+import unnamed.StorageSpaceUtils;
 import unnamed.UserCallback;
 
 public class SelfieConversationActivity extends QugoTrackedActivity implements ResultCallback,View.OnClickListener,UserCallback,SelfieEditListener {
@@ -233,8 +233,8 @@ public class SelfieConversationActivity extends QugoTrackedActivity implements R
 								final int imageSize = byteArrayOutputStream.size(); 
 								boolean isProceed = true;
 								String message = null;
-								if (StorageUtils2.isExternalStorageMounted()) {
-									boolean enough = StorageUtils2.hasEnoughExternalSpace(imageSize);
+								if (StorageSpaceUtils.isExternalStorageMounted()) {
+									boolean enough = StorageSpaceUtils.hasEnoughExternalSpace(imageSize);
 									if (!enough) {
 										isProceed = false;
 										message = getString(R.string.not_enough_space);

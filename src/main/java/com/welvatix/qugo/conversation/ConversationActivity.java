@@ -92,7 +92,7 @@ import unnamed.GenericIntents;
 import unnamed.KeyboardUtils;
 import unnamed.MediaStatusHelper;
 import unnamed.BitmapUtils;
-import unnamed.StorageUtils2;
+import unnamed.StorageSpaceUtils;
 import unnamed.TopicTimestampListener;
 import unnamed.UserCallback;
 import unnamed.ConversationUiCallback;
@@ -2463,7 +2463,7 @@ public class ConversationActivity extends QugoTrackedActivity implements Adapter
         // A null size means the URI could not be read as an image. The free-space check runs
         // before any loading starts.
         if (size != null) {
-            if (!StorageUtils2.hasEnoughExternalSpaceForImage(size)) {
+            if (!StorageSpaceUtils.hasEnoughExternalSpaceForImage(size)) {
                 showErrorDialog(R.string.not_enough_space);
             } else {
                 if (ConversationActivity.isDebug()) {

@@ -11,7 +11,7 @@ import java.io.File;
  * Static helpers for storage state and free space; space figures are in kilobytes, and an
  * unmounted external card reports 0.
  */
-public class StorageUtils2 {
+public class StorageSpaceUtils {
 
 	
     /** Checks if external storage is available for read and write */
