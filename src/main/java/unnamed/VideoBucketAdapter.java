@@ -32,7 +32,7 @@ public class VideoBucketAdapter extends BaseAdapter {
     Context context;
     private Drawable folderIcon = null;
     private WeakReference<GalleryVideoBucketFragment> fragmentRef = null;
-    private VideoThumbnailLoader2 thumbnailLoader = null;
+    private VideoBucketThumbnailTask thumbnailLoader = null;
 
     public VideoBucketAdapter(GalleryVideoBucketFragment fragment) {
         fragmentRef = new WeakReference<GalleryVideoBucketFragment>(fragment);
@@ -113,7 +113,7 @@ public class VideoBucketAdapter extends BaseAdapter {
                     {
                         // A new task starts on every bind while idle. The field keeps only the
                         // latest one.
-                        thumbnailLoader = new VideoThumbnailLoader2(this,holder.thumbnail, options);
+                        thumbnailLoader = new VideoBucketThumbnailTask(this,holder.thumbnail, options);
                         if (DEBUG) {
                             Log.d("GridViewGalleryBucketActivity.GalleryVideoBucketAdapter", "IDLE_STATE");
                         }

@@ -10,7 +10,7 @@ import com.welvatix.qugo.R;
 
 import java.lang.ref.WeakReference;
 
-class VideoThumbnailLoader2 extends AsyncTask {
+class VideoBucketThumbnailTask extends AsyncTask {
     final VideoBucketAdapter adapter;
     /**
      * Weak reference, so a view released before the decode finishes gets nothing.
@@ -18,7 +18,7 @@ class VideoThumbnailLoader2 extends AsyncTask {
     private  WeakReference<ImageView> imageViewRef;
     private BitmapFactory.Options options;
 
-    public VideoThumbnailLoader2(VideoBucketAdapter adapter,final ImageView imageView, BitmapFactory.Options options) {
+    public VideoBucketThumbnailTask(VideoBucketAdapter adapter,final ImageView imageView, BitmapFactory.Options options) {
         super();
         this.adapter = adapter;
         this.imageViewRef = new WeakReference<ImageView>(imageView);
