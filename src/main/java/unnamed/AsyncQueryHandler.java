@@ -47,7 +47,7 @@ public abstract class AsyncQueryHandler extends Handler {
      * Called from the constructor, before subclass fields are initialized.
      */
     protected Handler createWorkerHandler(Looper looper) {
-        return new WorkerHandler2(this, looper);
+        return new QueryWorkerHandler(this, looper);
     }
 
     protected abstract Object doInBackground(int req_type);

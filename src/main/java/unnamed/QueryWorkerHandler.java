@@ -9,11 +9,11 @@ import android.util.Log;
  * Handler for the work thread.
  *
  */
-public class WorkerHandler2 extends Handler {
+public class QueryWorkerHandler extends Handler {
 
     final AsyncQueryHandler worker;
 
-    public WorkerHandler2(AsyncQueryHandler worker, Looper looper) {
+    public QueryWorkerHandler(AsyncQueryHandler worker, Looper looper) {
         super(looper);
         this.worker = worker;
     }
