@@ -55,7 +55,7 @@ public abstract class MessagingAsyncHandler extends Handler
 
     protected Handler createWorkerHandler(Looper looper)
     {
-        return new WorkerHandler3(this, looper);
+        return new MessagingWorkerHandler(this, looper);
     }
 
     public final void sendConnectRequest(int messageId, Object arg)

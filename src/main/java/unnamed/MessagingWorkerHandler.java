@@ -9,11 +9,11 @@ import android.util.Log;
  * Runs on the shared worker looper. It performs the requested operation, stores the result in the
  * same args object, and sends that object to args.replyTo.
  */
-public class WorkerHandler3 extends Handler
+public class MessagingWorkerHandler extends Handler
 {
     final MessagingAsyncHandler owner;
 
-    public WorkerHandler3(MessagingAsyncHandler asyncHandler, Looper looper)
+    public MessagingWorkerHandler(MessagingAsyncHandler asyncHandler, Looper looper)
     {
         super(looper);
         owner = asyncHandler;
