@@ -13,7 +13,7 @@ public interface ContactsListListener {
     public void selectTopic(String topicToBeSelected);
     public boolean isSelected();
     public int getSelectedCount();
-    public String getStatusMessage2();
+    public String getUserSubTopic();
     public ContactSyncState getContact();
     public void onContactSelected(ContactSyncResultListener listener);
 }

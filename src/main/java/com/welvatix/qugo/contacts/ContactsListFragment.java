@@ -377,7 +377,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
 
         }
         if (loaderCallbacks == null) {
-            loaderCallbacks = new ContactCursorCallbacks(this, getActivity(), contentObserver, mode, listView, showAllContacts, host.getStatusMessage2());
+            loaderCallbacks = new ContactCursorCallbacks(this, getActivity(), contentObserver, mode, listView, showAllContacts, host.getUserSubTopic());
             adapter = (ContactsCursorAdapter) ((ContactCursorCallbacks) loaderCallbacks).getAdapter();
             setListAdapter(adapter);
             getLoaderManager().initLoader(2, args, loaderCallbacks);
@@ -532,10 +532,10 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
         });
         configureSearchView(searchView);
         searchView.clearFocus();
-        // Group search also gets the host topics and getStatusMessage2(). Both registrations use
+        // Group search also gets the host topics and getUserSubTopic(). Both registrations use
         // loader id 2, the same loader initLoader3 creates.
         if (addSearchViewSection) {
-            ContextSearchHelper.registerGroupContactNameSearch(this, searchView, loaderCallbacks, adapter, 2, host.getTopics(), host.getStatusMessage2());
+            ContextSearchHelper.registerGroupContactNameSearch(this, searchView, loaderCallbacks, adapter, 2, host.getTopics(), host.getUserSubTopic());
         } else {
             ContextSearchHelper.registerContactNameSearchForContactScreen(this, searchView, loaderCallbacks, adapter, 2);
         }
@@ -701,8 +701,8 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
 
         if (holder != null) {
             // The profile menu is offered for every row except the one whose topic equals
-            // host.getStatusMessage2(). The chosen topic is remembered in selectedTopic.
-            if (!host.getStatusMessage2().equals(holder.topic)) {
+            // host.getUserSubTopic(). The chosen topic is remembered in selectedTopic.
+            if (!host.getUserSubTopic().equals(holder.topic)) {
                 MenuInflater inflater = getActivity().getMenuInflater();
                 inflater.inflate(R.menu.contact_contextual_menu_profile, menu);
 

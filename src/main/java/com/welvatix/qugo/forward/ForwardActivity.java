@@ -1301,7 +1301,7 @@ public class ForwardActivity extends
 	}
 
 	@Override
-	public String getStatusMessage2() {
+	public String getUserSubTopic() {
 
 		// Null when no user is set.
 		return (getQugoUser() != null) ? getQugoUser().getUser_sub_topic() : null;

@@ -364,7 +364,7 @@ public class GroupActivity extends QugoFragmentActivity implements
     }
 
     @Override
-    public String getStatusMessage2() {
+    public String getUserSubTopic() {
         QugoUser user = getQugoUser();
         return (user != null) ? user.getUser_sub_topic() : null;
     }

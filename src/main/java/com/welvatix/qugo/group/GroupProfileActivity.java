@@ -76,7 +76,7 @@ public class GroupProfileActivity extends QugoFragmentActivity implements UserCa
 	}
 
 	@Override
-	public String getStatusMessage2() {
+	public String getUserSubTopic() {
 		return getQugoUser() != null ? getQugoUser().getUser_sub_topic() : null;
 	}
 

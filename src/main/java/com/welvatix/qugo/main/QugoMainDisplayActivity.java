@@ -473,7 +473,7 @@ public class QugoMainDisplayActivity extends QugoFragmentActivity implements Res
 		return true;
 	}
 	@Override
-	public String getStatusMessage2() {
+	public String getUserSubTopic() {
 		QugoUser user = getQugoUser();
 		return (user!=null)?user.getUser_sub_topic():null;
 	}
