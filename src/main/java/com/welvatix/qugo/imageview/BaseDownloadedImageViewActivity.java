@@ -205,13 +205,13 @@ public abstract class BaseDownloadedImageViewActivity extends Activity
     if (user.getUser_active_state() >= USER_STATE.ACTIVE.ordinal()) {
       this.currentUser = user;
       initConnection();
-      onUserLoaded2(currentUser);
+      onActiveUserLoaded(currentUser);
     }
   }
 
   public abstract void onTopicReceived(String jsonTxt);
 
-  protected abstract void onUserLoaded2(QugoUser user);
+  protected abstract void onActiveUserLoaded(QugoUser user);
 
   public void queryGroupDetails(String groupTopic) {
     try {

@@ -535,7 +535,7 @@ public class DisplayDownloadedImageActivity extends BaseDownloadedImageViewActiv
 	}
 
 	@Override
-	protected void onUserLoaded2(QugoUser loginUser)
+	protected void onActiveUserLoaded(QugoUser loginUser)
 	{
 		queryGroupDetails(contactTopic);
 	}

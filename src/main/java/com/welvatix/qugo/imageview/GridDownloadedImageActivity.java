@@ -139,7 +139,7 @@ public class GridDownloadedImageActivity extends BaseDownloadedImageViewActivity
   }
 
   @Override
-  protected void onUserLoaded2(QugoUser user) {
+  protected void onActiveUserLoaded(QugoUser user) {
     queryGroupDetails(contactTopic);
   }
 

@@ -145,7 +145,7 @@ public class GridViewAvatarImageActivity extends BaseDownloadedImageViewActivity
   }
 
   @Override
-  protected void onUserLoaded2(QugoUser mUser) {
+  protected void onActiveUserLoaded(QugoUser mUser) {
     // don't require
   }
 
