@@ -16,7 +16,7 @@ abstract class AbstractPhotoManager extends ContactPhotoManager {
 	protected abstract boolean collectIdsToLoad();
 	protected abstract boolean hasPendingRequests();
 	protected abstract boolean canPreload();
-	protected abstract void clearCache2();
+	protected abstract void clearAllCaches();
     protected abstract void processLoadedImages();
     protected abstract void releaseBitmaps();
     
@@ -65,7 +65,7 @@ abstract class AbstractPhotoManager extends ContactPhotoManager {
 	 */
 	@Override
     public void pause() {
-        clearCache2();
+        clearAllCaches();
         pendingIds = null;
         if (loadThread != null) {
         	loadThread.quit();

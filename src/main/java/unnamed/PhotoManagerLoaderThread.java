@@ -64,7 +64,7 @@ class PhotoManagerLoaderThread extends HandlerThread implements Handler.Callback
 	            	if (cacheSize > managerRef.get().pngCacheSize) {
 	            		state = 2;
 	            	} else {
-	            		managerRef.get().clearCache2();
+	            		managerRef.get().clearAllCaches();
 	            		loadInBackground(true);
 	            	}
 	            }

@@ -447,7 +447,7 @@ class ThumbnailImageManager extends AbstractPhotoManager {
 	}
 
 	@Override
-	protected void clearCache2() {
+	protected void clearAllCaches() {
 		pendingIds2.clear();
 		contact = null;
 		clearCache();

@@ -369,7 +369,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
 	}
 	
 	@Override
-	protected void clearCache2() {
+	protected void clearAllCaches() {
 		// Clears the ids, unloaded flags and pending views before evicting both caches.
 		pendingIds3.clear();
         clearCache();
