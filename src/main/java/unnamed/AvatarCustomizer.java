@@ -28,7 +28,7 @@ public interface AvatarCustomizer {
      * Callers must handle AvatarCustomizeException, whose getErrorCode() gives the integer reason.
      */
     boolean isReady() throws AvatarCustomizeException;
-    void close2();
+    void releaseMoodBackgroundLoader();
     void refresh();
 
     /**

@@ -2716,7 +2716,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	}
 
 	@Override
-	public void close2() {
+	public void releaseMoodBackgroundLoader() {
 		imageLoader.releaseMoodBackgroundLoader();
 	}
 

@@ -744,7 +744,7 @@ public class MoodImageActivity extends QugoTrackedActivity implements View.OnCli
 	public void onDestroy() {
 		super.onDestroy();
 		if (avatarManager != null) {
-			avatarManager.close2();
+			avatarManager.releaseMoodBackgroundLoader();
 		}
 	}
 
