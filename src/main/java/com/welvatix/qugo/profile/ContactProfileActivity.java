@@ -437,7 +437,7 @@ private void loadMedia(List<QugoDownloadedMedia> list ){
 		startActivity(Intent.createChooser(GenericIntents.createEmailIntent(email), "Choose an Email client :"));
 	}
 	
-private void registerContentObserver2(){
+private void registerProfileStatusObserver(){
 		
 		getContentResolver().registerContentObserver(contactImageStatusUri, false, 
 				contentObserver);
@@ -700,7 +700,7 @@ private void registerContentObserver2(){
 			imageLoader = AvatarCustomizers.getService(this);
 		}
 		
-		registerContentObserver2();
+		registerProfileStatusObserver();
 		mediaAdapter = new VideoThumbnailLoader(this, this);
 	}
 
