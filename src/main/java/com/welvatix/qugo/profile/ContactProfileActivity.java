@@ -707,7 +707,7 @@ private void registerProfileStatusObserver(){
 	@Override
 	protected void onStop() {
 		super.onStop();
-		unregisterContentObserver2();
+		unregisterProfileStatusObserver();
 	
 	}
 	
@@ -731,7 +731,7 @@ private void registerProfileStatusObserver(){
 		
 	}
 
-	private void unregisterContentObserver2(){
+	private void unregisterProfileStatusObserver(){
 		
 		getContentResolver().unregisterContentObserver(contentObserver);
 	}
