@@ -202,7 +202,7 @@ public class ComicCreationActivity extends QugoTrackedActivity implements Result
      * Runs on the UI thread by way of onImageGenerated. pendingIndex walks imageViews in the order
      * bindAvatar added them. The view's tag is the key into generationTasks.
      */
-    final void onImageGenerated2(byte[] data, boolean isAnimation) {
+    final void applyGeneratedImage(byte[] data, boolean isAnimation) {
         if (data != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             ImageView imageView = imageViews.get(pendingIndex);
@@ -595,7 +595,7 @@ public class ComicCreationActivity extends QugoTrackedActivity implements Result
             imageSize = 1024;
         }
 
-        // Starts the first image. Every later one is chained from onImageGenerated2.
+        // Starts the first image. Every later one is chained from applyGeneratedImage.
         generateNextImage();
 
         return false;

@@ -16,6 +16,6 @@ class ImageGeneratedTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.onImageGenerated2(imageBytes, isSuccess);
+		activity.applyGeneratedImage(imageBytes, isSuccess);
 	}
 }
