@@ -196,7 +196,7 @@ public interface AvatarCustomizer {
     /**
      * Throws only IOException, not AvatarCustomizeException.
      */
-    List<String> listFiles2(String folder) throws IOException;
+    List<String> listSavedAvatars(String folder) throws IOException;
 
     void deleteFolder(String folder);
 

@@ -2700,7 +2700,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	 * Throws FileNotFoundException when the saved avatars file does not exist yet.
 	 */
 	@Override
-	public List<String> listFiles2(String avatar_category)
+	public List<String> listSavedAvatars(String avatar_category)
 			throws IOException {
 		List<String> list = new ArrayList<String>();
 		String savedAvatarsFilePath = ResourcePaths

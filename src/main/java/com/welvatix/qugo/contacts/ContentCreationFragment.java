@@ -310,7 +310,7 @@ public class ContentCreationFragment extends Fragment implements ContactListener
 			AvatarCustomizer service = AvatarCustomizers.getService(getActivity());
 			String category = String.valueOf(userListener.getQugoUser().getCustomized_avatar_category());
 			try {
-				List savedAvatars = service.listFiles2(category);
+				List savedAvatars = service.listSavedAvatars(category);
 				if(savedAvatars != null) {
 					GridView grid = (GridView) savedAvatarDialog.findViewById(R.id.saved_avatar_grid_view);
 					// The list is reversed in place before both the adapter and the click listener
