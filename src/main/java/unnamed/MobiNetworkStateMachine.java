@@ -75,7 +75,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 			MessagingCallback listener,QugoDbManager dbManager) {
 		
 		// The context is held weakly. If it is collected, contextRef.get() returns null, and
-		// isOnline2 then reports offline.
+		// isOnline then reports offline.
 		contextRef = new WeakReference<Context>(context);
 		this.user = user;
 		this.serverInfo = serverInfo;
@@ -203,7 +203,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 				currentstate.ordinal() <= ConnectionState.BROKER_CONNECTED.ordinal()) {
 				setState(ConnectionState.BROKER_DISCONNECTED);
 				removePendingConnectionMessages();
-				if (isOnline2()) {
+				if (isOnline()) {
 					
 					boolean isShutDown = false;
 					synchronized (stateLock) {
@@ -299,7 +299,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 				Log.v(TAG, " on_server_reconnect reinitializeMessagingClient ..");
 			postReinitializeMessagingClient(5);
 		}
-		else if (isOnline2()) {
+		else if (isOnline()) {
 			// At most 3 retries are posted 60 s apart. After that no retry is queued until
 			// reconnectFailedRetries is cleared, either by an accepted connection or by
 			// resetRetryConnection.
@@ -582,7 +582,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 		
 	}
 	
-	final boolean isOnline2() {
+	final boolean isOnline() {
 		boolean isOnline = false;
 		if (debugEnabled)
 			Log.v(TAG, "isOnline ... ");
@@ -764,7 +764,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 	
 	final int pingNetwork() {
 		int id = -1;
-		if (isOnline2() && getState() == ConnectionState.BROKER_CONNECTED) {
+		if (isOnline() && getState() == ConnectionState.BROKER_CONNECTED) {
 			if (messagingClient != null)
 				id = messagingClient.pingBroker();
 		}
@@ -835,7 +835,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 		if (debugEnabled)
 			Log.v(TAG, "processPushMessage message = " + msg);
 		boolean isOnline = false;
-		isOnline = isOnline2();
+		isOnline = isOnline();
 		ConnectionState currentState = null;
 		if (isOnline) {
 			// A null or empty id, or the literal MESSAGE_ID in any letter case, counts as having
@@ -981,7 +981,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 		if(instance == null) return -10000;
 		int resultCode = -1;
 		if(debugEnabled)Log.v(TAG, "brokerSendMessageOut invoked topic = "+ destination);
-		if(isOnline2() && isReadyToSend() ){
+		if(isOnline() && isReadyToSend() ){
 			if(debugEnabled)Log.v(TAG, "brokerSendMessageOut isOnline() && isReadyToSend() ");
 			int pingStatus = checkPingNetwork();
 			if(debugEnabled)Log.v(TAG, "brokerSendMessageOut checkPingNetwork pingStatus = "+ pingStatus);
@@ -1026,7 +1026,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 	
 	public int subscribeToTopic(String topic,int flags){
 		int confirmationCode = -1;
-		if(isOnline2() && isReadyToSend()){
+		if(isOnline() && isReadyToSend()){
 			confirmationCode = messagingClient.subscribeTopic(topic, flags);
 		}
 		return confirmationCode;
@@ -1034,7 +1034,7 @@ public class MobiNetworkStateMachine implements MqttListener {
 	
 	public int unsubscribeFromTopic(String topic,int flags){
 		int confirmationCode = -1;
-		if(isOnline2() && isReadyToSend()){
+		if(isOnline() && isReadyToSend()){
 			confirmationCode = messagingClient.unsubscribeTopic(topic);
 		}
 		return confirmationCode;

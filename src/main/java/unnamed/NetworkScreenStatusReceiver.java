@@ -24,7 +24,7 @@ class NetworkScreenStatusReceiver extends BroadcastReceiver
             Log.v("MobiNetworkStateMachine" , "ScreenONOFFStatusBroadcastReceiver onReceive ");
 
         // While offline, screen events are ignored entirely.
-        if (manager.isOnline2()) {
+        if (manager.isOnline()) {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 manager.checkNetworkStatusAndPing();
             } else if (MobiNetworkStateMachine.debugEnabled) {

@@ -34,7 +34,7 @@ class NetworkStatusChangeReceiver extends BroadcastReceiver
             manager.serverDownRetries = 0;
         }
 
-        if (manager.isOnline2())
+        if (manager.isOnline())
         {
             if (MobiNetworkStateMachine.debugEnabled)
                 Log.v("MobiNetworkStateMachine","NetworkStatusChangeIntentReceiver onReceive connected");

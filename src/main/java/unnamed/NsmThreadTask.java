@@ -168,7 +168,7 @@ class NsmThreadTask extends MessagingAsyncHandler
         int calledFromClient = (Integer)arg;
         if (MobiNetworkStateMachine.debugEnabled)
             Log.v("MobiNetworkStateMachine", "NSMThreadTask onConnectionComplete  calledFromClient = " + calledFromClient );
-        if (calledFromClient == 0 && client.isOnline2() ) {
+        if (calledFromClient == 0 && client.isOnline() ) {
             // schedule reconnect right away
             client.postReconnectWithDelay(1);
         }
