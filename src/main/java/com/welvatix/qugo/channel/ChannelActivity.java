@@ -291,7 +291,7 @@ public class ChannelActivity extends QugoTrackedActivity implements
         super.onResume();
         // Reloads only once a user is known. The first load comes from onUserLoaded.
         if (activeUser != null) {
-            initLoader2();
+            initChannelLoader();
             updateChannels();
         }
     }
@@ -336,7 +336,7 @@ public class ChannelActivity extends QugoTrackedActivity implements
         // Skipped while a loader is already active, so a repeated user callback does not start a
         // second request.
         if (!loaderActive) {
-            initLoader2();
+            initChannelLoader();
             updateChannels();
         }
     }
@@ -354,7 +354,7 @@ public class ChannelActivity extends QugoTrackedActivity implements
 
     protected void cleanupLoader() {
         // The adapter is released before loader 10000 is destroyed. Nulling the callbacks makes
-        // initLoader2 build new ones.
+        // initChannelLoader build new ones.
         if (loaderCallbacks != null) {
             ((ChannelCursorAdapter) ((ChannelCursorCallbacks) loaderCallbacks)
                     .getAdapter()).release();
@@ -389,7 +389,7 @@ public class ChannelActivity extends QugoTrackedActivity implements
      * No user: nothing happens. Inactive user: the loader is torn down. Active user: the list is
      * bound and the loader is started or restarted.
      */
-    public void initLoader2() {
+    public void initChannelLoader() {
 
         if (debugEnabled) {
             Log.v("ChannelActivity", " init");
