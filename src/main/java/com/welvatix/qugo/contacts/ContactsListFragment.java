@@ -368,7 +368,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
      * Runs from both onCreateView and onStart. The null check makes later calls do nothing, so the
      * adapter and loader 2 are created once until destroyLoader2 clears loaderCallbacks.
      */
-    private void initLoader3() {
+    private void initContactsLoader() {
         String[] topics = host.getTopics();
         Bundle args = new Bundle();
         if (topics != null) {
@@ -533,7 +533,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
         configureSearchView(searchView);
         searchView.clearFocus();
         // Group search also gets the host topics and getUserSubTopic(). Both registrations use
-        // loader id 2, the same loader initLoader3 creates.
+        // loader id 2, the same loader initContactsLoader creates.
         if (addSearchViewSection) {
             ContextSearchHelper.registerGroupContactNameSearch(this, searchView, loaderCallbacks, adapter, 2, host.getTopics(), host.getUserSubTopic());
         } else {
@@ -569,7 +569,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
             ((ContactsCursorAdapter) adapter).release();
 
         }
-        // loaderCallbacks is cleared so a later initLoader3 builds a new adapter and loader.
+        // loaderCallbacks is cleared so a later initContactsLoader builds a new adapter and loader.
         getLoaderManager().destroyLoader(2);
         loaderCallbacks = null;
     }
@@ -781,7 +781,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
             swipeRefreshLayout.setOnRefreshListener(null);
         }
 
-        initLoader3();
+        initContactsLoader();
         setItemClickListener();
         return rootLayout;
 
@@ -860,7 +860,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
 
     @Override
     public void onStart() {
-        initLoader3();
+        initContactsLoader();
         setItemClickListener();
         super.onStart();
     }
