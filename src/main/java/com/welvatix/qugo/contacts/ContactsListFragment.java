@@ -366,7 +366,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
 
     /**
      * Runs from both onCreateView and onStart. The null check makes later calls do nothing, so the
-     * adapter and loader 2 are created once until destroyLoader2 clears loaderCallbacks.
+     * adapter and loader 2 are created once until destroyContactsLoader clears loaderCallbacks.
      */
     private void initContactsLoader() {
         String[] topics = host.getTopics();
@@ -560,7 +560,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
         }
     }
 
-    public void destroyLoader2() {
+    public void destroyContactsLoader() {
         CursorAdapter adapter = null;
         if (loaderCallbacks != null) {
             adapter = ((ContactCursorCallbacks) loaderCallbacks).getAdapter();
@@ -791,7 +791,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
     public void onDestroy() {
         // The adapter is released and loader 2 destroyed before the superclass tears the fragment
         // down.
-        destroyLoader2();
+        destroyContactsLoader();
         super.onDestroy();
     }
 
