@@ -119,7 +119,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	Map<String, QugoAnimation> animationMap = null;
 	BroadcastReceiver mediaReceiver = new MediaMountReceiver(this);
 	/**
-	 * Per-avatar-id list of customizables, filled lazily by getCustomizableList2 and never cleared
+	 * Per-avatar-id list of customizables, filled lazily by getAllCustomizables and never cleared
 	 * in this class.
 	 */
 	private SparseArray<List<Customizable>> customizableCache = new SparseArray<List<Customizable>>();
@@ -231,7 +231,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 			Avatar avatar) {
 		Customizable customizable = null;
 
-		List<Customizable> customizableList = getCustomizableList2(avatar);
+		List<Customizable> customizableList = getAllCustomizables(avatar);
 
 		if (customizableList != null && customizableList.size() > 0) {
 			for (final Customizable inner : customizableList) {
@@ -335,7 +335,7 @@ public final class ResourceManagerImpl implements AvatarCustomizer {
 	 * Feature customizables come first, then style ones. The combined copy is cached per avatar
 	 * id, so later changes to the avatar's own lists are not seen.
 	 */
-	private List<Customizable> getCustomizableList2(Avatar avatar) {
+	private List<Customizable> getAllCustomizables(Avatar avatar) {
 
 		List<Customizable> customizableList = customizableCache.get(avatar
 				.getId());
