@@ -31,7 +31,7 @@ class ThumbnailImageManager extends AbstractPhotoManager {
 	 * A map from ImageView to the corresponding photo ID or uri, encapsulated
 	 * in a request.
 	 */
-	protected final ConcurrentHashMap<ImageView, PhotoRequest2> pendingRequests = new ConcurrentHashMap<ImageView, PhotoRequest2>();
+	protected final ConcurrentHashMap<ImageView, ThumbnailRequest> pendingRequests = new ConcurrentHashMap<ImageView, ThumbnailRequest>();
 
 	/** Keys of the packs that still have to be loaded. */
 	protected final Set<String> pendingIds2 = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
@@ -102,11 +102,11 @@ class ThumbnailImageManager extends AbstractPhotoManager {
 				pendingRequests.remove(view);
 			}
 		} else {
-			loadPhotoByIdOrUri(view, PhotoRequest2.create(uri, requestLarge, isForVideoGallry, defaultProvider));
+			loadPhotoByIdOrUri(view, ThumbnailRequest.create(uri, requestLarge, isForVideoGallry, defaultProvider));
 		}
 	}
 
-	protected void loadPhotoByIdOrUri(ImageView view, PhotoRequest2 request) {
+	protected void loadPhotoByIdOrUri(ImageView view, ThumbnailRequest request) {
 		if (loggingEnabled) {
 			android.util.Log.v(threadName, " loadPhotoByIdOrUri view = " + view);
 		}
@@ -142,7 +142,7 @@ class ThumbnailImageManager extends AbstractPhotoManager {
 	 * Applies the placeholder when no bytes are cached. Returns false when nothing is cached (so
 	 * the caller queues it), otherwise the holder's loaded flag.
 	 */
-	private boolean loadCachedPhoto(ImageView view, PhotoRequest2 request) {
+	private boolean loadCachedPhoto(ImageView view, ThumbnailRequest request) {
 
 		if (loggingEnabled) {
 			android.util.Log.v(threadName, "loadCachedPhoto request key = " + request.getKey() + " imageView = " + view);
@@ -180,8 +180,8 @@ class ThumbnailImageManager extends AbstractPhotoManager {
 			android.util.Log.v(threadName, " loadCachedPhoto image set on imageView = " + view);
 		}
 
-		// The view's tag must be a PhotoRequest2, as set in loadPhotoByIdOrUri.
-		PhotoRequest2 latestRequest = (PhotoRequest2) view.getTag();
+		// The view's tag must be a ThumbnailRequest, as set in loadPhotoByIdOrUri.
+		ThumbnailRequest latestRequest = (ThumbnailRequest) view.getTag();
 		// Skip setting when the view now belongs to another key, so a recycled view shows no stale
 		// image.
 		if (latestRequest.key == request.key) {
@@ -276,7 +276,7 @@ class ThumbnailImageManager extends AbstractPhotoManager {
 		Iterator<ImageView> view = pendingRequests.keySet().iterator();
 		while (view.hasNext()) {
 			ImageView imageView = view.next();
-			PhotoRequest2 request = pendingRequests.get(imageView);
+			ThumbnailRequest request = pendingRequests.get(imageView);
 			if (pendingIds2.contains(request.key)) {
 				if (loggingEnabled) {
 					android.util.Log.v(threadName, " checkAndRemove key =  " + request.key);
@@ -325,7 +325,7 @@ class ThumbnailImageManager extends AbstractPhotoManager {
 	protected boolean collectIdsToLoad() {
 		// Rebuilt from scratch each time; several views with the same key collapse into one entry.
 		pendingIds2.clear();
-		for (PhotoRequest2 request : pendingRequests.values()) {
+		for (ThumbnailRequest request : pendingRequests.values()) {
 			BitmapHolder holder = holderCache.get(request);
 			if (holder == null || !holder.loaded) {
 				pendingIds2.add(request.key);
@@ -487,7 +487,7 @@ class ThumbnailImageManager extends AbstractPhotoManager {
 			if (loggingEnabled) {
 				android.util.Log.v(threadName, " processLoadedImages request view = " + view);
 			}
-			PhotoRequest2 request = pendingRequests.get(view);
+			ThumbnailRequest request = pendingRequests.get(view);
 			if (loggingEnabled) {
 				android.util.Log.v(threadName, " processLoadedImages request request = " + request.key);
 			}

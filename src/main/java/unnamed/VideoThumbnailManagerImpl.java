@@ -28,7 +28,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
 	private final static String TAG = "VideoThumbnailImageManagerImpl";
 	protected final LruCache<Object, Bitmap> bitmapCache;
 	protected final LruCache<Object, VideoThumbnailBitmapHolder> holderCache;
-	protected final ConcurrentHashMap<ImageView, PhotoRequest2> pendingRequests;
+	protected final ConcurrentHashMap<ImageView, ThumbnailRequest> pendingRequests;
 	protected final Set<String> pendingIds3;
 	private QugoUser currentUser = null;
 	private String tag = null;
@@ -39,7 +39,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
 	public VideoThumbnailManagerImpl(Context context) {
 		super(context,null,0);
 		
-		pendingRequests = new ConcurrentHashMap<ImageView, PhotoRequest2>();
+		pendingRequests = new ConcurrentHashMap<ImageView, ThumbnailRequest>();
 	    pendingIds3 = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 	    long cacheSize = Integer.MAX_VALUE;
         Resources res = context.getResources();
@@ -105,7 +105,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
 	private boolean areAllLoaded() {
 		
 		for (final ImageView imageView : pendingRequests.keySet()) {
-    		final PhotoRequest2 request2 = pendingRequests.get(imageView);
+    		final ThumbnailRequest request2 = pendingRequests.get(imageView);
     		
     		if (pendingIds3.contains(request2.key)) {
     			if (loggingEnabled) {
@@ -171,11 +171,11 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
 	        }
 	    } else {
 	    	loadPhotoByRequest(view,
-	                PhotoRequest2.create(photoId,isConversationSender,isSelected,defaultProvider));
+	                ThumbnailRequest.create(photoId,isConversationSender,isSelected,defaultProvider));
 	    }
 	}
 	
-	protected void loadPhotoByRequest( ImageView view, PhotoRequest2 request) {
+	protected void loadPhotoByRequest( ImageView view, ThumbnailRequest request) {
 		if (loggingEnabled) {
 	    	Log.v(TAG," loadPhotoByIdOrUri" + " view = " + view);
 	    }
@@ -248,7 +248,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
 		// pendingIds3 is rebuilt from scratch on each pass. Returns true only when at least one
 		// request still needs loading.
 		pendingIds3.clear();
-		for (PhotoRequest2 request : pendingRequests.values()) {
+		for (ThumbnailRequest request : pendingRequests.values()) {
 			final VideoThumbnailBitmapHolder holder = holderCache.get(request);
 			if(holder == null || !holder.loaded) {
 				pendingIds3.add(request.key);
@@ -274,7 +274,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
 	 * released: show the default, mark it unloaded so it is fetched again, and return false.
 	 * Otherwise return holder.loaded.
 	 */
-	protected boolean loadCachedPhoto(final ImageView view, final PhotoRequest2 request) {
+	protected boolean loadCachedPhoto(final ImageView view, final ThumbnailRequest request) {
 		
 		if (loggingEnabled) {
 			Log.v(TAG, "loadCachedPhoto" +  " request key = " + request.getKey()+ " imageView = " + view);
@@ -302,11 +302,11 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
 				Log.v(TAG, " loadCachedPhoto image set on imageView = " + view );
 			}
 			if (loggingEnabled) {
-				Log.v(TAG," loadCachedPhoto image (Request)view.getTag()).mId = " + ((PhotoRequest2)view.getTag()).key +  " request.mId = " + request.key);
+				Log.v(TAG," loadCachedPhoto image (Request)view.getTag()).mId = " + ((ThumbnailRequest)view.getTag()).key +  " request.mId = " + request.key);
 			}
 			// The bitmap is applied only when the view's tag still holds this request's key
 			// string, compared by reference. A view rebound to another key keeps its own image.
-			if (((PhotoRequest2)view.getTag()).key == request.key) {
+			if (((ThumbnailRequest)view.getTag()).key == request.key) {
 				if (loggingEnabled) {
 					Log.v(TAG," loadCachedPhoto image mId == request.mId " + request.key);
 				}
@@ -406,7 +406,7 @@ public class VideoThumbnailManagerImpl extends AbstractPhotoManager {
     		 if (loggingEnabled) {
 	    		 Log.v(TAG," processLoadedImages request view = " + view);
 	    	 }
-    		 final PhotoRequest2 request2 = pendingRequests.get(view);
+    		 final ThumbnailRequest request2 = pendingRequests.get(view);
     		 if (loggingEnabled) {
 	    		 Log.v(TAG," processLoadedImages request request = " + request2.key);
 	    	 }

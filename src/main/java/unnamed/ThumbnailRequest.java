@@ -6,13 +6,13 @@ import android.widget.ImageView;
  * Equality and hash use only the key. Requests for one key with different flags or providers are
  * equal.
  */
-final class PhotoRequest2 {
+final class ThumbnailRequest {
 	final String key;
 	final boolean isSmall;
 	final boolean isThumbnail;
 	final DefaultImageProvider listener;
 	
-	private PhotoRequest2(final String key,
+	private ThumbnailRequest(final String key,
 			boolean isSmall,
 			boolean isThumbnail,
 			final DefaultImageProvider listener) {
@@ -22,11 +22,11 @@ final class PhotoRequest2 {
 		this.listener = listener;
 	}
 	
-	public static PhotoRequest2 create(String key,
+	public static ThumbnailRequest create(String key,
 			boolean isSmall,
 			boolean isThumbnail,
 			DefaultImageProvider 	listener) {
-		return new PhotoRequest2(key,isSmall,isThumbnail,listener);
+		return new ThumbnailRequest(key,isSmall,isThumbnail,listener);
 	}
 	
 	public Object getKey() {
@@ -40,10 +40,10 @@ final class PhotoRequest2 {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof PhotoRequest2)) {
+		if (!(obj instanceof ThumbnailRequest)) {
             return false;
         }
-        final PhotoRequest2 that = (PhotoRequest2) obj;
+        final ThumbnailRequest that = (ThumbnailRequest) obj;
         // key must be non-null. equals and hashCode dereference it, and create does not check it.
         return key.equals(that.key);
 	}
