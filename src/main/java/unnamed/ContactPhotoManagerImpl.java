@@ -509,7 +509,7 @@ class ContactPhotoManagerImpl extends CursorImageLoader {
 
 		}
 		// Drops strong bitmap references after they are applied; the soft references remain.
-		clearCache3();
+		releaseHolderBitmaps();
 
 
 		if (loggingEnabled) {
@@ -530,7 +530,7 @@ class ContactPhotoManagerImpl extends CursorImageLoader {
 	}
 
 	@Override
-	protected void clearCache3() {
+	protected void releaseHolderBitmaps() {
 		for (ContactPhotoBitmapHolder holder : bitmapHolderCache.snapshot().values()) {
 			holder.bitmap = null;
 

@@ -36,7 +36,7 @@ abstract class CursorImageLoader extends ContactPhotoManager {
 
 	protected abstract void trimFailed();
 
-	protected abstract void clearCache3();
+	protected abstract void releaseHolderBitmaps();
 
 	protected abstract boolean isCursorValid();
 
