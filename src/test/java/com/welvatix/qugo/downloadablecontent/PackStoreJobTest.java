@@ -139,7 +139,7 @@ public class PackStoreJobTest {
     /** The pack's files unpacked, its rows written and its sticker images generated (the pack INSTALLED). */
     private void waitForInstall() throws Exception {
         Host.idleUntil(() -> new File(AP, "party/pack_animation/party.json").isFile() && animations("party") == 2
-                && PackStorePart2Test.stateOf("party") == ANIMANTION_PACK_STATES.INSTALLED.ordinal());
+                && PackStoreListTest.stateOf("party") == ANIMANTION_PACK_STATES.INSTALLED.ordinal());
     }
 
     private int animations(String pack) {
@@ -182,13 +182,13 @@ public class PackStoreJobTest {
         // hidden there, the pack is off a keypad opened next; shown again, it is back
         Host.addContact("Bob", "topic/bob");
         local.getAdapter().getView(0, null, local).findViewById(R.id.pack_visible_state).performClick();
-        Host.idleUntil(() -> PackStorePart2Test.stateOf("party") == ANIMANTION_PACK_STATES.DOWNLOADED.ordinal());
+        Host.idleUntil(() -> PackStoreListTest.stateOf("party") == ANIMANTION_PACK_STATES.DOWNLOADED.ordinal());
         assertEquals(Arrays.asList("Recent", "Default", "Store"), tabs(keypad(conversationWithBob())));
         // the row shows it hidden
         Host.idleUntil(() -> shadowOf(((ImageView) local.getAdapter().getView(0, null, local)
                 .findViewById(R.id.pack_visible_state)).getDrawable()).getCreatedFromResId() == R.drawable.ic_hide);
         local.getAdapter().getView(0, null, local).findViewById(R.id.pack_visible_state).performClick();
-        Host.idleUntil(() -> PackStorePart2Test.stateOf("party") == ANIMANTION_PACK_STATES.INSTALLED.ordinal());
+        Host.idleUntil(() -> PackStoreListTest.stateOf("party") == ANIMANTION_PACK_STATES.INSTALLED.ordinal());
         assertEquals(Arrays.asList("Recent", "Default", "Party", "Store"), tabs(keypad(conversationWithBob())));
     }
 

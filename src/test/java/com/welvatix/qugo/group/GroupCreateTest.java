@@ -32,7 +32,7 @@ import com.welvatix.qugo.R;
 import com.welvatix.qugo.croputils.ImageCropActivity;
 import com.welvatix.qugo.db.contract.QugoContactContract;
 import com.welvatix.qugo.messaging.MessagingService;
-import com.welvatix.qugo.profile.ProfilePart1Test;
+import com.welvatix.qugo.profile.ProfileSettingsTest;
 import com.welvatix.qugo.utils.ImageCaptureUtils;
 
 import java.util.ArrayList;
@@ -208,10 +208,10 @@ public class GroupCreateTest {
         sources.performItemClick(null, 1, 1);
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(ProfilePart1Test.picture(dir.getRoot()))));
+                new Intent().setData(Uri.fromFile(ProfileSettingsTest.picture(dir.getRoot()))));
         Intent cropping = shadowOf(activity).getNextStartedActivityForResult().intent;
         controller.pause().stop();
-        ImageCropActivity crop = ProfilePart1Test.crop(cropping);
+        ImageCropActivity crop = ProfileSettingsTest.crop(cropping);
         shadowOf(activity).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         controller.restart().resume();
 
@@ -291,17 +291,17 @@ public class GroupCreateTest {
         group.findViewById(R.id.group_creation_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the member is picked in the contacts list that the selection screen opens
-        ((GroupContactSelectionFragment) GroupPart1Test.current(group)).openContactPicker();
+        ((GroupContactSelectionFragment) GroupNameAndMembersTest.current(group)).openContactPicker();
         shadowOf(Looper.getMainLooper()).idle();
         // what the contact picker hands back (ContactsListFragment, group_create)
         ArrayList<String> picked = new ArrayList<String>();
         picked.add(member.getSubTopic());
         group.setSelectedTopics(picked, false);
-        Host.idleUntil(() -> GroupPart1Test.current(group) instanceof GroupContactSelectionFragment
-                && GroupPart1Test.current(group).getView() != null
-                && ((ListView) GroupPart1Test.current(group).getView()
+        Host.idleUntil(() -> GroupNameAndMembersTest.current(group) instanceof GroupContactSelectionFragment
+                && GroupNameAndMembersTest.current(group).getView() != null
+                && ((ListView) GroupNameAndMembersTest.current(group).getView()
                         .findViewById(R.id.ego_group_ct_listview)).getAdapter().getCount() == 1);
-        GroupPart1Test.current(group).onOptionsItemSelected(new RoboMenuItem(R.id.group_create));
+        GroupNameAndMembersTest.current(group).onOptionsItemSelected(new RoboMenuItem(R.id.group_create));
         Host.idleUntil(() -> groupTopic() != null && count("group_contact") == 1);
         return groupTopic();
     }

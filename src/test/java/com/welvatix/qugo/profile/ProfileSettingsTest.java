@@ -54,7 +54,7 @@ import unnamed.RegistrationState;
  * gallery is cropped, uploaded, stored and shown; the referral code row shows the server's code.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfilePart1Test {
+public class ProfileSettingsTest {
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();

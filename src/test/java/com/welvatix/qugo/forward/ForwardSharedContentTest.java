@@ -33,7 +33,7 @@ import unnamed.RegistrationState;
 
 /** Shared from another app: the chosen contact's conversation opens with the share, which reaches the contact. */
 @RunWith(RobolectricTestRunner.class)
-public class ForwardPart1Test {
+public class ForwardSharedContentTest {
 
     private QugoApplication app;
     private User bob;

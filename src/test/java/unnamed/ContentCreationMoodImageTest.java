@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The "add" tab of the main screen: its mood image button opens the mood image screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentCreationPart2Test {
+public class ContentCreationMoodImageTest {
 
     static ContentCreationFragment addTab(QugoMainDisplayActivity main) {
         return Host.fragment(main, ContentCreationFragment.class);

@@ -53,7 +53,7 @@ import unnamed.VideoResampler;
  * twenty 0.5 s samples, sync samples every 1.5 s (0, 1.5, 3 ... 9 s).
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoPart2Test {
+public class VideoPlayAndTrimTest {
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();

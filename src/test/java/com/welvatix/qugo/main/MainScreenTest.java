@@ -27,7 +27,7 @@ import unnamed.RegistrationState;
 
 /** The main screen a registered user reaches from the start, and its focus and edit rules. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenPart1Test {
+public class MainScreenTest {
 
     /** Starts the app for a user in the given state and waits until the main screen built its pager. */
     static QugoMainDisplayActivity start(RegistrationState state) throws Exception {

@@ -20,7 +20,7 @@ import com.welvatix.qugo.R;
 import com.welvatix.qugo.imageview.AvatarImageGridTest;
 import com.welvatix.qugo.imageview.GridViewAvatarImageActivity;
 import com.welvatix.qugo.main.QugoMainDisplayActivity;
-import com.welvatix.qugo.profile.ProfilePart1Test;
+import com.welvatix.qugo.profile.ProfileSettingsTest;
 import com.welvatix.qugo.widget.CropImageView;
 
 import java.io.File;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Crop a picture for a new group's icon: the square crop goes back to the group screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageCropPart2Test {
+public class ImageCropResultTest {
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
@@ -75,13 +75,13 @@ public class ImageCropPart2Test {
     @Test
     public void pickedStickerIsGeneratedCroppedAndUploaded() throws Exception {
         AvatarImageGridTest.signUpWithAnimationImages();
-        QugoMainDisplayActivity main = ProfilePart1Test.settingsTab();
+        QugoMainDisplayActivity main = ProfileSettingsTest.settingsTab();
         // the picture's source dialog opens the avatar grid, which returns the picked animation
         GridViewAvatarImageActivity grid = Robolectric.buildActivity(GridViewAvatarImageActivity.class).setup().get();
         GridView cells = (GridView) grid.findViewById(R.id.gridview);
         Host.idleUntil(() -> cells.getChildCount() == 2);
         cells.performItemClick(cells.getChildAt(0), 0, 0);
-        ProfilePart1Test.profile(main).onActivityResult(1002, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        ProfileSettingsTest.profile(main).onActivityResult(1002, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
 
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, open).setup().get();

@@ -22,7 +22,7 @@ import unnamed.RegistrationState;
 
 /** Group creation up to the server call: a name first, then at least one member. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupPart1Test {
+public class GroupNameAndMembersTest {
 
     @Test
     public void groupNeedsNameThenMembers() throws Exception {

@@ -21,7 +21,7 @@ import unnamed.RegistrationState;
 
 /** The "add" tab's channels button opens the channel list only while the device is online. */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelPart1Test {
+public class ChannelOnlineTest {
 
     @Test
     public void channelsOpenOnlyWhenOnline() throws Exception {

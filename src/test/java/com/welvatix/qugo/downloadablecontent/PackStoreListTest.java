@@ -30,7 +30,7 @@ import unnamed.RegistrationState;
 
 /** The animation pack store's list of the packs on the phone, read through the provider. */
 @RunWith(RobolectricTestRunner.class)
-public class PackStorePart2Test {
+public class PackStoreListTest {
 
     /** A category other than the column's default of 0. */
     static final int CATEGORY = 2;

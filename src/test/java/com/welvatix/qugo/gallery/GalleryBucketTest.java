@@ -28,7 +28,7 @@ import unnamed.GalleryBucketAdapter;
 
 /** The app's gallery (jobs: pick a picture from the gallery) over a MediaStore with a few images. */
 @RunWith(RobolectricTestRunner.class)
-public class GalleryPart2Test {
+public class GalleryBucketTest {
 
     static final String TOPIC = "com.welvatix.qugo.conversation.ConversationActivity.CONV_TOPIC";
 

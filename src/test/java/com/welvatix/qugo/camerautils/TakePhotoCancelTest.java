@@ -18,7 +18,7 @@ import com.welvatix.qugo.Host;
 
 /** Take a photo for a conversation: the camera app is asked for one; cancelled there, nothing comes back. */
 @RunWith(RobolectricTestRunner.class)
-public class TakePhotoPart2Test {
+public class TakePhotoCancelTest {
 
     TakePhotoActivity activity;
     Intent camera;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The comic preview's filter buttons (ComicPreviewerFilter over gpuimage's GPUImageView). */
 @RunWith(RobolectricTestRunner.class)
-public class ComicFilterPart2Test {
+public class ComicFilterTest {
 
     @Test
     public void eachFilterButtonPutsItsOwnFilterOnThePreview() {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Sign-up screen to the phone screen, and the phone screen's checks of the number (no server). */
 @RunWith(RobolectricTestRunner.class)
-public class SignUpPart1Test {
+public class SignUpPhoneNumberTest {
 
     /** Opens the phone screen on a device whose network is in France. */
     private RegistrationActivity phoneScreen() {
