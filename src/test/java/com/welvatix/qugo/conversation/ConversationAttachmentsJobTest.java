@@ -152,7 +152,7 @@ public class ConversationAttachmentsJobTest {
     public void videoFromTheGallery() throws Exception {
         Intent gallery = attach(R.id.conversation_pick_gallery);
         File video = new File(app.getCacheDir(), "tenkeys.mp4");
-        try (InputStream in = getClass().getResourceAsStream("/part2/tenkeys.mp4")) {
+        try (InputStream in = getClass().getResourceAsStream("/video/tenkeys.mp4")) {
             Files.copy(in, video.toPath());
         }
         // what the phone's media framework reads of it: 16x16, ten seconds, a frame a second

@@ -64,7 +64,7 @@ public class VideoPlayAndTrimTest {
 
     File video(String name) throws Exception {
         File file = dir.newFile(name);
-        try (InputStream in = getClass().getResourceAsStream("/part2/" + name)) {
+        try (InputStream in = getClass().getResourceAsStream("/video/" + name)) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         return file;
