@@ -137,8 +137,8 @@ public class QugoDbQueryHelperDbTest {
         assertEquals("error:" + duplicate + ":-100", await(2));
     }
 
-    @Test
-    public void registeredUserAndServerInfoReadBack() throws Exception {
+    /** Registers user 42 (password "secret", topics USUB/UPUB) with its server contact and info. */
+    private int registerUser() throws Exception {
         QugoUser user = new QugoUser();
         user.setUser_id("42");
         user.setUser_passwd("secret");
@@ -154,11 +154,14 @@ public class QugoDbQueryHelperDbTest {
         server.setServer_url("https://app.example.org");
         server.setMessaging_host("mq.example.org");
         server.setMessaging_port(1883);
-
         QugoContact serverContact = contact("Server", "SRV");
         serverContact.setContact_group_status(QugoContactContract.GROUP_CONTACT_STATES.SERVER_CONTACT.ordinal());
+        return helper.insertUserTopicsServerInfo(listener, user, serverContact, server);
+    }
 
-        int insert = helper.insertUserTopicsServerInfo(listener, user, serverContact, server);
+    @Test
+    public void registeredUserAndServerInfoReadBack() throws Exception {
+        int insert = registerUser();
         assertEquals("insertUser:" + insert, await(1));
 
         int query = helper.getActiveUserTopicsServerInfo(listener);
@@ -172,28 +175,11 @@ public class QugoDbQueryHelperDbTest {
 
     @Test
     public void registeringAgainOnTheSameTopicKeepsThePassword() throws Exception {
-        QugoUser user = new QugoUser();
-        user.setUser_id("42");
-        user.setUser_passwd("secret");
-        user.setUser_email("ann@example.org");
-        user.setUser_clientid("client-1");
-        user.setUser_sub_topic("USUB");
-        user.setUser_pub_topic("UPUB");
-        user.setUser_status_message("hi");
-        user.setUser_challenge(7);
-        user.setUser_date(new Date(System.currentTimeMillis()));
-        user.setUser_active_state(1);
-        QugoServerInfo server = new QugoServerInfo();
-        server.setServer_url("https://app.example.org");
-        server.setMessaging_host("mq.example.org");
-        server.setMessaging_port(1883);
-        QugoContact serverContact = contact("Server", "SRV");
-        serverContact.setContact_group_status(QugoContactContract.GROUP_CONTACT_STATES.SERVER_CONTACT.ordinal());
-        helper.insertUserTopicsServerInfo(listener, user, serverContact, server);
+        registerUser();
         await(1);
 
         // the user is found by its subscribe topic and reset (RESET_USER) instead of inserted
-        helper.insertUserTopicsServerInfo(listener, user, serverContact, server);
+        registerUser();
         await(2);
         helper.getActiveUserTopicsServerInfo(listener);
         await(3);
