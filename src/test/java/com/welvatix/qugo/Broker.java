@@ -156,6 +156,14 @@ public final class Broker {
     }
 
     /** The other phone's messaging: a plain Paho client speaking the app's protocol (CodecFactory's JSON). */
+    /** A connection to the API stand-in with the user's Basic credentials (the phone trusts it: Host.setUp). */
+    public static HttpsURLConnection api(User user, String path) throws Exception {
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://" + ApiServer.HOST + "/" + path).openConnection();
+        connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+                (user.getUserID() + ":" + user.getPassword()).getBytes(StandardCharsets.UTF_8)));
+        return connection;
+    }
+
     public static final class Peer {
 
         public final User user;
@@ -247,7 +255,7 @@ public final class Broker {
                 body.write("\r\n".getBytes(StandardCharsets.UTF_8));
             }
             body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-            HttpsURLConnection post = api("mobi_auth/media/upload/" + kind);
+            HttpsURLConnection post = api(user, "mobi_auth/media/upload/" + kind);
             post.setRequestMethod("POST");
             post.setDoOutput(true);
             post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
@@ -257,19 +265,11 @@ public final class Broker {
 
         /** Downloads a file from the API stand-in; kind: "image", "video" or "voice". */
         public byte[] download(String kind, String name) throws Exception {
-            HttpsURLConnection get = api("mobi_auth/media/download/" + kind + "/" + name);
+            HttpsURLConnection get = api(user, "mobi_auth/media/download/" + kind + "/" + name);
             assertEquals(200, get.getResponseCode());
             try (InputStream in = get.getInputStream()) {
                 return in.readAllBytes();
             }
-        }
-
-        /** A connection to the API stand-in with the user's Basic credentials (the phone trusts it: Host.setUp). */
-        private HttpsURLConnection api(String path) throws Exception {
-            HttpsURLConnection connection = (HttpsURLConnection) new URL("https://" + ApiServer.HOST + "/" + path).openConnection();
-            connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
-                    (user.getUserID() + ":" + user.getPassword()).getBytes(StandardCharsets.UTF_8)));
-            return connection;
         }
 
         public void close() throws Exception {

@@ -21,6 +21,7 @@ import com.welvatix.common.messages.NormalMessage;
 import com.welvatix.common.messages.Segment;
 import com.welvatix.common.messages.User;
 import com.welvatix.common.messages.enums.MESSAGE_TYPE;
+import com.welvatix.qugo.Broker;
 import com.welvatix.qugo.Host;
 import com.welvatix.qugo.QugoApplication;
 import com.welvatix.qugo.db.QugoDbManager;
@@ -35,7 +36,6 @@ import com.welvatix.qugo.db.dao.QugoUser;
 import com.welvatix.qugo.db.helper.QugoDbQueryHelperListenerAdapter;
 import com.welvatix.qugo.messaging.push.QugoGcmListenerService;
 
-import java.net.URL;
 import java.sql.Date;
 import java.time.Duration;
 import java.util.Collections;
@@ -53,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import standin.ApiServer;
 import unnamed.CodecFactory;
 import unnamed.ConnackCode;
 import unnamed.ConvertorUtils;
@@ -231,9 +230,7 @@ public class MessagingServiceTest {
         request.setName(EncryptionUtils.encrypt("Trip"));
         request.setOwner(bob.getSubTopic());
         request.setMembers_topics(Collections.singletonList(myTopic));
-        HttpsURLConnection create = (HttpsURLConnection) new URL("https://" + ApiServer.HOST + "/mobi_auth/group/create").openConnection();
-        create.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(
-                (bob.getUserID() + ":" + bob.getPassword()).getBytes("UTF-8")));
+        HttpsURLConnection create = Broker.api(bob, "mobi_auth/group/create");
         create.setRequestMethod("POST");
         create.setDoOutput(true);
         create.getOutputStream().write(CodecFactory.create(1).encode(request, GroupRequest.class).getBytes("UTF-8"));
