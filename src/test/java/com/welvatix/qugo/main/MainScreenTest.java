@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 
@@ -52,11 +51,7 @@ public class MainScreenTest {
         RoboMenuItem search = new RoboMenuItem(R.id.inbox_action_search);
         // as the menu inflates it: the action layout search_action_view
         search.setActionView(LayoutInflater.from(main).inflate(R.layout.search_action_view, null));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof InboxListFragment) {
-                assertTrue(f.onOptionsItemSelected(search));
-            }
-        }
+        assertTrue(Host.fragment(main, InboxListFragment.class).onOptionsItemSelected(search));
     }
 
     @Test
