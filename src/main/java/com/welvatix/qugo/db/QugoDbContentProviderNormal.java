@@ -29,6 +29,7 @@ import com.welvatix.qugo.db.exception.QugoDbException;
 import com.welvatix.qugo.db.exception.QugoDbMalformedUriException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.FeatureFlags;
@@ -1605,7 +1606,7 @@ public class QugoDbContentProviderNormal extends ContentProvider {
 			contactTopic = selectionArgs[1];
 			// Latest conversation of the topic, kept in the conversation meta data table
 			conv = getConversationWithLatestTime(sqlDB,contactTopic);
-			rowsUpdated = sqlDB.delete(uriLastSegment, selection, null);
+			rowsUpdated = sqlDB.delete(uriLastSegment, selection, Arrays.copyOfRange(selectionArgs, 2, selectionArgs.length));
 			if (DEBUG_ON) {
 				Log.d(TAG, " deleteConversationUpdateContactBasedOnMultipleID ...delete successful rowsDeleted = " + rowsUpdated);
 			}

@@ -692,7 +692,8 @@ public abstract class QugoDbContractImpl {
 	 *            : List<QugoDAO>
 	 * @param columnValue
 	 *            : passed as the second selection argument, after the value
-	 *            of the last DAO in the list
+	 *            of the last DAO in the list; the values of the DAOs follow
+	 *            as the arguments of the '?' placeholders
 	 * @throws QugoDbException
 	 */
 	protected QugoQuery getDeleteQuery(List<QugoDAO> daoList,
@@ -700,7 +701,7 @@ public abstract class QugoDbContractImpl {
 			throws QugoDbException {
 		int size = daoList.size();
 		StringBuffer query = new StringBuffer();
-		String selection[] = new String[2];
+		String selection[] = new String[size + 2];
 		if (selectionType == null) {
 			query.append("_id" + " in ( ");
 		} else {
@@ -713,7 +714,8 @@ public abstract class QugoDbContractImpl {
 			if (selectionType == null) {
 				query.append("" + dao.get_id());
 			} else {
-				query.append(getColumnnValue(selectionType, dao));
+				query.append('?');
+				selection[i + 2] = getColumnnValue(selectionType, dao);
 			}
 			if (i != size - 1) {
 				query.append(" , ");
