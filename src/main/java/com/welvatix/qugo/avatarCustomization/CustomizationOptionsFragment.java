@@ -221,6 +221,9 @@ public class CustomizationOptionsFragment extends Fragment implements View.OnCli
             if(loggingEnabled){
                 Log.d("CustomizationOptionsFragment", "chosenAvatar == null tryAgain");
             }
+            // A page restored before the activity has loaded its avatar: the pages are built
+            // again once it has, so this one loads nothing.
+            return;
         }
         avatarName = chosenAvatar.getName();
         List<Customizable> customizables = AvatarHelper.getAllCustomizablesFromAvatar(chosenAvatar);
@@ -299,6 +302,8 @@ public class CustomizationOptionsFragment extends Fragment implements View.OnCli
 
         // Must follow the activityRef assignment: findColorAt and findColorIndex read it.
         loadCustomizable();
+        if(customizable == null)
+            return;
         if(singleItem)
             setDisplayState(1);
         else

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
+import android.widget.TabHost;
 
 import com.welvatix.qugo.Host;
 import com.welvatix.qugo.QugoApplication;
+import com.welvatix.qugo.R;
 import com.welvatix.qugo.oModelClient.Avatar;
 import com.welvatix.qugo.oModelClient.AvatarHelper;
 import com.welvatix.qugo.oModelClient.Color;
@@ -21,11 +23,14 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AvatarCustomizer;
 import unnamed.AvatarCustomizers;
 import unnamed.FileZipUtility;
+import unnamed.RegistrationState;
 import unnamed.ResourcePaths;
 
 /**
@@ -77,5 +82,18 @@ public class CustomizationDataTest {
 
         String saved = Base64.encodeToString(service.serializeAvatar(customized), Base64.DEFAULT).trim();
         assertEquals(customized, service.loadCustomizedAvatar(0, saved));
+    }
+
+    @Test
+    public void screenComesBackWhenTheSystemRecreatesIt() throws Exception {
+        Host.signUp(RegistrationState.READY_TO_USE);
+        ActivityController<CustomizationScreenActivity> screen = Robolectric.buildActivity(CustomizationScreenActivity.class).setup();
+        TabHost tabs = (TabHost) screen.get().findViewById(android.R.id.tabhost);
+        Host.idleUntil(() -> tabs.getCurrentView() != null);
+        // as on a rotation: the pages are restored before the new screen has loaded the avatar
+        screen.recreate();
+        TabHost again = (TabHost) screen.get().findViewById(android.R.id.tabhost);
+        Host.idleUntil(() -> again.getCurrentView() != null
+                && again.getCurrentView().findViewById(R.id.customizationOptionsItemsGridView) != null);
     }
 }
