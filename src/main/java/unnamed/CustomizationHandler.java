@@ -89,7 +89,9 @@ public class CustomizationHandler extends Handler {
             		application.goToMainDisplayFocus(activityRef.get());
             		break;
             	}
-            	CustomizationScreenActivity.getProgressDialog(activity).dismiss();
+            	if (CustomizationScreenActivity.getProgressDialog(activity) != null) {
+            		CustomizationScreenActivity.getProgressDialog(activity).dismiss();
+            	}
             	if (CustomizationScreenActivity.getToast(activityRef.get()) != null) {
             		CustomizationScreenActivity.getToast(activityRef.get()).cancel();
             	}
@@ -110,7 +112,9 @@ public class CustomizationHandler extends Handler {
             		application.setUserState(RegistrationState.REGISTERED_FIND_FRIENDS.ordinal());
             		application.goToMainDisplay(activityRef.get());
             	} else {
-            		CustomizationScreenActivity.getProgressDialog(activity).dismiss();
+            		if (CustomizationScreenActivity.getProgressDialog(activity) != null) {
+            			CustomizationScreenActivity.getProgressDialog(activity).dismiss();
+            		}
             		application.setUserState(RegistrationState.REGISTRATION_AVATAR_PENDING.ordinal());
             		if (CustomizationScreenActivity.getToast(activityRef.get()) != null) {
             			CustomizationScreenActivity.getToast(activityRef.get()).cancel();

@@ -3,7 +3,9 @@ package com.welvatix.qugo.avatarCustomization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.util.Base64;
 import android.widget.TabHost;
 
@@ -25,13 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AvatarCustomizer;
 import unnamed.AvatarCustomizers;
 import unnamed.FileZipUtility;
 import unnamed.RegistrationState;
 import unnamed.ResourcePaths;
+import unnamed.UpgradeState;
 
 /**
  * The data the customisation screen loads, through the calls it makes, from the avatar data tree
@@ -95,5 +100,23 @@ public class CustomizationDataTest {
         TabHost again = (TabHost) screen.get().findViewById(android.R.id.tabhost);
         Host.idleUntil(() -> again.getCurrentView() != null
                 && again.getCurrentView().findViewById(R.id.customizationOptionsItemsGridView) != null);
+    }
+
+    @Test
+    public void unsavedAvatarReportedAfterTheScreenClosed() throws Exception {
+        Host.signUp(RegistrationState.REGISTRATION_AVATAR_CREATED);
+        QugoApplication app = (QugoApplication) RuntimeEnvironment.getApplication();
+        ActivityController<CustomizationScreenActivity> screen = Robolectric.buildActivity(CustomizationScreenActivity.class).setup();
+        screen.pause().stop().destroy();
+        // the save's last step arrives once the screen is gone, the avatar not stored: during an
+        // upgrade the failure is shown, during registration the avatar is also left pending
+        app.saveUpgradeState(UpgradeState.UPGRADE_RESOURCES_UNZIPPED.ordinal());
+        screen.get().uiHandler.sendEmptyMessage(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.failed_to_customize), ShadowToast.getTextOfLatestToast());
+        app.saveUpgradeState(UpgradeState.NO_UPGRADE.ordinal());
+        screen.get().uiHandler.sendEmptyMessage(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RegistrationState.REGISTRATION_AVATAR_PENDING.ordinal(), app.getUserState());
     }
 }
