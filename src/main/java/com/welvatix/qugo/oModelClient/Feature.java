@@ -24,8 +24,11 @@ public class Feature {
 		}
 		if (obj.getClass() == this.getClass()) {
 			Feature other = (Feature) obj;
-			// Equality is decided by hashCode alone, so it follows whatever hashCode includes.
-			return this.hashCode() == other.hashCode();
+			// Equal when both lists hold equal customizables in the same order; a null list counts
+			// as empty.
+			if (customizableList == null || customizableList.isEmpty())
+				return other.customizableList == null || other.customizableList.isEmpty();
+			return customizableList.equals(other.customizableList);
 		}
 		return false;
 	}

@@ -1,6 +1,7 @@
 package com.welvatix.qugo.avatarCustomization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,10 @@ import com.welvatix.qugo.oModelClient.Customizable;
 import com.welvatix.qugo.oModelClient.CustomizableItem;
 import com.welvatix.qugo.oModelClient.CustomizedAvatar;
 import com.welvatix.qugo.oModelClient.CustomizedItem;
+import com.welvatix.qugo.oModelClient.Feature;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,5 +121,19 @@ public class CustomizationDataTest {
         screen.get().uiHandler.sendEmptyMessage(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RegistrationState.REGISTRATION_AVATAR_PENDING.ordinal(), app.getUserState());
+    }
+
+    @Test
+    public void featuresOfDifferentCustomizablesDiffer() {
+        // "Aa" and "BB" have the same String hash, so the two customizables hash alike
+        Customizable aa = new Customizable();
+        aa.setName("Aa");
+        Customizable bb = new Customizable();
+        bb.setName("BB");
+        Feature one = new Feature();
+        one.setCustomizableList(Collections.singletonList(aa));
+        Feature other = new Feature();
+        other.setCustomizableList(Collections.singletonList(bb));
+        assertNotEquals(one, other);
     }
 }
