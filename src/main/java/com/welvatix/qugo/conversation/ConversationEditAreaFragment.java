@@ -1028,9 +1028,9 @@ public class ConversationEditAreaFragment extends Fragment implements View.OnLon
 				// to modeHidden when no keyboard height has been measured yet.
 				if (panelMode == modeKeyboard) {
 					editText.setKeyBoardInputCallback(true);
-					panelMode = modePanel;
 					hideKeyboard();
 					showPanel();
+					panelMode = modePanel;
 					editText.requestFocus();
 				} else if (panelMode == modePanel) {
 					editText.setKeyBoardInputCallback(false);

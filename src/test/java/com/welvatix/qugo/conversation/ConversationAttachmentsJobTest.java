@@ -2,6 +2,7 @@ package com.welvatix.qugo.conversation;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -246,6 +247,20 @@ public class ConversationAttachmentsJobTest {
         });
         assertNull(shownView(list.getChildAt(list.getChildCount() - 1), R.id.conversation_animation_retry_cover));
         assertArrayEquals(voice, Files.readAllBytes(new File(AvatarCustomizers.getService(app).getFilePathFor(app, "bobvoice1")).toPath()));
+    }
+
+    /** With the keyboard up, the anime button opens the sticker panel and a second tap closes it. */
+    @Test
+    public void secondTapOnTheAnimeButtonClosesThePanel() throws Exception {
+        View text = conversation.findViewById(R.id.conversation_content_edit_text);
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        View anime = conversation.findViewById(R.id.conversation_anime_Image_Button_parent);
+        anime.performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        anime.performClick();
+        assertFalse(panel.isShowing());
     }
 
     /** Opens the sticker panel of the edit area and picks its first animation; returns once the edit area holds it. */
