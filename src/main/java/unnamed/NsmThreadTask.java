@@ -29,7 +29,10 @@ class NsmThreadTask extends MessagingAsyncHandler
             Log.v("MobiNetworkStateMachine", "NSMThreadTask performConnectOnSeperateThread  .............");
         // The value returned here becomes the result in onConnectionResult, which casts it to
         // Integer.
-        return clientRef.get().connectToBroker() ;
+        MobiNetworkStateMachine client = clientRef.get();
+        if (client == null)
+            return null;
+        return client.connectToBroker() ;
 
     }
 
@@ -40,7 +43,10 @@ class NsmThreadTask extends MessagingAsyncHandler
             Log.v("MobiNetworkStateMachine" , "NSMThreadTask performDBQueryOnSeperateThread  .............");
         // The query string arrives as the request argument. The Integer count goes to
         // onMessageIdQueryResult.
-        int rc = MobiNetworkStateMachine.queryDbForMessageId(clientRef.get(),qry);
+        MobiNetworkStateMachine client = clientRef.get();
+        if (client == null)
+            return null;
+        int rc = MobiNetworkStateMachine.queryDbForMessageId(client,qry);
         if (MobiNetworkStateMachine.debugEnabled)
             Log.v("MobiNetworkStateMachine", "NSMThreadTask performDBQueryOnSeperateThread  rc = " + rc);
         return rc;
@@ -49,19 +55,22 @@ class NsmThreadTask extends MessagingAsyncHandler
     @Override
     protected void onMessageIdQueryResult(int messageId, Object arg, Object result)
     {
+        MobiNetworkStateMachine client = clientRef.get();
+        if (client == null)
+            return;
         int rc = (Integer)result;
         // A positive count triggers a network ping and a push check for the message id. The id was
         // the request argument, so it must be a String.
         if (rc > 0)
         {
-            clientRef.get().pingNetwork();
+            client.pingNetwork();
             String messageID = (String)arg;
             if(MobiNetworkStateMachine.debugEnabled)
                 Log.v("MobiNetworkStateMachine", "NSMThreadTask onMessageIdQueryComplete messageId = " + messageID);
 
             // Confirmation.NO is passed by its ordinal, so the declaration order of Confirmation
             // must stay fixed.
-            MobiNetworkStateMachine.postPushCheckWithDelay(clientRef.get(), messageID, 3, Confirmation.NO.ordinal());
+            MobiNetworkStateMachine.postPushCheckWithDelay(client, messageID, 3, Confirmation.NO.ordinal());
         }
     }
 
@@ -70,32 +79,44 @@ class NsmThreadTask extends MessagingAsyncHandler
     {
         if (MobiNetworkStateMachine.debugEnabled)
             Log.v("MobiNetworkStateMachine", "NSMThreadTask performDisconnectOnSeperateThread  .............");
-        return clientRef.get().disconnectFromBroker();
+        MobiNetworkStateMachine client = clientRef.get();
+        if (client == null)
+            return null;
+        return client.disconnectFromBroker();
     }
 
     @Override
     protected void onReinitializeResult(int messageId, Object arg, Object result)
     {
+        MobiNetworkStateMachine client = clientRef.get();
+        if (client == null)
+            return;
         int rc = (Integer)result;
         if (MobiNetworkStateMachine.debugEnabled)
             Log.v("MobiNetworkStateMachine", "NSMThreadTask onReinitializeMessagingClientComplete  rc = " + rc);
 
-        // Only a zero result rebuilds the client. performReinitializeOnWorker always returns 0, so
-        // after the destroy step this always runs.
+        // Only a zero result rebuilds the client. performReinitializeOnWorker returns 0 whenever it
+        // ran the destroy step, so after that step this always runs.
         if (rc == 0)
-            clientRef.get().reinitializeMessagingClient();
+            client.reinitializeMessagingClient();
     }
 
     @Override
     protected Object performPingOnWorker(int messageId) {
         if (MobiNetworkStateMachine.debugEnabled)
             Log.v("MobiNetworkStateMachine", "NSMThreadTask performPingOnSeperateThread  .............");
-        return clientRef.get().sendPingToBroker();
+        MobiNetworkStateMachine client = clientRef.get();
+        if (client == null)
+            return null;
+        return client.sendPingToBroker();
     }
 
     @Override
     protected void onConnectionResult(int messageId, Object arg, Object result)
     {
+        MobiNetworkStateMachine client = clientRef.get();
+        if (client == null)
+            return;
         int rc = (Integer)result;
 
         if (MobiNetworkStateMachine.debugEnabled)
@@ -105,27 +126,27 @@ class NsmThreadTask extends MessagingAsyncHandler
         // attempt adds one to pendingCount, so at most 3 are scheduled until the counter is reset.
         if (rc == -1) {
             int tmp = 0;
-            synchronized (clientRef.get().stateLock) { tmp = clientRef.get().pendingCount; }
+            synchronized (client.stateLock) { tmp = client.pendingCount; }
             if(tmp < 3) {
                 // increment pending messages
-                synchronized (clientRef.get().stateLock) {
-                    clientRef.get().pendingCount++;
+                synchronized (client.stateLock) {
+                    client.pendingCount++;
                 }
                 // schedule reconnect with delay
                 // Do not schedule when already connected, else there will be one more schedule
-                if(clientRef.get().getState() != ConnectionState.BROKER_CONNECTED) {
-                    clientRef.get().postReconnectWithDelay(5);
+                if(client.getState() != ConnectionState.BROKER_CONNECTED) {
+                    client.postReconnectWithDelay(5);
                 }
             }
         } else if(rc == MqttErrorCode.MOSQ_ERR_TLS.ordinal()) {
-            MobiNetworkStateMachine.relayMessage(clientRef.get(),ConnectionErrorType.CERTIFICATE_CORRUPTED,ClientOperation.CONNECT);
+            MobiNetworkStateMachine.relayMessage(client,ConnectionErrorType.CERTIFICATE_CORRUPTED,ClientOperation.CONNECT);
 
         } else if (rc == 0) {
             // Success clears both counters, so later failures get their full retry allowance
             // again.
-            synchronized (clientRef.get().stateLock) {
-                clientRef.get().reconnectTries = 0;
-                clientRef.get().pendingCount = 0;
+            synchronized (client.stateLock) {
+                client.reconnectTries = 0;
+                client.pendingCount = 0;
             }
         }
         else
@@ -133,13 +154,13 @@ class NsmThreadTask extends MessagingAsyncHandler
             // Any other error marks the broker disconnected unless the state is still INITIAL. It
             // then retries with delay 60 while reconnectTries is below 3; reconnectTries is not
             // incremented here.
-            if  (clientRef.get().getState() != ConnectionState.INITIAL)
-                clientRef.get().onStateChanged(ConnectionState.BROKER_DISCONNECTED);
+            if  (client.getState() != ConnectionState.INITIAL)
+                client.onStateChanged(ConnectionState.BROKER_DISCONNECTED);
             // schedule reconnect with delay
             int tries = 0;
-            synchronized (clientRef.get().stateLock) { tries = clientRef.get().reconnectTries; }
+            synchronized (client.stateLock) { tries = client.reconnectTries; }
             if(tries < 3) {
-                clientRef.get().postReconnectWithDelay(60);
+                client.postReconnectWithDelay(60);
             }
         }
     }
@@ -151,7 +172,10 @@ class NsmThreadTask extends MessagingAsyncHandler
             Log.v("MobiNetworkStateMachine", "NSMThreadTask performReinitializeMessagingClientOnSeperateThread  calling destroyMessagingClient");
         // Only the destroy step runs on the worker; the rebuild happens later in
         // onReinitializeResult on the handler thread.
-        clientRef.get().destroyMessagingClient();
+        MobiNetworkStateMachine client = clientRef.get();
+        if (client == null)
+            return null;
+        client.destroyMessagingClient();
         if (MobiNetworkStateMachine.debugEnabled)
             Log.v("MobiNetworkStateMachine", "NSMThreadTask performReinitializeMessagingClientOnSeperateThread  calling destroyMessagingClient over ");
         int rc = 0;
@@ -161,6 +185,8 @@ class NsmThreadTask extends MessagingAsyncHandler
     @Override
     protected void onDisconnectionResult(int messageId, Object arg, Object result) {
         MobiNetworkStateMachine client = clientRef.get();
+        if (client == null)
+            return;
         client.setState(ConnectionState.BROKER_DISCONNECTED);
 
         // The argument is an Integer flag. When it is 0 and the network is online, a reconnect is
@@ -177,6 +203,8 @@ class NsmThreadTask extends MessagingAsyncHandler
     @Override
     protected void onPingResult(int messageId, Object arg, Object result) {
         // The ping result is only logged.
+        if (clientRef.get() == null)
+            return;
         int rc = (Integer)result;
         if (MobiNetworkStateMachine.debugEnabled)
             Log.v("MobiNetworkStateMachine", "NSMThreadTask onPingComplete  rc = " + rc);
