@@ -67,12 +67,12 @@ class DownloadedImagePageLoadingListener extends SimpleImageLoadingListener {
 
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason failType) {
-		DisplayDownloadedImageActivity.getLoadingBar(
-				adapter.activityRef.get()).setVisibility(View.GONE);
 		// Returns quietly when the activity, its file storage, the pager or its adapter is gone.
 		if (adapter.activityRef == null || adapter.activityRef.get() == null) {
 			return;
 		}
+		DisplayDownloadedImageActivity.getLoadingBar(
+				adapter.activityRef.get()).setVisibility(View.GONE);
 		if (((DisplayDownloadedImageActivity) adapter.activityRef.get()).fileStorage == null) {
 			return;
 		}

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -20,6 +21,8 @@ import com.welvatix.qugo.db.dao.QugoAnimation;
 import com.welvatix.qugo.db.dao.QugoContact;
 import com.welvatix.qugo.db.dao.QugoDAO;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,10 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AnimationGenerationListener;
 import unnamed.AnimationImageGenerator;
 import unnamed.AvatarCustomizers;
+import unnamed.DownloadedImagePagerAdapter;
 import unnamed.RegistrationState;
 
 /** The image grids: the user's avatar in each animation of the installed pack; a contact's downloaded media. */
@@ -101,5 +107,34 @@ public class AvatarImageGridTest {
         screen.pause().stop().restart().start().resume();
         Host.idleUntil(() -> view.getOnItemClickListener() != first);
         assertEquals(0, view.getAdapter().getCount());
+    }
+
+    /** An image whose file is gone fails to load after the viewer's activity has been collected. */
+    @Test
+    public void failedLoadAfterTheViewerIsCollectedIsDropped() throws Exception {
+        Host.signUp(RegistrationState.READY_TO_USE);
+        QugoContact bob = Host.addContact("Bob", "bob-topic");
+        DisplayDownloadedImageActivity viewer = Robolectric.buildActivity(DisplayDownloadedImageActivity.class,
+                new Intent().putExtra("CONTACT_TOPIC", bob.getContact_pub_topic()).putExtra("IMAGE_NAME_URL", "pic"))
+                .setup().get();
+        // one main-thread task at a time, so the page's load is started but its failure not yet delivered
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.nanoTime() + 15_000_000_000L;
+        while ((DisplayDownloadedImageActivity.getPager(viewer) == null
+                || DisplayDownloadedImageActivity.getPager(viewer).getChildCount() == 0) && System.nanoTime() < end) {
+            if (main.getNextScheduledTaskTime().isZero()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        // the collector clears the adapter's weak reference to the activity
+        Field activityRef = DownloadedImagePagerAdapter.class.getDeclaredField("activityRef");
+        activityRef.setAccessible(true);
+        ((WeakReference<?>) activityRef.get(DisplayDownloadedImageActivity.getPagerAdapter(viewer))).clear();
+        // the loader logs the missing file just before it posts the failure to the main thread
+        Host.idleUntil(() -> ShadowLog.getLogsForTag("ImageLoader").stream()
+                .anyMatch(log -> log.msg.contains("FileNotFoundException")));
+        Host.idleUntil(() -> main.isIdle());
     }
 }
