@@ -6455,7 +6455,7 @@ public class MessagingService extends Service implements MessagingCallback {
 			Log.v("MessagingService", "queryContactNotificationModifications....");
 
 		try {
-			contactNotificationToken = dbQueryHelper.queryImageUpdatedContact(accountInfo);
+			contactNotificationToken = dbQueryHelper.queryNotificationUpdatedContact(accountInfo);
 		} catch (QugoDbException e) {
 
 			if (logErrors)

@@ -222,6 +222,29 @@ public class MessagingServiceTest {
         assertEquals(0, friendConversations().size());
     }
 
+    /** Turning a contact's notifications off reaches the service's cached copy of the contact. */
+    @Test
+    public void contactNotificationChangeReachesService() throws Exception {
+        friend(QugoContactContract.CONTACT_STATES.CONTACT_SUBSCRIBED);
+        final MessagingService service = started();
+
+        // the notification update, marked as a notification change (CONTACT_UPDATED_STATE)
+        QugoContact muted = new QugoContact();
+        muted.setContact_pub_topic("pub/friend");
+        muted.setContactNotificationEnabled(false);
+        muted.setContact_updated(QugoContactContract.CONTACT_UPDATED_STATE.CONTACT_NOTIFICATION_UPDATED.ordinal());
+        db.updateSync(muted, QugoContactContract.UPDATE_TYPES.CONTACT_NOTIFICATION_UPDATE,
+                QugoContactContract.QUERY_TYPES.CONTACT_PUB_TOPIC);
+
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                QugoContact cached = (QugoContact) MessagingService.getContactCache(service).get("pub/friend");
+                return cached != null && !cached.isContactNotificationEnabled();
+            }
+        });
+    }
+
     /** An invite to a group that Bob made with the user, and that the user has not stored, downloads the group. */
     @Test
     public void inviteToNewGroupDownloadsIt() throws Exception {
