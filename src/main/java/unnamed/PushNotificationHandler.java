@@ -272,7 +272,7 @@ public class PushNotificationHandler {
 		pushMessage.memberName = extras.getString("mn");
 		pushMessage.adminName = extras.getString("an");
 		pushMessage.phoneNumber = extras.getString("ph");
-		pushMessage.phoneNumber = extras.getString("adPh");
+		pushMessage.stPhoneNumber = extras.getString("adPh");
 		// A missing or empty "ts" leaves the timestamp unset. A non-numeric value throws
 		// NumberFormatException out of this method.
 		String timeStamp = extras.getString("ts");
@@ -753,7 +753,7 @@ public class PushNotificationHandler {
 		String subscribe_topic = pushMessage.subscribeTopic;
 		String from_topic = pushMessage.fromTopic;
 		String phone_number = pushMessage.phoneNumber;
-		String subscribe_phone_number = pushMessage.phoneNumber;
+		String subscribe_phone_number = pushMessage.stPhoneNumber;
 
 		if (DEBUG) {
 			Log.v("PushNotificationHandler", " createGroupControlMessage push_type = " + push_type);

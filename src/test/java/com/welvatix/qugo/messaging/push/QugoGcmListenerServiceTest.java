@@ -74,6 +74,23 @@ public class QugoGcmListenerServiceTest {
         assertNull(push("mid-5", "group-topic", "member-topic", MESSAGE_TYPE.NORMAL, "Hello group"));
     }
 
+    /** A member leaving a group is named by the sender's phone (ph), not the admin's (adPh). */
+    @Test
+    public void groupLeftPushNamesTheSender() {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("from", "sender-id").putExtra("id", "mid-6").putExtra("ct", "group-topic")
+                .putExtra("ft", "member-topic").putExtra("type", String.valueOf(MESSAGE_TYPE.GROUP_LEFT.ordinal()))
+                .putExtra("ph", EncryptionUtils.encrypt("+33611111111"))
+                .putExtra("adPh", EncryptionUtils.encrypt("+33622222222"));
+        Robolectric.buildService(QugoGcmListenerService.class, intent).create().startCommand(0, 1);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(11115);
+
+        assertNotNull(shown);
+        String text = String.valueOf(shadowOf(shown).getContentText());
+        assertTrue(text, text.endsWith("+33611111111 left the group"));
+    }
+
     @Test
     public void forceUpgradePushIsDropped() {
         assertNull(push("mid-3", "friend-topic", MESSAGE_TYPE.FORCE_UPGRADE, "Upgrade"));
