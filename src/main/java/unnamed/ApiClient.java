@@ -1134,7 +1134,7 @@ public class ApiClient {
 			token_request = nextToken();
 			if (phone_number != null) {
 				if(showProgressDialog)showProgressDialog(true, context);
-				String urlPath = "mobi_auth/user/phone" + phone_number;
+				String urlPath = "mobi_auth/user/phone/" + phone_number;
 				httpClient.post(context, buildUrl(urlPath), null,
 						"application/json", new AddContactResponseHandler(token_request,
 								context, callback, showProgressDialog, 
