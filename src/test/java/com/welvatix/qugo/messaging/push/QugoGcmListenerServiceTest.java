@@ -43,9 +43,16 @@ public class QugoGcmListenerServiceTest {
     }
 
     private Notification push(String id, String ct, String ft, MESSAGE_TYPE type, String msg) {
-        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE")
+        return push(receive(id, ct, ft, type).putExtra("msg", EncryptionUtils.encrypt(msg)));
+    }
+
+    private static Intent receive(String id, String ct, String ft, MESSAGE_TYPE type) {
+        return new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("from", "sender-id").putExtra("id", id).putExtra("ct", ct).putExtra("ft", ft)
-                .putExtra("type", String.valueOf(type.ordinal())).putExtra("msg", EncryptionUtils.encrypt(msg));
+                .putExtra("type", String.valueOf(type.ordinal()));
+    }
+
+    private Notification push(Intent intent) {
         Robolectric.buildService(QugoGcmListenerService.class, intent).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(11115);
@@ -77,14 +84,9 @@ public class QugoGcmListenerServiceTest {
     /** A member leaving a group is named by the sender's phone (ph), not the admin's (adPh). */
     @Test
     public void groupLeftPushNamesTheSender() {
-        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("from", "sender-id").putExtra("id", "mid-6").putExtra("ct", "group-topic")
-                .putExtra("ft", "member-topic").putExtra("type", String.valueOf(MESSAGE_TYPE.GROUP_LEFT.ordinal()))
+        Notification shown = push(receive("mid-6", "group-topic", "member-topic", MESSAGE_TYPE.GROUP_LEFT)
                 .putExtra("ph", EncryptionUtils.encrypt("+33611111111"))
-                .putExtra("adPh", EncryptionUtils.encrypt("+33622222222"));
-        Robolectric.buildService(QugoGcmListenerService.class, intent).create().startCommand(0, 1);
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(11115);
+                .putExtra("adPh", EncryptionUtils.encrypt("+33622222222")));
 
         assertNotNull(shown);
         String text = String.valueOf(shadowOf(shown).getContentText());
